@@ -1,0 +1,9 @@
+package com.bridetra.platform.account;
+
+import com.bridetra.platform.result.AccountItem;
+
+import java.util.List;
+
+public interface AccountListCallback {
+	void onAccountsLoaded(int status, String userName, String userId,String sessionId, List<AccountItem>accounts);
+}

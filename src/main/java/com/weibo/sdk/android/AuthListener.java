@@ -1,0 +1,5 @@
+package com.weibo.sdk.android;
+
+public interface AuthListener {
+	void onError(DialogError error);
+}

@@ -1,0 +1,29 @@
+package view;
+
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+final class AnimationEndListener
+implements Animation.AnimationListener {
+    final GameBoardView boardView;
+    final LinearLayout titleLayout;
+
+    AnimationEndListener(GameBoardView gameBoardView, LinearLayout linearLayout) {
+        this.boardView = gameBoardView;
+        this.titleLayout = linearLayout;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.boardView.getBoardLayout().removeView(this.titleLayout);
+        this.boardView.showScore(this.boardView.currentScore, this.boardView.highScore);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,52 @@
+package view;
+
+import android.view.View;
+
+import libs.duoku.R;
+import ralronia.guide.GameDataCache;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameUtils;
+import ralronia.guide.GameView;
+import ralronia.guide.SoundManager;
+import ralronia.guide.TextTable;
+
+final class BuyHeroGoldListener implements View.OnClickListener {
+	final HireHeroDialog panel;
+
+	BuyHeroGoldListener(HireHeroDialog panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GameView.lastActivityTime = System.currentTimeMillis();
+		if (GameDataLoader.currentBattle != null) {
+			panel.hideCountdownPanel();
+			if (GameDataLoader.currentBattle.ownedHeroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)) {
+				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)));
+				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, panel.type));
+			} else {
+				// Check if a free recruit is available
+				boolean isFreeHire = HireHeroDialog.isDailyFree();
+				if (isFreeHire) {
+					GameDataCache.addItemCount(GameDataLoader.currentBattle.playerId, 0x7FFFFFFF, 18);
+					long serverTime = GameUtils.getServerTime();
+					GameDataLoader.currentBattle.hireTimeA = serverTime;
+				} else {
+					// Pay 288 for the recruitment
+					if (GameDataLoader.currentBattle.getResourceByType((byte) 15) < 288) {
+						GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, panel.type));
+						return;
+					}
+					GameDataLoader.currentBattle.adjustResource((byte) 15, -288);
+				}
+				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.playerId, 0, isFreeHire);
+				GameView.queueMessage(flagUrl);
+				// Play sound effect
+				SoundManager.playEffect(37, 0);
+				// Refresh panel after recruitment
+				HireHeroDialog.refreshAfterHire(panel);
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package view;
+
+import android.view.View;
+
+import ralronia.guide.GameView;
+import ralronia.guide.ItemData;
+
+final class CountDownClick
+implements View.OnClickListener {
+   final ShopView shop;
+   final ItemData item;
+
+   CountDownClick(ShopView shop, ItemData item) {
+      super();
+      this.shop = shop;
+      this.item = item;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      GameView.playScaleAnimation(view, 1.1f);
+      if (shop.buyCount > 1) {
+         shop.buyCount--;
+         shop.refreshPrice(item);
+      }
+   }
+}

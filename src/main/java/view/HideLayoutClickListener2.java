@@ -1,0 +1,22 @@
+package view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import ralronia.guide.GameView;
+
+final class HideLayoutClickListener2 implements View.OnClickListener {
+	final FriendsView _this;
+	final LinearLayout lo;
+
+	HideLayoutClickListener2(FriendsView eo1, LinearLayout lo1) {
+		_this = eo1;
+		lo = lo1;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GameView.lastActivityTime = System.currentTimeMillis();
+        this.lo.setVisibility(View.GONE);
+	}
+}

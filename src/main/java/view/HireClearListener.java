@@ -1,0 +1,17 @@
+package view;
+
+import android.view.View;
+
+final class HireClearListener implements android.view.View.OnClickListener {
+        final HireHeroView owner;
+
+		HireClearListener(HireHeroView paramHireHeroView) {
+			owner = paramHireHeroView;
+		}
+
+		@Override
+		public final void onClick(View paramView) {
+			owner.getContentLayout().removeView(owner.tipsPanel);
+			owner.tipsPanel = null;
+		}
+}

@@ -1,0 +1,25 @@
+package view;
+
+import android.os.Message;
+import android.view.View;
+
+import ralronia.guide.GameView;
+
+final class MessageSendClickListener implements View.OnClickListener {
+
+    final PlayerInfoPanel panel;
+
+
+
+    MessageSendClickListener(PlayerInfoPanel playerinfopanel) {
+        panel = playerinfopanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GameView.playScaleAnimation(view, 1.1F);
+        GameView.retryCount = panel.type;
+        Message message = GameView.uiHandler.obtainMessage(20036);
+        GameView.uiHandler.sendMessage(message);
+    }
+}

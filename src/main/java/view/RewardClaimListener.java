@@ -1,0 +1,43 @@
+package view;
+
+import android.os.Message;
+import android.view.View;
+
+import com.migu.sanguo.bridetra.baidu.MainActivity;
+
+import ralronia.guide.GameCommand;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
+import ralronia.model.ValueSpec;
+
+final class RewardClaimListener implements View.OnClickListener
+{
+     RewardClaimListener(LoginRewardPanel rewardPanel)
+    {
+        panel = rewardPanel;
+    }
+
+    public final void onClick(View view1)
+    {
+        GameView.playClickEffect(view1, 1.1F);
+        if(panel.reward.timedItems != null && panel.reward.timedItems.size() > 0)
+            return;
+        Message message = GameView.battleHandler.obtainMessage(20063, panel.self());
+        GameView.battleHandler.sendMessage(message);
+        
+        RechargePanel rechargePanel = new RechargePanel(GameView.appContext);
+        MainActivity.gameView.showPanel(rechargePanel);
+        
+        GameCommand command = GameCommand.createBattleSkill((byte)1, (short)0, GameDataLoader.currentBattle.roleId);
+        GameCommand.backlog.addElement(command);
+        GameDataLoader.sendLogReport(true, (byte)13);
+        GameDataLoader.addTask(new ValueSpec(panel.reward.firstItemId, panel.reward.firstItemCount, (byte)1, null));
+        if(panel.reward.itemCount >= 2)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.secondItemId, (byte)2, null));
+        if(panel.reward.itemCount >= 3)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.thirdItemId, (byte)2, null));
+        GameDataLoader.active2 = true;
+    }
+
+    final LoginRewardPanel panel;
+}

@@ -1,0 +1,20 @@
+package view;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.ViewTreeObserver;
+
+final class SelectAnimStarter implements ViewTreeObserver.OnPreDrawListener {
+    final CellClickListener owner;
+    final AnimationDrawable drawable;
+
+    SelectAnimStarter(CellClickListener c, AnimationDrawable ad) {
+        this.owner = c;
+        this.drawable = ad;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+        this.drawable.start();
+        return true;
+    }
+}

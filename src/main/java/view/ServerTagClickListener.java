@@ -1,0 +1,25 @@
+package view;
+
+import android.os.Message;
+import android.view.View;
+
+import ralronia.guide.GameView;
+
+final class ServerTagClickListener implements View.OnClickListener {
+    final ServerPickerPanel panel;
+    ServerTagClickListener(ServerPickerPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View p1) {
+        GameView.playScaleAnimation(p1, 1.1F);
+        Object serverTag = p1.getTag();
+        if (panel.parentPanel != null && serverTag != null && serverTag instanceof Integer) {
+            Message m = GameView.battleHandler.obtainMessage(20047, panel.self());
+            GameView.battleHandler.sendMessage(m);
+            int serverIdx = ((Integer) serverTag).intValue();
+            panel.parentPanel.setSelectedServer(serverIdx);
+        }
+    }
+}

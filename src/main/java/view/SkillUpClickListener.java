@@ -1,0 +1,31 @@
+package view;
+
+import android.os.Message;
+import android.view.View;
+
+import libs.duoku.R;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
+import ralronia.guide.TextTable;
+
+final class SkillUpClickListener implements View.OnClickListener {
+	final HeroInfoView owner;
+
+	SkillUpClickListener(HeroInfoView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		GameView.playScaleAnimation(view, 1.1F);
+		if (GameDataLoader.currentBattle.level < 3) {
+			GameView.showText(TextTable.formatTextWithArg(
+					R.string.TIPS_MIN_OPEN_LEVEL, "3"));
+		} else {
+			Message msg = GameView.uiHandler.obtainMessage(
+					20006, 0, 0);
+			GameView.uiHandler.sendMessage(msg);
+			GameView.retryCount = owner.type;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package view;
+
+import android.os.Message;
+import android.view.View;
+
+import ralronia.guide.GameView;
+
+final class StartBattleClickListener implements View.OnClickListener {
+	final MineListPanel target;
+
+	StartBattleClickListener( MineListPanel param ) {
+		this.target = param;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GameView.playScaleAnimation(v,1.1F);
+		GameView.retryCount = target.selectedId;
+		Message msg = GameView.uiHandler.obtainMessage(20071);
+		GameView.uiHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,19 @@
+package view;
+
+import android.graphics.drawable.AnimationDrawable;
+
+final class StartRandomOnDraw implements  android.view.ViewTreeObserver.OnPreDrawListener{
+	final TopHeroView owner;
+	final AnimationDrawable drawable;
+
+	 
+	 StartRandomOnDraw(TopHeroView paramTopHeroView, AnimationDrawable paramAnimationDrawable) {
+		 owner = paramTopHeroView;
+		 drawable = paramAnimationDrawable;
+	 }
+	  @Override
+	  public final boolean onPreDraw() {
+		  drawable.start();
+		  return true;
+	  }
+}
