@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public final class Layout {
+public final class GameGraphics {
    public static SpriteImage[] skillItems;
    public static SpriteImage violentAttackItem;
    public static float scale = 1.0F;
