@@ -9,7 +9,7 @@ import libs.duoku.R;
 import ralronia.guide.GameCommand;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
-import ralronia.data.Condition;
+import ralronia.model.Condition;
 import ralronia.model.ValueSpec;
 
 final class AchieveClickListener implements View.OnClickListener{
@@ -47,7 +47,7 @@ final class AchieveClickListener implements View.OnClickListener{
 		if(owner.currentAchievement.thirdId>0)
 			GameDataLoader.addTask(new ValueSpec(owner.currentAchievement.thirdId,
 				(byte) 4,null));
-		GameCommand command=GameCommand.createAchieve((byte)0,owner.currentAchievement.id,GameDataLoader.currentBattle.playerId);
+		GameCommand command=GameCommand.createAchieve((byte)0,owner.currentAchievement.id,GameDataLoader.currentBattle.heroId);
 		GameCommand.backlog.addElement(command);
 		GameDataLoader.sendLogReport(true, (byte) 13);
 	}

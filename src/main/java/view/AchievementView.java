@@ -17,7 +17,7 @@ import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
-import ralronia.game.ScreenMetrics;
+import ralronia.guide.GameGraphics;
 import ralronia.guide.TextTable;
 import ralronia.model.Condition;
 import ralronia.model.QuestProgress;
@@ -98,8 +98,8 @@ public final class AchievementView extends HeroSlotLayout
 		if(anchor == null) return;    	
     	anchor.removeAllViews();
     	anchor.setOrientation(LinearLayout.VERTICAL);
-    	int pad = (int)(10f * ScreenMetrics.scale);    	
-    	anchor.setPadding(pad, pad, pad, (int)(20f * ScreenMetrics.scale));
+    	int pad = (int)(10f * GameGraphics.scale);    	
+    	anchor.setPadding(pad, pad, pad, (int)(20f * GameGraphics.scale));
     	
     	LinearLayout list = new LinearLayout(GameView.appContext);
     	list.setOrientation(LinearLayout.VERTICAL);
@@ -186,7 +186,7 @@ public final class AchievementView extends HeroSlotLayout
     			}
     			
     			list.addView(layout);
-    			list.addView(new ImageView(GameView.appContext), RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(4f * ScreenMetrics.scale));    	    		      	            
+    			list.addView(new ImageView(GameView.appContext), RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(4f * GameGraphics.scale));    	    		      	            
     	    }
     	}    	    	       
     }
@@ -214,7 +214,7 @@ public final class AchievementView extends HeroSlotLayout
 		if(anchor == null) return;    		
 		anchor.removeAllViews();
 		anchor.setOrientation(LinearLayout.VERTICAL);
-		int padding = (int)(15f * ScreenMetrics.scale);
+		int padding = (int)(15f * GameGraphics.scale);
 		anchor.setPadding(padding, padding, padding, padding);
 
 		LinearLayout left = new LinearLayout(GameView.appContext);
@@ -241,7 +241,7 @@ public final class AchievementView extends HeroSlotLayout
             
 		ImageView verticalGap = new ImageView(GameView.appContext);
 		left.addView(verticalGap, RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) (6f * ScreenMetrics.scale));
+				(int) (6f * GameGraphics.scale));
 
             LinearLayout entry = new LinearLayout(GameView.appContext);
             entry.setOrientation(LinearLayout.HORIZONTAL);
@@ -622,7 +622,7 @@ public final class AchievementView extends HeroSlotLayout
 		rightEntry.addView(rightText, RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		rightText.setPadding((int) (ScreenMetrics.scale * 20f), 0, 0, 0);
+		rightText.setPadding((int) (GameGraphics.scale * 20f), 0, 0, 0);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class ActionPanel extends HeroSlotLayout {
                 effectParams.addRule(11);
                 effectParams.addRule(3, 800000 + slot);
                 String effectText;
-                if (GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, tierType) > 0) {
+                if (GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, tierType) > 0) {
                     effectText = TextTable.getColoredText(R.string.TIPS_ACT_HAD_REWARD, 3993740);
                     effectParams.setMargins(0, 0, (int)(80.0F * GameGraphics.scale) + (3 - slot) * (actionBarWidth / 4), 0);
                 } else {
@@ -108,8 +108,8 @@ public final class ActionPanel extends HeroSlotLayout {
                 scoreRow.addView(actionTile, new LinearLayout.LayoutParams(0, -1, 30.0F));
                 ImageView spacer = new ImageView(GameView.appContext);
                 scoreRow.addView(spacer, new LinearLayout.LayoutParams(0, -1, 1.0F));
-                int currentStep = GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, ActionPanel.scoreIds[col]);
-                int maxStep = GameDataLoader.getStepTimeout(ActionPanel.scoreIds[col]);
+                int currentStep = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, ActionPanel.scoreIds[col]);
+                int maxStep = GameDataLoader.countForType(ActionPanel.scoreIds[col]);
                 int colorHint = currentStep < maxStep ? 16409650 : 3993740;
                 String stepText = GameUtils.colorText(String.valueOf(currentStep), colorHint) + "/" + maxStep;
                 String actionLabelText = TextTable.getColoredText(GameDataLoader.getActivityTypeName(ActionPanel.scoreIds[col]), 16435280) + "&nbsp;&nbsp;" + stepText;

@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 import ralronia.guide.GameView;
 
 final class AnimEndListener implements Animation.AnimationListener {
-    final DiamondBoardView owner;
+    final GemBoardView owner;
 
-    AnimEndListener(DiamondBoardView board) {
+    AnimEndListener(GemBoardView board) {
         this.owner = board;
     }
 

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 
 final class AnimationEndListener
 implements Animation.AnimationListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
     final LinearLayout titleLayout;
 
-    AnimationEndListener(GameBoardView gameBoardView, LinearLayout linearLayout) {
+    AnimationEndListener(GemBoardView gameBoardView, LinearLayout linearLayout) {
         this.boardView = gameBoardView;
         this.titleLayout = linearLayout;
     }

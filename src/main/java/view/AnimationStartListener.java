@@ -5,10 +5,10 @@ import android.view.ViewTreeObserver;
 
 final class AnimationStartListener
 implements ViewTreeObserver.OnPreDrawListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
     final AnimationDrawable resetAnim;
 
-    AnimationStartListener(GameBoardView gameBoardView, AnimationDrawable animationDrawable) {
+    AnimationStartListener(GemBoardView gameBoardView, AnimationDrawable animationDrawable) {
         this.boardView = gameBoardView;
         this.resetAnim = animationDrawable;
     }

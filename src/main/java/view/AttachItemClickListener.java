@@ -35,14 +35,14 @@ final class AttachItemClickListener implements View.OnClickListener {
         if (this.attach == null) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_NO_ATTACH_INFO, 16409650)));
             return;
-        } else if (this.attach.grade > this.item.grade + 1) {
+        } else if (this.attach.grade > this.item.weaponType + 1) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(GameUtils.pinkText(TextTable.formatTextWithTwoArgs(R.string.TEXT_ATTACH_UNDER_PLAYER_GRADE, String.valueOf(this.attach.grade), String.valueOf(this.attach.grade)))));
             return;
-        } else if (this.attach.reqItem > 0 && this.attach.reqItemCount > 0 && GameDataLoader.currentBattle.bag.countItem(this.attach.reqItem) < this.attach.reqItemCount) {
+        } else if (this.attach.reqItem > 0 && this.attach.reqItemCount > 0 && GameDataLoader.currentBattle.equipBox.countId(this.attach.reqItem) < this.attach.reqItemCount) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_ITEM, 16409650)));
             GameView.showPopupAt(ShortageKind.ATTACH_ITEM, this.attach.reqItemCount, this.panel.callback);
             return;
-        } else if (this.attach.reqMoney3 > 0 && GameDataLoader.currentBattle.getStat((byte) 17) < this.attach.reqMoney3) {
+        } else if (this.attach.reqMoney3 > 0 && GameDataLoader.currentBattle.statByType((byte) 17) < this.attach.reqMoney3) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY3, 16409650)));
             GameView.showPopupAt(ShortageKind.MONEY3, this.attach.reqMoney3, this.panel.callback);
             return;

@@ -41,11 +41,11 @@ final class AttachWithCostClickListener implements View.OnClickListener {
             ((StyledTextView) panel.rootView().findViewById(100016))
                     .setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_NO_ATTACH_INFO, 16409650)));
             return;
-        } else if (attach.grade > item.grade + 1) {
+        } else if (attach.grade > item.weaponType + 1) {
             ((StyledTextView) panel.rootView().findViewById(100016))
                     .setText(Html.fromHtml(GameUtils.pinkText(TextTable.formatTextWithTwoArgs(R.string.TEXT_ATTACH_UNDER_PLAYER_GRADE, String.valueOf(attach.grade), String.valueOf(attach.grade)))));
             return;
-        } else if (attach.reqMoney1 > 0 && GameDataLoader.currentBattle.gold < attach.reqMoney1) {
+        } else if (attach.reqMoney1 > 0 && GameDataLoader.currentBattle.statByType((byte)15) < attach.reqMoney1) {
             ((StyledTextView) panel.rootView().findViewById(100016))
                     .setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY1, 16409650)));
             GameView.showDialog(new ChargeTipDialog(GameView.appContext, panel.callback));
@@ -105,7 +105,7 @@ final class AttachWithCostClickListener implements View.OnClickListener {
                 }
             }
 
-            GameDataCache.addItemCount(GameDataLoader.currentBattle.unitId, Integer.MAX_VALUE, 3);
+            GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 3);
             panel.showHeroPortraits(panel.selectedUnit, HeroSlotLayout.MODE_STAR);
             panel.showSculptDetail(panel.selectedUnit, resultText);
 

@@ -21,7 +21,7 @@ final class BackClickListener implements View.OnClickListener {
 		GameView.playScaleAnimation(v, 1.1F);
 		GameView.showLoadingView(layout, GameView.appContext);
 		GameView.queueMessage(GameDataLoader.buildPosQuery(
-				GameDataLoader.currentBattle.unitId, 0, 0));
+				GameDataLoader.currentBattle.heroId, 0, 0));
 	}
 
 }

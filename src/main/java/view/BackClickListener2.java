@@ -17,7 +17,7 @@ final class BackClickListener2
 	@Override
 	public void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1F);
-		BaseView.flushPendingMessage();
+		HeroSlotLayout.flushPendingMessage();
 		MainActivity.gameView.showView(this.panel.self());
 	}
 }

@@ -27,7 +27,7 @@ import ralronia.model.DialogLine;
 import ralronia.battle.BattleView;
 import ralronia.battle.SpriteEffect;
 
-public final class BattleControlView extends BaseView {
+public final class BattleControlView extends HeroSlotLayout {
 	
 	public final static int 
 						TIP_TEXT_ID=800000,
@@ -48,7 +48,7 @@ public final class BattleControlView extends BaseView {
 	Bitmap frontLayer=null,backLayer=null,background=null;
 	Matrix matrix=new Matrix();
 	public int shake=0;
-	public TipTextView tipTextView = null;
+	public TypewriterText tipTextView = null;
 	
 	public BattleControlView(Context baseContext,BattleView tip) {
 		super(baseContext,(short) 11,true);
@@ -131,7 +131,7 @@ public final class BattleControlView extends BaseView {
 			if(tipTextView!=null&&tipTextView.isFinished()){
 				GameView.battle.advanceSpawn();
 				if(GameView.battle.hasSpawn())
-					GameView.stateHandler.sendEmptyMessage(0);
+					MainActivity.gameView.stateHandler.sendEmptyMessage(0);
 			}
 			else{
 				if(GameView.gameState==22||GameView.battleView==null)
@@ -149,7 +149,7 @@ public final class BattleControlView extends BaseView {
 						GameView.showText(R.string.AUTO_SKILL_DEAD);
 						return;
 					}
-					if(unit.grade<2){
+					if(unit.weaponType<2){
 						GameView.showText(R.string.AUTO_SKILL_GRADE);
 						return;
 					}
@@ -157,7 +157,7 @@ public final class BattleControlView extends BaseView {
 						GameView.showText(R.string.AUTO_SKILL_READY);
 						return;
 					}
-					if(unit.displayRage<BattleEngine.baseSkillDelay){
+					if(unit.displayRage<BattleEngine.defaultDelay){
 						GameView.showText(R.string.ERROR_NOT_ENOUGH_ANGER);
 						return;
 					}
@@ -180,7 +180,7 @@ public final class BattleControlView extends BaseView {
 				return;
 			if(background==null||background.isRecycled()){
 				background=GameGraphics.loadScaledAsset("migu_res/dialog/bg.png",GameGraphics.scale);
-				GameView.stateHandler.sendEmptyMessage(0);
+				MainActivity.gameView.stateHandler.sendEmptyMessage(0);
 			}
 			if(background!=null&&!background.isRecycled()){
 	    		int drawY=GameGraphics.screenHeight-background.getHeight();
@@ -267,7 +267,7 @@ public final class BattleControlView extends BaseView {
 				layoutParams = new ScaledLayoutParams(width, height, false);
 				layoutParams.setRawMargins(left,top, 0, 0, false);
 				lastSkillId=0;
-				tipTextView = new TipTextView(GameView.appContext, "");
+				tipTextView = new TypewriterText(GameView.appContext, "");
 				tipTextView.setGravity(Gravity.TOP);
 				this.addView(tipTextView, layoutParams);
 			}

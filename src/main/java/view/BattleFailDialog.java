@@ -21,7 +21,7 @@ import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 import ralronia.model.BattleStage;
 
-public final class BattleFailDialog extends GamePage
+public final class BattleFailDialog extends HeroSlotLayout
 {
   public int stageId = 0;
   public int rowIndex = 0;
@@ -83,7 +83,7 @@ public final class BattleFailDialog extends GamePage
       localLinearLayout2.addView(localMyImageButton1, -2, -2);
       localLinearLayout1.addView(localLinearLayout2, new LinearLayout.LayoutParams(0, -2, 1.0F));
       // The build-up shortcut is only offered once the checked level reaches 12
-      if (GameDataLoader.currentBattle.getSkillLevel((byte)10) >= 12)
+      if (GameDataLoader.currentBattle.statByType((byte)10) >= 12)
       {
         MyImageButton localMyImageButton3 = new MyImageButton(GameView.appContext, R.drawable.fail_buildup, 0, R.anim.battle_lose_upgrade, 0);
         localMyImageButton3.startAnimation();
@@ -124,23 +124,23 @@ public final class BattleFailDialog extends GamePage
   }
 
   @Override
-  public final void drawContent(Canvas paramCanvas, Paint paramPaint)
+  public final void drawOverlay(Canvas paramCanvas, Paint paramPaint)
   {
   }
 
   @Override
-  public final GamePage getPage()
+  public final HeroSlotLayout self()
   {
     return this;
   }
 
   @Override
-  public final void refresh()
+  public final void refreshContent()
   {
   }
 
   @Override
-  public final void release()
+  public final void resetContent()
   {
   }
 

@@ -358,7 +358,7 @@ public final class BattleResultView extends HeroSlotLayout {
 		    	case 800005:
 		    		if(GameDataLoader.currentBattle!=null){
 		    			
-		    			int energy = GameDataLoader.currentBattle.getResource((byte) 45);
+		    			int energy = GameDataLoader.currentBattle.statByType((byte) 45);
 		    			if (energy < 5) {
 		    				GameView.showPopupAt(LackDialog.TYPE_ENERGY, 5, 0);
 		    				GameView.showToast(TextTable.formatTextWithArg(R.string.TEXT_SNATCH_NOT_ENOUGH_ENERGY, GameUtils.pinkText(String.valueOf(5))));
@@ -379,8 +379,8 @@ public final class BattleResultView extends HeroSlotLayout {
 		    				GameView.showText(R.string.TEXT_BOSS_BATTLE_EXPIRE);
 		    				return;
 		    			}
-		    			int gold = GameDataLoader.currentBattle.getResource((byte) 17);
-		    			int myEnergy = GameDataLoader.currentBattle.getResource((byte) 45);
+		    			int gold = GameDataLoader.currentBattle.statByType((byte) 17);
+		    			int myEnergy = GameDataLoader.currentBattle.statByType((byte) 45);
 		    			int cost = 10000;
 		    			boolean first = (EventInfo2.version <= 0);
 		    			if (first && bInfo.priority > myEnergy) {

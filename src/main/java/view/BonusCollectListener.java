@@ -22,7 +22,7 @@ final class BonusCollectListener implements View.OnClickListener
         GameDataLoader.active2 = true;
         Message message = GameView.battleHandler.obtainMessage(20063, panel.self());
         GameView.battleHandler.sendMessage(message);
-        GameCommand command = GameCommand.createBattleSkill((byte)1, (short)0, GameDataLoader.currentBattle.roleId);
+        GameCommand command = GameCommand.createBattleSkill((byte)1, (short)0, GameDataLoader.currentBattle.heroId);
         GameCommand.backlog.addElement(command);
         GameDataLoader.sendLogReport(true, (byte)13);
         GameDataLoader.addTask(new ValueSpec(panel.reward.firstItemId, panel.reward.firstItemCount, (byte)1, null));

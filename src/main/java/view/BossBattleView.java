@@ -21,7 +21,7 @@ import ralronia.guide.TextTable;
 import ralronia.model.EventInfo2;
 import ralronia.model.PlayerSlot;
 
-public final class BossBattleView extends BaseView {
+public final class BossBattleView extends HeroSlotLayout {
 	public static EventInfo2 bossInfo = null;	//Boss战对象
 	public ArrayList rankList = null;		//伤害排行列表
 	
@@ -128,7 +128,7 @@ public final class BossBattleView extends BaseView {
 					qztCount="";
 				} else {
 					if(EventInfo2.version<=0) {
-						int energy=GameDataLoader.currentBattle.getProperty((byte)45);
+						int energy=GameDataLoader.currentBattle.statByType((byte)45);
 						String highEnergy=""+energy;
 						if(energy>=bossInfo.priority)
 							highEnergy=GameUtils.highlightText(highEnergy);

@@ -26,8 +26,8 @@ final class BossChallengeListener implements View.OnClickListener {
 					GameView.showText(R.string.TEXT_BOSS_BATTLE_EXPIRE);
 					return;
 				}
-				int tokenCount=GameDataLoader.currentBattle.getProperty((byte)15);
-				int energy=GameDataLoader.currentBattle.getProperty((byte)45);
+				int tokenCount=GameDataLoader.currentBattle.statByType((byte)15);
+				int energy=GameDataLoader.currentBattle.statByType((byte)45);
 				if(EventInfo2.version<=0 && BossBattleView.bossInfo.priority>energy) {
 					String tips=TextTable.formatTextWithArg(R.string.TIPS_NOT_ENOUGH_ENERGY,String.valueOf(BossBattleView.bossInfo.priority));
 					GameView.showToast(tips);

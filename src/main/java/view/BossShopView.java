@@ -21,7 +21,7 @@ import ralronia.guide.GameView;
 import ralronia.guide.ItemData;
 import ralronia.guide.TextTable;
 
-public final class BossShopView extends BaseView {
+public final class BossShopView extends HeroSlotLayout {
 	public byte count=1;
 	public short selected=0;
 	// 这个数组标识背景图
@@ -115,7 +115,7 @@ public final class BossShopView extends BaseView {
 				}
 				showName+=(pi.name);
 				showName=GameUtils.colorText(showName,0xfff153);	//高亮提示
-				showName=showName+"<BR>"+GameUtils.orangeText(TextTable.formatTextWithArg(R.string.TIPS_BOSS_BUY_SCORE,""+pi.bonusB));
+				showName=showName+"<BR>"+GameUtils.orangeText(TextTable.formatTextWithArg(R.string.TIPS_BOSS_BUY_SCORE,""+pi.price));
 				StyledTextView stv=new StyledTextView(GameView.appContext,showName,32);
 				stv.setPadding(padding,padding,0,0);
 				RelativeLayout.LayoutParams pamd32=new RelativeLayout.LayoutParams(-2,-2);
@@ -255,13 +255,13 @@ public final class BossShopView extends BaseView {
 		if(editText!=null) {
 			editText.setText((""+count));
 		}
-		int requireB=item.bonusB;
+		int requireB=item.price;
 		StyledTextView tv6=(StyledTextView)findViewById(800005);
 		if(tv6==null || null==GameDataLoader.currentBattle)
 			return;
 			
 		int needCoin=count*requireB;
-		int has=GameDataLoader.currentBattle.bonusB.getCount(20055);
+		int has=GameDataLoader.currentBattle.equipBox.countId(20055);
 		int color=3993740;
 		if(has<needCoin) {
 			color=16409650;

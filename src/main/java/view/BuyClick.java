@@ -29,27 +29,27 @@ implements View.OnClickListener {
       GameView.playScaleAnimation(paramView, 1.1f);
       if (this.item.isTimed()) {
          shop.buyCount = 1;
-         if (GameDataLoader.currentBattle.heroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroBonus)) {
-            String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroBonus)));
-            GameView.showMessageDialog(new MessageDialog(GameView.appContext, text, shop.type));
+         if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+            String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, shop.type));
             return;
          }
       }
       if (this.item.id == 20056) {
-         int n = GameDataCache.getMappedValue(22, GameDataLoader.currentBattle.heroBonus);
+         int n = GameDataCache.getMappedValue(22, GameDataLoader.currentBattle.vipLevel);
          // purchases left after this one against the per-level limit
-         int n2 = n - shop.buyCount - GameDataCache.getItemCount(GameDataLoader.currentBattle.playerId, Integer.MAX_VALUE, 22);
+         int n2 = n - shop.buyCount - GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 22);
          if (n2 <= 0) {
             String text = TextTable.formatTextWithArg(R.string.TIPS_BUY_CHEST_REACH_MAX_COUNT, String.valueOf(n));
-            GameView.showMessageDialog(new MessageDialog(GameView.appContext, text, shop.type));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, shop.type));
             return;
          }
       }
-      if (this.item.money1 * shop.buyCount > GameDataLoader.currentBattle.money) {
-         GameView.showMessageDialog(new MessageDialog(GameView.appContext, shop.type));
+      if (this.item.money1 * shop.buyCount > GameDataLoader.currentBattle.statByType((byte)15)) {
+         GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, shop.type));
          return;
       }
-      GameCommand command = GameCommand.createShop((byte)1, shop.buyCount, (byte)0, (short)shop.shopType, shop.selectedIndex, GameDataLoader.currentBattle.playerId);
+      GameCommand command = GameCommand.createShop((byte)1, shop.buyCount, (byte)0, (short)shop.shopType, shop.selectedIndex, GameDataLoader.currentBattle.heroId);
       command.execute();
       GameCommand.backlog.addElement(command);
       GameDataLoader.sendLogReport(true, (byte)6);

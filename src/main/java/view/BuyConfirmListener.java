@@ -53,14 +53,14 @@ final class BuyConfirmListener implements View.OnClickListener {
 			}else{
 				int totalCost = GameDataCache.currentStock.price*amount;
 				//余额是否够
-				if(GameDataLoader.currentBattle.getResourceCount(
+				if(GameDataLoader.currentBattle.statByType(
 						(byte) 17) < totalCost){
 					GameView.showPopupAt(LackDialog.TYPE_BIND_COIN, totalCost, panel.type);
 				}else{
 					panel.infoShown = false;
 					//记录请求      // 0 为买，amount 购买股数
 					GameCommand command = GameCommand.createStock((byte)0, 
-							(byte)GameDataCache.currentStock.tag, GameDataLoader.currentBattle.userId, amount);
+							(byte)GameDataCache.currentStock.tag, GameDataLoader.currentBattle.heroId, amount);
 					GameCommand.backlog.addElement(command);
 					
 					GameDataLoader.sendLogReport(false, (byte)14);

@@ -10,10 +10,10 @@ import ralronia.guide.GameView;
 
 final class BuyDiamondClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
     final int cost;
 
-    BuyDiamondClickListener(GameBoardView gameBoardView, int n) {
+    BuyDiamondClickListener(GemBoardView gameBoardView, int n) {
         this.boardView = gameBoardView;
         this.cost = n;
     }
@@ -21,15 +21,15 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
-        if (GameDataLoader.currentBattle.boxIndex < this.cost) {
+        if (GameDataLoader.currentBattle.statByType((byte)15) < this.cost) {
             GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, this.boardView.type));
         } else {
             int boughtCount = GameDataCache.getItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 20);
-            int maxCount = GameDataCache.getMappedValue(20, GameDataLoader.currentBattle.bonusB2);
+            int maxCount = GameDataCache.getMappedValue(20, GameDataLoader.currentBattle.vipLevel);
             if (boughtCount >= maxCount) {
                 GameView.showText(R.string.TIPS_DIAMOND_BUY_FAIL);
             } else {
-                GameCommand resetCommand = GameCommand.createResetCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, (short) 11);
+                GameCommand resetCommand = GameCommand.createResetCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, (short) 11);
                 boolean result = resetCommand.execute() < 0;
                 if (result) {
                     GameView.showText(R.string.TIPS_BUY_TWICE_FAIL);
@@ -38,7 +38,7 @@ implements View.OnClickListener {
                     GameCommand.backlog.addElement(resetCommand);
                     boolean forcePin = true;
                     GameDataLoader.sendLogReport(forcePin, (byte) 4);
-                    GameDataLoader.currentBattle.addValue((byte)15, -this.cost);
+                    GameDataLoader.currentBattle.setAttr((byte)15, -this.cost);
                     this.boardView.showStartPanel();
                 }
             }

@@ -28,19 +28,19 @@ final class BuyDiamondListener implements View.OnClickListener {
         GameView.playScaleAnimation(v, 1.1f);
         if (this.hero.isTimed()) {
             this.owner5.count = (byte) 1;
-            if (GameDataLoader.currentBattle.maxAttempts.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.bonusB2)) {
-                ChargeTipDialog dialog = new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.bonusB2))), this.owner5.type);
+            if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+                ChargeTipDialog dialog = new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel))), this.owner5.type);
                 GameView.showDialog(dialog);
                 return;
             }
         }
-        int needScore = this.owner5.count * this.hero.bonusB;
+        int needScore = this.owner5.count * this.hero.price;
         if (needScore > GameDataLoader.currentBattle.score) {
             GameView.showText(R.string.TIPS_DIAMOND_SCORE_NOT_ENGOUGH);
             return;
         }
 
-        GameCommand cmd = GameCommand.createShop((byte) 1, this.owner5.count, (byte) 0, (short) 1000, this.owner5.selectedIndex4, GameDataLoader.currentBattle.key);
+        GameCommand cmd = GameCommand.createShop((byte) 1, this.owner5.count, (byte) 0, (short) 1000, this.owner5.selectedIndex4, GameDataLoader.currentBattle.heroId);
         cmd.execute();
         GameCommand.backlog.addElement(cmd);
         GameDataLoader.sendLogReport(true, (byte) 6);

@@ -22,25 +22,25 @@ final class BuyHeroGoldListener implements View.OnClickListener {
 		GameView.lastActivityTime = System.currentTimeMillis();
 		if (GameDataLoader.currentBattle != null) {
 			panel.hideCountdownPanel();
-			if (GameDataLoader.currentBattle.ownedHeroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)) {
-				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)));
+			if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, panel.type));
 			} else {
 				// Check if a free recruit is available
 				boolean isFreeHire = HireHeroDialog.isDailyFree();
 				if (isFreeHire) {
-					GameDataCache.addItemCount(GameDataLoader.currentBattle.playerId, 0x7FFFFFFF, 18);
+					GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, 0x7FFFFFFF, 18);
 					long serverTime = GameUtils.getServerTime();
 					GameDataLoader.currentBattle.hireTimeA = serverTime;
 				} else {
 					// Pay 288 for the recruitment
-					if (GameDataLoader.currentBattle.getResourceByType((byte) 15) < 288) {
+					if (GameDataLoader.currentBattle.statByType((byte) 15) < 288) {
 						GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, panel.type));
 						return;
 					}
-					GameDataLoader.currentBattle.adjustResource((byte) 15, -288);
+					GameDataLoader.currentBattle.setAttr((byte) 15, -288);
 				}
-				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.playerId, 0, isFreeHire);
+				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.heroId, 0, isFreeHire);
 				GameView.queueMessage(flagUrl);
 				// Play sound effect
 				SoundManager.playEffect(37, 0);

@@ -21,15 +21,15 @@ final class BuyHeroIronListener implements View.OnClickListener {
 		GameView.lastActivityTime = System.currentTimeMillis();
 		if (GameDataLoader.currentBattle != null) {
 			panel.hideCountdownPanel();
-			if (GameDataLoader.currentBattle.ownedHeroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)) {
-				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)));
+			if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, panel.type));
-			} else if (GameDataLoader.currentBattle.getResourceByType((byte) 15) < 2680) {
+			} else if (GameDataLoader.currentBattle.statByType((byte) 15) < 2680) {
 				// Check if the player can pay 2680
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, panel.type));
 			} else {
-				GameDataLoader.currentBattle.adjustResource((byte) 15, -2680);
-				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.playerId, 2, false);
+				GameDataLoader.currentBattle.setAttr((byte) 15, -2680);
+				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.heroId, 2, false);
 				GameView.queueMessage(flagUrl);
 				// Play sound effect
 				SoundManager.playEffect(37, 0);

@@ -32,16 +32,16 @@ final class BuyHeroListener implements View.OnClickListener
         GameView.playScaleAnimation(view, 1.1f);
         if (this.data.isTimed()) {
             this.shopView.count = 1;
-            if (GameDataLoader.currentBattle.maxAttempts.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+            if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
                 GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel))), this.shopView.type));
                 return;
             }
         }
-        if (this.data.price * this.shopView.count > GameDataLoader.currentBattle.bonusTable.getBonus(20055)) {
+        if (this.data.price * this.shopView.count > GameDataLoader.currentBattle.equipBox.countId(20055)) {
             GameView.showText(R.string.TIPS_BOSS_SCORE_NOT_ENGOUGH);
         }
         else {
-            final GameCommand buyHero = GameCommand.createBuyHero((byte)1, this.shopView.count, (byte)0, (short)1001, this.shopView.selected, GameDataLoader.currentBattle.heroType);
+            final GameCommand buyHero = GameCommand.createBuyHero((byte)1, this.shopView.count, (byte)0, (short)1001, this.shopView.selected, GameDataLoader.currentBattle.heroId);
             buyHero.execute();
             GameCommand.backlog.addElement(buyHero);
             GameDataLoader.sendLogReport(true, (byte)6);

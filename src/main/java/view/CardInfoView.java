@@ -44,7 +44,7 @@ public final class CardInfoView extends HeroSlotLayout {
             return;
         }
         // Data for another card is loaded: show the loading view and request this one
-        if (GameDataLoader.currentStep == null || GameDataLoader.currentStep.bagId != this.index) {
+        if (GameDataLoader.currentStep == null || GameDataLoader.currentStep.heroId != this.index) {
             GameView.showLoadingView(contentLayout, GameView.appContext);
             GameView.queueMessage(GameDataLoader.buildDeleteUrl(this.index));
             return;
@@ -79,7 +79,7 @@ public final class CardInfoView extends HeroSlotLayout {
         nameTag.addView(lvIcon);
 
         StyledTextView lvText = new StyledTextView(GameView.appContext, 
-                "&nbsp;" + ((int) GameDataLoader.currentStep.tableSeed), 28);
+                "&nbsp;" + ((int) GameDataLoader.currentStep.vipLevel), 28);
         lvText.setTextColor(-8635);
         nameTag.addView(lvText);
 
@@ -96,10 +96,10 @@ public final class CardInfoView extends HeroSlotLayout {
         powerIcon.setBackgroundResource(R.drawable.power);
         powerRow.addView(powerIcon);
 
-        int totalPower = GameDataLoader.currentStep.power;
-        for (BattleUnit unit : (Collection<BattleUnit>) GameDataLoader.currentStep.units.values()) {
+        int totalPower = GameDataLoader.currentStep.getTotalPower();
+        for (BattleUnit unit : (Collection<BattleUnit>) GameDataLoader.currentStep.cardMap.values()) {
             if (unit != null) {
-                totalPower += unit.power;
+                totalPower += unit.getTotalPower();
             }
         }
         StyledTextView powerText = new StyledTextView(GameView.appContext, 
@@ -121,7 +121,7 @@ public final class CardInfoView extends HeroSlotLayout {
         zhenfaParams.setMargins(m30, m30, 0, 0);
         matrixRow.addView(zhenfaIcon, zhenfaParams);
 
-        ItemInfo formation = GameDataLoader.currentStep.getFormation();
+        ItemInfo formation = GameDataLoader.currentStep.currentItem();
         if (formation == null) {
             matrixRow.addView(new StyledTextView(GameView.appContext, 
                     "&nbsp;&nbsp;" + TextTable.getText(R.string.TEXT_NO_MATRIX), 32));
@@ -148,7 +148,7 @@ public final class CardInfoView extends HeroSlotLayout {
 
         // One column per hero, each placed right of the previous one
         int cardCount = 0;
-        for (BattleUnit unit : (Collection<BattleUnit>) GameDataLoader.currentStep.units.values()) {
+        for (BattleUnit unit : (Collection<BattleUnit>) GameDataLoader.currentStep.cardMap.values()) {
             if (unit != null) {
                 cardCount++;
                 int colId = 800004 + cardCount;
@@ -158,7 +158,7 @@ public final class CardInfoView extends HeroSlotLayout {
                 cardCol.setGravity(17);
                 ImageView cardImg = new ImageView(GameView.appContext);
                 cardImg.setBackgroundResource(
-                        GameUtils.getDrawableIdByName(unit.iconName));
+                        GameUtils.getDrawableIdByName(unit.cityRef));
                 LinearLayout cardImgWrapper = new LinearLayout(GameView.appContext);
                 cardImgWrapper.addView(cardImg);
                 cardCol.addView(cardImgWrapper);

@@ -13,11 +13,11 @@ import ralronia.guide.SoundManager;
 import ralronia.guide.TextTable;
 
 final class CellClickListener implements View.OnClickListener {
-    final DiamondBoardView owner;
+    final GemBoardView owner;
     final int row;
     final int column;
 
-    CellClickListener(DiamondBoardView board, int x, int i) {
+    CellClickListener(GemBoardView board, int x, int i) {
         this.owner = board;
         this.row = x;
         this.column = i;
@@ -39,7 +39,7 @@ final class CellClickListener implements View.OnClickListener {
         }
 
         ArrayList path;
-        if (this.owner.selectedCells == null || this.owner.selectedCells.size() <= 0 || !DiamondBoardView.containsCell(this.owner.selectedCells, this.row, this.column)) {
+        if (this.owner.selectedCells == null || this.owner.selectedCells.size() <= 0 || !GemBoardView.containsCell(this.owner.selectedCells, this.row, this.column)) {
             path = new ArrayList();
             path.add(new int[]{this.row, this.column});
             this.owner.floodFill(path, this.owner.grid[this.row][this.column]);
@@ -47,7 +47,7 @@ final class CellClickListener implements View.OnClickListener {
             SoundManager.playEffect(10, 0);
             this.owner.selectedCells = path;
             if (this.owner.messageView != null) {
-                int score = DiamondBoardView.scoreFor(path.size());
+                int score = GemBoardView.scoreFor(path.size());
                 String t = TextTable.formatTextWithTwoArgs(R.string.TIPS_DIAMOND_SCORE, String.valueOf(path.size()), String.valueOf(score));
                 this.owner.messageView.setText(t);
                 this.owner.messageView.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ final class ChallengeClickListener
 		if (GameDataLoader.currentBattle == null)
 			return;
 
-		int battleItemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 8);
+		int battleItemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 8);
 		int battleCountLimit = GameDataCache.getMappedValue(8, GameDataLoader.currentBattle.vipLevel);
 		// fall back to the default limit when none is configured
 		if (battleCountLimit <= 0)
@@ -38,17 +38,17 @@ final class ChallengeClickListener
 		}
 
 		int battleCost = MonsterBattlePanel.getBattleCost();
-		if (monster.flag >= 4 && GameDataLoader.currentBattle.money < battleCost) {
+		if (monster.flag >= 4 && GameDataLoader.currentBattle.statByType((byte)15) < battleCost) {
 			GameView.showPopupAt(MessageCodes.notEnoughGold, battleCost, panel.type);
 
 		} else if (GameUtils.getServerTime() < monster.startTime) {
 			GameView.showText(R.string.TIPS_MONSTER_BATTLE_NOT_START);
 
-		} else if (monster.sequence > GameDataLoader.currentBattle.getTeamBattlePower()) {
+		} else if (monster.sequence > GameDataLoader.currentBattle.sumPartnerPower()) {
 			GameView.showText(R.string.TIPS_NOT_ENOUGH_TEAM_BATTLE_POWER);
 		} else {
 			GameDataLoader.beginStep(monster.money1, monster.id << 4 | monster.type, (byte) 4);
-			GameDataCache.addItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 8);
+			GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 8);
 		}
 	}
 }

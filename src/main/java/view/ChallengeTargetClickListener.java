@@ -23,11 +23,11 @@ final class ChallengeTargetClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         GameView.playScaleAnimation(v, 1.1F);
         if (GameDataLoader.currentBattle != null) {
-            if (target.id == GameDataLoader.currentBattle.userId) {
+            if (target.id == GameDataLoader.currentBattle.heroId) {
                 GameView.showText(R.string.TEXT_CHALLENGE_CANNOT_CHALLENGE_YOURSELF);
                 return;
             }
-            int currentCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.userId, Integer.MAX_VALUE, 6);
+            int currentCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 6);
             int requiredCount = GameDataCache.getMappedValue(6, GameDataLoader.currentBattle.vipLevel);
             if (currentCount >= requiredCount) {
                 GameView.showText(R.string.TEXT_CHALLENGE_NO_QUALIFICATIONS);
@@ -48,7 +48,7 @@ final class ChallengeTargetClickListener implements View.OnClickListener {
             }
             v.setEnabled(false);
             CommandHandler.sendChallenge(target.id);
-            GameDataCache.addItemCount(GameDataLoader.currentBattle.userId, Integer.MAX_VALUE, 6);
+            GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 6);
         }
     }
 }

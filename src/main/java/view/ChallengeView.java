@@ -52,20 +52,20 @@ public final class ChallengeView extends HeroSlotLayout {
 					0, LayoutParams.FILL_PARENT, 2.0f));
 			ImageView avatar = new ImageView(GameView.appContext);
 			avatar.setBackgroundResource(GameUtils
-					.getDrawableIdByName(GameDataLoader.currentBattle.iconId));
+					.getDrawableIdByName(GameDataLoader.currentBattle.cityRef));
 			avatarContainer.addView(avatar,
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			LinearLayout statsColumn = new LinearLayout(GameView.appContext);
 			statsColumn.setOrientation(LinearLayout.VERTICAL);
 			topRow.addView(statsColumn, new LinearLayout.LayoutParams(
 					0, LayoutParams.FILL_PARENT, 3.0f));
-			String name = GameDataLoader.currentBattle.nickname;
+			String name = GameDataLoader.currentBattle.name;
 			StyledTextView nameLabel = new StyledTextView(GameView.appContext, name);
 			statsColumn.addView(nameLabel);
 			String powerLabel = TextTable.getColoredText(
 					R.string.TAG_BATTLE_POWER2, 12621043)
 					+ " "
-					+ GameDataLoader.currentBattle.getPower();
+					+ GameDataLoader.currentBattle.getTotalPower();
 			StyledTextView powerView = new StyledTextView(GameView.appContext, powerLabel);
 			powerView.setSingleLine();
 			statsColumn.addView(powerView);
@@ -178,7 +178,7 @@ public final class ChallengeView extends HeroSlotLayout {
 	}
 
 	@Override
-	public final void drawContent(Canvas canvas, Paint paint) {
+	public final void drawOverlay(Canvas canvas, Paint paint) {
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public final class ChallengeView extends HeroSlotLayout {
 	public final void refreshRewardPanel() {
 		if (GameDataLoader.currentBattle != null) {
 			int challengeCount = GameDataCache.getItemCount(
-					GameDataLoader.currentBattle.userId, Integer.MAX_VALUE,
+					GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE,
 					6);
 			int maxChallenges = GameDataCache.getMappedValue(
 					6,

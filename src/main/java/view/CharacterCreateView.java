@@ -15,7 +15,7 @@ import com.migu.sanguo.bridetra.baidu.MainActivity;
 import java.util.regex.Pattern;
 
 import libs.duoku.R;
-import ralronia.engine.BitmapCache;
+import ralronia.guide.BitmapCache;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameUtils;
@@ -60,7 +60,7 @@ public final class CharacterCreateView extends HeroSlotLayout
 		gender = (byte) GameUtils.randomInRange(0, 1);
 		heroType = (byte) GameUtils.randomInRange(1, 3);
 		
-		setBackgroundDrawable(new BitmapDrawable(BitmapCache.getBitmap(R.drawable.ui_bg_back)));
+		setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.ui_bg_back)));
 		buildLayout();
 	}
 

@@ -12,7 +12,7 @@ import ralronia.guide.MessageQueue;
 import ralronia.guide.TextTable;
 import ralronia.service.CommandHandler;
 
-public final class ChatMessageView extends TextLabel {
+public final class ChatMessageView extends StyledTextView {
 	public ChatMessageView(Context context, short channel) {
 		super(context);
 		this.channel = channel;
@@ -38,13 +38,13 @@ public final class ChatMessageView extends TextLabel {
 
 					// type 109 is a private message between two players
 					if (msg.getTypeCode() == 109) {
-						if ((msg.name != null) && (!"".equals(msg.name)) && (!msg.name.equals(GameDataLoader.currentBattle.playerName))) {
+						if ((msg.name != null) && (!"".equals(msg.name)) && (!msg.name.equals(GameDataLoader.currentBattle.name))) {
 							content += TextTable.formatTextWithArg(
 									R.string.TEXT_CHAT_OTHER_TO_YOU,
 									GameUtils.colorTagByFlag(msg.name, msg.getSenderFlags()) + "&nbsp;");
 						}
 
-						if ((msg.name != null) && (msg.name.equals(GameDataLoader.currentBattle.playerName))) {
+						if ((msg.name != null) && (msg.name.equals(GameDataLoader.currentBattle.name))) {
 							content += TextTable.formatTextWithArg(
 									R.string.TEXT_CHAT_TO_OTHER,
 									GameUtils.colorTagByFlag(msg.xname, msg.flags) + "&nbsp;");

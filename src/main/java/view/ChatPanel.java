@@ -69,9 +69,9 @@ public final class ChatPanel extends HeroSlotLayout
 					ralronia.guide.ChatMessage msg = messages[i];
 
 					if (msg != null) {
-						TextLabel label;
+						StyledTextView label;
 
-						label = new TextLabel(ralronia.guide.GameView.appContext, 30);
+						label = new StyledTextView(ralronia.guide.GameView.appContext, 30);
 
 						String msgText = msg.getSenderLabel();
 						int colorFlag = 0;
@@ -165,7 +165,7 @@ public final class ChatPanel extends HeroSlotLayout
 					target = ralronia.guide.TextTable.getText(R.string.TIPS_PLS_CHOOSE_FRIEND);
 				}
 
-				TextLabel guideText = new TextLabel(ralronia.guide.GameView.appContext, target);
+				StyledTextView guideText = new StyledTextView(ralronia.guide.GameView.appContext, target);
 				guideText.setId(100022);
 				guideText.setPadding(padding >> 2, padding >> 2, 0, 0);
 				chooseFriend.addView(guideText, new LinearLayout.LayoutParams(0, -2, 30f));
@@ -256,8 +256,8 @@ public final class ChatPanel extends HeroSlotLayout
 				}
 
 				int btnSpacing = (int) (6f * ralronia.guide.GameGraphics.scale);
-				panel.addView(new TextLabel(ralronia.guide.GameView.appContext, name, 30), -2, -2);
-				panel.addView(new TextLabel(ralronia.guide.GameView.appContext, "ID:&nbsp;" + id, 30), -2, -2);
+				panel.addView(new StyledTextView(ralronia.guide.GameView.appContext, name, 30), -2, -2);
+				panel.addView(new StyledTextView(ralronia.guide.GameView.appContext, "ID:&nbsp;" + id, 30), -2, -2);
 				ImageView btn1 = new ImageView(ralronia.guide.GameView.appContext);
 				btn1.setBackgroundResource(R.drawable.addtofriend);
 				LinearLayout wrapper1 = new LinearLayout(ralronia.guide.GameView.appContext);
@@ -434,7 +434,7 @@ public final class ChatPanel extends HeroSlotLayout
 					ralronia.guide.GameView.queueMessage(queryUrl);
 					ralronia.guide.GameDataCache.lastTime = System.currentTimeMillis();
 				} else if (ralronia.guide.GameDataCache.userMap.size() == 0) {
-					TextLabel noFriend = new TextLabel(ralronia.guide.GameView.appContext, ralronia.guide.TextTable.getText(R.string.TIPS_NO_FRIEND_ONLINE));
+					StyledTextView noFriend = new StyledTextView(ralronia.guide.GameView.appContext, ralronia.guide.TextTable.getText(R.string.TIPS_NO_FRIEND_ONLINE));
 					noFriend.setPadding(padding << 1, padding << 2, 0, 0);
 					friendPanel.addView(noFriend);
 				} else {
@@ -458,7 +458,7 @@ public final class ChatPanel extends HeroSlotLayout
 							itemRow = new LinearLayout(ralronia.guide.GameView.appContext);
 							itemRow.setPadding((int) (10f * ralronia.guide.GameGraphics.scale), (int) (10f * ralronia.guide.GameGraphics.scale), 0, 0);
 							itemRow.setOrientation(LinearLayout.VERTICAL);
-							TextLabel itemText;
+							StyledTextView itemText;
 
 							String displayName = user.name;
 
@@ -468,7 +468,7 @@ public final class ChatPanel extends HeroSlotLayout
 								displayName = displayName + "&nbsp;" + ralronia.guide.GameUtils.highlightText("Lv:" + (int) user.exp);
 							}
 
-							itemText = new TextLabel(ralronia.guide.GameView.appContext, displayName);
+							itemText = new StyledTextView(ralronia.guide.GameView.appContext, displayName);
 							itemText.setPadding(0, 0, 0, (int) (10f * ralronia.guide.GameGraphics.scale));
 							itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 28f);
 							itemRow.addView(itemText);
@@ -494,7 +494,7 @@ public final class ChatPanel extends HeroSlotLayout
 
 	public final void updateTargetLabel()
 	{
-		TextLabel guideText = (TextLabel) findViewById(100022);
+		StyledTextView guideText = (StyledTextView) findViewById(100022);
 
 		if (guideText != null) {
 			if (this.targetId > 0 && this.targetNickname != null && !"".equals(this.targetNickname)) {

@@ -23,7 +23,7 @@ import ralronia.guide.MailData;
 import ralronia.guide.TextTable;
 
 public final class ChatView
-	extends BaseView
+	extends HeroSlotLayout
 {
 	final HashMap sentTracker = new HashMap();
 	int lastClickedArrowIndex = -1;
@@ -212,8 +212,8 @@ public final class ChatView
 					angleView.setBackgroundResource(R.drawable.chatting_bg2_angle);
 					bubbleBox.addView(angleView);
 					ImageView avatarView = new ImageView(GameView.appContext);
-					int i8 = GameDataLoader.currentBattle.avatarId;
-					avatarView.setBackgroundResource(GameUtils.getAvatarRes(i8));
+					int i8 = GameDataLoader.currentBattle.cityRef;
+					avatarView.setBackgroundResource(GameUtils.findDrawableId(i8));
 					LinearLayout avatarBox = new LinearLayout(GameView.appContext);
 					avatarBox.addView(avatarView);
 					sideBox.addView(avatarBox);
@@ -265,7 +265,7 @@ public final class ChatView
 	}
 	
 	@Override
-	public final BaseView self()
+	public final HeroSlotLayout self()
 	{
 		return this;
 	}

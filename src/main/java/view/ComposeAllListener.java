@@ -31,7 +31,7 @@ final class ComposeAllListener  implements View.OnClickListener {
 					GameView.showToast(buffer.toString());
 			} else {
 				SoundManager.playEffect(22, 0);
-				parent.selectedIndex = GameDataLoader.currentBattle.bag.
+				parent.selectedIndex = GameDataLoader.currentBattle.equipBox.
 			    findPetSlot(TARGET_DATA.id);
 				parent.updateList();
 				parent.updateDetail(null);

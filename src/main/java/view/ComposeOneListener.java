@@ -30,7 +30,7 @@ final class ComposeOneListener  implements View.OnClickListener {
 					GameView.showToast(buffer.toString());
 			} else {
 				SoundManager.playEffect(22, 0);
-				parent.selectedIndex = GameDataLoader.currentBattle.bag.
+				parent.selectedIndex = GameDataLoader.currentBattle.equipBox.
 			    findPetSlot(TARGET_DATA.id);
 
 				parent.updateList();

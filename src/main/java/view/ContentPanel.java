@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameView;
 
-public final class ContentPanel extends BaseView {
+public final class ContentPanel extends HeroSlotLayout {
 
 	View content = null;
 
@@ -28,7 +28,7 @@ public final class ContentPanel extends BaseView {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		background.setOnClickListener(new PanelOpenClickListener(this));
 		addView(background, bgLayout);
-		FrameContainer frameContainer = new FrameContainer(
+		BorderLayout frameContainer = new BorderLayout(
 				GameView.appContext, 2);
 		short width = GameGraphics.centerX;
 		int height = GameGraphics.centerY
@@ -58,7 +58,7 @@ public final class ContentPanel extends BaseView {
 	}
 
 	@Override
-	public final BaseView self() {
+	public final HeroSlotLayout self() {
 		return this;
 	}
 

@@ -9,9 +9,9 @@ import ralronia.guide.TextTable;
 
 final class DiamondBuyClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
 
-    DiamondBuyClickListener(GameBoardView gameBoardView) {
+    DiamondBuyClickListener(GemBoardView gameBoardView) {
         this.boardView = gameBoardView;
     }
 

@@ -26,14 +26,14 @@ final class DiamondBuyListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         GameView.playScaleAnimation(view, 1.1f);
-        if (GameDataLoader.currentBattle.diamondCount < 50) {
+        if (GameDataLoader.currentBattle.statByType((byte)15) < 50) {
             GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, this.panel.type));
         }
         else if (this.hasAttr >= this.limit) {
             GameView.showText(R.string.TIPS_DIAMOND_BUY_FAIL);
         }
         else {
-            final GameCommand resetCount = GameCommand.createResetCount(GameDataLoader.currentBattle.heroType, Integer.MAX_VALUE, (short)5);
+            final GameCommand resetCount = GameCommand.createResetCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, (short)5);
             if (resetCount.execute() < 0) {
                 GameView.showText(R.string.TIPS_BUY_TWICE_FAIL);
             }
@@ -41,7 +41,7 @@ final class DiamondBuyListener implements View.OnClickListener
                 GameDataCache.addItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 21);
                 GameCommand.backlog.addElement(resetCount);
                 GameDataLoader.sendLogReport(true, (byte)4);
-                GameDataLoader.currentBattle.addAttr((byte)15, -50);
+                GameDataLoader.currentBattle.setAttr((byte)15, -50);
                 this.panel.refreshChallengeView();
             }
         }

@@ -9,9 +9,9 @@ import ralronia.guide.TextTable;
 
 final class DiamondInfoClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
 
-    DiamondInfoClickListener(GameBoardView gameBoardView) {
+    DiamondInfoClickListener(GemBoardView gameBoardView) {
         this.boardView = gameBoardView;
     }
 

@@ -121,7 +121,7 @@ public final class DiamondShopView extends HeroSlotLayout {
                 }
                 String timedPrefix = data.isTimed() ? TextTable.formatTextWithArg(R.string.TIPS_STAR, String.valueOf(data.grade + 1)) : "";
                 String namePart = GameUtils.colorText(timedPrefix + data.name, 16773459);
-                String scorePart = GameUtils.orangeText(TextTable.formatTextWithArg(R.string.TIPS_DIAMOND_BUY_SCORE, String.valueOf(data.bonusB)));
+                String scorePart = GameUtils.orangeText(TextTable.formatTextWithArg(R.string.TIPS_DIAMOND_BUY_SCORE, String.valueOf(data.price)));
                 StyledTextView nameLabel = new StyledTextView(ctx, namePart + limitTag + "<BR>" + scorePart, 32);
                 nameLabel.setPadding(p, p, 0, 0);
                 RelativeLayout.LayoutParams lpName = new RelativeLayout.LayoutParams(-2, -2);
@@ -255,7 +255,7 @@ public final class DiamondShopView extends HeroSlotLayout {
             amountTV.setText(String.valueOf(this.count));
         }
 
-        int needScore = data.bonusB;
+        int needScore = data.price;
         StyledTextView costTV = (StyledTextView) findViewById(800005);
         if (costTV == null || GameDataLoader.currentBattle == null) return;
         int totalCost = this.count * needScore;

@@ -30,13 +30,13 @@ final class EnergyRecoverClickListener implements View.OnClickListener {
             if (currentEnergy >= maxEnergy) {
                 GameView.showText(R.string.TEXT_NO_NEED_RECOVER);
             } else {
-                if (GameDataLoader.currentBattle.getMaxEnergy() > GameDataLoader.currentBattle
-                        .getStat((byte) 15)) {
+                if (GameDataLoader.currentBattle.getMaxStamina() > GameDataLoader.currentBattle
+                        .statByType((byte) 15)) {
                     GameView.showInfoDialog(new ChargeTipDialog(
                             GameView.appContext, panel.type));
                 } else {
                     int currentCount = GameDataCache.getItemCount(
-                            GameDataLoader.currentBattle.playerId,
+                            GameDataLoader.currentBattle.heroId,
                             Integer.MAX_VALUE, 13);
                     int maxCount = GameDataCache.getMappedValue(13,
                             GameDataLoader.currentBattle.vipLevel);
@@ -56,7 +56,7 @@ final class EnergyRecoverClickListener implements View.OnClickListener {
                                 (byte)0,
                                 (short)41,
                                 (short)0,
-                                GameDataLoader.currentBattle.playerId);
+                                GameDataLoader.currentBattle.heroId);
                         command.execute();
                         GameCommand.backlog.addElement(command);
                         GameDataLoader.sendLogReport(true, (byte)6);

@@ -8,7 +8,7 @@ import com.migu.sanguo.bridetra.baidu.MainActivity;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 
-public final class EnterGameButtonListener extends BaseDialog {
+public final class EnterGameButtonListener extends GemDialog {
 
     public EnterGameButtonListener(Context context, String label) {
 		super(context, label);

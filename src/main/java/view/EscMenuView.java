@@ -111,8 +111,8 @@ public final class EscMenuView extends HeroSlotLayout {
             int w25 = width / 4;
 
             String energyStr = TextTable.getText(R.string.TIPS_ENERGY_NO_USED);
-            int used = GameDataLoader.currentBattle.getEnergy((byte) 45);
-            int max = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.energyLevel);
+            int used = GameDataLoader.currentBattle.statByType((byte) 45);
+            int max = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.vipLevel);
             if (used < max) {
                 int wasted = max - used;
                 String timeStr = GameUtils.formatDuration(wasted * 3 * 60);
@@ -207,42 +207,42 @@ public final class EscMenuView extends HeroSlotLayout {
         if (GameDataLoader.currentBattle != null) {
             int used;
             if (actType == 6) {
-                int max = GameDataCache.getTableValue(12, GameDataLoader.currentBattle.tableSeed);
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 6);
+                int max = GameDataCache.getTableValue(12, GameDataLoader.currentBattle.vipLevel);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 6);
                 remaining = max - used;
             } else if (actType == 12) {
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 12);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 12);
                 remaining = 2 - used;
             } else if (actType == 11) {
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 11);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 11);
                 remaining = 2 - used;
             } else if (actType == 1) {
-                int max = GameDataCache.getTableValue(10, GameDataLoader.currentBattle.tableSeed);
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 1);
+                int max = GameDataCache.getTableValue(10, GameDataLoader.currentBattle.vipLevel);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 1);
                 remaining = max - used;
             } else if (actType == 5) {
-                int max = GameDataCache.getTableValue(11, GameDataLoader.currentBattle.tableSeed);
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 5);
+                int max = GameDataCache.getTableValue(11, GameDataLoader.currentBattle.vipLevel);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 5);
                 remaining = max - used;
             } else if (actType == 100) {
-                int energy = GameDataLoader.currentBattle.getEnergy((byte) 45);
+                int energy = GameDataLoader.currentBattle.statByType((byte) 45);
                 remaining = energy / 5;
             } else if (actType == 101) {
-                int energy = GameDataLoader.currentBattle.getEnergy((byte) 45);
+                int energy = GameDataLoader.currentBattle.statByType((byte) 45);
                 remaining = energy / 10;
             } else if (actType == 8) {
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 8);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 8);
                 remaining = 4 - used;
             } else if (actType == 103) {
-                int energy = GameDataLoader.currentBattle.getEnergy((byte) 45);
+                int energy = GameDataLoader.currentBattle.statByType((byte) 45);
                 remaining = energy / 5;
             } else if (actType == 2) {
-                int max = GameDataCache.getTableValue(7, GameDataLoader.currentBattle.tableSeed);
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 2);
+                int max = GameDataCache.getTableValue(7, GameDataLoader.currentBattle.vipLevel);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 2);
                 remaining = max - used;
             } else if (actType == 3) {
-                int max = GameDataCache.getTableValue(8, GameDataLoader.currentBattle.tableSeed);
-                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.bagId, Integer.MAX_VALUE, 3);
+                int max = GameDataCache.getTableValue(8, GameDataLoader.currentBattle.vipLevel);
+                used = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 3);
                 remaining = max - used;
             }
         }

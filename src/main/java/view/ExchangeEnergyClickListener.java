@@ -30,20 +30,20 @@ final class ExchangeEnergyClickListener implements View.OnClickListener {
 			GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_ACT_SCORE_NOT_ENOUGH, s1));
 		}
 		else if(GameDataCache.getItemCount(
-				GameDataLoader.currentBattle.unitId,
+				GameDataLoader.currentBattle.heroId,
 				Integer.MAX_VALUE, actId) > 0) {
 			//already exchanged today
 			GameView.showText(R.string.TIPS_ACT_HAD_REWARD_TODAY);
 		}
-		else if(GameDataLoader.currentBattle.bonusA2 >= GameDataCache.getTableValue(
+		else if(GameDataLoader.currentBattle.statByType((byte)45) >= GameDataCache.getTableValue(
 				4,
-				GameDataLoader.currentBattle.bonusB2)) {
+				GameDataLoader.currentBattle.vipLevel)) {
 			//already full
 			GameView.showText(R.string.TIPS_ACT_ENERGY_IS_MAX);
 		}
 		else {
 			GameDataCache.addItemCount(
-					GameDataLoader.currentBattle.unitId, 
+					GameDataLoader.currentBattle.heroId, 
 					Integer.MAX_VALUE, actId);
 			GameDataLoader.currentBattle.setAttr((byte) 45, 30);
 			CommandHandler.sendCommand(TextTable.getText(R.string.CMD_EXCHANGE_ENERGY) + " " + actId);

@@ -7,9 +7,9 @@ import com.migu.sanguo.bridetra.baidu.MainActivity;
 import ralronia.guide.GameView;
 
 final class ExitClickListener implements View.OnClickListener {
-    final DiamondBoardView owner;
+    final GemBoardView owner;
 
-    ExitClickListener(DiamondBoardView board) {
+    ExitClickListener(GemBoardView board) {
         this.owner = board;
     }
 

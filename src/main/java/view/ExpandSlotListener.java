@@ -19,8 +19,8 @@ final class ExpandSlotListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		GameView.lastActivityTime = System.currentTimeMillis();
 		if (GameDataLoader.currentBattle != null) {
-			if (GameDataLoader.currentBattle.ownedHeroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)) {
-				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)));
+			if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, this.panel.type));
 			} else {
 				this.panel.showCountdownPanel();

@@ -27,11 +27,11 @@ final class FireHeroClickListener implements View.OnClickListener {
 		GameView.playScaleAnimation(view1, 1.1F);
 		final int unitId1 = unitId;
 		if(GameDataLoader.currentBattle == null) return;
-		if(GameDataLoader.currentBattle.isInBattlePos(unitId1)) {
+		if(GameDataLoader.currentBattle.containsSlot(unitId1)) {
 			GameView.showText(R.string.TIPS_PET_IN_BATTLE_POS);
 			return;
 		}
-		final BattleUnit bu = GameDataLoader.currentBattle.getUnitById(unitId1);
+		final BattleUnit bu = GameDataLoader.currentBattle.findCard(unitId1);
 		if(bu == null) {
 			GameView.showText(R.string.NO_SUCH_PET);
 			return;
@@ -44,7 +44,7 @@ final class FireHeroClickListener implements View.OnClickListener {
 		String text2 = GameUtils.purpleText(
 				bu.getRespawnSeconds() + TextTable.getText(R.string.TEXT_MONEY2));
 		String text3 = GameUtils.highlightText(bu.calcExpCost() + TextTable.getText(R.string.TEXT_RES_IRON));
-		BaseDialog bd = new FireHeroConfirmDialog(this, MainActivity.instance.getApplicationContext(), 
+		GemDialog bd = new FireHeroConfirmDialog(this, MainActivity.instance.getApplicationContext(), 
 				TextTable.formatTextWithThreeArgs(
 						R.string.TIPS_FIRE_HERO_DESC, 
 						text1, text2, text3));

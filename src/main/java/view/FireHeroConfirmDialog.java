@@ -10,7 +10,7 @@ import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import ralronia.guide.SoundManager;
 
-final class FireHeroConfirmDialog extends BaseDialog {
+final class FireHeroConfirmDialog extends GemDialog {
 	final FireHeroClickListener fireListener;
 
 	FireHeroConfirmDialog(FireHeroClickListener el1, Context context, String s) {
@@ -25,7 +25,7 @@ final class FireHeroConfirmDialog extends BaseDialog {
 		int unitId1 = fireListener.unitId;
 		int i1 = fireListener.i;
 		if(GameDataLoader.currentBattle != null) {
-			GameCommand gc = GameCommand.createFireHero(unitId1, GameDataLoader.currentBattle.unitId);
+			GameCommand gc = GameCommand.createFireHero(unitId1, GameDataLoader.currentBattle.heroId);
 			if(gc.execute() < 0) {
 				GameView.showText(R.string.TIPS_FIRE_HERO_FAIL);
 			}

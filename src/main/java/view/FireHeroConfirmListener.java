@@ -6,7 +6,7 @@ import android.view.View;
 import com.migu.sanguo.bridetra.baidu.MainActivity;
 
 import libs.duoku.R;
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;

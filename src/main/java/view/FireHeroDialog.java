@@ -16,7 +16,7 @@ final class FireHeroDialog extends GemDialog {
 	@Override
 	public final void onClick(View v) {
 		GameView.playScaleAnimation(v, 1.1F);
-		HireHeroDialog.hireHero(owner.hero.unitId);
+		HireHeroDialog.hireHero(owner.hero.heroId);
 		close();
 		owner.owner.refreshHeroList();
 	}

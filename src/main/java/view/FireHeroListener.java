@@ -6,7 +6,7 @@ import android.view.View;
 import com.migu.sanguo.bridetra.baidu.MainActivity;
 
 import libs.duoku.R;
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
@@ -28,7 +28,7 @@ final class FireHeroListener implements View.OnClickListener {
 		if (GameDataLoader.currentBattle == null || this.hero.status == 2) {
 			return;
 		}
-		if (GameDataLoader.currentBattle.isInBattle(this.hero.unitId)) {
+		if (GameDataLoader.currentBattle.containsSlot(this.hero.heroId)) {
 			GameView.showText(R.string.TIPS_PET_IN_BATTLE_POS);
 			return;
 		}
@@ -36,7 +36,7 @@ final class FireHeroListener implements View.OnClickListener {
 			GameView.showText(R.string.TIPS_PET_HAS_GEM);
 			return;
 		}
-		if (HeroSettings.isEnabled(this.hero.unitId)) {
+		if (HeroSettings.isEnabled(this.hero.heroId)) {
 			GameView.showText(R.string.TIPS_FIRE_LOCKED);
 			return;
 		} else {

@@ -18,7 +18,7 @@ import ralronia.guide.SoundManager;
 import ralronia.model.ValueSpec;
 
 public final class FlyingRewardLayer
-  extends BaseView
+  extends HeroSlotLayout
 {
   ArrayList items3 = null;
   private boolean started = false;
@@ -51,7 +51,7 @@ public final class FlyingRewardLayer
             ImageView localImageView6 = new ImageView(GameView.appContext);
             localImageView6.setBackgroundResource(R.drawable.flying_item);
             localLinearLayout.addView(localImageView6);
-            TextLabel localTextLabel6 = new TextLabel(GameView.appContext, localValueSpec.text + (localValueSpec.value > 0 ? "X" + localValueSpec.value : ""), 30);
+            StyledTextView localTextLabel6 = new StyledTextView(GameView.appContext, localValueSpec.text + (localValueSpec.value > 0 ? "X" + localValueSpec.value : ""), 30);
             localTextLabel6.setGravity(16);
             localTextLabel6.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel6);
@@ -61,7 +61,7 @@ public final class FlyingRewardLayer
             ImageView localImageView5 = new ImageView(GameView.appContext);
             localImageView5.setBackgroundResource(R.drawable.flying_yuanbao);
             localLinearLayout.addView(localImageView5);
-            TextLabel localTextLabel5 = new TextLabel(GameView.appContext, String.valueOf(localValueSpec.value), 30);
+            StyledTextView localTextLabel5 = new StyledTextView(GameView.appContext, String.valueOf(localValueSpec.value), 30);
             localTextLabel5.setGravity(16);
             localTextLabel5.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel5);
@@ -71,7 +71,7 @@ public final class FlyingRewardLayer
             ImageView localImageView4 = new ImageView(GameView.appContext);
             localImageView4.setBackgroundResource(R.drawable.flying_juyi);
             localLinearLayout.addView(localImageView4);
-            TextLabel localTextLabel4 = new TextLabel(GameView.appContext, String.valueOf(localValueSpec.value), 30);
+            StyledTextView localTextLabel4 = new StyledTextView(GameView.appContext, String.valueOf(localValueSpec.value), 30);
             localTextLabel4.setGravity(16);
             localTextLabel4.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel4);
@@ -81,7 +81,7 @@ public final class FlyingRewardLayer
             ImageView localImageView3 = new ImageView(GameView.appContext);
             localImageView3.setBackgroundResource(R.drawable.flying_jinbi);
             localLinearLayout.addView(localImageView3);
-            TextLabel localTextLabel3 = new TextLabel(GameView.appContext, String.valueOf(localValueSpec.value), 30);
+            StyledTextView localTextLabel3 = new StyledTextView(GameView.appContext, String.valueOf(localValueSpec.value), 30);
             localTextLabel3.setGravity(16);
             localTextLabel3.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel3);
@@ -91,7 +91,7 @@ public final class FlyingRewardLayer
             ImageView localImageView2 = new ImageView(GameView.appContext);
             localImageView2.setBackgroundResource(R.drawable.flying_exp);
             localLinearLayout.addView(localImageView2);
-            TextLabel localTextLabel2 = new TextLabel(GameView.appContext, String.valueOf(localValueSpec.value), 30);
+            StyledTextView localTextLabel2 = new StyledTextView(GameView.appContext, String.valueOf(localValueSpec.value), 30);
             localTextLabel2.setGravity(16);
             localTextLabel2.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel2);
@@ -103,7 +103,7 @@ public final class FlyingRewardLayer
             ImageView localImageView1 = new ImageView(GameView.appContext);
             localImageView1.setBackgroundResource(R.drawable.flying_eng);
             localLinearLayout.addView(localImageView1);
-            TextLabel localTextLabel1 = new TextLabel(GameView.appContext, String.valueOf(localValueSpec.value), 30);
+            StyledTextView localTextLabel1 = new StyledTextView(GameView.appContext, String.valueOf(localValueSpec.value), 30);
             localTextLabel1.setGravity(16);
             localTextLabel1.setBackgroundResource(R.drawable.flying_bg);
             localLinearLayout.addView(localTextLabel1);

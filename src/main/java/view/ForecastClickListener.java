@@ -31,7 +31,7 @@ final class ForecastClickListener implements View.OnClickListener {
 		if(GameDataLoader.currentBattle == null){
 			return;
 		}
-		if(GameDataLoader.currentBattle.boxIndex >= 10){
+		if(GameDataLoader.currentBattle.statByType((byte)15) >= 10){
 			if (GameDataCache.currentStock == null) {
 				//股票信息获取失败
 				GameView.showText(R.string.TAG_STOCK_NO_READY);
@@ -41,7 +41,7 @@ final class ForecastClickListener implements View.OnClickListener {
 			CommandHandler.sendCommand(TextTable
 						.getText(R.string.CMD_STOCK_FORECAST));
 			//一次性扣减
-			GameDataLoader.currentBattle.addResource(
+			GameDataLoader.currentBattle.setAttr(
 					(byte) 15, -10);
 			//弹出一次确认弹窗
 			String message = TextTable.getText(GameDataCache.currentStock.prevPrice > GameDataCache.currentStock.price? 

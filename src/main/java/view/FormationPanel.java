@@ -24,7 +24,7 @@ import ralronia.guide.TextTable;
 import ralronia.model.BattleStage;
 import ralronia.model.Stage;
 
-public final class FormationPanel extends BaseView {
+public final class FormationPanel extends HeroSlotLayout {
 
 	
 	boolean isBusy = false;
@@ -306,7 +306,7 @@ public final class FormationPanel extends BaseView {
 			row.addView(front, new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1));
 		}
 		
-		ItemInfo itemInfo = GameDataLoader.currentBattle.getItemInfo();
+		ItemInfo itemInfo = GameDataLoader.currentBattle.currentItem();
 		
 		int[] arr = GameDataLoader.currentBattle.battleSlots;
 		for(int i=0; i<arr.length; i++)
@@ -333,11 +333,11 @@ public final class FormationPanel extends BaseView {
 				pet = GameDataLoader.currentBattle;
 			}
 			else
-				pet = GameDataLoader.currentBattle.findUnitById(id);
+				pet = GameDataLoader.currentBattle.findCard(id);
 
 			int arrId = 0;
 			if(null!=pet)
-				arrId = GameUtils.getDrawableIdByName(pet.iconId);
+				arrId = GameUtils.getDrawableIdByName(pet.cityRef);
 			else if(i<0 || i>9)
 				arrId = R.drawable.blank;
 			else // 一个空阵位

@@ -90,14 +90,14 @@ public final class FormationView extends HeroSlotLayout {
             ;
         else {
             if (GameDataLoader.currentBattle != null && heroId != 2147483647) {
-                final BattleUnit bu1 = GameDataLoader.currentBattle.findUnit(heroId);
+                final BattleUnit bu1 = GameDataLoader.currentBattle.findCard(heroId);
                 final int[] heroPatterns = GameDataLoader.currentBattle.battleSlots;
                 for (int k = 0; k < heroPatterns.length; k++) {
                     int curHeroId = heroPatterns[k];
                     if (curHeroId == heroId) {
                         sendRemoveHero(k);
                     } else {
-                        BattleUnit bu2 = GameDataLoader.currentBattle.findUnit(curHeroId);
+                        BattleUnit bu2 = GameDataLoader.currentBattle.findCard(curHeroId);
                         if (bu1 != null && bu2 != null && bu1.cityId == bu2.cityId) {
                             sendRemoveHero(k);
                         }
@@ -163,7 +163,7 @@ public final class FormationView extends HeroSlotLayout {
                 int p = (int) (20 * GameGraphics.scale);
                 leaderLayout.setPadding(p, p, 0, 0);
 
-                ItemInfo ii = bu.getMatrix();
+                ItemInfo ii = bu.currentItem();
                 if (ii == null) {
                     LinearLayout linear = new LinearLayout(GameView.appContext);
                     linear.setOrientation(LinearLayout.VERTICAL);
@@ -317,7 +317,7 @@ public final class FormationView extends HeroSlotLayout {
                 herorow.addView(img2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1.0f));
 
                 final BattleUnit bu = GameDataLoader.currentBattle;
-                final ItemInfo ii = bu.getMatrix();
+                final ItemInfo ii = bu.currentItem();
 
                 final int[] heroes = GameDataLoader.currentBattle.battleSlots;
                 for (int i = 0; i < heroes.length; i++) {
@@ -344,11 +344,11 @@ public final class FormationView extends HeroSlotLayout {
                     if (heroId == 2147483647) {
                         sles = GameDataLoader.currentBattle;
                     } else {
-                        sles = GameDataLoader.currentBattle.findUnit(heroId);
+                        sles = GameDataLoader.currentBattle.findCard(heroId);
                     }
 
                     if (sles != null) {
-                        id = GameUtils.getDrawableIdByName(sles.iconId);
+                        id = GameUtils.getDrawableIdByName(sles.cityRef);
                     } else if (i >= 0 && i <= 9) {
                         int curlvl = 1;
                         if (GameDataLoader.currentBattle != null) {
@@ -471,7 +471,7 @@ public final class FormationView extends HeroSlotLayout {
                 heroList.setPadding(p, p, p, (int) (20 * GameGraphics.scale));
 
                 final BattleUnit bu = GameDataLoader.currentBattle;
-                ArrayList heros = BattleUnit.sortedUnits();
+                ArrayList heros = BattleUnit.sortedCards();
 
                 if (heros.size() < 4) {
                     this.scrollable = false;

@@ -64,7 +64,7 @@ public final class FormationView2 extends HeroSlotLayout
                 int j = (int)(10F * GameGraphics.scale);
                 linearlayout.setPadding(j, j, j, (int)(20F * GameGraphics.scale));
                 BattleUnit battleunit = GameDataLoader.currentBattle;
-                ArrayList arraylist = BattleUnit.getHeroList();
+                ArrayList arraylist = BattleUnit.sortedCards();
                 if(arraylist.size() < 4)
                 {
                     hasMoreRows = false;
@@ -164,7 +164,7 @@ public final class FormationView2 extends HeroSlotLayout
             return;
         if(GameDataLoader.currentBattle != null && i != 0x7fffffff)
         {
-            BattleUnit battleunit = GameDataLoader.currentBattle.findHero(i);
+            BattleUnit battleunit = GameDataLoader.currentBattle.findCard(i);
             int slots[] = GameDataLoader.currentBattle.reserveSlots;
             int j = 0;
             while(j < slots.length) 
@@ -173,7 +173,7 @@ public final class FormationView2 extends HeroSlotLayout
                     removeHero(j);
                 else
                 {
-                    BattleUnit battleunit1 = GameDataLoader.currentBattle.findHero(slots[j]);
+                    BattleUnit battleunit1 = GameDataLoader.currentBattle.findCard(slots[j]);
                     if(battleunit != null && battleunit1 != null && battleunit.cityId == battleunit1.cityId)
                         removeHero(j);
                 }
@@ -240,7 +240,7 @@ public final class FormationView2 extends HeroSlotLayout
         if(k == 0x7fffffff)
             battleunit = GameDataLoader.currentBattle;
         else
-            battleunit = GameDataLoader.currentBattle.findHero(k);
+            battleunit = GameDataLoader.currentBattle.findCard(k);
         ImageButton imagebutton = new ImageButton(GameView.appContext);
         if(selectedSlot == i)
             imagebutton.setBackgroundResource(R.drawable.recharpokerbg_on);

@@ -70,7 +70,7 @@ public final class FriendsView extends HeroSlotLayout {
 		addView(chatPanel, params);
 		showFriendDetail(0, null);
 		chatPanel.setVisibility(8);
-		setOnClickListener(new DismissPanelClickListener(this, chatPanel));
+		setOnClickListener(new HideLayoutClickListener2(this, chatPanel));
 	}
 
 	public final void showDetail() {

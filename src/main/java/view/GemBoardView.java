@@ -82,7 +82,7 @@ public final class GemBoardView extends HeroSlotLayout {
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					layoutParams.setMargins(margin, margin, 0, 0);
 				panel.addView(goBackAssButton, layoutParams);
-				goBackAssButton.setOnClickListener(new ClearClickListener(this));
+				goBackAssButton.setOnClickListener(new ExitClickListener(this));
 			final ImageView reloadButton = new ImageView(GameView.appContext);
 				reloadButton.setBackgroundResource(R.drawable.diamondsweep);
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -99,7 +99,7 @@ public final class GemBoardView extends HeroSlotLayout {
 				layoutParams.setMargins(margin, margin, 0, 0);
 				layoutParams.addRule(RelativeLayout.RIGHT_OF, 800000);
 			panel.addView(l2Button, layoutParams);
-			l2Button.setOnClickListener(new InstructionClickListener(this));
+			l2Button.setOnClickListener(new DiamondInfoClickListener(this));
 			layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.BELOW, 800000);
@@ -149,7 +149,7 @@ public final class GemBoardView extends HeroSlotLayout {
 				exchangeBtn.setId(800004);
 				exchangeBtn.setBackgroundResource(R.drawable.diamond_exchange);
 			panel.addView(exchangeBtn, layoutParams);
-			exchangeBtn.setOnClickListener(new ExchangeClickListener(this));
+			exchangeBtn.setOnClickListener(new DiamondBuyClickListener(this));
 			final LinearLayout scoreLabelBar = new LinearLayout(GameView.appContext);
 				scoreLabelBar.setGravity(Gravity.CENTER_VERTICAL);
 				scoreLabelBar.setId(800005);
@@ -260,7 +260,7 @@ public final class GemBoardView extends HeroSlotLayout {
 	public final void setupViews() {
 		inProgress = false;
 		pendingScore = 0;
-		totalScore = GameDataLoader.currentBattle.prefixKey;
+		totalScore = GameDataLoader.currentBattle.score;
 		originX = (GameGraphics.screenWidth - GameGraphics.screenHeight)>>1;
 		originY = GameGraphics.centerY - (int)( 60.0f * GameGraphics.scale);
 		targetX = originX;
@@ -390,8 +390,8 @@ public final class GemBoardView extends HeroSlotLayout {
 			if(noMovesLeft()) {
 				SoundManager.playEffect(11, 0);
 				GameView.queueMessage(GameDataLoader.buildSeedUrl(boardKey, 3, seed));
-				GameDataCache.addItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE, 11);
-				GameDataLoader.currentBattle.prefixKey = totalScore + pendingScore;
+				GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 11);
+				GameDataLoader.currentBattle.score = totalScore + pendingScore;
 				System.gc();
 				showStartPanel();
 			}
@@ -407,7 +407,7 @@ public final class GemBoardView extends HeroSlotLayout {
 			int color = 0;
 			String t = null;
 			final int playsRemained =
-					GameDataCache.getItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE, 11);
+					GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 11);
 			layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -418,17 +418,17 @@ public final class GemBoardView extends HeroSlotLayout {
 			if(playsRemained >= 2) {
 				t = TextTable.getText(R.string.TIPS_BUY_TWICE) + "&nbsp;&nbsp;&nbsp;&nbsp;";
 				int actualPrice = 50 + 10 * GameDataCache.getItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 20);
-				color = actualPrice > GameDataLoader.currentBattle.boxIndex ?
+				color = actualPrice > GameDataLoader.currentBattle.statByType((byte)15) ?
 						0xFA6432 : 0x3CF08C;
-				t += GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.boxIndex), color)
+				t += GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.statByType((byte)15)), color)
 					+ "/" + actualPrice + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 0xF0F028);
 				subTitle = new StyledTextView(GameView.appContext, t);
 					subTitle.setGravity(Gravity.CENTER);
 					subTitle.setBackgroundResource(R.drawable.buytwice);
 				layout.addView(subTitle);
-				subTitle.setOnClickListener(new BuyTwiceClickListener(this, actualPrice));
+				subTitle.setOnClickListener(new BuyDiamondClickListener(this, actualPrice));
 				int buyTimes = GameDataCache.getItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 20);
-				int vip = GameDataCache.getMappedValue(20, GameDataLoader.currentBattle.bonusB2);
+				int vip = GameDataCache.getMappedValue(20, GameDataLoader.currentBattle.vipLevel);
 				color = (buyTimes < vip) ? 0x3CF08C : 0xFA6432;
 				t = TextTable.formatTextWithTwoArgs(R.string.TIPS_DIAMOND_BUY_COUNT,
 						GameUtils.colorText(String.valueOf((vip - buyTimes)), color), String.valueOf((vip)));

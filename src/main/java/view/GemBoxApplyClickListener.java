@@ -34,14 +34,14 @@ final class GemBoxApplyClickListener implements View.OnClickListener {
         if (this.panel.selectedSlot < 0) {
             GameView.showText(R.string.TEXT_CHOOSE_GEM_BOX);
             return;
-        } else if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.bag == null) {
+        } else if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null) {
             return;
         } else {
             LayeredBackgroundLayout gemLayout = (LayeredBackgroundLayout) this.panel.rootView().findViewById(800000 + this.panel.selectedSlot);
             if (gemLayout != null) {
                 byte heroPos = -1;
-                if (!this.item.isEmpty()) {
-                    heroPos = (byte) GameDataLoader.currentBattle.findItemSlot(this.item.unitId);
+                if (!this.item.isSelf()) {
+                    heroPos = (byte) GameDataLoader.currentBattle.indexOfCard(this.item.heroId);
                 }
                 GameCommand command;
                 if (this.gemBox != null) {

@@ -25,7 +25,7 @@ import ralronia.guide.ItemBag;
 import ralronia.guide.ItemData;
 import ralronia.guide.TextTable;
 
-public final class GemComposeView extends BaseView {
+public final class GemComposeView extends HeroSlotLayout {
 	int titleIcons[] = { R.drawable.title_diamond };
 
 	ComposeTimeListener timeListener = new ComposeTimeListener();
@@ -46,7 +46,7 @@ public final class GemComposeView extends BaseView {
 	public static int composeGem(ItemData slot, byte mode, StringBuffer buffer) {
 		byte result = 0;
 		if (buffer == null) buffer = new StringBuffer();
-		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.bag == null)
+		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null)
 		{
 			result = -3;
 			return result;
@@ -75,7 +75,7 @@ public final class GemComposeView extends BaseView {
 		}
 		GameCommand node = GameCommand.createShop((byte) 7,
 				mode, (byte) 0, upid, (short) (slot.id & 0xFFFF),
-				GameDataLoader.currentBattle.unitId);
+				GameDataLoader.currentBattle.heroId);
 
 		result = node.execute();
 		if (result >= 0) {
@@ -115,16 +115,16 @@ public final class GemComposeView extends BaseView {
 	public final void resetContent() {}
 
 	public final void updateDetail(String notification) {
-		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.bag == null)
+		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null)
 			return;
 		LinearLayout layout = (LinearLayout) findViewById(10000011);
 		if(layout != null)
 		{
 			BattleUnit unit = GameDataLoader.currentBattle;
-			ItemData slot = unit.bag.slotAt(selectedIndex);
+			ItemData slot = unit.equipBox.slotAt(selectedIndex);
 			if (slot == null) {
 				layout.setGravity(Gravity.CENTER);
-				layout.addView(new TextLabel(GameView.appContext, TextTable.getText(R.string.TIPS_NO_GEM)
+				layout.addView(new StyledTextView(GameView.appContext, TextTable.getText(R.string.TIPS_NO_GEM)
 						+ "<BR>" + TextTable.getText(R.string.TIPS_COMPOSE_GEM_DESC3)));
 				GameView.showPopupAt(MessageCodes.noGemCode, 3, type);
 			} else {
@@ -219,12 +219,12 @@ public final class GemComposeView extends BaseView {
 				
 				StringBuffer sb = new StringBuffer();
 				sb.append(GameUtils.colorText(slot.name, GameUtils.colorForTier(slot.grade)))
-				.append("X").append(unit.bag.countId(slot.id)).append("<br/>")
+				.append("X").append(unit.equipBox.countId(slot.id)).append("<br/>")
 				.append(GameUtils.buildAttrText(slot.attrType2, slot.attrValue2));
 				String html = sb.toString();
 				
-				leftDiamondLayout.addView(new GemIcon(GameView.appContext, R.drawable.diamondbg, actualIconId, 0));
-				leftDiamondLayout.addView(new TextLabel(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				leftDiamondLayout.addView(new LayeredBackgroundLayout(GameView.appContext, R.drawable.diamondbg, actualIconId, 0));
+				leftDiamondLayout.addView(new StyledTextView(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if(itemData != null)
 				{
 					final ItemData SOURCE_DATA = slot;
@@ -246,8 +246,8 @@ public final class GemComposeView extends BaseView {
 					
 					html = sb.toString();
 					
-					rightDiamondLayout.addView(new GemIcon(GameView.appContext, R.drawable.diamondbg, actualIconId, 0));
-					rightDiamondLayout.addView(new TextLabel(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					rightDiamondLayout.addView(new LayeredBackgroundLayout(GameView.appContext, R.drawable.diamondbg, actualIconId, 0));
+					rightDiamondLayout.addView(new StyledTextView(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 					// text
 					html = TextTable.formatTextWithTwoArgs(
@@ -273,13 +273,13 @@ public final class GemComposeView extends BaseView {
 				} else {
 					html = TextTable.getText(R.string.TIPS_COMPOSE_GEM_DESC2, GameUtils.highlightText(slot.name));
 				}
-				textInfoLayout.addView(new TextLabel(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				textInfoLayout.addView(new StyledTextView(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 		}
 	}
 	
 	public final void updateList() {
-		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.bag == null)
+		if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null)
 			return;
 		LinearLayout layout = (LinearLayout) findViewById(10000010);
 		if(layout != null)
@@ -288,7 +288,7 @@ public final class GemComposeView extends BaseView {
 			int padding = (int)(10 * GameGraphics.scale);
 			layout.setPadding(padding, padding, padding, (int)(20 * GameGraphics.scale));
 			layout.removeAllViews();
-			List<ItemData> fodderList = GameDataLoader.currentBattle.bag.listPets();
+			List<ItemData> fodderList = GameDataLoader.currentBattle.equipBox.listPets();
 			if(fodderList == null || fodderList.size() == 0)
 			{
 				selectedIndex = -1;
@@ -318,7 +318,7 @@ public final class GemComposeView extends BaseView {
 						if(slot == null) continue;
 						if(idList.contains(slot.id)) continue;
 						idList.add(slot.id);
-						ItemBag bag = GameDataLoader.currentBattle.bag;
+						ItemBag bag = GameDataLoader.currentBattle.equipBox;
 						ItemClickListener listener = new ItemClickListener(this, slot, container);
 					    LinearLayout button;
 					    if (bag == null) {
@@ -335,12 +335,12 @@ public final class GemComposeView extends BaseView {
 					    	LinearLayout textLayout = new LinearLayout(GameView.appContext);
 					    	textLayout.setPadding((int)(10 * GameGraphics.scale), 0, 0, 0);
 					    	textLayout.setOrientation(LinearLayout.VERTICAL);
-					    	TextLabel nameLabel = new TextLabel(GameView.appContext);
+					    	StyledTextView nameLabel = new StyledTextView(GameView.appContext);
 					    	nameLabel.setPadding(0, 0, 0, itemPadding);
 					    	nameLabel.setText(Html.fromHtml(GameUtils.colorText(slot.name + "X" + bag.countId(slot.id),
 					    			GameUtils.colorForTier(slot.grade))));
 					    	textLayout.addView(nameLabel);
-					    	TextLabel attrLabel = new TextLabel(GameView.appContext);
+					    	StyledTextView attrLabel = new StyledTextView(GameView.appContext);
 					    	attrLabel.setPadding(0, 0, 0, itemPadding);
 					    	attrLabel.setText(GameUtils.buildAttrText(slot.attrType2, slot.attrValue2));
 					    	textLayout.addView(attrLabel);

@@ -15,7 +15,7 @@ import ralronia.guide.GameView;
 /**
  * 带确定和取消按钮的对话框
  */
-public abstract class GemDialog extends BaseView implements View.OnClickListener {
+public abstract class GemDialog extends HeroSlotLayout implements View.OnClickListener {
 	private String title = null;
 	private boolean showCancel = true;
 
@@ -41,7 +41,7 @@ public abstract class GemDialog extends BaseView implements View.OnClickListener
 		addView(bg, lp);
 		
 		// 容器
-		FrameContainer box = new FrameContainer(GameView.appContext,
+		BorderLayout box = new BorderLayout(GameView.appContext,
 				2);
 		int wd = GameGraphics.centerX - (GameGraphics.centerX >> 3);
 		int ht = GameGraphics.centerY - (GameGraphics.centerY >> 3);
@@ -52,7 +52,7 @@ public abstract class GemDialog extends BaseView implements View.OnClickListener
 		// 对话框标题
 		if(title != null)
 		{
-			TextLabel label = new TextLabel(GameView.appContext, title, 30);
+			StyledTextView label = new StyledTextView(GameView.appContext, title, 30);
 			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(padding, padding, padding, 0);
 			box.addView(label, lp);
@@ -87,7 +87,7 @@ public abstract class GemDialog extends BaseView implements View.OnClickListener
 	}
 	
 	@Override
-	public final BaseView self()
+	public final HeroSlotLayout self()
 	{
 		return this;
 	}

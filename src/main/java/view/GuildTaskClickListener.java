@@ -106,7 +106,7 @@ final class GuildTaskClickListener implements View.OnClickListener
 				Message message = GameView.battleHandler.obtainMessage(20070, dialog.self());
 				GameView.battleHandler.sendMessage(message);
 
-				BattleModeDialog dia = new BattleModeDialog(GameView.appContext, 1,
+				MainTroopScreen dia = new MainTroopScreen(GameView.appContext, 1,
 						(byte) 1);
 				MainActivity.gameView.replacePage(dia);
 				return;

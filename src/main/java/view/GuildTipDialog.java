@@ -70,18 +70,18 @@ public final class GuildTipDialog extends HeroSlotLayout
 			{
 				tips = TextTable.formatTextWithArg(R.string.TIPS_GUILD_MONEY_TREE,
 						String.valueOf(2 - GameDataCache
-								.getItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE, 12)));
+								.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 12)));
 			}
 			else if (type4 == 4)
 			{
 				tips = TextTable.formatTextWithArg(R.string.TIPS_GUILD_DIAMOND_GAME,
-						String.valueOf(2 - GameDataCache.getItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE,
+						String.valueOf(2 - GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE,
 								11)));
 			}
 			else if (type4 == 5)
 			{
 				tips = TextTable.formatTextWithArg(R.string.TIPS_GUILD_HERO, String.valueOf(2 - GameDataCache
-						.getItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE, 5)));
+						.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 5)));
 			}
 			else if (type4 == 6)
 			{
@@ -111,7 +111,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 			else if (type4 == 12)
 			{
 				tips = TextTable.formatTextWithArg(R.string.TIPS_GUILD_CHALLENGE, String.valueOf(
-						10 - GameDataCache.getItemCount(GameDataLoader.currentBattle.id, Integer.MAX_VALUE, 6)));
+						10 - GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 6)));
 			}
 			else if (type4 == 13)
 			{
@@ -245,7 +245,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 
 			if (i == 3)
 			{
-				int count = GameDataCache.getItemCount(unit.id, Integer.MAX_VALUE, 12);
+				int count = GameDataCache.getItemCount(unit.heroId, Integer.MAX_VALUE, 12);
 				if (count < 2 && unit.level >= 20)
 				{
 					tips.add(i);
@@ -253,7 +253,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 			}
 			if (i == 4)
 			{
-				int count = GameDataCache.getItemCount(unit.id, Integer.MAX_VALUE, 11);
+				int count = GameDataCache.getItemCount(unit.heroId, Integer.MAX_VALUE, 11);
 				if (count < 2 && unit.level >= 31)
 				{
 					tips.add(i);
@@ -261,7 +261,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 			}
 			if (i == 5)
 			{
-				int count = GameDataCache.getItemCount(unit.id, Integer.MAX_VALUE,
+				int count = GameDataCache.getItemCount(unit.heroId, Integer.MAX_VALUE,
 						5);
 				if (count < 2 && unit.level >= 35)
 				{
@@ -272,9 +272,9 @@ public final class GuildTipDialog extends HeroSlotLayout
 			{
 				if (bag.countId(20001) >= 50 && unit.level >= 12)
 				{
-					for (int j = 0; j < unit.slotIds.length; ++j)
+					for (int j = 0; j < unit.battleSlots.length; ++j)
 					{
-						BattleUnit hero = unit.resolveUnit(unit.slotIds[j]);
+						BattleUnit hero = unit.resolveUnit(unit.battleSlots[j]);
 						if (hero != null && hero.equipBox != null)
 						{
 							int flag = 0;
@@ -301,9 +301,9 @@ public final class GuildTipDialog extends HeroSlotLayout
 			{
 				if (bag.countId(20050) >= 10 && unit.level >= 22)
 				{
-					for (int j = 0; j < unit.slotIds.length; ++j)
+					for (int j = 0; j < unit.battleSlots.length; ++j)
 					{
-						BattleUnit hero = unit.resolveUnit(unit.slotIds[j]);
+						BattleUnit hero = unit.resolveUnit(unit.battleSlots[j]);
 						if (hero != null && hero.equipBox != null)
 						{
 							int flag = 0;
@@ -329,9 +329,9 @@ public final class GuildTipDialog extends HeroSlotLayout
 			{
 				if (bag.hasPet() && unit.level >= 32)
 				{
-					for (int j = 0; j < unit.slotIds.length; ++j)
+					for (int j = 0; j < unit.battleSlots.length; ++j)
 					{
-						BattleUnit hero = unit.resolveUnit(unit.slotIds[j]);
+						BattleUnit hero = unit.resolveUnit(unit.battleSlots[j]);
 						if (hero != null && hero.equipBox != null)
 						{
 							int flag = 0;
@@ -357,9 +357,9 @@ public final class GuildTipDialog extends HeroSlotLayout
 			{
 				if (unit.statByType((byte) 17) >= 50000 && unit.level >= 10)
 				{
-					for (int j = 0; j < unit.slotIds.length; ++j)
+					for (int j = 0; j < unit.battleSlots.length; ++j)
 					{
-						BattleUnit hero = unit.resolveUnit(unit.slotIds[j]);
+						BattleUnit hero = unit.resolveUnit(unit.battleSlots[j]);
 						if (hero != null && hero.skills != null)
 						{
 							int flag = 0;
@@ -401,7 +401,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 
 			if (i == 12)
 			{
-				int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.id,
+				int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId,
 						Integer.MAX_VALUE, 6);
 				if (count < 10 && unit.level >= 25)
 				{

@@ -25,7 +25,7 @@ final class HeroDetailClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         GameView.playScaleAnimation(v, 1.1F);
         if (GameDataLoader.currentBattle != null) {
-            ItemBag bag = GameDataLoader.currentBattle.bag;
+            ItemBag bag = GameDataLoader.currentBattle.equipBox;
             if (bag != null && bag.countId(this.heroId) < this.requiredCount) {
                 SnatchPanel snatchPanel = new SnatchPanel(GameView.appContext, this.heroId, this.heroName);
                 MainActivity.gameView.addPage(snatchPanel);

@@ -46,7 +46,7 @@ public final class HeroGroupDialog extends HeroSlotLayout
 
 		if (GameDataLoader.currentBattle != null)
 		{
-			this.selectedHero = GameDataLoader.currentBattle.findUnitById(heroId);
+			this.selectedHero = GameDataLoader.currentBattle.findCard(heroId);
 		}
 
 		this.setupLayout(context, tabTitles[2], this.tabTitles, bgs, 5,

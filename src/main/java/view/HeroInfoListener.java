@@ -3,7 +3,7 @@ package view;
 import android.os.Message;
 import android.view.View;
 
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameView;
 
 final class HeroInfoListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class HeroInfoListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		GameView.playScaleAnimation(v, 1.1F);
 		GameView.retryCount = panel.type;
-		Message msg = GameView.uiHandler.obtainMessage(20059, Integer.valueOf(hero.unitId));
+		Message msg = GameView.uiHandler.obtainMessage(20059, Integer.valueOf(hero.heroId));
 		GameView.uiHandler.sendMessage(msg);
 	}
 }

@@ -51,7 +51,7 @@ public final class HeroInfoView extends HeroSlotLayout {
 				heroList.setOrientation(1);
 				heroList.addView(this.createHeroItem(GameDataLoader.currentBattle, new HeroClickListener4(this, heroList)));
 				heroList.addView(new ImageView(GameView.appContext), -2, (int)(4.0F * GameGraphics.scale));
-				ArrayList units = BattleUnit.getAllUnits();
+				ArrayList units = BattleUnit.sortedCards();
 				if (units.size() < 4) {
 					this.limitList = false;
 					this.fewItems = true;
@@ -151,7 +151,7 @@ public final class HeroInfoView extends HeroSlotLayout {
 				}
 
 				ImageView heroIcon = new ImageView(GameView.appContext);
-				heroIcon.setBackgroundResource(GameUtils.findDrawableId(hero.iconId));
+				heroIcon.setBackgroundResource(GameUtils.findDrawableId(hero.cityRef));
 				LinearLayout wrapper = new LinearLayout(GameView.appContext);
 				wrapper.addView(heroIcon, -2, -2);
 				detailPane.addView(wrapper, new LinearLayout.LayoutParams(-2, 0, 8.0F));

@@ -2,7 +2,7 @@ package view;
 
 import android.view.View;
 
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameView;
 
 final class HeroItemClickListener2 implements View.OnClickListener {

@@ -64,7 +64,7 @@ public final class HeroListPanel extends HeroSlotLayout {
     			int ii = 0;
         		BattleUnit bu = GameDataLoader.currentBattle;
         		
-        		ArrayList<BattleUnit> units = BattleUnit.getAllUnits();
+        		ArrayList<BattleUnit> units = BattleUnit.sortedCards();
 	        	for (int i = units.size() - 1; i >= 0; i--) {
 	        		BattleUnit unit = units.get(i);
 	        		if(unit == null) continue;
@@ -85,14 +85,14 @@ public final class HeroListPanel extends HeroSlotLayout {
 	    			
 	    			ImageView iv = new ImageView(GameView.appContext);
 	
-	    			int id = GameUtils.findDrawableId(unit.imageId);
+	    			int id = GameUtils.findDrawableId(unit.cityRef);
 	    			iv.setBackgroundResource(id);
 	    			phHeroLayout.addView(iv, LinearLayout.LayoutParams.WRAP_CONTENT,
 	    					LinearLayout.LayoutParams.WRAP_CONTENT);
-	    			String name = RichText.levelColor(unit.stars);
+	    			String name = RichText.levelColor(unit.weaponType);
 	    			name = GameUtils.splitNonEmpty(unit.name, name);
 	    			
-	    			if(GameDataLoader.currentBattle.isInBattlePos(unit.unitId)){
+	    			if(GameDataLoader.currentBattle.containsSlot(unit.heroId)){
 	    				name += "&nbsp;" + TextTable.getColoredText(R.string.TIPS_IN_BATTLE_POS, 0x3CF08C);
 	    			}
 	
@@ -100,7 +100,7 @@ public final class HeroListPanel extends HeroSlotLayout {
 	    					LinearLayout.LayoutParams.WRAP_CONTENT,
 	    					LinearLayout.LayoutParams.WRAP_CONTENT);
 	    			
-	    			phHeroLayout.addView(createStarRow(unit.stars, true),
+	    			phHeroLayout.addView(createStarRow(unit.weaponType, true),
 	    					LinearLayout.LayoutParams.WRAP_CONTENT,
 	    					LinearLayout.LayoutParams.WRAP_CONTENT);
 	    			{
@@ -137,7 +137,7 @@ public final class HeroListPanel extends HeroSlotLayout {
 	    				pLayout.requestFocus();
 	    			}
 	    			ii++;
-	    			final int unitId = unit.unitId;
+	    			final int unitId = unit.heroId;
 	    			final int index = i;
 	    			button.setOnClickListener(new FireHeroClickListener(this, unitId, index));
 	        	}	
@@ -185,7 +185,7 @@ public final class HeroListPanel extends HeroSlotLayout {
 		aLayout.addView(new LinearLayout(GameView.appContext), 
 				(int)(10 * GameGraphics.scale),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		aLayout.addView(createStarRow(unit.stars, true));
+		aLayout.addView(createStarRow(unit.weaponType, true));
 		LinearLayout cLayout = new LinearLayout(GameView.appContext);
 		cLayout.setOrientation(LinearLayout.VERTICAL);
 	    StyledTextView pl = new StyledTextView(GameView.appContext);

@@ -40,7 +40,7 @@ public final class HeroPanel extends HeroSlotLayout
                 final int n = (int)(GameGraphics.scale * 20.0f);
                 linearLayout.setPadding(n, n, n, n);
                 linearLayout.removeAllViews();
-                if (GameDataLoader.currentBattle.getHeroCount() <= 0) {
+                if (GameDataLoader.currentBattle.cardMap.size() <= 0) {
                     linearLayout.addView(new StyledTextView(GameView.appContext, TextTable.getText(R.string.TIPS_PK_HERO_DESC1) + "<BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC2) + "<BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC3) + "<BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC4) + "<BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC5) + "<BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC6) + "<BR><BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC13) + "<BR><BR>" + TextTable.getText(R.string.TIPS_PK_HERO_DESC14), 30));
                 }
                 else {
@@ -116,7 +116,7 @@ public final class HeroPanel extends HeroSlotLayout
             linearLayout2.addView(imageView);
             linearLayout.addView(linearLayout2, -1, -2);
             imageView.setOnClickListener(new HeroPanelOpenListener(this));
-            final StyledTextView styledTextView = new StyledTextView(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_YOUR_MONEY2, GameUtils.highlightText(String.valueOf(GameDataLoader.currentBattle.shortCode))), 30);
+            final StyledTextView styledTextView = new StyledTextView(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_YOUR_MONEY2, GameUtils.highlightText(String.valueOf(GameDataLoader.currentBattle.statByType((byte)16)))), 30);
             styledTextView.setGravity(1);
             linearLayout.addView(styledTextView);
         }
@@ -137,7 +137,7 @@ public final class HeroPanel extends HeroSlotLayout
             linearLayout.setOrientation(1);
             linearLayout.setPadding(n, n, n, n);
             linearLayout.removeAllViews();
-            final int heroIndex = GameDataLoader.currentBattle.getHeroIndex();
+            final int heroIndex = GameDataLoader.currentBattle.lastNonZeroIndex();
             int challengeIndex;
             if (heroIndex < 0) {
                 challengeIndex = 0;
@@ -185,7 +185,7 @@ public final class HeroPanel extends HeroSlotLayout
                     linearLayout6.setGravity(17);
                     linearLayout6.addView(styledTextView2);
                     linearLayout2.addView(linearLayout6, -1, -2);
-                    final int itemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroType, Integer.MAX_VALUE, 5);
+                    final int itemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 5);
                     final int mappedValue = GameDataCache.getMappedValue(5, GameDataLoader.currentBattle.vipLevel);
                     linearLayout3.setGravity(1);
                     linearLayout3.setOrientation(1);
@@ -215,7 +215,7 @@ public final class HeroPanel extends HeroSlotLayout
                     linearLayout3.addView(linearLayout8, -1, -2);
                     if (mappedValue - itemCount <= 0) {
                         final String string2 = TextTable.getText(R.string.TIPS_BUY_TWICE2) + "&nbsp;&nbsp;&nbsp;&nbsp;";
-                        final String string3 = string2 + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.diamondCount), (50 > GameDataLoader.currentBattle.diamondCount) ? 16409650 : 3993740) + "/50&nbsp;" + TextTable.getText(R.string.TEXT_MONEY1);
+                        final String string3 = string2 + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.statByType((byte)15)), (50 > GameDataLoader.currentBattle.statByType((byte)15)) ? 16409650 : 3993740) + "/50&nbsp;" + TextTable.getText(R.string.TEXT_MONEY1);
                         final StyledTextView styledTextView4 = new StyledTextView(GameView.appContext, string3);
                         styledTextView4.setGravity(17);
                         styledTextView4.setBackgroundResource(R.drawable.buytwice);

@@ -24,29 +24,29 @@ final class HeroRecruitListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		GameView.lastActivityTime = System.currentTimeMillis();
 		if (GameDataLoader.currentBattle != null) {
-			if (GameDataLoader.currentBattle.ownedHeroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)) {
-				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroLimitKey)));
+			if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+				String text = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, text, this.panel.type));
 			} else {
 				// Check if free recruit is available
 				boolean isFreeHire = HireHeroDialog.isHireFree();
 				if (isFreeHire) {
 					// Use free recruit charge
-					GameDataCache.addItemCount(GameDataLoader.currentBattle.playerId, 0x7FFFFFFF, 17);
+					GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, 0x7FFFFFFF, 17);
 					long serverTime = GameUtils.getServerTime();
 					GameDataLoader.currentBattle.hireTimeB = serverTime;
 				} else {
 					// Check if player has enough coins
 					int hireCost = HireHeroDialog.hireCost();
-					if (GameDataLoader.currentBattle.getResourceByType((byte) 17) < hireCost) {
+					if (GameDataLoader.currentBattle.statByType((byte) 17) < hireCost) {
 						GameView.showPopupAt(LackDialog.TYPE_BIND_COIN, hireCost, this.panel.type);
 						return;
 					}
-					GameDataLoader.currentBattle.adjustResource((byte) 17, -hireCost);
-					GameDataCache.addItemCount(GameDataLoader.currentBattle.playerId, 0x7FFFFFFF, 19);
+					GameDataLoader.currentBattle.setAttr((byte) 17, -hireCost);
+					GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, 0x7FFFFFFF, 19);
 				}
 				GameView.showLoadingView(this.layout, GameView.appContext);
-				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.playerId, 1, isFreeHire);
+				String flagUrl = GameDataLoader.buildFlagUrl(GameDataLoader.currentBattle.heroId, 1, isFreeHire);
 				GameView.queueMessage(flagUrl);
 				// Play sound effect
 				SoundManager.playEffect(37, 0);

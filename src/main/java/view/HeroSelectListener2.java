@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameView;
 
 final class HeroSelectListener2 implements View.OnClickListener {

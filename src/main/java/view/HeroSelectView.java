@@ -15,11 +15,11 @@ import com.migu.sanguo.bridetra.baidu.PushService;
 import libs.duoku.R;
 import ralronia.guide.BitmapCache2;
 import ralronia.guide.ConfigStore;
-import ralronia.guide.DisplayInfo;
+import ralronia.guide.GameGraphics;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import ralronia.guide.Hero;
-import ralronia.guide.ServerData;
+import ralronia.guide.GameUtils;
 import ralronia.guide.SoundManager;
 
 public final class HeroSelectView extends HeroSlotLayout {
@@ -65,9 +65,9 @@ public final class HeroSelectView extends HeroSlotLayout {
 		selectedVariant = selectedHero2.sortTier;
 		selectedType = selectedHero2.level;
 
-		int margin = (int) (20 * DisplayInfo.scale);
-		int cardGap = (int) (10 * DisplayInfo.scale);
-		int cardHeight = (DisplayInfo.screenHeight - (margin << 1)) / 3 - cardGap;
+		int margin = (int) (20 * GameGraphics.scale);
+		int cardGap = (int) (10 * GameGraphics.scale);
+		int cardHeight = (GameGraphics.screenHeight - (margin << 1)) / 3 - cardGap;
 		int cardWidth = cardHeight * 171 / 197;
 		int typeIconWidth = cardWidth * 64 / 171;
 		int typeIconHeight = typeIconWidth * 127 / 64;
@@ -140,7 +140,7 @@ public final class HeroSelectView extends HeroSlotLayout {
 			portraitResId = (variantForPortrait == 0) ? R.drawable.hero3_0_pic : R.drawable.hero3_1_pic;
 		}
 		portrait.setBackgroundResource(portraitResId);
-		RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(DisplayInfo.screenHeight * 820 / 648, DisplayInfo.screenHeight);
+		RelativeLayout.LayoutParams portraitParams = new RelativeLayout.LayoutParams(GameGraphics.screenHeight * 820 / 648, GameGraphics.screenHeight);
 		portraitParams.addRule(11);
 		addView(portrait, portraitParams);
 
@@ -151,16 +151,16 @@ public final class HeroSelectView extends HeroSlotLayout {
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
 		buttonParams.addRule(11);
 		buttonParams.addRule(12);
-		buttonParams.setMargins(0, 0, (int) (40 * DisplayInfo.scale), (int) (40 * DisplayInfo.scale));
+		buttonParams.setMargins(0, 0, (int) (40 * GameGraphics.scale), (int) (40 * GameGraphics.scale));
 		addView(summonButton, buttonParams);
 
 		StyledTextView nameText = new StyledTextView(GameView.appContext, selectedHero2.name + "(Lv: " + (int) selectedHero2.exp + ")");
 		nameText.setId(HERO_NAME_TEXT_ID);
 		nameText.setGravity(17);
 		nameText.setBackgroundResource(R.drawable.typename);
-		RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(DisplayInfo.screenWidth / 3, -2);
+		RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(GameGraphics.screenWidth / 3, -2);
 		nameParams.addRule(12);
-		nameParams.setMargins((margin << 1) + (cardWidth << 1) + (int) (50 * DisplayInfo.scale), 0, 0, (int) (40 * DisplayInfo.scale));
+		nameParams.setMargins((margin << 1) + (cardWidth << 1) + (int) (50 * GameGraphics.scale), 0, 0, (int) (40 * GameGraphics.scale));
 		addView(nameText, nameParams);
 
 		ImageView topButton = new ImageView(GameView.appContext);
@@ -177,7 +177,7 @@ public final class HeroSelectView extends HeroSlotLayout {
 		topButton.setBackgroundResource(topResId);
 		RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(-2, -2);
 		topParams.addRule(2, HERO_NAME_TEXT_ID);
-		topParams.setMargins((cardWidth << 1) + (margin << 1) + (int) (50 * DisplayInfo.scale), 0, 0, margin);
+		topParams.setMargins((cardWidth << 1) + (margin << 1) + (int) (50 * GameGraphics.scale), 0, 0, margin);
 		addView(topButton, topParams);
 
 		ImageButton backButton = new ImageButton(GameView.appContext);
@@ -186,7 +186,7 @@ public final class HeroSelectView extends HeroSlotLayout {
 		backButton.setOnClickListener(clickListener);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
 		backParams.addRule(11);
-		backParams.setMargins(0, (int) (20 * DisplayInfo.scale), (int) (20 * DisplayInfo.scale), 0);
+		backParams.setMargins(0, (int) (20 * GameGraphics.scale), (int) (20 * GameGraphics.scale), 0);
 		addView(backButton, backParams);
 
 		ImageButton nextButton = new ImageButton(GameView.appContext);
@@ -205,7 +205,7 @@ public final class HeroSelectView extends HeroSlotLayout {
 	}
 
 	@Override
-	public final HeroSlotLayout getPanel() {
+	public final HeroSlotLayout self() {
 		return this;
 	}
 
@@ -228,13 +228,13 @@ public final class HeroSelectView extends HeroSlotLayout {
 						SoundManager.playEffect(8, 0);
 						GameDataLoader.currentBattle = null;
 						GameDataLoader.playerId = selectedHero2.heroId;
-						if((ServerData.unitNames != null) && (GameView.serverIndex >= 0) && (GameView.serverIndex < ServerData.unitNames.length)) {
-							ServerData.unitNames[GameView.serverIndex] = String.valueOf(selectedHero2.cityRef);
+						if((GameUtils.unitNames != null) && (GameView.serverIndex >= 0) && (GameView.serverIndex < GameUtils.unitNames.length)) {
+							GameUtils.unitNames[GameView.serverIndex] = String.valueOf(selectedHero2.cityRef);
 						}
-						if((ServerData.kindNames != null) && (GameView.serverIndex >= 0) && (GameView.serverIndex < ServerData.kindNames.length)) {
-							ServerData.kindNames[GameView.serverIndex] = String.valueOf(selectedHero2.exp);
+						if((GameUtils.kindNames != null) && (GameView.serverIndex >= 0) && (GameView.serverIndex < GameUtils.kindNames.length)) {
+							GameUtils.kindNames[GameView.serverIndex] = String.valueOf(selectedHero2.exp);
 						}
-						ConfigStore.regionUrl = PushService.buildServerUrl(ServerData.valueNames[GameView.serverIndex]);
+						ConfigStore.regionUrl = PushService.buildServerUrl(GameUtils.valueNames[GameView.serverIndex]);
 						ralronia.guide.GameConfig.saveConfig();
 						ConfigStore.saveConfig();
 						MainActivity.gameView.pendingResult = 19;

@@ -37,9 +37,9 @@ implements View.OnClickListener {
       String string;
       GameView.playScaleAnimation(paramView, 1.1f);
       if (GameDataLoader.currentBattle != null) {
-         if (this.hero.extra != null && this.hero.extra.isTimed() && GameDataLoader.currentBattle.heroes.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroBonus)) {
-            string = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.heroBonus)));
-            GameView.showMessageDialog(new MessageDialog(GameView.appContext, string, this.parent.type));
+         if (this.hero.extra != null && this.hero.extra.isTimed() && GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
+            string = TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, string, this.parent.type));
             return;
          }
          GameView.showLoadingView(this.container, GameView.appContext);

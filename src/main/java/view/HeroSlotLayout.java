@@ -46,6 +46,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
     public int                        idOffset                  = 10000000;
     public short                      selectedIndex             = -1;
     public BattleUnit                 selectedHero              = null;
+    public GameView                   ownerView                 = null;
     
 
 
@@ -351,6 +352,11 @@ public abstract class HeroSlotLayout extends RelativeLayout {
         callback = cb;
     }
 
+    public final void setOwner(GameView owner)
+    {
+        ownerView = owner;
+    }
+
 
     public final void refreshButtons(int[] iconImages, int levelIndex, android.view.View.OnClickListener clickHandler)
     {
@@ -500,7 +506,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 event.getX();
                 event.getY();
-                new TouchReleaseHandler(this);
+                new NoOpTouchListener(this);
                 break;
             default:
                 break;

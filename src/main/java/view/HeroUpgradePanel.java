@@ -18,7 +18,7 @@ import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 
-public final class HeroUpgradePanel extends BaseView {
+public final class HeroUpgradePanel extends HeroSlotLayout {
 	public static final int upgradeEntries[][] = {
 			{ 1, R.drawable.heroupgrade, R.drawable.up_aquirecard,
 					R.string.TAG_HERO_UPGRADE_DESC },
@@ -62,31 +62,31 @@ public final class HeroUpgradePanel extends BaseView {
 
 				level.setOrientation(LinearLayout.VERTICAL);
 				level.setGravity(Gravity.CENTER_HORIZONTAL);
-				TextLabel lvl = new TextLabel(GameView.appContext);
+				StyledTextView lvl = new StyledTextView(GameView.appContext);
 				lvl.setText(Html
 						.fromHtml("LV:&nbsp;" + hero.statByType((byte) 10)));
 				lvl.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30f);
 				level.addView(lvl);
 				ImageView img = new ImageView(GameView.appContext);
 				img.setBackgroundResource(GameUtils
-						.findDrawableId(hero.iconId));
+						.findDrawableId(hero.cityRef));
 				level.addView(img);
 				ll.addView(level, new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 0, 12f));
-				TextLabel name = new TextLabel(GameView.appContext);
-				name.setText(hero.unitName);
+				StyledTextView name = new StyledTextView(GameView.appContext);
+				name.setText(hero.name);
 				name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						36f);
 				ll.addView(name, new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 0, 2f));
-				TextLabel power = new TextLabel(GameView.appContext);
+				StyledTextView power = new StyledTextView(GameView.appContext);
 				power.setText(Html.fromHtml(TextTable
 						.getText(R.string.TAG_BATTLE_POWER) + ":&nbsp;" + hero.getTotalPower()));
 				power.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						36f);
 				ll.addView(power, new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 0, 3f));
-				ll.addView(createStarRow(hero.starCount, true), new LinearLayout.LayoutParams(
+				ll.addView(createStarRow(hero.weaponType, true), new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, 0, 3f));
 			}
 
@@ -137,7 +137,7 @@ public final class HeroUpgradePanel extends BaseView {
 
 				c2.setOrientation(LinearLayout.VERTICAL);
 				c2.addView(
-						new TextLabel(GameView.appContext, TextTable
+						new StyledTextView(GameView.appContext, TextTable
 								.getText(upgradeEntry[3]), 28),
 						new LinearLayout.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,

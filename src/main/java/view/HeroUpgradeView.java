@@ -138,7 +138,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
         {
             err = new StringBuffer();
         }
-        if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.items == null)
+        if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null)
         {
             err.append(TextTable.getText(R.string.TIPS_HERO_DATA_ERROR));
             return -1;
@@ -156,8 +156,8 @@ public final class HeroUpgradeView extends HeroSlotLayout
             err.append(TextTable.getText(R.string.TIPS_HERO_HAVE_NO_CHOICE));
             return -1;
         }
-        HeroTemplate template = GameDataCache.getGradeTemplate(mainHero.templateId, mainHero.grade + 1);
-        if(template == null && mainHero.grade != 4)
+        HeroTemplate template = GameDataCache.getHeroTemplate(mainHero.cityId, mainHero.weaponType + 1);
+        if(template == null && mainHero.weaponType != 4)
         {
             err.append(TextTable.getText(R.string.TIPS_HERO_DATA_ERROR));
             return -1;
@@ -168,13 +168,13 @@ public final class HeroUpgradeView extends HeroSlotLayout
         int i = 0;
         for(int j = 0; j < eatHeroIds.size(); j++)
         {
-            BattleUnit bu = GameDataLoader.currentBattle.getUnit(((Integer)eatHeroIds.get(j)).intValue());
+            BattleUnit bu = GameDataLoader.currentBattle.findCard(((Integer)eatHeroIds.get(j)).intValue());
             if(bu == null)
             {
                 err.append(TextTable.getText(R.string.TIPS_HERO_DATA_ERROR));
                 return -1;
             }
-            ItemData itemdata = GameDataLoader.currentBattle.items.findByOwnerId(bu.id);
+            ItemData itemdata = GameDataLoader.currentBattle.equipBox.findById(bu.heroId);
             if(itemdata == null)
             {
                 err.append(TextTable.getText(R.string.TIPS_HERO_DATA_ERROR));
@@ -182,12 +182,12 @@ public final class HeroUpgradeView extends HeroSlotLayout
             }
             if(str == null)
             {
-                str = String.valueOf(bu.id);
+                str = String.valueOf(bu.heroId);
             } else
             {
-                str = str + "," + String.valueOf(bu.id);
+                str = str + "," + String.valueOf(bu.heroId);
             }
-            i += bu.expValue();
+            i += bu.calcExpCost();
             list1.add(itemdata);
             list.add(bu);
         }
@@ -197,10 +197,10 @@ public final class HeroUpgradeView extends HeroSlotLayout
         {
             BattleUnit battleunit;
             ItemData itemdata1 = (ItemData)list1.get(k);
-            GameDataLoader.currentBattle.items.removeItem(itemdata1.itemId, 1);
+            GameDataLoader.currentBattle.equipBox.removeCount(itemdata1.id, 1);
             battleunit = (BattleUnit)list.get(k);
-            GameDataLoader.currentBattle.removeCard(battleunit.id);
-            if(!mainHero.hasFixedId())
+            GameDataLoader.currentBattle.removeCard(battleunit.heroId);
+            if(mainHero.isSelf())
             {
                 continue;
             }
@@ -218,40 +218,40 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 }
             }
 
-            if(battleunit.items == null)
+            if(battleunit.equipBox == null)
             {
                 continue;
             }
             for(int i1 = 0; i1 <= 5; i1++)
             {
-                ItemData itemdata2 = battleunit.items.getEquipped(i1);
+                ItemData itemdata2 = battleunit.equipBox.slotAt(i1);
                 if(itemdata2 == null)
                 {
                     continue;
                 }
-                ItemData itemdata3 = mainHero.items.findByTemplateId(itemdata2.templateId);
+                ItemData itemdata3 = mainHero.equipBox.findById(itemdata2.id);
                 if(itemdata3 == null)
                 {
                     continue;
                 }
-                if(itemdata3.enhanceLevel < itemdata2.enhanceLevel)
+                if(itemdata3.bonusCount < itemdata2.bonusCount)
                 {
-                    itemdata3.enhanceLevel = itemdata2.enhanceLevel;
-                    itemdata3.enhanceType = itemdata2.enhanceType;
-                    itemdata3.enhanceValue = itemdata2.enhanceValue;
+                    itemdata3.bonusCount = itemdata2.bonusCount;
+                    itemdata3.bonusValue2 = itemdata2.bonusValue2;
+                    itemdata3.bonusValue1 = itemdata2.bonusValue1;
                 }
-                if(itemdata3.refineLevel < itemdata2.refineLevel)
+                if(itemdata3.ratio < itemdata2.ratio)
                 {
-                    itemdata3.refineLevel = itemdata2.refineLevel;
-                    itemdata3.refineValue = itemdata2.refineValue;
+                    itemdata3.ratio = itemdata2.ratio;
+                    itemdata3.ratioBonus = itemdata2.ratioBonus;
                 }
-                Iterator iterator = itemdata2.inlays.keySet().iterator();
+                Iterator iterator = itemdata2.attributes.keySet().iterator();
                 while(iterator.hasNext())
                 {
                     Integer integer = (Integer)iterator.next();
-                    if(integer != null && itemdata2.inlays.get(integer) != null && itemdata3.inlays.get(integer) == null)
+                    if(integer != null && itemdata2.attributes.get(integer) != null && itemdata3.attributes.get(integer) == null)
                     {
-                        itemdata3.inlays.put(integer, itemdata2.inlays.get(integer));
+                        itemdata3.attributes.put(integer, itemdata2.attributes.get(integer));
                     }
                 }
 
@@ -260,7 +260,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
         }
 
         eatHeroIds.clear();
-        if(mainHero.grade >= 4)
+        if(mainHero.weaponType >= 4)
         {
             mainHero.exp += i;
         } else
@@ -271,11 +271,11 @@ public final class HeroUpgradeView extends HeroSlotLayout
             } else
             {
                 mainHero.exp = mainHero.exp + i - mainHero.maxExp;
-                mainHero.grade++;
+                mainHero.weaponType++;
                 Hero.refreshStats((Hero)mainHero);
             }
         }
-        CommandHandler.sendCommand((new StringBuilder()).append(TextTable.getText(R.string.COMMAND_HERO_UPGRADE)).append(" ").append(mainHero.hasFixedId() ? mainHero.id : 0x7fffffff).append(" ").append(GameUtils.bytesToHex(GameUtils.toUtf8Bytes(str))).toString());
+        CommandHandler.sendCommand((new StringBuilder()).append(TextTable.getText(R.string.COMMAND_HERO_UPGRADE)).append(" ").append(!mainHero.isSelf() ? mainHero.heroId : 0x7fffffff).append(" ").append(GameUtils.bytesToHex(GameUtils.toUtf8Bytes(str))).toString());
         SoundManager.playEffect(22, 0);
         return 0;
     }
@@ -312,74 +312,74 @@ public final class HeroUpgradeView extends HeroSlotLayout
             linearlayout3.addView(styledTextView1, new LinearLayout.LayoutParams(
                     -1, 0, 5F));
             StyledTextView styledTextView2 = new StyledTextView(GameView.appContext);
-            styledTextView2.setText(Html.fromHtml(skill.getDescription()));
+            styledTextView2.setText(Html.fromHtml(skill.getTypeText()));
             linearlayout3.addView(styledTextView2, new LinearLayout.LayoutParams(
                     -1, 0, 4F));
             StyledTextView styledTextView3 = new StyledTextView(GameView.appContext);
             styledTextView3.setText(Html.fromHtml((new StringBuilder()).append(TextTable.getText(
-                    R.string.TEXT_MP_COST)).append(":&nbsp;").append((int) skill.mpCost).toString()));
+                    R.string.TEXT_MP_COST)).append(":&nbsp;").append((int) skill.useMP).toString()));
             linearlayout3.addView(styledTextView3, new LinearLayout.LayoutParams(
                     -1, 0, 4F));
             StyledTextView styledTextView4 = new StyledTextView(GameView.appContext);
-            styledTextView4.setText(Html.fromHtml(TextTable.getText(R.string.TEXT_TARGET_RANGE) + ":&nbsp;" + ((skill.targetType == 1 ? TextTable.getText(R.string.TEXT_AREA_MY_SELF)
-                    : Skill.areaName((int) skill.area)))));
+            styledTextView4.setText(Html.fromHtml(TextTable.getText(R.string.TEXT_TARGET_RANGE) + ":&nbsp;" + ((skill.type == 1 ? TextTable.getText(R.string.TEXT_AREA_MY_SELF)
+                    : Skill.getAreaName((int) skill.area)))));
             linearlayout3.addView(styledTextView4, new LinearLayout.LayoutParams(
                     -1, 0, 4F));
-            if(skill.lastRounds > 0)
+            if(skill.round > 0)
             {
                 StyledTextView styledTextView8 = new StyledTextView(GameView.appContext);
                 styledTextView8.setText(Html.fromHtml((new StringBuilder()).append(TextTable.getText(
-                        R.string.TEXT_LAST_ROUND)).append(":&nbsp;").append((int) skill.lastRounds).toString()));
+                        R.string.TEXT_LAST_ROUND)).append(":&nbsp;").append((int) skill.round).toString()));
                 linearlayout3.addView(styledTextView8, new LinearLayout.LayoutParams(
                         -1, 0, 4F));
             }
-            if(skill.targetType == 3)
+            if(skill.type == 3)
             {
                 StyledTextView styledTextView9 = new StyledTextView(GameView.appContext);
                 String s2 = TextTable.getText(R.string.TEXT_SKILL_USE_ROUND) + ":&nbsp;";
-                styledTextView9.setText(Html.fromHtml(s2 + (int) skill.useRound + "/"
-                        + (int) skill.maxUseRound));
+                styledTextView9.setText(Html.fromHtml(s2 + (int) skill.startRound + "/"
+                        + (int) skill.codeRound));
                 linearlayout3.addView(styledTextView9, new LinearLayout.LayoutParams(
                         -1, 0, 4F));
             }
             String s1 = null;
-            if(skill.attrType1 > 0)
+            if(skill.powerType1 > 0)
             {
-                if(skill.attrValue1 != 0)
+                if(skill.powerValue1 != 0)
                 {
                     StyledTextView styledTextView5 = new StyledTextView(GameView.appContext);
                     String s3 = TextTable.getText(R.string.TEXT_TARGT_AFFECT) + ":&nbsp;";
-                    String attrText = s3 + GameUtils.buildAttrText(skill.attrType1, skill.attrValue1);
+                    String attrText = s3 + GameUtils.buildAttrText(skill.powerType1, skill.powerValue1);
                     styledTextView5.setText(Html.fromHtml(attrText));
-                    int i1 = (GameUtils.countVisibleChars(attrText) / 20) + 1;
+                    int i1 = (GameUtils.visibleLength(attrText) / 20) + 1;
                     linearlayout3.addView(styledTextView5,
                             new LinearLayout.LayoutParams(-1, 0, i1 <= 1 ? 4F
                                     : i1 * 3));
                 }
-                if(skill.status1 >= 0 && skill.status1 != skill.status2)
+                if(skill.statusBit1 >= 0 && skill.statusBit1 != skill.statusBit2)
                 {
                     s1 = TextTable.getText(R.string.TEXT_TARGT_AFFECT)
-                            + ":&nbsp;" + Skill.statusBitName(skill.status1);
+                            + ":&nbsp;" + Skill.getStatusBitName(skill.statusBit1);
                 }
             }
             
-            if(skill.attrType2 > 0)
+            if(skill.powerType2 > 0)
             {
-                if(skill.attrValue2 != 0)
+                if(skill.powerValue2 != 0)
                 {
                     StyledTextView styledTextView6 = new StyledTextView(GameView.appContext);
                     String s4 = TextTable.getText(R.string.TEXT_TARGT_AFFECT) + ":&nbsp;";
-                    String attrText2 = s4 + GameUtils.buildAttrText(skill.attrType2, skill.attrValue2);
+                    String attrText2 = s4 + GameUtils.buildAttrText(skill.powerType2, skill.powerValue2);
                     styledTextView6.setText(Html.fromHtml(attrText2));
-                    int j1 = (GameUtils.countVisibleChars(attrText2) / 20) + 1;
+                    int j1 = (GameUtils.visibleLength(attrText2) / 20) + 1;
                     linearlayout3.addView(styledTextView6,
                             new LinearLayout.LayoutParams(-1, 0, j1 <= 1 ? 4F
                                     : j1 * 3));
                 }
-                if(skill.status2 >= 0)
+                if(skill.statusBit2 >= 0)
                 {
                     String s5 = TextTable.getText(R.string.TEXT_TARGT_AFFECT)
-                            + ":&nbsp;" + Skill.statusBitName(skill.status2);
+                            + ":&nbsp;" + Skill.getStatusBitName(skill.statusBit2);
                     if(s1 != null)
                     {
                         s5 = s1 + "," + s5;
@@ -415,7 +415,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
         }
         linearlayout.removeAllViews();
         int i = (int)(20F * GameGraphics.scale);
-        if(selectedHero.grade >= 4 && selectedHero.status == 2)
+        if(selectedHero.weaponType >= 4 && selectedHero.status == 2)
         {
             StyledTextView styledTextView10 = new StyledTextView(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_GRADE, GameUtils.highlightText(selectedHero.name)));
             styledTextView10.setPadding(i, i, i, i);
@@ -438,17 +438,17 @@ public final class HeroUpgradeView extends HeroSlotLayout
         linearlayout6.setGravity(Gravity.CENTER_VERTICAL);
         showExpProgress(selectedHero, linearlayout6);
         ArrayList heroList = null;
-        if(selectedHero.hasFixedId())
+        if(!selectedHero.isSelf())
         {
-            heroList = GameDataLoader.currentBattle.getSameHeroes(selectedHero.id, selectedHero.templateId);
+            heroList = GameDataLoader.currentBattle.getSameHeroes(selectedHero.heroId, selectedHero.cityId);
         } else
         {
-            heroList = GameDataLoader.currentBattle.getAllHeroes();
+            heroList = GameDataLoader.currentBattle.sortedCards();
         }
         if(heroList == null || heroList.size() == 0)
         {
             linearlayout5.setGravity(Gravity.CENTER);
-            linearlayout5.addView(new StyledTextView(GameView.appContext, !selectedHero.hasFixedId() ? TextTable.getText(R.string.TIPS_HAVE_NO_HERO) : TextTable.getText(R.string.TIPS_HAVE_NO_SAME_HERO)));
+            linearlayout5.addView(new StyledTextView(GameView.appContext, selectedHero.isSelf() ? TextTable.getText(R.string.TIPS_HAVE_NO_HERO) : TextTable.getText(R.string.TIPS_HAVE_NO_SAME_HERO)));
         } else
         {
             LinearLayout linearlayout7 = new LinearLayout(GameView.appContext);
@@ -507,7 +507,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
         linearlayout2.addView(createHeroItem(GameDataLoader.currentBattle, new ResetSelectionClickListener(this, linearlayout2)));
         linearlayout2.addView(new ImageView(GameView.appContext), -2, (int)(GameGraphics.scale * 4F));
         bu = GameDataLoader.currentBattle;
-        heroList = BattleUnit.listAll();
+        heroList = BattleUnit.sortedCards();
         if(heroList.size() < 4)
         {
             fitsHeroRow = false;
@@ -568,10 +568,10 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 {
                     continue;
                 }
-                BattleUnit bu = GameDataLoader.currentBattle.getUnit(integer.intValue());
+                BattleUnit bu = GameDataLoader.currentBattle.findCard(integer.intValue());
                 if(bu != null)
                 {
-                    i += bu.expValue();
+                    i += bu.calcExpCost();
                 }
             }
 
@@ -658,16 +658,16 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 int i = (int)(20F * GameGraphics.scale);
                 linearlayout.setPadding(i, i, i, i);
                 linearlayout.removeAllViews();
-                StyledTextView styledTextView10 = new StyledTextView(GameView.appContext, "Lv:&nbsp;" + selectedHero.getProperty((byte) 10), 30);
+                StyledTextView styledTextView10 = new StyledTextView(GameView.appContext, "Lv:&nbsp;" + selectedHero.statByType((byte) 10), 30);
                 linearlayout.addView(styledTextView10, -2, -2);
                 ImageView imageview = new ImageView(GameView.appContext);
-                imageview.setBackgroundResource(GameUtils.findDrawableId(selectedHero.rarityId));
+                imageview.setBackgroundResource(GameUtils.findDrawableId(selectedHero.cityRef));
                 linearlayout.addView(imageview, -2, -2);
                 
-                StyledTextView styledtextview = new StyledTextView(GameView.appContext, GameUtils.colorText(selectedHero.name, RichText.levelColor(selectedHero.grade)), 30);
+                StyledTextView styledtextview = new StyledTextView(GameView.appContext, GameUtils.colorText(selectedHero.name, RichText.levelColor(selectedHero.weaponType)), 30);
                 linearlayout.addView(styledtextview, -2, -2);
-                linearlayout.addView(createStarRow(selectedHero.grade, true), -2, -2);
-                StyledTextView styledTextView11 = new StyledTextView(GameView.appContext, (new StringBuilder()).append(TextTable.getText(R.string.TAG_BATTLE_POWER)).append(":&nbsp;").append(selectedHero.getBattlePower()).toString(), 30);
+                linearlayout.addView(createStarRow(selectedHero.weaponType, true), -2, -2);
+                StyledTextView styledTextView11 = new StyledTextView(GameView.appContext, (new StringBuilder()).append(TextTable.getText(R.string.TAG_BATTLE_POWER)).append(":&nbsp;").append(selectedHero.getTotalPower()).toString(), 30);
                 linearlayout.addView(styledTextView11, -2, -2);
             }
         }
@@ -717,11 +717,11 @@ public final class HeroUpgradeView extends HeroSlotLayout
             return;
         }
         linearlayout.removeAllViews();
-        HeroTemplate hero = GameDataCache.getGradeTemplate(selectedHero.templateId, selectedHero.grade + 1);
-        if(hero == null && selectedHero.grade < 4)
+        HeroTemplate hero = GameDataCache.getHeroTemplate(selectedHero.cityId, selectedHero.weaponType + 1);
+        if(hero == null && selectedHero.weaponType < 4)
         {
             GameView.showLoadingView(upgradeloadinglayout, GameView.appContext);
-            GameView.queueMessage(GameDataLoader.buildPetGradeQuery(selectedHero.hasFixedId() ? selectedHero.id : 0x7fffffff, selectedHero.grade + 1));
+            GameView.queueMessage(GameDataLoader.buildPetGradeQuery(!selectedHero.isSelf() ? selectedHero.heroId : 0x7fffffff, selectedHero.weaponType + 1));
             return;
         }
         GameView.removeLoadingView(upgradeloadinglayout);
@@ -758,11 +758,11 @@ public final class HeroUpgradeView extends HeroSlotLayout
             imageview.setBackgroundResource(R.drawable.icon_ui_arrow_right);
             linearlayout4.addView(imageview);
             linearlayout5.setOrientation(LinearLayout.VERTICAL);
-            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.meleeAtkGrowth)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.meleeDefGrowth)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.magicAtkGrowth)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.magicDefGrowth)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-            final Skill skillList[] = selectedHero.skillsByKind(selectedHero.grade + 1);
+            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.atkMeleeGrow)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.defMeleeGrow)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.atkMagicGrow)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            linearlayout5.addView(new StyledTextView(GameView.appContext, String.valueOf(hero.defMagicGrow)), new LinearLayout.LayoutParams(-1, 0, 1.0F));
+            final Skill skillList[] = selectedHero.skillsByKind(selectedHero.weaponType + 1);
             if(skillList != null && skillList.length == 2)
             {
                 ImageView imageview1 = new ImageView(GameView.appContext);
@@ -780,7 +780,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
                     styledtextview1.setPadding(i >> 1, i >> 2, 0, 0);
                     linearlayout11.addView(styledtextview1);
                     linearlayout8.addView(linearlayout11, new LinearLayout.LayoutParams(0, -1, 1.0F));
-                    linearlayout11.setOnClickListener(new ViewClickListenerSkillOne(this, skillList));
+                    linearlayout11.setOnClickListener(new FirstSlotTipClickListener(this, skillList));
                 }
                 if(skillList[1] != null)
                 {
@@ -792,7 +792,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
                     styledtextview2.setPadding(i >> 1, i >> 1, 0, 0);
                     linearlayout12.addView(styledtextview2);
                     linearlayout8.addView(linearlayout12, new LinearLayout.LayoutParams(0, -1, 1.0F));
-                    linearlayout12.setOnClickListener(new ViewClickListenerSkillTwo(this, skillList));
+                    linearlayout12.setOnClickListener(new SecondSlotTipClickListener(this, skillList));
                 }
             }
         } else
@@ -826,10 +826,10 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 return;
             }
             RelativeLayout relativelayout1 = new RelativeLayout(GameView.appContext);
-            relativelayout1.setBackgroundResource(GameUtils.getDrawableIdByName(hero.rarityId));
+            relativelayout1.setBackgroundResource(GameUtils.getDrawableIdByName(hero.cityRef));
             addView(relativelayout1, -2, -2);
             
-            if(HeroUpgradeView.this.isSelected(hero.id))
+            if(HeroUpgradeView.this.isSelected(hero.heroId))
             {
                 ImageView ig = new ImageView(GameView.appContext);
                 
@@ -840,7 +840,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 relativelayout1.addView(ig, relativelayout);
             }
            
-            StyledTextView styledtextview = new StyledTextView(GameView.appContext, (new StringBuilder()).append(TextTable.formatTextWithArg(R.string.TIPS_STAR, (new StringBuilder()).append("").append(hero.grade + 1).toString())).append(GameUtils.colorText(hero.name, RichText.levelColor(hero.grade))).append("&nbsp;").toString());
+            StyledTextView styledtextview = new StyledTextView(GameView.appContext, (new StringBuilder()).append(TextTable.formatTextWithArg(R.string.TIPS_STAR, (new StringBuilder()).append("").append(hero.weaponType + 1).toString())).append(GameUtils.colorText(hero.name, RichText.levelColor(hero.weaponType))).append("&nbsp;").toString());
             addView(styledtextview, -2, -2);
         }
 
@@ -858,7 +858,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
             owner = battleUnit1;
             hero = battleunit;
             buildContent();
-            setOnClickListener(new HeroCardClickListener(this));
+            setOnClickListener(new ToggleSelectionClickListener(this, HeroUpgradeView.this));
             expContainer = linearlayout;
         }
     }

@@ -11,7 +11,7 @@ final class HireClearListener implements android.view.View.OnClickListener {
 
 		@Override
 		public final void onClick(View paramView) {
-			owner.getContentLayout().removeView(owner.tipsPanel);
+			owner.removeView(owner.tipsPanel);
 			owner.tipsPanel = null;
 		}
 }

@@ -24,7 +24,7 @@ final class HireConfirmListener
 		SoundManager.playEffect(4, 0);
 		if(GameDataLoader.currentBattle != null)
 		{
-			if(hireView.firstHero != null && hireView.secondHero != null && GameDataLoader.currentBattle.money < 188)
+			if(hireView.firstHero != null && hireView.secondHero != null && GameDataLoader.currentBattle.statByType((byte)15) < 188)
 			{
 				GameView.showViewDialog(new ChargeTipDialog(GameView.appContext, hireView.type));
 			} else

@@ -33,7 +33,7 @@ final class HireHeroActionListener
 				return;
 			}
 
-			if(1 + GameDataLoader.currentBattle.heroes.size() > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.level))
+			if(1 + GameDataLoader.currentBattle.cardMap.size() > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.level))
 			{
 				int i = R.string.TIPS_HERO_REACH_MAX_COUNT;
 				String s2 = TextTable.formatTextWithArg(i, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.level)));
@@ -44,12 +44,12 @@ final class HireHeroActionListener
 			boolean isFree = HireHeroView.isFreeHireAvailable();
 			if(!isFree)
 			{
-				if(GameDataLoader.currentBattle.money < 388)
+				if(GameDataLoader.currentBattle.statByType((byte)15) < 388)
 				{
 					GameView.showViewDialog(new ChargeTipDialog(GameView.appContext, hireView.type));
 					return;
 				}
-				GameDataLoader.currentBattle.changeResource((byte)15, -388);
+				GameDataLoader.currentBattle.setAttr((byte)15, -388);
 			}
 			GameView.showLoadingView(hireView.self(), GameView.appContext);
 			GameView.queueMessage(GameDataLoader.buildOpUrl(GameDataLoader.playerId, 0, isFree));

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import libs.duoku.R;
 import ralronia.guide.BattleUnit;
-import ralronia.game.BitmapLoader;
+import ralronia.guide.BitmapCache;
 import ralronia.guide.GameCommand;
 import ralronia.guide.GameDataCache;
 import ralronia.guide.GameDataLoader;
@@ -41,13 +41,13 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
 
     public HireHeroDialog(Context context) {
         super(context, (short) 20014, true);
-        setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(R.drawable.cardbagbg2)));
+        setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.cardbagbg2)));
         usedDrawableIds.add(Integer.valueOf(R.drawable.cardbagbg2));
         LinearLayout closeBar = new LinearLayout(GameView.appContext);
         closeBar.setId(1000002);
         MyImageButton closeBtn = new MyImageButton(GameView.appContext, R.drawable.ui_close, 0, 0, 0);
         closeBtn.setId(1000001);
-        closeBtn.setOnClickListener(new CloseDialogListener(this));
+        closeBtn.setOnClickListener(new BackToMainListener(this));
         closeBar.addView(closeBtn);
         RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(-2, -2);
         closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -65,7 +65,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         GameCommand cmd;
         if (GameDataLoader.currentBattle == null)
             return;
-        cmd = GameCommand.createFireHero(price, GameDataLoader.currentBattle.roleId);
+        cmd = GameCommand.createFireHero(price, GameDataLoader.currentBattle.heroId);
         if (cmd.execute() < 0) {
             GameView.showText(R.string.TIPS_FIRE_HERO_FAIL);
         }
@@ -112,20 +112,20 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
             contentArea.addView(animView, animLp);
             AnimationDrawable anim = (AnimationDrawable) animView.getResources().getDrawable(R.anim.hire_hero);
             animView.setBackgroundDrawable(anim);
-            dialog.getViewTreeObserver().addOnPreDrawListener(new HireAnimationListener(dialog, anim));
+            dialog.getViewTreeObserver().addOnPreDrawListener(new AnimationStartListener2(dialog, anim));
         }
     }
     // ==================== Countdown Text Helpers ====================
     /** 将令价格 — 连续招募两倍递增 */
     public static int hireCost() {
         return isHireFree() ? 0
-            : (int)Math.pow(2, GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, 19)) * 10000;
+            : (int)Math.pow(2, GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 19)) * 10000;
     }
     /** 今日是否免费 — 超过24h */
     public static boolean isDailyFree() { return GameUtils.getServerTime() - GameDataLoader.currentBattle.lastDailyHireTime > 86400000L; }
     /** 将令招募是否免费 — 间隔超过 2^(n-1) 分钟 */
     public static boolean isHireFree() {
-        int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, 17);
+        int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 17);
         long requiredInterval = count > 0 ? 60000 * (int)Math.pow(2, count - 1) : 0L;
         long now = GameUtils.getServerTime();
         return GameDataLoader.currentBattle != null && now - GameDataLoader.currentBattle.lastHireTime > requiredInterval && count < 5;
@@ -137,14 +137,14 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
     }
     private static String hireCountdownText() {
         long now = GameUtils.getServerTime();
-        int cnt = GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, 17);
+        int cnt = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 17);
         long requiredInterval = cnt > 0 ? 60000 * (int)Math.pow(2, cnt - 1) : 0L;
         long seconds = (requiredInterval - (now - GameDataLoader.currentBattle.lastHireTime)) / 1000L;
         return seconds <= 0 || cnt >= 5 ? TextTable.formatTextWithArg(R.string.TEXT_COUNT_FREE_HIRE, String.valueOf(5 - cnt)) : GameUtils.formatDuration((int)seconds);
     }
     private static String hireCostText() {
         return isHireFree() ? TextTable.getText(R.string.TEXT_FREE)
-            : (int)Math.pow(2, GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, 19)) * 10000
+            : (int)Math.pow(2, GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 19)) * 10000
               + TextTable.getText(R.string.TEXT_MONEY3);
     }
     private static String dailyCostText() {
@@ -331,7 +331,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         cblp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.addView(closeBtn, cblp);
 
-        ArrayList heroList = GameDataLoader.currentBattle.getHeroes();
+        ArrayList heroList = GameDataLoader.currentBattle.sortedCards();
         if (heroList == null || heroList.size() == 0) return;
 
         // 根布局 — id=800026
@@ -350,7 +350,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 // 卡背景 — id=800001, card_top
                 RelativeLayout topLeftLayout = new RelativeLayout(GameView.appContext);
                 topLeftLayout.setId(800001);
-                topLeftLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(R.drawable.card_top)));
+                topLeftLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_top)));
                 usedDrawableIds.add(Integer.valueOf(R.drawable.card_top));
                 topLayout.addView(topLeftLayout, new ScaledLayoutParams(scaleForWidth(345), scaleForWidth(379), false));
 
@@ -364,7 +364,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
 
                 // 英雄立绘
                 ImageView cardView = new ImageView(GameView.appContext);
-                int bitmapCacheKey = hero0.iconId;
+                int bitmapCacheKey = hero0.cityRef;
                 BitmapDrawable cardBitmap = (BitmapDrawable)this.bitmapCache.get(bitmapCacheKey);
                 if (cardBitmap == null) {
                     Bitmap bp = GameGraphics.loadScaledAsset("migu_res/dialog/" + bitmapCacheKey + ".png", GameGraphics.scale * 0.8f);
@@ -428,21 +428,21 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 // 顶部 — id=800001, card_desctop
                 RelativeLayout descTopLayout = new RelativeLayout(GameView.appContext);
                 descTopLayout.setId(800001);
-                descTopLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(R.drawable.card_desctop)));
+                descTopLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_desctop)));
                 usedDrawableIds.add(Integer.valueOf(R.drawable.card_desctop));
                 rightLayout.addView(descTopLayout, new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(102), false));
 
                 // 描述主体 — id=800004, card_desc
                 RelativeLayout descLayout = new RelativeLayout(GameView.appContext);
                 descLayout.setId(800004);
-                descLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(R.drawable.card_desc)));
+                descLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_desc)));
                 usedDrawableIds.add(Integer.valueOf(R.drawable.card_desc));
                 ScaledLayoutParams descLp = new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(275), false);
                 descLp.addRule(RelativeLayout.BELOW, 800001);
                 rightLayout.addView(descLayout, descLp);
 
                 // 描述文字
-                String descText = hero0.description;
+                String descText = hero0.desc;
                 StyledTextView descTv = new StyledTextView(GameView.appContext, descText, 26);
                 ScaledLayoutParams descTvLp = new ScaledLayoutParams(-2, -2);
                 descTvLp.setRawMargins(scaleForWidth(50), 0, scaleForWidth(50), 0, false);
@@ -451,7 +451,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 // 底部 — id=800007, card_descbottom
                 RelativeLayout bottomLayout = new RelativeLayout(GameView.appContext);
                 bottomLayout.setId(800007);
-                bottomLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(R.drawable.card_descbottom)));
+                bottomLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_descbottom)));
                 usedDrawableIds.add(Integer.valueOf(R.drawable.card_descbottom));
                 ScaledLayoutParams bottomLp = new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(102), false);
                 bottomLp.addRule(RelativeLayout.BELOW, 800004);
@@ -520,7 +520,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         this.addView(closeBtn, cblp);
 
         // 英雄列表 — 每行5个
-        ArrayList heroList = GameDataLoader.currentBattle.getHeroes();
+        ArrayList heroList = GameDataLoader.currentBattle.sortedCards();
         if (heroList == null || heroList.size() == 0) return;
         android.widget.LinearLayout heroLayout = null;
         BorderLayout heroListBorder = new BorderLayout(GameView.appContext, 2);
@@ -560,7 +560,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 body.setGravity(Gravity.CENTER);
                 innerBox.addView(body, -2, -2);
                 ImageView cardImg = new ImageView(GameView.appContext);
-                cardImg.setBackgroundResource(GameUtils.getDrawableIdByName(hero.iconId));
+                cardImg.setBackgroundResource(GameUtils.getDrawableIdByName(hero.cityRef));
                 body.addView(cardImg, -2, -2);
                 String heroName = hero.name;
                 heroName = insertLineBreaks(heroName);
@@ -609,7 +609,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         RelativeLayout.LayoutParams ccLp = new RelativeLayout.LayoutParams(-1, -1);
         ccLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(countdownContainer, ccLp);
-        countdownContainer.setOnClickListener(new CountdownCloseListener(this));
+        countdownContainer.setOnClickListener(new HireHeroCardBagClickListener(this));
 
         // === 左 ===
         android.widget.LinearLayout leftLayout = new android.widget.LinearLayout(GameView.appContext);

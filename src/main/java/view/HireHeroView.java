@@ -589,7 +589,7 @@ public final class HireHeroView extends HeroSlotLayout
 		tipsPanel = toprankpanel;
 		layoutparams = new RelativeLayout.LayoutParams(-1, -1);
 		addView(tipsPanel, layoutparams);
-		View.OnClickListener listener = new TipsPanelClickListener(this);
+		View.OnClickListener listener = new HireClearListener(this);
 		tipsPanel.setOnClickListener(listener);
 	}
 }

@@ -29,8 +29,8 @@ final class ItemUseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
         byte heroPos = -1;
-        if (!this.item.isEmpty()) {
-            heroPos = (byte) GameDataLoader.currentBattle.findItemSlot(this.item.unitId);
+        if (!this.item.isSelf()) {
+            heroPos = (byte) GameDataLoader.currentBattle.indexOfCard(this.item.heroId);
         }
         GameCommand command = GameCommand.createGem((byte) 3, (byte) this.slot.subType, heroPos, (byte) this.panel.selectedSlot, (short) this.gemBox.id, GameDataLoader.playerId);
         GameCommand.backlog.addElement(command);

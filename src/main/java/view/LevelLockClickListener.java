@@ -9,9 +9,9 @@ import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 
 final class LevelLockClickListener implements View.OnClickListener {
-  final BattleUtil host;
+  final DragonSpringPanel host;
 
-  LevelLockClickListener(BattleUtil host) {
+  LevelLockClickListener(DragonSpringPanel host) {
     this.host = host;
   }
 
@@ -22,7 +22,7 @@ final class LevelLockClickListener implements View.OnClickListener {
       GameDataLoader.resetState();
       GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "25"));
     } else {
-      Message msg1 = GameView.battleHandler.obtainMessage(20065, host.getSelection());
+      Message msg1 = GameView.battleHandler.obtainMessage(20065, host.self());
       GameView.battleHandler.sendMessage(msg1);
       msg1 = GameView.uiHandler.obtainMessage(20049);
       GameView.uiHandler.sendMessage(msg1);

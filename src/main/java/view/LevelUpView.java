@@ -14,7 +14,7 @@ import ralronia.guide.GameView;
 import ralronia.guide.SoundManager;
 import ralronia.model.LevelReward;
 
-public final class LevelUpView extends BaseView {
+public final class LevelUpView extends HeroSlotLayout {
 	public long startTime = 0l;
 	public long duration = 1400l;
 	boolean rewarded = false;
@@ -45,11 +45,11 @@ public final class LevelUpView extends BaseView {
 			rewarded = true;
 			LevelReward reward =  (LevelReward)GameDataLoader.records.remove(0);
 			if (reward != null && GameDataLoader.currentBattle != null && reward.energy > 0) 
-				GameDataLoader.currentBattle.addResource((byte)45,reward.energy);
+				GameDataLoader.currentBattle.setAttr((byte)45,reward.energy);
 			if (reward != null && GameDataLoader.currentBattle != null && reward.money1 > 0) 
-				GameDataLoader.currentBattle.addResource((byte)15,reward.money1);
+				GameDataLoader.currentBattle.setAttr((byte)15,reward.money1);
 			if (reward != null && GameDataLoader.currentBattle != null && reward.money3 > 0) 
-				GameDataLoader.currentBattle.addResource((byte)17,reward.money3);
+				GameDataLoader.currentBattle.setAttr((byte)17,reward.money3);
 			
 			Message msg = GameView.uiHandler.obtainMessage(20024,reward);
 			GameView.uiHandler.sendMessage(msg);

@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 
 import libs.duoku.R;
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.HeroSettings;
 
 final class LockToggleListener implements View.OnClickListener {
@@ -17,11 +17,11 @@ final class LockToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (HeroSettings.isEnabled(this.hero.unitId)) {
-			HeroSettings.disable(this.hero.unitId);
+		if (HeroSettings.isEnabled(this.hero.heroId)) {
+			HeroSettings.disable(this.hero.heroId);
 			v.setBackgroundResource(R.drawable.dismissunlock);
 		} else {
-			HeroSettings.enable(this.hero.unitId);
+			HeroSettings.enable(this.hero.heroId);
 			v.setBackgroundResource(R.drawable.dismisslock);
 		}
 		HeroSettings.save();

@@ -20,7 +20,7 @@ import ralronia.model.BattleStage;
 import ralronia.model.ValueSpec;
 
 public final class LotteryView
-	extends BaseView
+	extends HeroSlotLayout
 {
 	public static int rewardMoney = 0;
 	public static int rewardExp = 0;
@@ -294,7 +294,7 @@ public final class LotteryView
 	}
 	
 	@Override
-	public final BaseView self()
+	public final HeroSlotLayout self()
 	{
 		return this;
 	}

@@ -33,8 +33,8 @@ implements View.OnClickListener {
          MailData mail = new MailData();
          mail.receiverId = this.target.heroId;
          mail.receiverName = this.target.name;
-         mail.senderId = GameDataLoader.currentBattle.playerId;
-         mail.senderName = GameDataLoader.currentBattle.playerName;
+         mail.senderId = GameDataLoader.currentBattle.heroId;
+         mail.senderName = GameDataLoader.currentBattle.name;
          mail.message = this.input.getText().toString().trim();
          this.input.setText("");
          GameDataCache.addToList(this.target.heroId, mail);

@@ -105,7 +105,7 @@ public final class MainTroopScreen extends HeroSlotLayout {
 				root.addView(content2, lp20);
 
 				// rows
-				int[] units = GameDataLoader.currentBattle.formationSlots;
+				int[] units = GameDataLoader.currentBattle.battleSlots;
 				for (int i = 0; i < units.length; i++) {
 					int ptype = units[i];
 					BattleUnit unit;
@@ -114,7 +114,7 @@ public final class MainTroopScreen extends HeroSlotLayout {
 					if (ptype == Integer.MAX_VALUE)
 						unit = GameDataLoader.currentBattle;
 					else
-						unit = GameDataLoader.currentBattle.findUnit(ptype);
+						unit = GameDataLoader.currentBattle.resolveUnit(ptype);
 
 					// row
 					LinearLayout row = new LinearLayout(GameView.appContext);
@@ -174,7 +174,7 @@ public final class MainTroopScreen extends HeroSlotLayout {
 
 						ImageView heroIcon = new ImageView(GameView.appContext);
 						heroIcon.setBackgroundResource(GameUtils
-								.getDrawableIdByName(unit.iconName));
+								.getDrawableIdByName(unit.cityRef));
 						nameRow.addView(heroIcon,
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -321,12 +321,12 @@ public final class MainTroopScreen extends HeroSlotLayout {
 								int res_id = R.drawable.hero_head_1;
 								if (team == null)
 									res_id = R.drawable.hero_head_1;
-								else if (team.first == null)
+								else if (team.leader == null)
 									res_id = R.drawable.hero_head_1;
 								else
 									res_id = GameUtils.getHeadIconId(
-											team.first.job,
-											team.first.headIndex);
+											team.leader.job,
+											team.leader.sex);
 								backg.setBackgroundResource(res_id);
 								cl10.addView(backg,
 										LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -357,18 +357,18 @@ public final class MainTroopScreen extends HeroSlotLayout {
 								String matrixName = TextTable
 										.getText(R.string.TEXT_NOTHING);
 								if (team.matrix != null)
-									matrixName = team.matrix.title;
+									matrixName = team.matrix.name;
 								String title2 = GameUtils
-										.highlight(TextTable
+										.highlightText(TextTable
 												.getText(R.string.TAG_MATRIX))
 										+ " " + matrixName;
 								Formation2 map = GameDataCache
-										.getMapEValue(this.groupId);
+										.getFormation(this.groupId);
 								if (map != null) {
-									Stage stg = map.getStage(team.stageId);
+									Stage stg = map.findEntry(team.instanceId);
 									if (stg != null) {
 										int color = 16409650;
-										if (team.stageId == memberId)
+										if (team.instanceId == memberId)
 											color = 3993740;
 										String sect = GameUtils
 												.colorText(stg.name,
@@ -393,21 +393,21 @@ public final class MainTroopScreen extends HeroSlotLayout {
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 								String title1;
 
-								if (team.first == null) {
+								if (team.leader == null) {
 									title1 = GameUtils
-											.highlight(TextTable
+											.highlightText(TextTable
 													.getText(R.string.TEXT_NO_MEMBER));
 								} else {
 									StringBuffer pstr = new StringBuffer();
 									pstr.append(GameUtils
-											.highlight(team.first.name));
-									pstr.append("(Lv:" + (int) team.first.level);
+											.highlightText(team.leader.name));
+									pstr.append("(Lv:" + (int) team.leader.level);
 									pstr.append(" / "
-											+ TextTable.getJobName(team.first.job));
+											+ TextTable.getJobName(team.leader.job));
 									pstr.append(" / "
 											+ TextTable
 													.getText(R.string.TAG_BATTLE_POWER2));
-									pstr.append(team.first.battlePower + ")");
+									pstr.append(team.leader.battlePower + ")");
 									title1 = pstr.toString();
 								}
 
@@ -423,21 +423,21 @@ public final class MainTroopScreen extends HeroSlotLayout {
 										LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 
-								if (team.second == null) {
+								if (team.member1 == null) {
 									title1 = GameUtils
-											.orange(TextTable
+											.orangeText(TextTable
 													.getText(R.string.TEXT_NO_MEMBER));
 								} else {
 									StringBuffer pstr = new StringBuffer();
 									pstr.append(GameUtils
-											.orange(team.second.name));
-									pstr.append("(Lv:" + (int) team.second.level);
+											.orangeText(team.member1.name));
+									pstr.append("(Lv:" + (int) team.member1.level);
 									pstr.append(" / "
-											+ TextTable.getJobName(team.second.job));
+											+ TextTable.getJobName(team.member1.job));
 									pstr.append(" / "
 											+ TextTable
 													.getText(R.string.TAG_BATTLE_POWER2));
-									pstr.append(team.second.battlePower + ")");
+									pstr.append(team.member1.battlePower + ")");
 									title1 = pstr.toString();
 								}
 
@@ -453,21 +453,21 @@ public final class MainTroopScreen extends HeroSlotLayout {
 										LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.WRAP_CONTENT);
 
-								if (team.third == null) {
+								if (team.member2 == null) {
 									title1 = GameUtils
-											.orange(TextTable
+											.orangeText(TextTable
 													.getText(R.string.TEXT_NO_MEMBER));
 								} else {
 									StringBuffer pstr = new StringBuffer();
 									pstr.append(GameUtils
-											.orange(team.third.name));
-									pstr.append("(Lv:" + (int) team.third.level);
+											.orangeText(team.member2.name));
+									pstr.append("(Lv:" + (int) team.member2.level);
 									pstr.append(" / "
-											+ TextTable.getJobName(team.third.job));
+											+ TextTable.getJobName(team.member2.job));
 									pstr.append(" / "
 											+ TextTable
 													.getText(R.string.TAG_BATTLE_POWER2));
-									pstr.append(team.third.battlePower + ")");
+									pstr.append(team.member2.battlePower + ")");
 									title1 = pstr.toString();
 								}
 

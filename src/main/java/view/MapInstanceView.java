@@ -77,7 +77,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 	public MapInstanceView(final Context context){
 		super(context, (short)20001, true);
 		// 地图信息
-		mapInfo = GameDataCache.getMapEValue(GameDataLoader.lastErrorCode);
+		mapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
 		background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.lastErrorCode + ".jpg", GameGraphics.scale);
 		// 未解锁的地图使用灰度底图
 		if ((background != null && GameDataLoader.currentBattle == null) || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode){
@@ -388,8 +388,8 @@ public final class MapInstanceView extends HeroSlotLayout {
 		selectedStage = stage.id;
 		
 		// 等级条件检查
-		if (stage.reqLevel > GameDataLoader.currentBattle.getThreshold((byte)10)){
-			GameView.showPopupAt(LackDialog.TYPE_EXP, stage.reqLevel, pageId);
+		if (stage.reqLevel > GameDataLoader.currentBattle.statByType((byte)10)){
+			GameView.showPopupAt(LackDialog.TYPE_EXP, stage.reqLevel, type);
 		}
 		// 当前地图尚未解锁，或点击的关卡高于下一关，忽略
 		else if (GameDataLoader.lastErrorCode > GameDataLoader.currentBattle.currentChapter || (GameDataLoader.lastErrorCode == GameDataLoader.currentBattle.currentChapter && stage.id > GameDataLoader.currentBattle.currentStage + 1)){
@@ -401,8 +401,8 @@ public final class MapInstanceView extends HeroSlotLayout {
 			GameView.uiHandler.sendMessage(msg);
 		}else{
 			// 条件检查
-			if (stage.reqEnergy > GameDataLoader.currentBattle.getThreshold((byte)45)){
-				GameView.showPopupAt(LackDialog.TYPE_ENERGY, stage.reqEnergy, pageId);
+			if (stage.reqEnergy > GameDataLoader.currentBattle.statByType((byte)45)){
+				GameView.showPopupAt(LackDialog.TYPE_ENERGY, stage.reqEnergy, type);
 			}else if (GameDataLoader.currentBattle.energy < 5){
 				// 小于5时直接请求进入，没有二次确认窗口
 				GameView.showPageAnimated(this, true);
@@ -451,7 +451,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 							head = GameGraphics.stoneIcon;
 						}
 						// 等级未达时使用石头图标，其中下一关的图标要闪烁
-						else if (stage.reqLevel > GameDataLoader.currentBattle.getThreshold((byte)10)){
+						else if (stage.reqLevel > GameDataLoader.currentBattle.statByType((byte)10)){
 							head = GameGraphics.stoneIcon;
 							if (stage.mapId == GameDataLoader.currentBattle.currentChapter && stage.id == GameDataLoader.currentBattle.currentStage + 1){
 								isCurrent = true;
@@ -569,9 +569,9 @@ public final class MapInstanceView extends HeroSlotLayout {
 				
 				// 红色部分
 				if (progressRed != null && !progressRed.isRecycled()){
-					int bonusCount = GameDataLoader.currentBattle.bonusCount;
+					int bonusCount = GameDataLoader.currentBattle.combo;
 					int redWidth = progressRed.getWidth();
-					int bonusTotal = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.bonusKey);
+					int bonusTotal = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.element);
 					int clipWidth = 0;
 					if (bonusTotal > 0){
 						clipWidth = bonusCount * redWidth / bonusTotal;
@@ -585,8 +585,8 @@ public final class MapInstanceView extends HeroSlotLayout {
 				// 蓝色部分
 				if (progressBlue != null && !progressBlue.isRecycled()){
 					int blueWidth = progressBlue.getWidth();
-					int total = GameDataLoader.currentBattle.goldProgress;
-					int fullWidth = GameDataLoader.currentBattle.goldTotal;
+					int total = GameDataLoader.currentBattle.energy;
+					int fullWidth = GameDataLoader.currentBattle.maxEnergy;
 					int clipWidth = 0;
 					if (fullWidth > 0){
 						clipWidth = (int)((long)total * blueWidth / fullWidth);
@@ -624,7 +624,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 					if (GameDataLoader.lastErrorCode <= GameDataCache.minSlot){
 						GameView.showText(R.string.TEXT_FIRST_MAP);
 					}else{
-						Formation2 mapEntry = GameDataCache.getMapEValue(GameDataLoader.lastErrorCode - 1);
+						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.lastErrorCode - 1);
 						if (mapEntry == null){
 							GameView.showText(R.string.TEXT_MAP_NOT_READY);
 							if (System.currentTimeMillis() - lastLoadRequestTime > 10000){
@@ -641,7 +641,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 					if (GameDataLoader.lastErrorCode >= GameDataCache.maxSlot){
 						GameView.showText(R.string.TEXT_END_MAP);
 					}else{
-						Formation2 mapEntry = GameDataCache.getMapEValue(GameDataLoader.lastErrorCode + 1);
+						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.lastErrorCode + 1);
 						if (mapEntry == null){
 							GameView.showText(R.string.TEXT_MAP_NOT_READY);
 							if (System.currentTimeMillis() - lastLoadRequestTime > 10000){
@@ -664,14 +664,14 @@ public final class MapInstanceView extends HeroSlotLayout {
 	public final void refreshMap(){
 		// 如果当前地图信息未设置，或者与当前地图号不一致，重新获取地图信息并更新界面
 		if (mapInfo == null || mapInfo.id != GameDataLoader.lastErrorCode){
-			Formation2 newMapInfo = GameDataCache.getMapEValue(GameDataLoader.lastErrorCode);
+			Formation2 newMapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
 			if (newMapInfo != null){
 				// 邻近预加载，如果邻近地图数据不存在，请求这些地图数据
 				String adjact = null;
-				if (newMapInfo.id > GameDataCache.minSlot && GameDataCache.getMapEValue(newMapInfo.id - 1) == null){
+				if (newMapInfo.id > GameDataCache.minSlot && GameDataCache.getFormation(newMapInfo.id - 1) == null){
 					adjact = String.valueOf(newMapInfo.id - 1);
 				}
-				if (newMapInfo.id < GameDataCache.maxSlot && GameDataCache.getMapEValue(newMapInfo.id + 1) == null){
+				if (newMapInfo.id < GameDataCache.maxSlot && GameDataCache.getFormation(newMapInfo.id + 1) == null){
 					adjact = (adjact == null) ? String.valueOf(newMapInfo.id + 1) : (adjact + "," + String.valueOf(newMapInfo.id + 1));
 				}
 				if (adjact != null){
@@ -682,7 +682,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 				// 同步地图内容信息
 				final Bitmap oldBackground = background;
 				synchronized (drawLock){
-					mapInfo = GameDataCache.getMapEValue(GameDataLoader.lastErrorCode);
+					mapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
 					// 左右按钮的显示
 					if (mapInfo.id <= GameDataCache.minSlot){
 						((MyImageButton)findViewById(800003)).setVisibility(RelativeLayout.GONE);
@@ -765,10 +765,10 @@ public final class MapInstanceView extends HeroSlotLayout {
 	/** 预加载邻近地图信息 */
 	public final void preloadAdjacent(){
 		String adjact = null;
-		if (GameDataLoader.lastErrorCode > GameDataCache.minSlot && GameDataCache.getMapEValue(GameDataLoader.lastErrorCode - 1) == null){
+		if (GameDataLoader.lastErrorCode > GameDataCache.minSlot && GameDataCache.getFormation(GameDataLoader.lastErrorCode - 1) == null){
 			adjact = String.valueOf(GameDataLoader.lastErrorCode - 1);
 		}
-		if (GameDataLoader.lastErrorCode < GameDataCache.maxSlot && GameDataCache.getMapEValue(GameDataLoader.lastErrorCode + 1) == null){
+		if (GameDataLoader.lastErrorCode < GameDataCache.maxSlot && GameDataCache.getFormation(GameDataLoader.lastErrorCode + 1) == null){
 			adjact = (adjact == null) ? String.valueOf(GameDataLoader.lastErrorCode + 1) : (adjact + "," + String.valueOf(GameDataLoader.lastErrorCode + 1));
 		}
 		if (adjact != null){

@@ -26,13 +26,14 @@ import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
+import ralronia.guide.SoundManager;
 import ralronia.guide.TextTable;
 import ralronia.model.Formation2;
 import ralronia.model.FormationCandidate;
 import ralronia.model.Stage;
 import ralronia.map.MapRenderer;
 
-public final class MapView extends BaseView {
+public final class MapView extends HeroSlotLayout {
     public long lastMapRequestTime = 0;
     public Formation2 currentMap = null;
     public final HashMap headBitmaps = new HashMap();
@@ -48,7 +49,7 @@ public final class MapView extends BaseView {
             GameView.playScaleAnimation(view, 1.1f);
             if(view != null){
                 if(view.getId() == BTN_CLOSE){
-                    BaseView.playDefaultClickSound();
+                    SoundManager.playEffect(4, 0);
                     MainActivity.gameView.switchPage(getMapView());
                 }
                 else if(view.getId() == BTN_LEFT){
@@ -56,7 +57,7 @@ public final class MapView extends BaseView {
                         GameView.showText(R.string.TEXT_FIRST_MAP);
                     }
                     else{
-                        Formation2 prevMap = GameDataCache.getMapEValue(GameDataLoader.currentPage-1);
+                        Formation2 prevMap = GameDataCache.getFormation(GameDataLoader.currentPage-1);
                         if(prevMap == null){
                             GameView.showText(R.string.TEXT_MAP_NOT_READY);
                             if(System.currentTimeMillis() - lastMapRequestTime > 10000L){
@@ -75,7 +76,7 @@ public final class MapView extends BaseView {
                         GameView.showText(R.string.TEXT_END_MAP);
                     }
                     else{
-                        Formation2 nextMap = GameDataCache.getMapEValue(GameDataLoader.currentPage+1);
+                        Formation2 nextMap = GameDataCache.getFormation(GameDataLoader.currentPage+1);
                         if(nextMap == null){
                             GameView.showText(R.string.TEXT_MAP_NOT_READY);
                             if(System.currentTimeMillis() - lastMapRequestTime > 10000L){
@@ -118,11 +119,11 @@ public final class MapView extends BaseView {
     public MapView(Context context) {
     	
         super(context, (short) 20040, true);
-        currentMap = GameDataCache.getMapEValue(GameDataLoader.currentPage);
+        currentMap = GameDataCache.getFormation(GameDataLoader.currentPage);
         background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.currentPage + ".jpg",
                                            GameGraphics.scale);
         if(background != null && GameDataLoader.currentBattle == null
-           || GameDataLoader.currentBattle.progressMap < GameDataLoader.currentPage){
+           || GameDataLoader.currentBattle.currentChapter < GameDataLoader.currentPage){
             Bitmap tempb = background;
             background = GameGraphics.grayscale(background);
             if(tempb != null && !tempb.isRecycled()){
@@ -213,7 +214,7 @@ public final class MapView extends BaseView {
             ((MyImageButton)findViewById(BTN_LEFT)).setVisibility(RelativeLayout.VISIBLE);
             ((MyImageButton)findViewById(BTN_LEFT)).setEnabled(true);
         }
-        if(currentMap.canUnlock(GameDataLoader.currentBattle.progressMap, GameDataLoader.currentBattle.progressStage)){
+        if(currentMap.canUnlock(GameDataLoader.currentBattle.currentChapter, GameDataLoader.currentBattle.currentStage)){
             ((MyImageButton)findViewById(BTN_RIGHT)).setVisibility(RelativeLayout.VISIBLE);
             ((MyImageButton)findViewById(BTN_RIGHT)).setEnabled(true);
         }
@@ -297,7 +298,7 @@ public final class MapView extends BaseView {
                         if(cand.value > 0 && cand.name != null && cand.name.length() > 0 && cand.level > 0)
                             {
                                 String temp = (int)cand.level + GameUtils.highlightText(cand.name);
-                                TextLabel reward = new TextLabel(GameView.appContext, temp, 22);
+                                StyledTextView reward = new StyledTextView(GameView.appContext, temp, 22);
                                 reward.setSingleLine(true);
                                 LinearLayout.LayoutParams btnparas = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                                                                                                    0, 1f);
@@ -305,7 +306,7 @@ public final class MapView extends BaseView {
                             }
                         if(cand.cost1 > 0){
                             String c = GameUtils.grayText(cand.cost1 + TextTable.getText(R.string.TEXT_MONEY1));
-                            TextLabel cost = new TextLabel(GameView.appContext, c, 22);
+                            StyledTextView cost = new StyledTextView(GameView.appContext, c, 22);
                             cost.setSingleLine(true);
                             LinearLayout.LayoutParams btnparas = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                                                                                                0, 1f);
@@ -313,7 +314,7 @@ public final class MapView extends BaseView {
                         }
                         if(cand.cost3 > 0){
                             String c = GameUtils.redText(cand.cost3 + TextTable.getText(R.string.TEXT_MONEY3));
-                            TextLabel cost = new TextLabel(GameView.appContext, c, 22);
+                            StyledTextView cost = new StyledTextView(GameView.appContext, c, 22);
                             cost.setSingleLine(true);
                             LinearLayout.LayoutParams btnparas = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                                                                                                0, 1f);
@@ -321,7 +322,7 @@ public final class MapView extends BaseView {
                         }
                         if(cand.cost2 > 0) {
                             String c = GameUtils.purpleText(cand.cost2 + TextTable.getText(R.string.TEXT_MONEY2));
-                            TextLabel cost = new TextLabel(GameView.appContext, c, 22);
+                            StyledTextView cost = new StyledTextView(GameView.appContext, c, 22);
                             cost.setSingleLine(true);
                             LinearLayout.LayoutParams btnparas = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                                                                                                0, 1f);
@@ -339,7 +340,7 @@ public final class MapView extends BaseView {
                         String temp = String.valueOf(value);
                         temp = GameUtils.colorText(temp, cr);
                         temp = temp + "/" + maxGrade;
-                        TextLabel reward = new TextLabel(GameView.appContext, temp, 22);
+                        StyledTextView reward = new StyledTextView(GameView.appContext, temp, 22);
                         vLayout.addView(reward);
                         ImageView star = new ImageView(GameView.appContext);
                         star.setBackgroundResource(R.drawable.ui_littlstar);
@@ -396,19 +397,19 @@ public final class MapView extends BaseView {
                     lastTapTime = System.currentTimeMillis();
                     MapView.selectedChapter = target.mapId;
                     MapView.selectedStage = target.id;
-                    if(target.reqLevel > GameDataLoader.currentBattle.getStat((byte) 10))
+                    if(target.reqLevel > GameDataLoader.currentBattle.statByType((byte) 10))
                         {
-                            GameView.showPopupAt(MessageCodes.TYPE_EXP, target.reqLevel, pageId);
+                            GameView.showPopupAt(LackDialog.TYPE_EXP, target.reqLevel, type);
                         }
-                    else if(GameDataLoader.currentPage > GameDataLoader.currentBattle.progressMap
-                            || (GameDataLoader.currentPage == GameDataLoader.currentBattle.progressMap
-                                && target.id > GameDataLoader.currentBattle.progressStage + 1)){
+                    else if(GameDataLoader.currentPage > GameDataLoader.currentBattle.currentChapter
+                            || (GameDataLoader.currentPage == GameDataLoader.currentBattle.currentChapter
+                                && target.id > GameDataLoader.currentBattle.currentStage + 1)){
                         return;
                     }
                     else
                         {
-                            if(target.reqEnergy > GameDataLoader.currentBattle.getStat((byte) 45)){
-                                GameView.showPopupAt(MessageCodes.TYPE_ENERGY, target.reqEnergy, pageId);
+                            if(target.reqEnergy > GameDataLoader.currentBattle.statByType((byte) 45)){
+                                GameView.showPopupAt(LackDialog.TYPE_ENERGY, target.reqEnergy, type);
                             }
                             else{
                                 Message msg = GameView.uiHandler.obtainMessage(20035, target);
@@ -450,23 +451,23 @@ public final class MapView extends BaseView {
                         if(GameDataLoader.currentBattle == null){
                             hb = GameGraphics.stoneIcon;
                         }
-                        else if(entry.reqLevel > GameDataLoader.currentBattle.getStat((byte) 10)){
+                        else if(entry.reqLevel > GameDataLoader.currentBattle.statByType((byte) 10)){
                             hb = GameGraphics.stoneIcon;
-                            if(entry.mapId == GameDataLoader.currentBattle.progressMap
-                               && entry.id == GameDataLoader.currentBattle.progressStage + 1){
+                            if(entry.mapId == GameDataLoader.currentBattle.currentChapter
+                               && entry.id == GameDataLoader.currentBattle.currentStage + 1){
                                 currentMark = true;
                             }
                         }
-                        else if(entry.mapId > GameDataLoader.currentBattle.progressMap){
+                        else if(entry.mapId > GameDataLoader.currentBattle.currentChapter){
                             hb = (Bitmap)this.headBitmapsSmall.get(entry.icon);
                         }
-                        else if(entry.mapId == GameDataLoader.currentBattle.progressMap
-                                && entry.id > GameDataLoader.currentBattle.progressStage + 1)
+                        else if(entry.mapId == GameDataLoader.currentBattle.currentChapter
+                                && entry.id > GameDataLoader.currentBattle.currentStage + 1)
                             {
                                 hb = (Bitmap)this.headBitmapsSmall.get(entry.icon);
                             }
-                        else if(entry.mapId == GameDataLoader.currentBattle.progressMap
-                                && entry.id == GameDataLoader.currentBattle.progressStage + 1)
+                        else if(entry.mapId == GameDataLoader.currentBattle.currentChapter
+                                && entry.id == GameDataLoader.currentBattle.currentStage + 1)
                             {
                                 hb = (Bitmap)headBitmaps.get(entry.icon);
                                 currentMark = true;
@@ -552,7 +553,7 @@ public final class MapView extends BaseView {
                 if(progressRed != null && !progressRed.isRecycled()){
                     reqGrade = GameDataLoader.currentBattle.exp;
                     width = progressRed.getWidth();
-                    req = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.expLevel);
+                    req = GameDataCache.getTableValue(4, GameDataLoader.currentBattle.element);
                     if(req > 0){//Prevent divided by 0
                         addedValue = (int)(width * reqGrade) / req;
                     }
@@ -579,22 +580,22 @@ public final class MapView extends BaseView {
     }
 
     @Override
-	public final BaseView self() {
+	public final HeroSlotLayout self() {
         return this;
     }
     public final void refreshMap(){
         if(currentMap == null || currentMap.id != GameDataLoader.currentPage){
-            Formation2 next = GameDataCache.getMapEValue(GameDataLoader.currentPage);
+            Formation2 next = GameDataCache.getFormation(GameDataLoader.currentPage);
             if(next != null){
                 String temp = null;
                 if(next.id > GameDataCache.minIndex){
-                    Formation2 getMap = GameDataCache.getMapEValue(next.id - 1);
+                    Formation2 getMap = GameDataCache.getFormation(next.id - 1);
                     if(getMap == null){
                         temp = String.valueOf(next.id-1);
                     }
                 }
                 if(next.id < GameDataCache.maxIndex){
-                    Formation2 getMap = GameDataCache.getMapEValue(next.id + 1);
+                    Formation2 getMap = GameDataCache.getFormation(next.id + 1);
                     if(getMap == null){
                         if(temp == null){
                             temp = String.valueOf(next.id + 1);
@@ -610,7 +611,7 @@ public final class MapView extends BaseView {
                 }
                 Bitmap temp1 = background;
                 synchronized (MapView.lock) {
-                    currentMap = GameDataCache.getMapEValue(GameDataLoader.currentPage);
+                    currentMap = GameDataCache.getFormation(GameDataLoader.currentPage);
                     if(currentMap.id <= GameDataCache.minIndex){
                         ((MyImageButton)findViewById(BTN_LEFT)).setVisibility(RelativeLayout.GONE);
                     }
@@ -618,7 +619,7 @@ public final class MapView extends BaseView {
                         ((MyImageButton)findViewById(BTN_LEFT)).setVisibility(RelativeLayout.VISIBLE);
                         ((MyImageButton)findViewById(BTN_LEFT)).setEnabled(true);
                     }
-                    if(currentMap.canUnlock(GameDataLoader.currentBattle.progressMap, GameDataLoader.currentBattle.progressStage)){
+                    if(currentMap.canUnlock(GameDataLoader.currentBattle.currentChapter, GameDataLoader.currentBattle.currentStage)){
                         ((MyImageButton)findViewById(BTN_RIGHT)).setVisibility(RelativeLayout.VISIBLE);
                         ((MyImageButton)findViewById(BTN_RIGHT)).setEnabled(true);
                     }
@@ -628,7 +629,7 @@ public final class MapView extends BaseView {
                     background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.currentPage + ".jpg",
                                                               GameGraphics.scale);
                     if(background != null && GameDataLoader.currentBattle == null
-                       || GameDataLoader.currentBattle.progressMap < GameDataLoader.currentPage){
+                       || GameDataLoader.currentBattle.currentChapter < GameDataLoader.currentPage){
                         Bitmap tempb = background;
                         background = GameGraphics.grayscale(background);
                         if(tempb != null && !tempb.isRecycled()){
@@ -694,13 +695,13 @@ public final class MapView extends BaseView {
     public final void prefetchNeighbors(){
         String temp = null;
         if(GameDataLoader.currentPage > GameDataCache.minIndex){
-            Formation2 getMap = GameDataCache.getMapEValue(GameDataLoader.currentPage - 1);
+            Formation2 getMap = GameDataCache.getFormation(GameDataLoader.currentPage - 1);
             if(getMap == null){
                 temp = String.valueOf(GameDataLoader.currentPage-1);
             }
         }
         if(GameDataLoader.currentPage < GameDataCache.maxIndex){
-            Formation2 getMap = GameDataCache.getMapEValue(GameDataLoader.currentPage + 1);
+            Formation2 getMap = GameDataCache.getFormation(GameDataLoader.currentPage + 1);
             if(getMap == null){
                 if(temp == null){
                     temp = String.valueOf(GameDataLoader.currentPage + 1);

@@ -51,7 +51,7 @@ public final class MatrixPanel extends HeroSlotLayout {
     }
 
     @Override
-    public final void onHide() {
+    public final void resetContent() {
     }
 
     public final void refreshAll() {
@@ -94,11 +94,11 @@ public final class MatrixPanel extends HeroSlotLayout {
         detail.setGravity(Gravity.CENTER);
 
         int nextLevel = this.selectedHero3.level + 1;
-        ItemInfo nextHero = GameDataCache.getItemInfoByKey(this.selectedHero3.id, nextLevel);
+        ItemInfo nextHero = GameDataCache.getItemInfo(this.selectedHero3.id, nextLevel);
         if (nextHero == null && nextLevel <= this.selectedHero3.maxLevel) {
             // Next level data is not available yet: show the loading view and request it.
             GameView.showLoadingView(detail, GameView.appContext);
-            GameView.postPage(GameDataLoader.buildMatrixLevelQuery(
+            GameView.queueMessage(GameDataLoader.buildMatrixLevelQuery(
                     this.selectedHero3.id, nextLevel));
             return;
         }
@@ -171,7 +171,7 @@ public final class MatrixPanel extends HeroSlotLayout {
             heroInfoPane.addView(nextView);
         }
 
-        if (!GameDataLoader.currentBattle.isMatrixUsing(this.selectedHero3.id)) {
+        if (!GameDataLoader.currentBattle.isEquipped(this.selectedHero3.id)) {
             MyImageButton useBtn = new MyImageButton(GameView.appContext, R.drawable.click, 0, 0, 0);
             actionPane.addView(useBtn);
             useBtn.setOnClickListener(new MatrixPositionClickListener(this));
@@ -220,7 +220,7 @@ public final class MatrixPanel extends HeroSlotLayout {
                 icon.setBackgroundResource(GameUtils.getIconIdLogged(GameUtils.parseIntDefault(materials[i][3], 0)));
                 material.addView(icon, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                int owned = GameDataLoader.currentBattle.bag.countId(itemId);
+                int owned = GameDataLoader.currentBattle.equipBox.countId(itemId);
                 int color = owned >= needCount ? 3993740 : 16409650;
                 String countText = GameUtils.colorText(String.valueOf(owned), color) + "/" + needCount;
                 material.addView(new StyledTextView(GameView.appContext, countText, 28),
@@ -335,8 +335,8 @@ public final class MatrixPanel extends HeroSlotLayout {
 
             if (remainSeconds > 0) {
                 int cost = ItemInfo.costForMinutes(remainSeconds);
-                int color = GameDataLoader.currentBattle.gold >= cost ? 3993740 : 16409650;
-                String costText = GameUtils.colorText(GameDataLoader.currentBattle.gold + "", color)
+                int color = GameDataLoader.currentBattle.ammo >= cost ? 3993740 : 16409650;
+                String costText = GameUtils.colorText(GameDataLoader.currentBattle.ammo + "", color)
                         + "/" + cost + "&nbsp;"
                         + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
                 StyledTextView costView = new StyledTextView(GameView.appContext, costText, 28);
@@ -375,21 +375,21 @@ public final class MatrixPanel extends HeroSlotLayout {
         scroll.addView(listInner);
         heroList.addView(scroll);
 
-        ArrayList heroes = GameDataLoader.currentBattle.heroes;
+        ArrayList heroes = GameDataLoader.currentBattle.itemList;
         if (heroes == null) {
             return;
         }
 
         for (int i = 0; i < heroes.size(); ++i) {
             ItemInfo item = (ItemInfo) heroes.get(i);
-            if (item == null || item.reqLevel > GameDataLoader.currentBattle.getAttribute((byte) 10)) {
+            if (item == null || item.reqLevel > GameDataLoader.currentBattle.statByType((byte) 10)) {
                 continue;
             }
 
-            if (GameDataLoader.currentBattle.selectedHeroId <= 0 && i == 0 && this.selectedHero3 == null) {
+            if (GameDataLoader.currentBattle.equippedSlot <= 0 && i == 0 && this.selectedHero3 == null) {
                 this.selectedHero3 = item;
             }
-            if (this.selectedHero3 == null && item.id == GameDataLoader.currentBattle.selectedHeroId) {
+            if (this.selectedHero3 == null && item.id == GameDataLoader.currentBattle.equippedSlot) {
                 this.selectedHero3 = item;
             }
 
@@ -422,7 +422,7 @@ public final class MatrixPanel extends HeroSlotLayout {
                 StyledTextView levelView = new StyledTextView(GameView.appContext);
                 levelView.setPadding(0, 0, 0, itemPad);
                 String levelText = "Lv: " + item.level;
-                if (item.id == GameDataLoader.currentBattle.selectedHeroId) {
+                if (item.id == GameDataLoader.currentBattle.equippedSlot) {
                     levelText = levelText + TextTable.getColoredText(
                             R.string.TEXT_MATRIX_USING, 3993740);
                 }
@@ -466,8 +466,8 @@ public final class MatrixPanel extends HeroSlotLayout {
         if (timeText != null) {
             timeText.setText(Html.fromHtml(text));
             int cost = ItemInfo.costForMinutes(remainSeconds);
-            int color = GameDataLoader.currentBattle.gold >= cost ? 3993740 : 16409650;
-            String costText = GameUtils.colorText(GameDataLoader.currentBattle.gold + "", color)
+            int color = GameDataLoader.currentBattle.ammo >= cost ? 3993740 : 16409650;
+            String costText = GameUtils.colorText(GameDataLoader.currentBattle.ammo + "", color)
                     + "/" + cost + "&nbsp;"
                     + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
             StyledTextView costView = (StyledTextView) this.findViewById(800003);

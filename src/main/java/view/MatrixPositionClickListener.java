@@ -20,7 +20,7 @@ final class MatrixPositionClickListener implements View.OnClickListener {
         GameView.playScaleAnimation(v, 1.1F);
         if (GameDataLoader.currentBattle != null && this.panel.selectedHero3 != null) {
             GameCommand cmd = GameCommand.createAlter((byte) 106, (short) 1,
-                    GameDataLoader.currentBattle.userId, this.panel.selectedHero3.id);
+                    GameDataLoader.currentBattle.heroId, this.panel.selectedHero3.id);
             byte result = cmd.execute();
             GameCommand.backlog.addElement(cmd);
             GameDataLoader.sendLogReport(false, (byte) 9);

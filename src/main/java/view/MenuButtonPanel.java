@@ -20,21 +20,21 @@ import com.migu.sanguo.bridetra.baidu.MainActivity;
 
 import libs.duoku.R;
 
-import ralronia.core.ClickRecord;
-import ralronia.core.GameContext;
-import ralronia.core.GameData;
-import ralronia.core.Screen;
-import ralronia.core.SlotData;
-import ralronia.core.SoundPlayer;
-import ralronia.core.Texts;
-import ralronia.map.CityMap;
-import ralronia.state.Flags;
+import ralronia.guide.GameConfig;
+import ralronia.guide.GameView;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameGraphics;
+import ralronia.guide.GameDataCache;
+import ralronia.guide.SoundManager;
+import ralronia.guide.TextTable;
+import ralronia.map.MapRenderer;
+import ralronia.service.CommandHandler;
 
 /**
  * 菜单按钮区域
  *
  */
-public final class MenuButtonPanel extends BaseView {
+public final class MenuButtonPanel extends HeroSlotLayout {
 
   public final static  int[] buttonIds = {
           800000, 800001, 800002, 800003, 800005, 800007, 800021, 800023, 800009, 800012,
@@ -73,122 +73,122 @@ public final class MenuButtonPanel extends BaseView {
   final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-      GameContext.playScaleAnimation(v, 1.1f);
+      GameView.playScaleAnimation(v, 1.1f);
       if (v != null) {
         if (v.getId() == 800001) {
-          if (GameData.currentBattle.level < 5) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "5"));
+          if (GameDataLoader.currentBattle.level < 5) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "5"));
             return;
           }
-          Message msg = GameContext.uiHandler.obtainMessage(20003);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20003);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800005) {
-          if (GameData.currentBattle.level < 12) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "12"));
+          if (GameDataLoader.currentBattle.level < 12) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "12"));
             return;
           }
-          Message msg = GameContext.uiHandler.obtainMessage(20005);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20005);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800012) {
-          if (GameData.currentBattle.level < 3) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "3"));
+          if (GameDataLoader.currentBattle.level < 3) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "3"));
             return;
           }
-          Message msg = GameContext.uiHandler.obtainMessage(20006);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20006);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800002) {
-          if (GameData.currentBattle.level < 30) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "30"));
+          if (GameDataLoader.currentBattle.level < 30) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "30"));
             return;
           }
-          Message msg = GameContext.uiHandler.obtainMessage(20007);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20007);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800016) {
-          Message msg = GameContext.uiHandler.obtainMessage(20012, 1, 0);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20012, 1, 0);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800015) {
-          if (GameData.currentBattle.level < 15) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "15"));
+          if (GameDataLoader.currentBattle.level < 15) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "15"));
             return;
           }
-          Message msg = GameContext.uiHandler.obtainMessage(20013, 0, 0);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20013, 0, 0);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800013) {
-          if (GameData.currentBattle.level < 15) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "15"));
+          if (GameDataLoader.currentBattle.level < 15) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "15"));
             return;
           }
 
-          Flags.newMailFlag = false;
-          Message msg = GameContext.uiHandler.obtainMessage(20021);
-          GameContext.uiHandler.sendMessage(msg);
+          CommandHandler.newMailFlag = false;
+          Message msg = GameView.uiHandler.obtainMessage(20021);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800017) {
-          if (GameData.currentBattle.level < 14) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "14"));
+          if (GameDataLoader.currentBattle.level < 14) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "14"));
             return;
           }
 
-          Message msg = GameContext.uiHandler.obtainMessage(20025);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20025);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800009) {
-          Message msg = GameContext.uiHandler.obtainMessage(20036);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20036);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800026) {
-          Message msg = GameContext.uiHandler.obtainMessage(20066);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20066);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800000) {
-          Message msg = GameContext.uiHandler.obtainMessage(20042);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20042);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800007) {
-          Message msg = GameContext.uiHandler.obtainMessage(20043);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20043);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800018) {
-          if (GameData.currentBattle.level < 25) {
-            GameData.resetState();
-            GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "25"));
+          if (GameDataLoader.currentBattle.level < 25) {
+            GameDataLoader.resetState();
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "25"));
             return;
           }
 
-          Message msg = GameContext.uiHandler.obtainMessage(20049);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20049);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800024) {
           ((MyImageButton)v).stopAnimation();
-          Message msg = GameContext.uiHandler.obtainMessage(20064);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20064);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800028) {
-          Message msg = GameContext.uiHandler.obtainMessage(20071);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20071);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800003) {
-          Flags.newRewardFlag = false;
-          SlotData.slotList.clear();
-          Message msg = GameContext.uiHandler.obtainMessage(20055);
-          GameContext.uiHandler.sendMessage(msg);
+          CommandHandler.newRewardFlag = false;
+          GameDataCache.slotList.clear();
+          Message msg = GameView.uiHandler.obtainMessage(20055);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800021) {
-          Message msg = GameContext.uiHandler.obtainMessage(20058);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20058);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800022) {
-          Message msg = GameContext.uiHandler.obtainMessage(20060);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20060);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800023) {
-          Message msg = GameContext.uiHandler.obtainMessage(20061);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20061);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800025) {
-          Message msg = GameContext.uiHandler.obtainMessage(20065);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20065);
+          GameView.uiHandler.sendMessage(msg);
         } else if (v.getId() == 800027) {
-          Message msg = GameContext.uiHandler.obtainMessage(20068);
-          GameContext.uiHandler.sendMessage(msg);
+          Message msg = GameView.uiHandler.obtainMessage(20068);
+          GameView.uiHandler.sendMessage(msg);
         } else {
           v.getId();
         }
-        SoundPlayer.playEffect(6, 0);
+        SoundManager.playEffect(6, 0);
       }
     }
   }
@@ -217,7 +217,7 @@ public final class MenuButtonPanel extends BaseView {
     clickListener = new ButtonClickListener();
 
     //商城按钮
-    MyImageButton myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_mall, 0, R.drawable.ui_reddot, 0);
+    MyImageButton myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_mall, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800007);
     RelativeLayout.LayoutParams chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -226,7 +226,7 @@ public final class MenuButtonPanel extends BaseView {
 
 
     //奖励按钮
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_reward, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_reward, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800003);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800007);
@@ -235,14 +235,14 @@ public final class MenuButtonPanel extends BaseView {
 
     //活动按钮
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_activities, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_activities, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800027);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800003);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_positivity, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_positivity, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800000);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800027);
@@ -250,7 +250,7 @@ public final class MenuButtonPanel extends BaseView {
     addView(myImgBtnLottery, chatListBtnParams);
 
     //攻略按钮
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_strategy, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_strategy, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800017);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800000);
@@ -258,7 +258,7 @@ public final class MenuButtonPanel extends BaseView {
     addView(myImgBtnLottery, chatListBtnParams);
 
     //日常按钮
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_daily, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_daily, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800025);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800017);
@@ -267,21 +267,21 @@ public final class MenuButtonPanel extends BaseView {
 
 
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_recharge, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_recharge, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800009);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     chatListBtnParams.addRule(RelativeLayout.BELOW, 800007);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_precious, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_precious, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800026);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800009);
     chatListBtnParams.addRule(RelativeLayout.BELOW, 800007);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_7day, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_7day, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800024);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800026);
@@ -289,7 +289,7 @@ public final class MenuButtonPanel extends BaseView {
     addView(myImgBtnLottery, chatListBtnParams);
     myImgBtnLottery.setOnClickListener(clickListener);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_recruit, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_recruit, 0, R.drawable.ui_reddot, 0);
     myImgBtnLottery.setId(800028);
     myImgBtnLottery.setVisibility(View.GONE);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -298,49 +298,49 @@ public final class MenuButtonPanel extends BaseView {
     addView(myImgBtnLottery, chatListBtnParams);
     myImgBtnLottery.setOnClickListener(clickListener);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_skill, 0, R.anim.gifthilight, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_skill, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800012);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_array, 0, R.anim.gifthilight, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_array, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800001);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800012);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_strengthen, 0, R.anim.gifthilight, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_strengthen, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800005);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800001);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_friend, 0, R.anim.gifthilight, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_friend, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800013);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800005);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    myImgBtnLottery = new MyImageButton(GameContext.appContext, R.drawable.ui_compose, 0, R.anim.gifthilight, 0);
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_compose, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800002);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800013);
     addView(myImgBtnLottery, chatListBtnParams);
 
-    LinearLayout chatPlaceHolder = new LinearLayout(GameContext.appContext);
+    LinearLayout chatPlaceHolder = new LinearLayout(GameView.appContext);
     chatPlaceHolder.setId(800020);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     addView(chatPlaceHolder, chatListBtnParams);
 
-    MyImageButton sayButton = new MyImageButton(GameContext.appContext, R.drawable.chatting, 0, R.anim.gifthilight, 0);
+    MyImageButton sayButton = new MyImageButton(GameView.appContext, R.drawable.chatting, 0, R.anim.gifthilight, 0);
     sayButton.setId(800016);
     chatPlaceHolder.addView(sayButton);
 
@@ -351,11 +351,11 @@ public final class MenuButtonPanel extends BaseView {
         if (buttonIds[i] == 800019) {
           chatListButton.setVisibility(View.GONE);
         }
-        if (Flags.newMailFlag && buttonIds[i] == 800013) {
+        if (CommandHandler.newMailFlag && buttonIds[i] == 800013) {
           ((MyImageButton)chatListButton).startAnimation();
         }
 
-        if (Flags.newRewardFlag && buttonIds[i] == 800003) {
+        if (CommandHandler.newRewardFlag && buttonIds[i] == 800003) {
           ((MyImageButton)chatListButton).startAnimation();
         }
 
@@ -365,25 +365,25 @@ public final class MenuButtonPanel extends BaseView {
     }
 
     //初始化聊天区域组件
-    ChatMessageView chatMessageView = new ChatMessageView(GameContext.appContext, (short)-1);
+    ChatMessageView chatMessageView = new ChatMessageView(GameView.appContext, (short)-1);
     chatMessageView.setId(100025);
 
-    ScrollView scrollView = new ScrollView(GameContext.appContext);
+    ScrollView scrollView = new ScrollView(GameView.appContext);
     scrollView.setBackgroundColor(0x70000000);
     scrollView.setSmoothScrollingEnabled(true);
     scrollView.setVerticalScrollBarEnabled(false);
     scrollView.setHorizontalScrollBarEnabled(false);
     scrollView.addView(chatMessageView, -1, -1);
-    chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(120 * Screen.scale));
+    chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int)(120 * GameGraphics.scale));
     chatListBtnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     chatListBtnParams.addRule(RelativeLayout.RIGHT_OF, 800020);
     chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800002);
     addView(scrollView, chatListBtnParams);
 
     //限制功能入口等级
-    if (GameData.currentBattle != null) {
+    if (GameDataLoader.currentBattle != null) {
       for (int i = 0; i < levelThresholds.length; i++) {
-        if (GameData.currentBattle.level < levelThresholds[i]) {
+        if (GameDataLoader.currentBattle.level < levelThresholds[i]) {
           View button = findViewById(levelButtonIds[i]);
           if (button != null) {
             button.setVisibility(View.INVISIBLE);
@@ -394,9 +394,9 @@ public final class MenuButtonPanel extends BaseView {
 
     //应用公告
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    chatListBtnParams.setMargins((int)(6 * Screen.scale), (int)(205 * Screen.scale), 0, 0);
+    chatListBtnParams.setMargins((int)(6 * GameGraphics.scale), (int)(205 * GameGraphics.scale), 0, 0);
 
-    ImageView broadcastImgView = new ImageView(GameContext.appContext);
+    ImageView broadcastImgView = new ImageView(GameView.appContext);
     AnimationDrawable driftbottleAnim = (AnimationDrawable)broadcastImgView.getResources().getDrawable(R.anim.broadcast2);
     broadcastImgView.setBackgroundDrawable(driftbottleAnim);
     broadcastImgView.getViewTreeObserver().addOnPreDrawListener(new DrawAnimationOnPreDrawListener(this, driftbottleAnim));
@@ -404,63 +404,63 @@ public final class MenuButtonPanel extends BaseView {
     broadcastImgView.setOnClickListener(new BroadcastClickListener(this, broadcastImgView));
 
     //游戏设置按钮
-    ImageView settingsImgView = new ImageView(GameContext.appContext);
+    ImageView settingsImgView = new ImageView(GameView.appContext);
     settingsImgView.setBackgroundResource(R.drawable.settings);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    chatListBtnParams.setMargins((int)(6 * Screen.scale), (int)(290 * Screen.scale), 0, 0);
+    chatListBtnParams.setMargins((int)(6 * GameGraphics.scale), (int)(290 * GameGraphics.scale), 0, 0);
     addView(settingsImgView, chatListBtnParams);
     settingsImgView.setOnClickListener(new OpenPanelClickListener(this));
 
-    GameContext.lastActivityTime = System.currentTimeMillis();
+    GameView.lastActivityTime = System.currentTimeMillis();
   }
 
   public static String getBuildName(int i) {
     String str = "";
     switch (i) {
       case 1:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_1);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_1);
         break;
       case 2:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_2);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_2);
         break;
       case 3:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_3);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_3);
         break;
       case 4:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_4);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_4);
         break;
       case 5:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_5);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_5);
         break;
       case 6:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_6);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_6);
         break;
       case 7:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_7);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_7);
         break;
       case 8:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_8);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_8);
         break;
       case 9:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_9);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_9);
         break;
       case 10:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_10);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_10);
         break;
       case 11:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_11);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_11);
         break;
       case 12:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_12);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_12);
         break;
       case 13:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_13);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_13);
         break;
       case 14:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_14);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_14);
         break;
       case 15:
-        str = Texts.getText(R.string.TEXT_BUILD_NAME_15);
+        str = TextTable.getText(R.string.TEXT_BUILD_NAME_15);
         break;
       default:
         break;
@@ -500,7 +500,7 @@ public final class MenuButtonPanel extends BaseView {
   @Override
   public final void onCustomEvent(float x, float y, byte eventType) {
     if ((x != -999999.0F) && (y != -999999.0F)) {
-      if (MainActivity.instance.currentPage() != this) return;
+      if (MainActivity.gameView.currentPage() != this) return;
 
       if (eventType != 3) {
         if (eventType == 2) {
@@ -512,80 +512,80 @@ public final class MenuButtonPanel extends BaseView {
           touching = false;
         }
       } else if (touching) {
-        if (GameData.currentBattle != null) {
-          GameContext.lastActivityTime = System.currentTimeMillis();
+        if (GameDataLoader.currentBattle != null) {
+          GameView.lastActivityTime = System.currentTimeMillis();
 
-          int buttonSize = (int)(160 * Screen.scale);
+          int buttonSize = (int)(160 * GameGraphics.scale);
           if (x >= 0 && x <= buttonSize && y >= 0 && y <= buttonSize) {
-            SoundPlayer.playEffect(6, 0);
-            Message msg = GameContext.uiHandler.obtainMessage(20027);
-            GameContext.uiHandler.sendMessage(msg);
+            SoundManager.playEffect(6, 0);
+            Message msg = GameView.uiHandler.obtainMessage(20027);
+            GameView.uiHandler.sendMessage(msg);
           } else {
-            int level = CityMap.findLevelAt(x, y);
-            if (level > 0 && level < ClickRecord.clicks.length) {
-              ClickRecord.clicks[level] = 1;
-              ClickRecord.saveConfig();
+            int level = MapRenderer.findLevelAt(x, y);
+            if (level > 0 && level < GameConfig.clicks.length) {
+              GameConfig.clicks[level] = 1;
+              GameConfig.saveConfig();
             }
             // 设置点击时间
             if (level > 1) {
-              CityMap.lastTapMillis = System.currentTimeMillis();
-              CityMap.lastTappedLevel = level;
+              MapRenderer.lastTapMillis = System.currentTimeMillis();
+              MapRenderer.lastTappedLevel = level;
             }
 
-            if (GameData.currentBattle.level < getRequiredLevel(level)) {
-              if (level == CityMap.findNextUnlockedLevel()) {
-                GameData.resetState();
-                GameContext.showToast(Texts.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, String.valueOf(getRequiredLevel(level))));
+            if (GameDataLoader.currentBattle.level < getRequiredLevel(level)) {
+              if (level == MapRenderer.findNextUnlockedLevel()) {
+                GameDataLoader.resetState();
+                GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, String.valueOf(getRequiredLevel(level))));
               }
             } else if (level >= 9999) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20000);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20000);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 3) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20040);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20040);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 7) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20018);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20018);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 8) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20014);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20014);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 6) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20020);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20020);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 5) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20028);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20028);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 12) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20030);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20030);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 2) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20001);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20001);
+              GameView.uiHandler.sendMessage(msg);
             } else if (level == 11) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20041);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20041);
+              GameView.uiHandler.sendMessage(msg);
             }else if (level == 15) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20060);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20060);
+              GameView.uiHandler.sendMessage(msg);
             }
             else if (level == 16) {
-              SoundPlayer.playEffect(6, 0);
-              Message msg = GameContext.uiHandler.obtainMessage(20072, 0, 0);
-              GameContext.uiHandler.sendMessage(msg);
+              SoundManager.playEffect(6, 0);
+              Message msg = GameView.uiHandler.obtainMessage(20072, 0, 0);
+              GameView.uiHandler.sendMessage(msg);
             }
             else if (level > 1) {
-              SoundPlayer.playEffect(6, 0);
-              GameContext.showText(R.string.NOT_OPEN);
+              SoundManager.playEffect(6, 0);
+              GameView.showText(R.string.NOT_OPEN);
             }
           }
         }
@@ -595,21 +595,21 @@ public final class MenuButtonPanel extends BaseView {
 
   public final void handleEvent(int eventId, int targetId) {
     if (eventId == 1) {
-      if ((LotteryView.exp > 0) || (LotteryView.itemCount > 0) || (LotteryView.money > 0)) {
-        int exp = LotteryView.exp;
-        int itemCount = LotteryView.itemCount;
-        int money = LotteryView.money;
-        LotteryView.exp = 0;
-        LotteryView.itemCount = 0;
-        LotteryView.money = 0;
+      if ((LotteryView.rewardExp > 0) || (LotteryView.rewardItemCount > 0) || (LotteryView.rewardMoney > 0)) {
+        int exp = LotteryView.rewardExp;
+        int itemCount = LotteryView.rewardItemCount;
+        int money = LotteryView.rewardMoney;
+        LotteryView.rewardExp = 0;
+        LotteryView.rewardItemCount = 0;
+        LotteryView.rewardMoney = 0;
 
         //提示框
-        RelativeLayout layout = new RelativeLayout(GameContext.appContext);
+        RelativeLayout layout = new RelativeLayout(GameView.appContext);
         if (money > 0) {
-          TextLabel textMoneyLabel = new TextLabel(GameContext.appContext);
+          StyledTextView textMoneyLabel = new StyledTextView(GameView.appContext);
           textMoneyLabel.setTextColor(0xFFFFD12A);
           textMoneyLabel.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, 36);
-          textMoneyLabel.setText("+" + money + Texts.getColoredText(R.string.TEXT_MONEY3, 0xF0783C));
+          textMoneyLabel.setText("+" + money + TextTable.getColoredText(R.string.TEXT_MONEY3, 0xF0783C));
           layout.addView(textMoneyLabel);
         }
         RelativeLayout.LayoutParams tipsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -617,7 +617,7 @@ public final class MenuButtonPanel extends BaseView {
         tipsLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(layout, tipsLayoutParams);
 
-        Animation translateAnim = AnimationUtils.loadAnimation(GameContext.appContext, R.anim.push_left_out);
+        Animation translateAnim = AnimationUtils.loadAnimation(GameView.appContext, R.anim.push_left_out);
         translateAnim.setAnimationListener(new RemoveLayoutOnAnimationEnd(this, layout));
         layout.setAnimation(translateAnim);
       }
@@ -642,7 +642,7 @@ public final class MenuButtonPanel extends BaseView {
     }
 
     if (eventId == 4) {
-      MyImageButton chatListButton = (MyImageButton)MainActivity.instance.mainPage.findViewById(targetId);
+      MyImageButton chatListButton = (MyImageButton)MainActivity.gameView.mainPage.findViewById(targetId);
       if (chatListButton != null) {
         if (chatListButton.getVisibility() != View.VISIBLE) {
           chatListButton.setVisibility(View.VISIBLE);
@@ -653,34 +653,34 @@ public final class MenuButtonPanel extends BaseView {
     if (eventId == 6) {
       boolean stopAnimation = true;
       if (targetId == 800017) {
-        BaseView currentView = MainActivity.instance.currentPage();
+        HeroSlotLayout currentView = MainActivity.gameView.currentPage();
         if (currentView != null) {
-          if (currentView.pageId == 20025) {
+          if (currentView.type == 20025) {
             stopAnimation = false;
           }
         }
       }
 
       if (targetId == 800027) {
-        BaseView currentView = MainActivity.instance.currentPage();
+        HeroSlotLayout currentView = MainActivity.gameView.currentPage();
         if (currentView != null) {
-          if (currentView.pageId == 20068) {
+          if (currentView.type == 20068) {
             stopAnimation = false;
           }
         }
       }
 
       if (targetId == 800024) {
-        BaseView currentView = MainActivity.instance.currentPage();
+        HeroSlotLayout currentView = MainActivity.gameView.currentPage();
         if (currentView != null) {
-          if (currentView.pageId == 20064) {
+          if (currentView.type == 20064) {
             stopAnimation = false;
           }
         }
       }
 
       if (stopAnimation) {
-        MyImageButton chatListButton = (MyImageButton)MainActivity.instance.mainPage.findViewById(targetId);
+        MyImageButton chatListButton = (MyImageButton)MainActivity.gameView.mainPage.findViewById(targetId);
         if (chatListButton != null) {
           chatListButton.startAnimation();
         }
@@ -690,8 +690,8 @@ public final class MenuButtonPanel extends BaseView {
 
   @Override
   public final void drawOverlay(Canvas canvas, Paint paint) {
-    if (!GameContext.busy) {
-      Screen.drawMessage(canvas, paint);
+    if (!GameView.busy) {
+      GameGraphics.drawMessage(canvas, paint);
     }
   }
 
@@ -718,8 +718,8 @@ public final class MenuButtonPanel extends BaseView {
         pendingAnimations[i] = pendingFlags[i];
         pendingFlags[i] = false;
       }
-      Message msg = GameContext.pageHandler.obtainMessage(1, 2, 0, this);
-      GameContext.pageHandler.sendMessage(msg);
+      Message msg = GameView.pageHandler.obtainMessage(1, 2, 0, this);
+      GameView.pageHandler.sendMessage(msg);
     }
   }
 

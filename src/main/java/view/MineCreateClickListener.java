@@ -27,19 +27,19 @@ final class MineCreateClickListener
     if ((this.owner.currentMine != null) && (GameDataLoader.lastTimeMillis - this.owner.currentMine.createdTime <= 600000L)) {
       GameView.showText(R.string.TEXT_MINE_EXIST);
     }
-    else if (GameDataLoader.currentBattle.getAttribute((byte)10) < 40) {
+    else if (GameDataLoader.currentBattle.statByType((byte)10) < 40) {
       GameView.showText(R.string.TEXT_MINE_CREATE_LEVEL);
     }
     else {
-      int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.playerId, 2147483647, 14);
-      int limit = GameDataCache.getMappedValue(14, GameDataLoader.currentBattle.bonusB2);
+      int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, 2147483647, 14);
+      int limit = GameDataCache.getMappedValue(14, GameDataLoader.currentBattle.vipLevel);
       if (count >= limit) {
         GameView.showText(R.string.TEXT_MINE_CREATE_COUNT);
       }
-      else if (GameDataLoader.currentBattle.getAttribute((byte)15) < 50) {
+      else if (GameDataLoader.currentBattle.statByType((byte)15) < 50) {
         GameView.showText(R.string.TEXT_MINE_CREATE_MONEY);
 
-        GameView.switchPage(new MessageDialog(GameView.appContext, this.owner.messageId));
+        GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, this.owner.type));
       }
       else {
         GameView.queueMessage(GameDataLoader.buildAcceptUrl());

@@ -27,10 +27,10 @@ final class MineJoinClickListener
     if ((this.mine == null) || (GameDataLoader.currentBattle == null)) {
       return;
     }
-    if (GameDataLoader.currentBattle.playerId == this.mine.id) {
+    if (GameDataLoader.currentBattle.heroId == this.mine.id) {
       GameView.showText(R.string.TEXT_JOIN_MY_MINE);
     } else {
-      int playerId = GameDataLoader.currentBattle.playerId;
+      int playerId = GameDataLoader.currentBattle.heroId;
       boolean alreadyJoined = this.mine.firstHelper == playerId ? true : this.mine.secondHelper == playerId ? true : this.mine.thirdHelper == playerId;
       if (alreadyJoined)
         GameView.showText(R.string.TEXT_JOIN_MINE_ALREADY);
@@ -38,7 +38,7 @@ final class MineJoinClickListener
         GameView.showText(R.string.TEXT_MINE_IS_FULL);
       } else if (GameUtils.getServerTime() - this.mine.createdTime > 600000L) {
         GameView.showText(R.string.TEXT_MINE_IS_EXPIRE);
-      } else if (GameDataLoader.currentBattle.getAttribute((byte)10) < 20) {
+      } else if (GameDataLoader.currentBattle.statByType((byte)10) < 20) {
         GameView.showText(R.string.TEXT_MINE_JOIN_LEVEL);
       } else {
         long now = System.currentTimeMillis();
@@ -47,7 +47,7 @@ final class MineJoinClickListener
         } else {
           // take the first free helper slot
           HelperGroup group = this.mine;
-          int helperId = GameDataLoader.currentBattle.playerId;
+          int helperId = GameDataLoader.currentBattle.heroId;
           if (group.firstHelper <= 0)
             group.firstHelper = helperId;
           else if (group.secondHelper <= 0)

@@ -22,7 +22,7 @@ import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 import ralronia.model.EventInfo;
 
-public final class MineListPanel extends BaseView
+public final class MineListPanel extends HeroSlotLayout
 {
   public ClickTimeListener clickListener = new ClickTimeListener();
   public final ArrayList categoryNames = new ArrayList();
@@ -40,7 +40,7 @@ public final class MineListPanel extends BaseView
   public MineListPanel(Context context)
   {
     super(context, (short)20068, true);
-    initFrame(context, titleImages[0], titleImages, backgroundThresholds, 5, null, clickListener);
+    setupLayout(context, titleImages[0], titleImages, backgroundThresholds, 5, null, clickListener);
   }
 
   public static void setState(int state)
@@ -146,7 +146,7 @@ public final class MineListPanel extends BaseView
             else {
               label = category;
             }
-            TextLabel labelView = new TextLabel(GameView.appContext, label, 28);
+            StyledTextView labelView = new StyledTextView(GameView.appContext, label, 28);
 
             labelView.setGravity(17);
             tab.addView(labelView);
@@ -197,7 +197,7 @@ public final class MineListPanel extends BaseView
     if (content != null) {
       content.setOrientation(1);
       content.removeAllViews();
-      GameView.removeLoadingView((View)getTitleView());
+      GameView.removeLoadingView((View)findViewById(10000010));
       int padding = (int)(10.0F * GameGraphics.scale);
       content.setPadding(padding, padding, padding, (int)(20.0F * GameGraphics.scale));
       if (this.selectedCategory != null)
@@ -274,13 +274,13 @@ public final class MineListPanel extends BaseView
             planList.addView(row);
             row.setPadding(0, 0, 0, (int)(GameGraphics.scale * 3.0F));
             String text = "LV " + this.levelRewards[j];
-            TextLabel levelLabel = new TextLabel(GameView.appContext, text, 30);
+            StyledTextView levelLabel = new StyledTextView(GameView.appContext, text, 30);
 
             levelLabel.setBackgroundResource(R.drawable.levelbg);
             levelLabel.setGravity(17);
             row.addView(levelLabel);
             text = this.levelRewards[(j + 1)] + TextTable.getText(R.string.TEXT_MONEY1);
-            TextLabel returnLabel = new TextLabel(GameView.appContext, text, 30);
+            StyledTextView returnLabel = new StyledTextView(GameView.appContext, text, 30);
 
             returnLabel.setBackgroundResource(R.drawable.returnbg);
             returnLabel.setGravity(17);
@@ -334,7 +334,7 @@ public final class MineListPanel extends BaseView
       textBox.setOrientation(1);
       textBox.setPadding(0, i >> 1, 0, i >> 1);
       String description = event.content.replace("<pay>", "").replace("<shop>", "").replace("<login>", "").replace("<hire>", "").replace("<chest>", "");
-      TextLabel descriptionLabel = new TextLabel(GameView.appContext, description, 30);
+      StyledTextView descriptionLabel = new StyledTextView(GameView.appContext, description, 30);
 
       descriptionLabel.setPadding(0, 0, 0, i >> 1);
       textBox.addView(descriptionLabel, -1, -2);
@@ -366,7 +366,7 @@ public final class MineListPanel extends BaseView
 
           rewardText.append("&nbsp;&nbsp;&nbsp;");
         }
-        TextLabel rewardLabel = new TextLabel(GameView.appContext, rewardText.toString());
+        StyledTextView rewardLabel = new StyledTextView(GameView.appContext, rewardText.toString());
 
         rewardLabel.setBackgroundResource(R.drawable.exchangebg);
         rewardLabel.setPadding(i >> 1, i >> 2, i >> 1, i >> 1);

@@ -75,7 +75,7 @@ public final class MineView extends HeroSlotLayout {
                 content.addView(feelayout, -1, -2);
                 String fee =
                         TextTable.formatTextWithArg(R.string.TEXT_MINE_FEE,
-                                GameUtils.getStarText(GameDataLoader.currentBattle.boxIndex, 50));
+                                GameUtils.getStarText(GameDataLoader.currentBattle.ammo, 50));
                StyledTextView feetext = new StyledTextView(GameView.appContext, fee);
 			   feetext.setBackgroundResource(R.drawable.main_unavailable);
                feetext.setGravity(Gravity.CENTER);
@@ -129,7 +129,7 @@ public final class MineView extends HeroSlotLayout {
                     mineview.addView(btn, -2, -2);
                     String fee =
                             TextTable.formatTextWithArg(R.string.TEXT_MINE_FEE,
-                                    GameUtils.getStarText(GameDataLoader.currentBattle.boxIndex, 50));
+                                    GameUtils.getStarText(GameDataLoader.currentBattle.ammo, 50));
                     StyledTextView feetext = new StyledTextView(GameView.appContext, fee);
                     feetext.setGravity(Gravity.CENTER);
                     mineview.addView(feetext, -2, -2);
@@ -211,7 +211,7 @@ public final class MineView extends HeroSlotLayout {
     }
 
     @Override
-    public final void releaseContent() {
+    public final void refreshContent() {
 
     }
 

@@ -29,7 +29,7 @@ final class ModuleClickListener implements View.OnClickListener {
 		if (host.currentAchievement != null) {
 			if (!host.currentAchievement.completed) {
 				// 如果当前条件已经达到，则不进行跳转
-				if (!this.entry.isMet(GameDataLoader.currentBattle)) {
+				if (!this.entry.isSatisfied(GameDataLoader.currentBattle)) {
 					// 跳转到对应页面
 					switch (this.entry.type) {
 					case 1:
@@ -43,7 +43,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 创建升级页面(建造界面)
 						HeroUpgradePanel topPanel = new HeroUpgradePanel(
@@ -53,7 +53,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						break;
 					case 3:
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						HeroUpgradeView heroUpgradeView = new HeroUpgradeView(
 								GameView.appContext, null);
@@ -71,7 +71,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 发送跳转消息
 						GameView.uiHandler
@@ -89,7 +89,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 技能设置页面
 						final SkillLearnView skillPanel = new SkillLearnView(
@@ -109,7 +109,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 发送跳转消息
 						GameView.uiHandler
@@ -127,7 +127,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 发送跳转消息
 						GameView.uiHandler
@@ -144,7 +144,7 @@ final class ModuleClickListener implements View.OnClickListener {
 						}
 
 						// 记录重试次数
-						GameView.retryCount = host.retryCount;
+						GameView.retryCount = host.type;
 
 						// 创建升级页面
 						final MatrixPanel topPanel2 = new MatrixPanel(

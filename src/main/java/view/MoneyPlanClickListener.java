@@ -21,11 +21,11 @@ final class MoneyPlanClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         GameView.lastActivityTime = System.currentTimeMillis();
         if (GameDataLoader.currentBattle != null) {
-            if (GameDataLoader.currentBattle.hasMoneyPlan) {
+            if (GameDataLoader.currentBattle.moneyPlanBought) {
                 GameView.showText(R.string.TEXT_BUY_MONEY_PLAN_ALREADY);
                 return;
             }
-            if (GameDataLoader.currentBattle.coins < 1000) {
+            if (GameDataLoader.currentBattle.ammo < 1000) {
                 GameView.showPopupAt(LackDialog.TYPE_COIN, 1000, 20068);
                 return;
             }

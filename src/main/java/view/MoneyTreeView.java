@@ -367,7 +367,7 @@ public final class MoneyTreeView extends HeroSlotLayout {
         startandintroParam.setMargins(0, GameGraphics.screenHeight - (int) (200 * GameGraphics.scale), 0, 0);
         contentView.addView(startandintro, startandintroParam);
 
-        int throwCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 12);
+        int throwCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 12);
         int baseCost = GameDataLoader.getStarBonus(throwCount + 1);
 
         /* 开始 */
@@ -381,13 +381,13 @@ public final class MoneyTreeView extends HeroSlotLayout {
         int color = (14 - throwCount) > 0 ? 0x3CF08C : 0xFA6432;
         String info = TextTable.formatTextWithArg(R.string.TIPS_MONEY_TREE_COUNT, GameUtils.colorText(String.valueOf(14 - throwCount), color)) + "<BR>";
         int yellow;
-        if (throwCount < 2 || GameDataLoader.currentBattle.money >= baseCost) {
+        if (throwCount < 2 || GameDataLoader.currentBattle.ammo >= baseCost) {
             yellow = 0x3CF08C;
         } else {
             yellow = 0xFA6432;
         }
         info += throwCount < 2 ? TextTable.getColoredText(R.string.TEXT_FREE, yellow)
-                : TextTable.formatTextWithTwoArgs(R.string.TIPS_NEED_MONEY1, GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money), yellow), String.valueOf(baseCost));
+                : TextTable.formatTextWithTwoArgs(R.string.TIPS_NEED_MONEY1, GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.ammo), yellow), String.valueOf(baseCost));
         if ((14 - throwCount) <= 0) {
             info = TextTable.getColoredText(R.string.TIPS_MONEY_TREE_NO_COUNT, yellow);
         }
@@ -464,15 +464,15 @@ public final class MoneyTreeView extends HeroSlotLayout {
 
         if (timeLeft == 0 && !idle) {
             if (GameDataLoader.currentBattle != null) {
-                int throwCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 12);
+                int throwCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 12);
                 int baseCost = GameDataLoader.getStarBonus(throwCount + 1);
-                if (GameDataLoader.currentBattle.money < baseCost) {
-                    GameView.switchPage(new ChargeTipDialog(GameView.appContext, type));
+                if (GameDataLoader.currentBattle.ammo < baseCost) {
+                    GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, type));
                 } else {
 
                     /* 消耗 */
-                    GameDataCache.addItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 12);
-                    GameDataLoader.currentBattle.addValue((byte) 15, -baseCost);
+                    GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 12);
+                    GameDataLoader.currentBattle.setAttr((byte) 15, -baseCost);
 
                     /* 基础奖励 */
                     int baseReward = (throwCount + 1) * 5000 + 30000;
@@ -496,7 +496,7 @@ public final class MoneyTreeView extends HeroSlotLayout {
                         this.multiplier = 2;
                     }
 
-                    GameDataLoader.currentBattle.addValue((byte) 17, reward);
+                    GameDataLoader.currentBattle.setAttr((byte) 17, reward);
                     this.finalReward = reward;
                     CommandHandler.sendCommand(TextTable.getText(R.string.CMD_MONEY_TREE) + " " + seed + " " + (shakeCount < 5 ? "false" : "true"));
 

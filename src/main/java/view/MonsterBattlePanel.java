@@ -20,7 +20,7 @@ import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 import ralronia.model.RandomReward;
 
-public final class MonsterBattlePanel extends BaseView {
+public final class MonsterBattlePanel extends HeroSlotLayout {
 	int[] backgroundIds = new int[] { R.drawable.title_monster};
 
 	private boolean battleLayoutBuilt = false;
@@ -48,7 +48,7 @@ public final class MonsterBattlePanel extends BaseView {
 	public final ArrayList monsters = new ArrayList();
 
 	static int getBattleCost() {
-		int battleItemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.counters, Integer.MAX_VALUE, 8);
+		int battleItemCount = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 8);
 
 		// The first four battles are free; each later one costs 10 more, starting at 50
 		int cost = 0;
@@ -80,7 +80,7 @@ public final class MonsterBattlePanel extends BaseView {
 
 		int availableCount = 0;
 		if (monsters.size() == 0) {
-			TextLabel title = new TextLabel(GameView.appContext,
+			StyledTextView title = new StyledTextView(GameView.appContext,
 					TextTable.getText(R.string.TIPS_NO_MONSTER_TO_BATTLE), 30);
 			theLayout.setGravity(Gravity.CENTER);
 			theLayout.addView(title);
@@ -136,7 +136,7 @@ public final class MonsterBattlePanel extends BaseView {
 				monster.addView(textHolder, lp);
 
 				String title = GameUtils.orangeText(monsterWrapper.title);
-				TextLabel titleLabel = new TextLabel(GameView.appContext, title, 30);
+				StyledTextView titleLabel = new StyledTextView(GameView.appContext, title, 30);
 				titleLabel.setGravity(Gravity.CENTER);
 				textHolder.addView(titleLabel);
 
@@ -148,17 +148,17 @@ public final class MonsterBattlePanel extends BaseView {
 					int battleCost = getBattleCost();
 					// affordable vs. not enough money
 					int costColor = 3993740;
-					if (GameDataLoader.currentBattle.money < battleCost)
+					if (GameDataLoader.currentBattle.ammo < battleCost)
 						costColor = 16409650;
 
-					String cost = GameUtils.colorText(GameDataLoader.currentBattle.money+"/"+battleCost, costColor)
-							+ TextTable.formatTextWithArg(R.string.TEXT_MONEY1, costColor);
+					String cost = GameUtils.colorText(GameDataLoader.currentBattle.ammo+"/"+battleCost, costColor)
+							+ TextTable.getColoredText(R.string.TEXT_MONEY1, costColor);
 
 					planTxt = TextTable.formatTextWithArg(R.string.TIPS_MONSTER_BATTLE_COUNT_FEE, cost);
 				}
 
 				String content = planTxt + "<BR>" + "<BR>" + monsterWrapper.content;
-				TextLabel contentLabel = new TextLabel(GameView.appContext, content);
+				StyledTextView contentLabel = new StyledTextView(GameView.appContext, content);
 				contentLabel.setPadding((int) (20 * GameGraphics.scale), 0, (int) (10 * GameGraphics.scale), 0);
 				textHolder.addView(contentLabel);
 
@@ -184,7 +184,7 @@ public final class MonsterBattlePanel extends BaseView {
 						stateTxt = TextTable.getText(R.string.TIPS_NEXT_DAY) + stateTxt;
 				}
 
-				TextLabel stateLabel = new TextLabel(GameView.appContext, GameUtils.orangeText(stateTxt), 30);
+				StyledTextView stateLabel = new StyledTextView(GameView.appContext, GameUtils.orangeText(stateTxt), 30);
 				stateLabel.setPadding(0, (int) (24 * GameGraphics.scale), 0, 0);
 
 				stateLabel.setGravity(Gravity.CENTER);
@@ -274,7 +274,7 @@ public final class MonsterBattlePanel extends BaseView {
 		left.addView(textHolder, lp);
 
 		String title = GameUtils.orangeText(eventData.title);
-		TextLabel titleLabel = new TextLabel(GameView.appContext, title, 30);
+		StyledTextView titleLabel = new StyledTextView(GameView.appContext, title, 30);
 		titleLabel.setGravity(Gravity.CENTER);
 		textHolder.addView(titleLabel);
 
@@ -286,17 +286,17 @@ public final class MonsterBattlePanel extends BaseView {
 			int battleCost = getBattleCost();
 			// affordable vs. not enough money
 			int costColor = 3993740;
-			if (GameDataLoader.currentBattle.money < battleCost)
+			if (GameDataLoader.currentBattle.ammo < battleCost)
 				costColor = 16409650;
 
-			String cost = GameUtils.colorText(GameDataLoader.currentBattle.money+"/"+battleCost, costColor)
-					+ TextTable.formatTextWithArg(R.string.TEXT_MONEY1, costColor);
+			String cost = GameUtils.colorText(GameDataLoader.currentBattle.ammo+"/"+battleCost, costColor)
+					+ TextTable.getColoredText(R.string.TEXT_MONEY1, costColor);
 
 			planTxt = TextTable.formatTextWithArg(R.string.TIPS_MONSTER_BATTLE_COUNT_FEE, cost);
 		}
 
 		String content = planTxt + "<BR>" + "<BR>" + eventData.content;
-		TextLabel contentLabel = new TextLabel(GameView.appContext, content);
+		StyledTextView contentLabel = new StyledTextView(GameView.appContext, content);
 		contentLabel.setPadding((int) (20 * GameGraphics.scale), 0, (int) (10 * GameGraphics.scale), 0);
 		textHolder.addView(contentLabel);
 
@@ -322,7 +322,7 @@ public final class MonsterBattlePanel extends BaseView {
 				stateTxt = TextTable.getText(R.string.TIPS_NEXT_DAY) + stateTxt;
 		}
 
-		TextLabel stateLabel = new TextLabel(GameView.appContext, GameUtils.orangeText(stateTxt), 30);
+		StyledTextView stateLabel = new StyledTextView(GameView.appContext, GameUtils.orangeText(stateTxt), 30);
 		stateLabel.setPadding(0, (int) (24 * GameGraphics.scale), 0, 0);
 
 		stateLabel.setGravity(Gravity.CENTER);
@@ -342,7 +342,7 @@ public final class MonsterBattlePanel extends BaseView {
 		right.addView(headerLayout);
 		right.addView(rewardLayout, -1, -1);
 
-		TextLabel reward = new TextLabel(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_MONSTER_REWARD,
+		StyledTextView reward = new StyledTextView(GameView.appContext, TextTable.getColoredText(R.string.TIPS_MONSTER_REWARD,
 				0), 32);
 		reward.setBackgroundResource(R.drawable.reward_desc_bg);
 		reward.setTextColor(0xFF000000);
@@ -350,14 +350,14 @@ public final class MonsterBattlePanel extends BaseView {
 		lp = new LinearLayout.LayoutParams(0, -2, 44);
 		headerLayout.addView(reward, lp);
 
-		TextLabel rank = new TextLabel(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_REQ_BATTLE_POWER, 0), 32);
+		StyledTextView rank = new StyledTextView(GameView.appContext, TextTable.getColoredText(R.string.TIPS_REQ_BATTLE_POWER, 0), 32);
 		rank.setBackgroundResource(R.drawable.reward_desc_bg);
 		rank.setTextColor(0xFF000000);
 		rank.setGravity(Gravity.CENTER);
 		lp = new LinearLayout.LayoutParams(0, -2, 28);
 		headerLayout.addView(rank, lp);
 
-		TextLabel chngbtn = new TextLabel(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_MONSTER_CHALLENGE, 0), 32);
+		StyledTextView chngbtn = new StyledTextView(GameView.appContext, TextTable.getColoredText(R.string.TIPS_MONSTER_CHALLENGE, 0), 32);
 		chngbtn.setBackgroundResource(R.drawable.reward_desc_bg);
 		chngbtn.setTextColor(0xff000000);
 		chngbtn.setGravity(Gravity.CENTER);
@@ -381,16 +381,16 @@ public final class MonsterBattlePanel extends BaseView {
 				rewardLayout.addView(space, lp);
 
 				graphicHolder = new LinearLayout(GameView.appContext);
-				TextLabel desc = new TextLabel(GameView.appContext, monsterWrapper.buildRewardText(), 26);
+				StyledTextView desc = new StyledTextView(GameView.appContext, monsterWrapper.buildRewardText(), 26);
 				graphicHolder.addView(desc);
 				lp = new LinearLayout.LayoutParams(0, -1, 44);
 				monster.addView(graphicHolder, lp);
 
 				textHolder = new LinearLayout(GameView.appContext);
 				textHolder.setGravity(Gravity.CENTER);
-				desc = new TextLabel(GameView.appContext, monsterWrapper.sequence + " ", 26);
+				desc = new StyledTextView(GameView.appContext, monsterWrapper.sequence + " ", 26);
 				
-				if (GameDataLoader.currentBattle.getTeamBattlePower() >= monsterWrapper.sequence) {
+				if (GameDataLoader.currentBattle.sumAllPower() >= monsterWrapper.sequence) {
 					desc.setTextColor(0xff3cf08c);
 				} else {
 					desc.setTextColor(0xfffa6432);

@@ -24,7 +24,7 @@ final class OfflineExpCollectListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1f);
         SoundManager.playEffect(2, 0);
-        GameCommand cmd = GameCommand.createPlaceholder((byte)0, GameDataLoader.currentBattle.offlineExp, GameDataLoader.currentBattle.param1);
+        GameCommand cmd = GameCommand.createPlaceholder((byte)0, GameDataLoader.currentBattle.offlineExp, GameDataLoader.currentBattle.heroId);
         GameCommand.backlog.addElement(cmd);
         GameDataLoader.sendLogReport(true, (byte)4);
         owner.initialized = false;

@@ -22,11 +22,11 @@ final class OfflineExpOverflowListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1f);
-        if (GameDataLoader.currentBattle.boxIndex < GameDataLoader.currentBattle.overflowExp / 2500) {
+        if (GameDataLoader.currentBattle.ammo < GameDataLoader.currentBattle.overflowExp / 2500) {
             GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, 0));
         } else {
-            GameDataLoader.currentBattle.addValue((byte)15, -(GameDataLoader.currentBattle.overflowExp / 2500));
-            GameCommand cmd = GameCommand.createPlaceholder((byte)1, GameDataLoader.currentBattle.overflowExp, GameDataLoader.currentBattle.param1);
+            GameDataLoader.currentBattle.setAttr((byte)15, -(GameDataLoader.currentBattle.overflowExp / 2500));
+            GameCommand cmd = GameCommand.createPlaceholder((byte)1, GameDataLoader.currentBattle.overflowExp, GameDataLoader.currentBattle.heroId);
             GameCommand.backlog.addElement(cmd);
             GameDataLoader.sendLogReport(true, (byte)4);
             owner.initialized = false;

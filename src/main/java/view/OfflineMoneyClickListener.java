@@ -21,7 +21,7 @@ final class OfflineMoneyClickListener implements View.OnClickListener {
         if (GameDataLoader.bonusA <= 0) {
             GameView.showText(R.string.TEXT_NO_OFFLINE_MONEY3);
         } else {
-            GameCommand cmd = GameCommand.createAchieve((byte) 3, (short) 0, GameDataLoader.currentBattle.userId);
+            GameCommand cmd = GameCommand.createAchieve((byte) 3, (short) 0, GameDataLoader.currentBattle.heroId);
             GameCommand.backlog.addElement(cmd);
             GameDataLoader.sendLogReport(false, (byte) 13);
             GameDataLoader.addTask(new ValueSpec(GameDataLoader.bonusA, (byte) 4, null));

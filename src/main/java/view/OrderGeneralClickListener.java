@@ -23,7 +23,7 @@ final class OrderGeneralClickListener implements View.OnClickListener {
         	GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "35"));
         	return;
         }
-		GameView.retryCount = _this.panelId;
+		GameView.retryCount = _this.type;
 		Message message = GameView.uiHandler.obtainMessage(20017);
         GameView.uiHandler.sendMessage(message);
 	}

@@ -24,7 +24,7 @@ public final class PanelView extends HeroSlotLayout {
 	// 构造
 	//
 	protected PanelView () {
-		super( null , 0 , false );
+		super( null , (short) 0 , false );
 	}
 
 	//

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 
 import libs.duoku.R;
 
-public final class PlayerInfoPanel extends BaseView {
+public final class PlayerInfoPanel extends HeroSlotLayout {
 	public static long nextRecoverTime = 0;
 	int[] titleImageIds = { R.drawable.title_playerdata };
 	long lastRefreshTime = 0;
@@ -34,7 +34,7 @@ public final class PlayerInfoPanel extends BaseView {
 		tips.append("<br/><br/>");
 		if (ralronia.guide.GameDataLoader.currentBattle != null) {
 			// 已花费：
-			int spent = ralronia.guide.GameDataCache.getItemCount(ralronia.guide.GameDataLoader.currentBattle.id,
+			int spent = ralronia.guide.GameDataCache.getItemCount(ralronia.guide.GameDataLoader.currentBattle.heroId,
 					Integer.MAX_VALUE, 13);
 			// 可重置：
 			int canbuy = ralronia.guide.GameDataCache.getMappedValue(13,
@@ -45,8 +45,8 @@ public final class PlayerInfoPanel extends BaseView {
 			tips.append("<br/>");
 		}
 		// 当前恢复体力所需的金币
-		int cost = ralronia.guide.GameDataLoader.currentBattle.getProperty((byte) 15);
-		int haveMoney = ralronia.guide.GameDataLoader.currentBattle.getMoney();
+		int cost = ralronia.guide.GameDataLoader.currentBattle.statByType((byte) 15);
+		int haveMoney = ralronia.guide.GameDataLoader.currentBattle.ammo;
 		int color = (haveMoney <= cost ? COLOR_2 : COLOR_1);
 		tips.append(ralronia.guide.TextTable.formatTextWithTwoArgs(R.string.TEXT_RECOVER_FEE,
 				ralronia.guide.GameUtils.colorText(String.valueOf(cost), color), String.valueOf(haveMoney)));
@@ -87,7 +87,7 @@ public final class PlayerInfoPanel extends BaseView {
 				player.setGravity(Gravity.CENTER);
 				ImageView img = new ImageView(ralronia.guide.GameView.appContext);
 				img.setBackgroundResource(ralronia.guide.GameUtils
-						.findDrawableId(ralronia.guide.GameDataLoader.currentBattle.portrait));
+						.findDrawableId(ralronia.guide.GameDataLoader.currentBattle.cityRef));
 				player.addView(img);
 				playerData.addView(player, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 50));
 				// 主角名称
@@ -95,7 +95,7 @@ public final class PlayerInfoPanel extends BaseView {
 				name.setGravity(Gravity.CENTER);
 				StyledTextView nameLt = new StyledTextView(ralronia.guide.GameView.appContext, ralronia.guide.GameUtils.colorText(
 						ralronia.guide.GameDataLoader.currentBattle.name,
-						ralronia.guide.RichText.parse(ralronia.guide.GameDataLoader.currentBattle.quality)),
+						ralronia.guide.RichText.levelColor(ralronia.guide.GameDataLoader.currentBattle.weaponType)),
 						30);
 				name.addView(nameLt);
 				playerData.addView(name, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 10));
@@ -112,7 +112,7 @@ public final class PlayerInfoPanel extends BaseView {
 				StyledTextView jobLt = new StyledTextView(
 						ralronia.guide.GameView.appContext,
 						ralronia.guide.TextTable.getText(R.string.TEXT_JOB) + ":&nbsp;"
-								+ ralronia.guide.TextTable.getJobName(ralronia.guide.GameDataLoader.currentBattle.job),
+								+ ralronia.guide.TextTable.getJobName(ralronia.guide.GameDataLoader.currentBattle.sortTier),
 						30);
 				job.addView(jobLt);
 				playerData.addView(job, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 10));
@@ -121,14 +121,14 @@ public final class PlayerInfoPanel extends BaseView {
 				battlePower.setGravity(Gravity.CENTER);
 				StyledTextView epLt = new StyledTextView(ralronia.guide.GameView.appContext, ralronia.guide.TextTable
 						.getText(R.string.TAG_BATTLE_POWER)
-						+ ":&nbsp;" + ralronia.guide.GameDataLoader.currentBattle.getBattlePower(), 30);
+						+ ":&nbsp;" + ralronia.guide.GameDataLoader.currentBattle.getTotalPower(), 30);
 				battlePower.addView(epLt);
 				playerData.addView(battlePower, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 10));
 				// 主角ID
 				LinearLayout id = new LinearLayout(ralronia.guide.GameView.appContext);
 				id.setGravity(Gravity.CENTER);
 				StyledTextView idLt = new StyledTextView(ralronia.guide.GameView.appContext,
-						"ID:&nbsp;" + ralronia.guide.GameDataLoader.currentBattle.id, 30);
+						"ID:&nbsp;" + ralronia.guide.GameDataLoader.currentBattle.heroId, 30);
 				id.addView(idLt);
 				playerData.addView(id, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 10));
 
@@ -180,7 +180,7 @@ public final class PlayerInfoPanel extends BaseView {
 						howLayout.setOrientation(LinearLayout.HORIZONTAL);
 						playerTip.addView(howLayout, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						// 显示恢复体力道具的数量
-						int itemCount = ralronia.guide.GameDataLoader.currentBattle.bag.getItemCount((byte) 121);
+						int itemCount = ralronia.guide.GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121);
 						tips = ralronia.guide.TextTable.formatTextWithArg(
 								R.string.TEXT_ENERGY_ITEM,
 								(itemCount > 0 ? ralronia.guide.GameUtils.highlightText(String.valueOf(itemCount))
@@ -221,7 +221,7 @@ public final class PlayerInfoPanel extends BaseView {
 						if (nextVipMoney > 0) {
 							formatedText += "<BR>"
 									+ ralronia.guide.TextTable.formatTextWithArg(R.string.TIPS_VIP_MONEY,
-											ralronia.guide.GameUtils.pinkText(String.valueOf(ralronia.guide.GameDataLoader.currentBattle.vipMoney))
+											ralronia.guide.GameUtils.pinkText(String.valueOf(ralronia.guide.GameDataLoader.currentBattle.bonusC))
 													+ "/" + nextVipMoney);
 						}
 						StyledTextView vipText = new StyledTextView(ralronia.guide.GameView.appContext, formatedText);
@@ -231,7 +231,7 @@ public final class PlayerInfoPanel extends BaseView {
 						// VIP等级比例
 						int imgPercent = 100;
 						if (nextVipMoney > 0) {
-							imgPercent = ralronia.guide.GameDataLoader.currentBattle.vipMoney * 100 / nextVipMoney;
+							imgPercent = ralronia.guide.GameDataLoader.currentBattle.bonusC * 100 / nextVipMoney;
 						}
 						ClippedImageView vipImage = new ClippedImageView(ralronia.guide.GameView.appContext, R.drawable.playervip,
 								imgPercent);
@@ -259,7 +259,7 @@ public final class PlayerInfoPanel extends BaseView {
 						StyledTextView coinText = new StyledTextView(
 								ralronia.guide.GameView.appContext,
 								ralronia.guide.TextTable.getColoredText(R.string.TEXT_MONEY1, 0xF0F028) + ":&nbsp;"
-										+ ralronia.guide.GameDataLoader.currentBattle.gold);
+										+ ralronia.guide.GameDataLoader.currentBattle.ammo);
 						coinText.setPadding(0, border, 0, 0);
 						coinLayout.addView(coinText);
 
@@ -274,7 +274,7 @@ public final class PlayerInfoPanel extends BaseView {
 						StyledTextView coinText = new StyledTextView(
 								ralronia.guide.GameView.appContext,
 								ralronia.guide.TextTable.getColoredText(R.string.TEXT_MONEY3, 0xF0783C) + ":&nbsp;"
-										+ ralronia.guide.GameDataLoader.currentBattle.getProperty((byte) 17));
+										+ ralronia.guide.GameDataLoader.currentBattle.statByType((byte) 17));
 						coinText.setPadding(0, border, 0, 0);
 						coinLayout.addView(coinText);
 

@@ -27,7 +27,7 @@ import ralronia.guide.SoundManager;
 import ralronia.guide.TextTable;
 import ralronia.model.ValueSpec;
 
-public final class PreciousChestView extends BaseView
+public final class PreciousChestView extends HeroSlotLayout
 {
 	// 状态定义
 	// 0:显示宝箱
@@ -88,8 +88,8 @@ public final class PreciousChestView extends BaseView
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.addView(closeButton, layoutParams);
 		closeButton.setOnClickListener(new ChestCloseListener(this));
-		if(GameDataLoader.currentBattle!=null && GameDataLoader.currentBattle.itemBag!=null)
-			chestData = GameDataLoader.currentBattle.itemBag.getItemById(20056);
+		if(GameDataLoader.currentBattle!=null && GameDataLoader.currentBattle.equipBox!=null)
+			chestData = GameDataLoader.currentBattle.equipBox.findById(20056);
 	}
 
 	/**
@@ -136,14 +136,14 @@ public final class PreciousChestView extends BaseView
 							
 							int resultCode = 0;
 							SoundManager.playEffect(8,0);
-							if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.itemBag == null)
+							if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null)
 								return;
-							if (GameDataLoader.currentBattle.itemBag.countItem(20056) <= 0)
+							if (GameDataLoader.currentBattle.equipBox.countId(20056) <= 0)
 							{
 								GameView.showPopupAt(LackDialog.TYPE_CHEST, 0, 20066);
 								resultCode = -1;
 							}
-							else if (GameDataLoader.currentBattle.itemBag.countItem(20057) <= 0)
+							else if (GameDataLoader.currentBattle.equipBox.countId(20057) <= 0)
 							{
 								GameView.showPopupAt(LackDialog.TYPE_KEY, 0, 20066);
 								resultCode = -1;
@@ -306,9 +306,9 @@ public final class PreciousChestView extends BaseView
 			// 添加钥匙和宝箱的个数
 			int chestNumber = 0;
 			int keyNumber = 0;
-			if(GameDataLoader.currentBattle!=null && GameDataLoader.currentBattle.itemBag!=null){
-				chestNumber = GameDataLoader.currentBattle.itemBag.countItem(20056);
-				keyNumber = GameDataLoader.currentBattle.itemBag.countItem(20057);
+			if(GameDataLoader.currentBattle!=null && GameDataLoader.currentBattle.equipBox!=null){
+				chestNumber = GameDataLoader.currentBattle.equipBox.countId(20056);
+				keyNumber = GameDataLoader.currentBattle.equipBox.countId(20057);
 			}
 			paint.setTextSize(scaleX * 30);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -344,7 +344,7 @@ public final class PreciousChestView extends BaseView
 	}
 
 	@Override
-	public final BaseView self()
+	public final HeroSlotLayout self()
 	{
 		return this;
 	}

@@ -17,7 +17,7 @@ final class QuitConfirmDialog extends GemDialog {
 	@Override
 	public void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1f);
-		GameView.retryCount = dialogResult;
+		GameView.retryCount = type;
 		close();
 		Message message = GameView.uiHandler.obtainMessage(20061);
 		GameView.uiHandler.sendMessage(message);

@@ -102,7 +102,7 @@ public final class RankPanel extends HeroSlotLayout {
 
 			layout1.setBackgroundDrawable(new BitmapDrawable(BitmapCache
 					.acquire(R.drawable.rankbg)));
-			loadedDrawables.add(R.drawable.rankbg);
+			items.add(R.drawable.rankbg);
 			layout1.setOnClickListener(new HideLayoutClickListener(this));
 
 			RelativeLayout layout2 = new RelativeLayout(GameView.appContext);

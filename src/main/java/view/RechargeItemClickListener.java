@@ -23,7 +23,7 @@ final class RechargeItemClickListener implements View.OnClickListener {
 		if(GameDataLoader.currentBattle == null) {
 			return;
 		}
-		if((RechargePanel.amounts[index] < 0) && (GameDataLoader.currentBattle.monthCardDays > 0)) {
+		if((RechargePanel.amounts[index] < 0) && (GameDataLoader.currentBattle.hasFlagLevel(-1))) {
 			GameView.showText(R.string.DUMP_MONTH_CARD);
 			return;
 		}
@@ -33,13 +33,13 @@ final class RechargeItemClickListener implements View.OnClickListener {
 			return;
 		}
 
-		GameDataLoader.tabIndex = RechargePanel.amounts[index];
-		GameDataLoader.lastHint = RechargePanel.formatAmountLabel(GameDataLoader.tabIndex);
+		GameDataLoader.rewardAmount = RechargePanel.amounts[index];
+		GameDataLoader.priceText = RechargePanel.formatAmountLabel(GameDataLoader.rewardAmount);
 		if(!GameConstants.enableLog) {
 			GameView.showText(R.string.PAY_NOT_OPEN);
 			return;
 		}
-		String url = GameDataLoader.buildPayUrl("", 0, GameDataLoader.tabIndex);
+		String url = GameDataLoader.buildPayUrl("", 0, GameDataLoader.rewardAmount);
 		GameView.queueMessage(url);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import libs.duoku.R;
 import ralronia.guide.BitmapCache;
-import ralronia.guide.DisplayInfo;
+import ralronia.guide.GameGraphics;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
@@ -101,7 +101,7 @@ public final class RechargePanel extends HeroSlotLayout {
 		LinearLayout rechargeContent = (LinearLayout) findViewById(10000010);
 		if(rechargeContent != null) {
 			rechargeContent.removeAllViews();
-			int pad = (int) (5 * DisplayInfo.scale);
+			int pad = (int) (5 * GameGraphics.scale);
 			RelativeLayout rightPanel = new RelativeLayout(GameView.appContext);
 			rechargeContent.addView(rightPanel, -1, -1);
 
@@ -132,7 +132,7 @@ public final class RechargePanel extends HeroSlotLayout {
 			RelativeLayout.LayoutParams vipBtnParams = new RelativeLayout.LayoutParams(-2, -2);
 			vipBtnParams.addRule(14);
 			vipBtnParams.addRule(12);
-			vipBtnParams.setMargins(0, 0, 0, (int) (DisplayInfo.scale * 20.0F));
+			vipBtnParams.setMargins(0, 0, 0, (int) (GameGraphics.scale * 20.0F));
 			MyImageButton vipButton = new MyImageButton(GameView.appContext, R.drawable.buttonvip);
 			leftPanel.addView(vipButton, vipBtnParams);
 			vipButton.setOnClickListener(new RechargeVipClickListener(this));
@@ -184,7 +184,7 @@ public final class RechargePanel extends HeroSlotLayout {
 				bonusIcon.setBackgroundResource(bonusImages[i]);
 				itemContainer.addView(bonusIcon, bonusParams);
 
-				if(!GameDataLoader.currentBattle.hasReceivedHeroGift() && (i >= 4)) {
+				if(!GameDataLoader.currentBattle.hasAnyRageFlag() && (i >= 4)) {
 					RelativeLayout.LayoutParams npcParams = new RelativeLayout.LayoutParams(-2, -2);
 					npcParams.addRule(9);
 					npcParams.addRule(3, iconId);
@@ -210,17 +210,17 @@ public final class RechargePanel extends HeroSlotLayout {
 				RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(-2, -2);
 				priceParams.addRule(14);
 				priceParams.addRule(12);
-				priceParams.setMargins(0, 0, 0, (int) (DisplayInfo.scale * 20.0F));
+				priceParams.setMargins(0, 0, 0, (int) (GameGraphics.scale * 20.0F));
 				ImageView priceIcon = new ImageView(GameView.appContext);
 				int priceIconId = RECHARGE_ITEM_PRICE_BASE_ID + i;
 				priceIcon.setId(priceIconId);
 				priceIcon.setBackgroundResource(moneyImages[i]);
 				itemContainer.addView(priceIcon, priceParams);
 
-				boolean showDouble = (!GameDataLoader.currentBattle.hasFirstPaid(amounts[i]) && (amounts[i] == 30))
-						|| (!GameDataLoader.currentBattle.hasFirstPaid(amounts[i]) && (amounts[i] == 100))
-						|| (!GameDataLoader.currentBattle.hasFirstPaid(amounts[i]) && (amounts[i] == 200))
-						|| (!GameDataLoader.currentBattle.hasFirstPaid(amounts[i]) && (amounts[i] == 1000));
+				boolean showDouble = (!GameDataLoader.currentBattle.hasFlagLevel(amounts[i]) && (amounts[i] == 30))
+						|| (!GameDataLoader.currentBattle.hasFlagLevel(amounts[i]) && (amounts[i] == 100))
+						|| (!GameDataLoader.currentBattle.hasFlagLevel(amounts[i]) && (amounts[i] == 200))
+						|| (!GameDataLoader.currentBattle.hasFlagLevel(amounts[i]) && (amounts[i] == 1000));
 				if(showDouble) {
 					RelativeLayout.LayoutParams doubleParams = new RelativeLayout.LayoutParams(-2, -2);
 					doubleParams.addRule(14);
@@ -230,7 +230,7 @@ public final class RechargePanel extends HeroSlotLayout {
 					rewardText = rewardText.replace("[", "<");
 					rewardText = rewardText.replace("]", ">");
 					StyledTextView rewardView = new StyledTextView(GameView.appContext, rewardText);
-					int padding = (int) (DisplayInfo.scale * 20.0F);
+					int padding = (int) (GameGraphics.scale * 20.0F);
 					rewardView.setPadding(padding >> 1, padding << 1, padding >> 1, padding >> 1);
 					rewardView.setBackgroundResource(R.drawable.rechargedouble);
 					rewardView.setGravity(81);

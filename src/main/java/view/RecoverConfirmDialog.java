@@ -25,7 +25,7 @@ final class RecoverConfirmDialog extends GemDialog {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
         close();
-        GameCommand command = GameCommand.createShop((byte)13, (byte)0, (byte)0, (short)41, (short)0, GameDataLoader.currentBattle.playerId);
+        GameCommand command = GameCommand.createShop((byte)13, (byte)0, (byte)0, (short)41, (short)0, GameDataLoader.currentBattle.heroId);
         command.execute();
         GameCommand.backlog.addElement(command);
         GameDataLoader.sendLogReport(true, (byte)6);

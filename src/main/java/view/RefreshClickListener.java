@@ -6,9 +6,9 @@ import ralronia.guide.GameView;
 
 final class RefreshClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
 
-    RefreshClickListener(GameBoardView gameBoardView) {
+    RefreshClickListener(GemBoardView gameBoardView) {
         this.boardView = gameBoardView;
     }
 

@@ -18,7 +18,7 @@ final class RemoveLayoutOnAnimationEnd implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		host.getContainer().removeView(layout);
+		host.self().removeView(layout);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import ralronia.guide.GameView;
 
 final class ReturnClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
 
-    ReturnClickListener(GameBoardView gameBoardView) {
+    ReturnClickListener(GemBoardView gameBoardView) {
         this.boardView = gameBoardView;
     }
 

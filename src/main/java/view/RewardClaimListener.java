@@ -19,23 +19,23 @@ final class RewardClaimListener implements View.OnClickListener
 
     public final void onClick(View view1)
     {
-        GameView.playClickEffect(view1, 1.1F);
-        if(panel.reward.timedItems != null && panel.reward.timedItems.size() > 0)
+        GameView.playScaleAnimation(view1, 1.1F);
+        if(panel.reward.monthCardList != null && panel.reward.monthCardList.size() > 0)
             return;
         Message message = GameView.battleHandler.obtainMessage(20063, panel.self());
         GameView.battleHandler.sendMessage(message);
         
         RechargePanel rechargePanel = new RechargePanel(GameView.appContext);
-        MainActivity.gameView.showPanel(rechargePanel);
+        MainActivity.gameView.addPage(rechargePanel);
         
-        GameCommand command = GameCommand.createBattleSkill((byte)1, (short)0, GameDataLoader.currentBattle.roleId);
+        GameCommand command = GameCommand.createAchieve((byte)1, (short)0, GameDataLoader.currentBattle.heroId);
         GameCommand.backlog.addElement(command);
         GameDataLoader.sendLogReport(true, (byte)13);
-        GameDataLoader.addTask(new ValueSpec(panel.reward.firstItemId, panel.reward.firstItemCount, (byte)1, null));
-        if(panel.reward.itemCount >= 2)
-            GameDataLoader.addTask(new ValueSpec(panel.reward.secondItemId, (byte)2, null));
-        if(panel.reward.itemCount >= 3)
-            GameDataLoader.addTask(new ValueSpec(panel.reward.thirdItemId, (byte)2, null));
+        GameDataLoader.addTask(new ValueSpec(panel.reward.itemName, panel.reward.count, (byte)1, null));
+        if(panel.reward.loginTimes >= 2)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.reward2, (byte)2, null));
+        if(panel.reward.loginTimes >= 3)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.reward3, (byte)2, null));
         GameDataLoader.active2 = true;
     }
 

@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ralronia.game.BuildQuery;
+import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 
 final class RewardClaimListener2 implements View.OnClickListener {
@@ -22,6 +22,6 @@ final class RewardClaimListener2 implements View.OnClickListener {
         GameView.playScaleAnimation( view, 1.1F );
         owner.rewardRequested = false ;
         GameView.showLoadingView( container, GameView.appContext );
-        GameView.queueMessage( BuildQuery.buildIdQuery( rewardId ) );
+        GameView.queueMessage( GameDataLoader.buildIdQuery( rewardId ) );
     }
 }

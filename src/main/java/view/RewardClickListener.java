@@ -23,7 +23,7 @@ final class RewardClickListener implements View.OnClickListener {
             int msg = rewardThreshold >= 10 ? R.string.TEXT_CHALLENGE_REWARD_RECEIVED : R.string.TEXT_CHALLENGE_NO_REWARD;
             GameView.showText(msg);
         } else if (GameDataLoader.currentBattle != null) {
-            GameCommand cmd = GameCommand.createAchieve((byte) 2, (short) 0, GameDataLoader.currentBattle.userId);
+            GameCommand cmd = GameCommand.createAchieve((byte) 2, (short) 0, GameDataLoader.currentBattle.heroId);
             GameCommand.backlog.addElement(cmd);
             GameDataLoader.sendLogReport(false, (byte) 13);
             GameDataLoader.hasBonus = false;

@@ -16,7 +16,7 @@ final class RewardCloseListener implements View.OnClickListener
 
     public final void onClick(View view1)
     {
-        GameView.playClickEffect(view1, 1.1F);
+        GameView.playScaleAnimation(view1, 1.1F);
         SoundManager.playEffect(4, 0);
         HeroSlotLayout.flushPendingMessage();
         MainActivity.gameView.switchPage(panel.getPanel());

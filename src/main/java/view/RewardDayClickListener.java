@@ -15,9 +15,9 @@ final class RewardDayClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view1) {
-		GameView.playClickEffect(view1, 1.1F);
+		GameView.playScaleAnimation(view1, 1.1F);
 		if (GameDataLoader.currentBattle != null) {
-			if (GameDataCache.findLoginReward(day) == null) {
+			if (GameDataCache.findDailyReward(day) == null) {
 				GameView.showText(R.string.TEXT_NO_LOGIN_REWARD_DATA);
 				return;
 			}

@@ -14,8 +14,8 @@ import android.widget.ScrollView;
 import libs.duoku.R;
 import ralronia.model.WorldSnapshot;
 import ralronia.guide.BitmapCache;
-import ralronia.game.BuildQuery;
-import ralronia.game.BytesCodec;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.RichText;
 import ralronia.guide.GameDataCache;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameView;
@@ -105,16 +105,16 @@ public final class RewardExchangeView  extends HeroSlotLayout {
         if (linearlayout != null) {
             linearlayout.removeAllViews();
             linearlayout.setOrientation( 1 );
-            int pageSize = 10 - GameDataCache.rewardList.size();
+            int pageSize = 10 - GameDataCache.slotList.size();
             if ( !rewardRequested && pageSize > 0 ) {
                 rewardRequested = true ;
                 GameView.showLoadingView( linearlayout, GameView.appContext );
-                GameView.queueMessage( BuildQuery.buildPageSizeQuery( GameDataCache.findMinSlotId(), pageSize ) );
+                GameView.queueMessage( GameDataLoader.buildPageSizeQuery( GameDataCache.findMinSlotId(), pageSize ) );
             } else {
                 GameView.removeLoadingView( linearlayout );
                 int padding = (int) (20F * GameGraphics.scale);
                 linearlayout.setPadding( padding, padding >> 1, padding, padding >> 1 );
-                if (GameDataCache.rewardList.size() == 0) {
+                if (GameDataCache.slotList.size() == 0) {
                     linearlayout.setGravity( 17 );
                     StyledTextView textview = new StyledTextView( GameView.appContext, TextTable.getText( R.string.TEXT_COUPON_NOW_REWARD ) );
                     textview.setGravity( 17 );
@@ -129,8 +129,8 @@ public final class RewardExchangeView  extends HeroSlotLayout {
                     scrollView.setHorizontalScrollBarEnabled( false );
                     scrollView.addView( scrollContent );
                     linearlayout.addView( scrollView );
-                    for (int i = 0; i < GameDataCache.rewardList.size(); i++) {
-                        WorldSnapshot worldSnapshot = (WorldSnapshot) GameDataCache.rewardList.get( i );
+                    for (int i = 0; i < GameDataCache.slotList.size(); i++) {
+                        WorldSnapshot worldSnapshot = (WorldSnapshot) GameDataCache.slotList.get( i );
                         if (worldSnapshot != null) {
                             int rewardId = worldSnapshot.serverTime ;
                             LinearLayout linearlayout1 = new LinearLayout( GameView.appContext );
@@ -187,31 +187,31 @@ public final class RewardExchangeView  extends HeroSlotLayout {
     private String buildDesc( WorldSnapshot worldSnapshot ) {
         StringBuffer r = new StringBuffer();
         if (worldSnapshot.gameLevel > 0 && worldSnapshot.serverName != null && worldSnapshot.serverName.length() > 0 && worldSnapshot.serverState > 0) {
-            r.append(BytesCodec.colorize(worldSnapshot.serverName + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.serverState);
+            r.append(RichText.colorize(worldSnapshot.serverName + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.serverState);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.maxOnline > 0 && worldSnapshot.notice != null && worldSnapshot.notice.length() > 0 && worldSnapshot.flag > 0) {
-            r.append(BytesCodec.colorize(worldSnapshot.notice + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.flag);
+            r.append(RichText.colorize(worldSnapshot.notice + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.flag);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.openDay > 0 && worldSnapshot.hostName != null && worldSnapshot.hostName.length() > 0 && worldSnapshot.mode > 0) {
-            r.append(BytesCodec.colorize(worldSnapshot.hostName + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.mode);
+            r.append(RichText.colorize(worldSnapshot.hostName + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.mode);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.sessionId > 0 && worldSnapshot.token != null && worldSnapshot.token.length() > 0 && worldSnapshot.vip > 0) {
-            r.append(BytesCodec.colorize(worldSnapshot.token + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.vip);
+            r.append(RichText.colorize(worldSnapshot.token + ":", 0x84ecff) + "&nbsp;" + (int) worldSnapshot.vip);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.score > 0) {
-            r.append(BytesCodec.colorize(TextTable.getText(R.string.TEXT_MONEY1) + ":", 0xf0f028) + "&nbsp;" + worldSnapshot.score);
+            r.append(RichText.colorize(TextTable.getText(R.string.TEXT_MONEY1) + ":", 0xf0f028) + "&nbsp;" + worldSnapshot.score);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.round > 0) {
-            r.append(BytesCodec.colorize(TextTable.getText(R.string.TEXT_MONEY3) + ":", 0xf0783c) + "&nbsp;" + worldSnapshot.round);
+            r.append(RichText.colorize(TextTable.getText(R.string.TEXT_MONEY3) + ":", 0xf0783c) + "&nbsp;" + worldSnapshot.round);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         if (worldSnapshot.rank > 0) {
-            r.append(BytesCodec.colorize(TextTable.getText(R.string.TEXT_MONEY2) + ":", 0x8cdcdc) + "&nbsp;" + worldSnapshot.rank);
+            r.append(RichText.colorize(TextTable.getText(R.string.TEXT_MONEY2) + ":", 0x8cdcdc) + "&nbsp;" + worldSnapshot.rank);
             r.append("&nbsp;&nbsp;&nbsp;");
         }
         return r.toString();

@@ -64,7 +64,7 @@ public final class RewardPanel extends HeroSlotLayout
         relativelayout.addView(imageview1, scaledlayoutparams1);
         if(GameDataLoader.currentBattle != null)
         {
-            DailyReward reward = GameDataCache.findLoginReward(i);
+            DailyReward reward = GameDataCache.findDailyReward(i);
             if(reward != null)
             {
                 ImageView imageview2 = new ImageView(GameView.appContext);
@@ -76,26 +76,26 @@ public final class RewardPanel extends HeroSlotLayout
                 {
                     k1 = 0;
                 } else
-                if(reward.ingots > 0)
+                if(reward.money1 > 0)
                 {
-                    if(isBitSet(reward.day, j1))
+                    if(isBitSet(reward.dayCount, j1))
                         k1 = R.drawable.yuanbaooff;
                     else
                         k1 = R.drawable.yuanbaoon;
-                } else if(reward.gold > 0)
+                } else if(reward.money3 > 0)
                 {
-                    if(isBitSet(reward.day, j1))
+                    if(isBitSet(reward.dayCount, j1))
                         k1 = R.drawable.jinbioff;
                     else
                         k1 = R.drawable.jinbion;
                 } else if(reward.itemId == 33999)
                 {
-                    if(isBitSet(reward.day, j1))
+                    if(isBitSet(reward.dayCount, j1))
                         k1 = R.drawable.herooff;
                     else
                         k1 = R.drawable.heroon;
                 } else
-                if(isBitSet(reward.day, j1))
+                if(isBitSet(reward.dayCount, j1))
                     k1 = R.drawable.ironoff;
                 else
                     k1 = R.drawable.ironon;
@@ -118,7 +118,7 @@ public final class RewardPanel extends HeroSlotLayout
                 scaledlayoutparams3.addRule(3, j);
                 scaledlayoutparams3.addRule(14);
                 relativelayout.addView(imageview3, scaledlayoutparams3);
-                String s = reward.name;
+                String s = reward.info;
                 StyledTextView styledtextview = new StyledTextView(GameView.appContext, s, 30);
                 ScaledLayoutParams scaledlayoutparams4 = new ScaledLayoutParams(-2, -2);
                 scaledlayoutparams4.addRule(3, i1);
@@ -204,7 +204,7 @@ public final class RewardPanel extends HeroSlotLayout
         View view = myimagebutton;
         android.widget.RelativeLayout.LayoutParams layoutparams = scaledlayoutparams;
         addView(view, layoutparams);
-        if(initialized && GameDataCache.loginRewards.size() <= 0)
+        if(initialized && GameDataCache.dailyRewardList.size() <= 0)
         {
             initialized = false;
             View view1 = this;

@@ -21,7 +21,7 @@ final class SelectItemClickListener implements View.OnClickListener {
         if(_this.detailPanel != null)
         {
         	_this.detailPanel.setVisibility(View.VISIBLE);
-        	_this.detailPanel.setItem(item);
+        	_this.detailPanel.showMessages(item);
         }
 	}
 }

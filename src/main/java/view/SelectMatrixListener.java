@@ -23,7 +23,7 @@ final class SelectMatrixListener implements View.OnClickListener{
     	GameView.playScaleAnimation(ui, 1.1F);
     	// 选择矩阵
         panel.selectedHero3 = matrix;
-        MatrixPanel.highlightLayout(container, ui);
+        MatrixPanel.highlightSelected(container, ui);
         // 刷新材料列表
         panel.rebuildDetailPanel();
     }

@@ -33,24 +33,24 @@ final class SellConfirmListener implements View.OnClickListener {
 		SoundManager.playEffect(8, 0);
 		//检查输入框输入内容
 		if(GameDataLoader.currentBattle == null ||
-				GameDataCache.currentStock == null ||
-				GameDataCache.currentHolding == null ||
+				GameDataCache.currentIdListGroup == null ||
+				GameDataCache.currentIntPair == null ||
 				input.getText() == null){
 			return;
 		}
 		String text = input.getText().toString();
 		int amount = GameUtils.parseIntDefault(text, 0);
 		if(amount>0){
-			if(amount > GameDataCache.currentHolding.amount){
+			if(amount > GameDataCache.currentIntPair.first){
 				GameView.showToast(TextTable.formatTextWithTwoArgs(R.string.TIPS_STOCK_SELL,
-						GameUtils.highlightText(String.valueOf(GameDataCache.currentHolding.amount)),
-						StockPanel.getStockTag(GameDataCache.currentStock.tag)));
+						GameUtils.highlightText(String.valueOf(GameDataCache.currentIntPair.first)),
+						StockPanel.getStockTag(GameDataCache.currentIdListGroup.groupId)));
 			}else{
 				panel.infoShown = false;
 				//记录请求
 				GameCommand command = GameCommand.createStock((byte)1, 
-						(byte)GameDataCache.currentStock.tag, 
-						GameDataLoader.currentBattle.userId, amount);
+						(byte)GameDataCache.currentIdListGroup.groupId, 
+						GameDataLoader.currentBattle.heroId, amount);
 				GameCommand.backlog.addElement(command);
 				
 				GameDataLoader.sendLogReport(false, (byte)14);

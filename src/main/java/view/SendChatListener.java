@@ -32,13 +32,13 @@ final class SendChatListener implements View.OnClickListener { final ChatPanel c
 				GameView.showText(R.string.TEXT_CHAT_TO_NULL);
 				return;
 			} else if (chatView.targetNickname
-					.equals(GameDataLoader.currentBattle.playerName)) {
+					.equals(GameDataLoader.currentBattle.name)) {
 				GameView.showText(R.string.TEXT_CHAT_TO_NULL);
 				return;
 			}
 		}
 
-		if (!GameUtils.hasNoSpecialChars(GameDataLoader.currentBattle.playerName)) {
+		if (!GameUtils.hasNoSpecialChars(GameDataLoader.currentBattle.name)) {
 			GameView.showText(R.string.TEXT_CHAT_INVALID_NAME);
 			return;
 		}

@@ -19,7 +19,7 @@ import ralronia.guide.GameGraphics;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 
-public final class ServerListPanel extends BaseView {
+public final class ServerListPanel extends HeroSlotLayout {
 	public static boolean showing = false;
 	// selected server index
 	public int selectedIndex = 0;
@@ -152,7 +152,7 @@ public final class ServerListPanel extends BaseView {
 
 
 	@Override
-	public final BaseView self() {
+	public final HeroSlotLayout self() {
 		return this;
 	}
 	/**

@@ -20,7 +20,7 @@ import ralronia.guide.GameGraphics;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 
-public final class ServerPickerPanel extends BaseView {
+public final class ServerPickerPanel extends HeroSlotLayout {
     public static int scrollViewId = 800000;//scroll view
     public static int titleViewId = 800001;//title
 	// panel that receives the selected server

@@ -23,7 +23,7 @@ import ralronia.guide.SoundManager;
 import ralronia.guide.TextTable;
 
 public final class ShopView
-extends BaseView {
+extends HeroSlotLayout {
    public int shopType = 1;
    public byte buyCount = 1;
    public short selectedIndex = 0;
@@ -112,18 +112,18 @@ extends BaseView {
             llInfo.setOrientation(LinearLayout.VERTICAL);
             llInfo.setPadding(pd, 0, 0, pd);
             String str = idata.tag == null || idata.tag.length() <= 0 ? "" : "&nbsp;&nbsp;" + TextTable.getColoredText(R.string.TAG_TIME_LIMITED, 3993740);
-            TextLabel tvName = new TextLabel(GameView.appContext, String.valueOf(idata.isTimed() ? TextTable.formatTextWithArg(R.string.TIPS_STAR, String.valueOf(idata.grade + 1)) : "") + idata.name + str, 30);
+            StyledTextView tvName = new StyledTextView(GameView.appContext, String.valueOf(idata.isTimed() ? TextTable.formatTextWithArg(R.string.TIPS_STAR, String.valueOf(idata.grade + 1)) : "") + idata.name + str, 30);
             tvName.setTextColor(-3757);
             llInfo.addView(tvName);
             rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlp.setMargins(pd, pd, 0, 0);
             rlp.addRule(RelativeLayout.RIGHT_OF, 800007 + i);
             rlItem.addView(llInfo, rlp);
-            tvName = new TextLabel(GameView.appContext, String.valueOf(TextTable.getColoredText(R.string.TEXT_MALL_PRICE_OLD, 16435280)) + ":&nbsp;" + (idata.extraCount <= 0 ? idata.money1 : idata.extraCount) + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120), 30);
+            tvName = new StyledTextView(GameView.appContext, String.valueOf(TextTable.getColoredText(R.string.TEXT_MALL_PRICE_OLD, 16435280)) + ":&nbsp;" + (idata.price <= 0 ? idata.money1 : idata.price) + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120), 30);
             tvName.getPaint().setFlags(16);
             tvName.setSingleLine();
             llInfo.addView(tvName);
-            tvName = new TextLabel(GameView.appContext, String.valueOf(TextTable.getColoredText(R.string.TEXT_MALL_PRICE_NOW, 16435280)) + ":&nbsp;" + idata.money1 + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120), 30);
+            tvName = new StyledTextView(GameView.appContext, String.valueOf(TextTable.getColoredText(R.string.TEXT_MALL_PRICE_NOW, 16435280)) + ":&nbsp;" + idata.money1 + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120), 30);
             tvName.setSingleLine();
             llInfo.addView(tvName);
             rlItem.setOnClickListener(new HeroCardClick(this, arI, idx, rlRight));
@@ -166,7 +166,7 @@ extends BaseView {
       int pd = (int) (10 * GameGraphics.scale);
       RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-      TextLabel tvInfo = new TextLabel(GameView.appContext, idata.info);
+      StyledTextView tvInfo = new StyledTextView(GameView.appContext, idata.info);
       tvInfo.setPadding(pd, pd, pd, pd);
       tvInfo.setId(800000);
       tvInfo.setGravity(Gravity.LEFT);
@@ -174,7 +174,7 @@ extends BaseView {
       rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       rlp.addRule(RelativeLayout.ABOVE, 800000);
       rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-      TextLabel tvName = new TextLabel(GameView.appContext, idata.name);
+      StyledTextView tvName = new StyledTextView(GameView.appContext, idata.name);
       tvName.setTextColor(-3757);
       tvName.setGravity(Gravity.CENTER);
       tvName.setPadding(0, 0, 0, (int) (6 * GameGraphics.scale));
@@ -195,10 +195,10 @@ extends BaseView {
       rlp.addRule(RelativeLayout.ABOVE, 800001);
       panel.addView(img, rlp);
       String str;
-      TextLabel tvTag;
+      StyledTextView tvTag;
       if (idata.tag != null && idata.tag.length() > 0) {
          str = TextTable.getColoredText(R.string.TAG_TIME_LIMITED_TO, 3993740);
-         tvTag = new TextLabel(GameView.appContext, String.valueOf(str) + idata.tag);
+         tvTag = new StyledTextView(GameView.appContext, String.valueOf(str) + idata.tag);
          rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
          rlp.addRule(RelativeLayout.ABOVE, 800002);
@@ -215,7 +215,7 @@ extends BaseView {
       if (idata.isTimed()) {
          buyCount = 1;
       }
-      TextLabel tvCount = new TextLabel(GameView.appContext, String.valueOf(buyCount));
+      StyledTextView tvCount = new StyledTextView(GameView.appContext, String.valueOf(buyCount));
       tvCount.setId(800006);
       tvCount.setGravity(Gravity.CENTER);
       tvCount.setBackgroundResource(R.drawable.typeblank);
@@ -245,7 +245,7 @@ extends BaseView {
       rlp.setMargins(0, (int) (20 * GameGraphics.scale), 0, 0);
       panel.addView(img, rlp);
       img.setOnClickListener(new BuyClick(this, idata, panel));
-      TextLabel tvBottom = new TextLabel(GameView.appContext, "");
+      StyledTextView tvBottom = new StyledTextView(GameView.appContext, "");
       tvBottom.setId(800005);
       rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -260,21 +260,21 @@ extends BaseView {
       if (idata.isTimed()) {
          buyCount = 1;
       }
-      TextLabel tvCount = (TextLabel) findViewById(800006);
+      StyledTextView tvCount = (StyledTextView) findViewById(800006);
       if (tvCount != null) {
          tvCount.setText(String.valueOf(buyCount));
       }
       price = idata.money1;
-      TextLabel tvBottom = (TextLabel) findViewById(800005);
+      StyledTextView tvBottom = (StyledTextView) findViewById(800005);
       if (tvBottom == null) return;
       if (GameDataLoader.currentBattle == null) return;
       price *= buyCount;
       // the player's money is shown in red when it does not cover the total
       int clr = 3993740;
-      if (GameDataLoader.currentBattle.money < price) {
+      if (GameDataLoader.currentBattle.ammo < price) {
          clr = 16409650;
       }
-      CharSequence str = Html.fromHtml(TextTable.formatTextWithTwoArgs(R.string.TIPS_NEED_MONEY1, GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money), clr), String.valueOf(price)));
+      CharSequence str = Html.fromHtml(TextTable.formatTextWithTwoArgs(R.string.TIPS_NEED_MONEY1, GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.ammo), clr), String.valueOf(price)));
       tvBottom.setText(str);
    }
 

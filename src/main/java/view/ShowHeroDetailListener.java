@@ -3,7 +3,7 @@ package view;
 import android.os.Message;
 import android.view.View;
 
-import ralronia.core.BattleUnit;
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameView;
 
 final class ShowHeroDetailListener implements View.OnClickListener {

@@ -26,7 +26,7 @@ final class SkillGradeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
-        if (this.hero.grade < this.requiredGrade) {
+        if (this.hero.weaponType < this.requiredGrade) {
             GameView.showToast(
                     TextTable.formatTextWithArg(R.string.TIPS_SKILL_GRADE_NOT_ENGOUGH,
                             "" + (this.requiredGrade + 1)));

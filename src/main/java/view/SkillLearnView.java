@@ -67,7 +67,7 @@ public final class SkillLearnView extends HeroSlotLayout
                 linearLayout2.addView(this.createHeroItem(GameDataLoader.currentBattle, new SkillHeaderClickListener(this, linearLayout2)));
                 linearLayout2.addView(new ImageView(GameView.appContext), -2, (int)(GameGraphics.scale * 4.0f));
                 final ArrayList partnerList;
-                if ((partnerList = BattleUnit.getPartnerList()).size() < 4) {
+                if ((partnerList = GameDataLoader.currentBattle.getSortedAllies()).size() < 4) {
                     this.limitList = false;
                     this.compactLayout = true;
                 }
@@ -110,15 +110,15 @@ public final class SkillLearnView extends HeroSlotLayout
                 }
                 else {
                     int unitLevel;
-                    if (battleUnit.hasNoLevel()) {
+                    if (battleUnit.isSelf()) {
                         unitLevel = 0;
                     }
                     else {
-                        unitLevel = battleUnit.unitLevel;
+                        unitLevel = battleUnit.heroId;
                     }
                     final GameCommand gameCommand;
                     final byte execute2;
-                    if ((execute2 = (gameCommand = GameCommand.createGem(b ? ((byte)4) : ((byte)3), (byte)((unitLevel > 0) ? 1 : 0), (byte)((unitLevel > 0) ? GameDataLoader.currentBattle.rankOf(unitLevel) : 0), skill.level, (short)skill.id, GameDataLoader.currentBattle.unitLevel)).execute()) < 0) {
+                    if ((execute2 = (gameCommand = GameCommand.createGem(b ? ((byte)4) : ((byte)3), (byte)((unitLevel > 0) ? 1 : 0), (byte)((unitLevel > 0) ? GameDataLoader.currentBattle.indexOfCard(unitLevel) : 0), (byte)skill.level, (short)skill.id, GameDataLoader.currentBattle.heroId)).execute()) < 0) {
                         sb2.append(TextTable.getText(R.string.ERROR_LEARN_SKILL_FAILED));
                     }
                     else {
@@ -186,8 +186,8 @@ public final class SkillLearnView extends HeroSlotLayout
             if (this.previewLevel == null) {
                 // the preview data is not loaded yet: show the loading view and request it
                 GameView.showLoadingView(this.overlayLayout, GameView.appContext);
-                final int unitLevel = selectedSkill.unitLevel;
-                GameView.queueMessage(GameDataLoader.buildItemUrl(selectedSkill.hasNoLevelCap() ? Integer.MAX_VALUE : unitLevel, previewLevel.id));
+                final int unitLevel = selectedSkill.heroId;
+                GameView.queueMessage(GameDataLoader.buildPetSkillUrl(selectedSkill.isSelf() ? Integer.MAX_VALUE : unitLevel, previewLevel.id));
             }
             else {
                 final MyImageButton myImageButton2 = new MyImageButton(GameView.appContext, R.drawable.aboveok);
@@ -205,7 +205,7 @@ public final class SkillLearnView extends HeroSlotLayout
                     sb2.append("<br/>");
                     sb2.append(TextTable.getColoredText(R.string.TEXT_TARGET_RANGE, 13081083));
                     sb2.append(":&nbsp;");
-                    sb2.append((previewLevel2.targetType == 1) ? TextTable.getText(R.string.TEXT_AREA_MY_SELF) : Skill.areaName((int)previewLevel2.area));
+                    sb2.append((previewLevel2.atkType == 1) ? TextTable.getText(R.string.TEXT_AREA_MY_SELF) : Skill.getAreaName((int)previewLevel2.area));
                     sb2.append("<br/>");
                     final StringBuffer sb3 = new StringBuffer();
                     if (previewLevel2.powerType1 > 0) {
@@ -218,7 +218,7 @@ public final class SkillLearnView extends HeroSlotLayout
                         if (previewLevel2.statusBit1 >= 0 && previewLevel2.statusBit1 != previewLevel2.statusBit2) {
                             sb3.append(TextTable.getColoredText(R.string.TEXT_TARGT_AFFECT, 13081083));
                             sb3.append(":&nbsp;");
-                            sb3.append(Skill.statusBitName(previewLevel2.statusBit1));
+                            sb3.append(Skill.getStatusBitName(previewLevel2.statusBit1));
                         }
                     }
                     if (previewLevel2.powerType2 > 0) {
@@ -231,7 +231,7 @@ public final class SkillLearnView extends HeroSlotLayout
                         if (previewLevel2.statusBit2 >= 0 && previewLevel2.statusBit1 != previewLevel2.statusBit2) {
                             sb3.append(TextTable.getColoredText(R.string.TEXT_TARGT_AFFECT, 13081083));
                             sb3.append(":&nbsp;");
-                            sb3.append(Skill.statusBitName(previewLevel2.statusBit2));
+                            sb3.append(Skill.getStatusBitName(previewLevel2.statusBit2));
                         }
                     }
                     sb2.append(sb3.toString());
@@ -272,7 +272,7 @@ public final class SkillLearnView extends HeroSlotLayout
             if ((linearLayout = (LinearLayout)this.findViewById(800000)) != null) {
                 linearLayout.removeAllViews();
                 final int n = skill.level + 1;
-                final Skill oEntry = GameDataCache.findOEntry(skill.id, n);
+                final Skill oEntry = GameDataCache.findSkill(skill.id, n);
                 if (!(oEntry == null & skill.level < 200)) {
                     GameView.removeLoadingView(linearLayout);
                     final int n2 = (int)(20.0f * GameGraphics.scale);
@@ -295,20 +295,20 @@ public final class SkillLearnView extends HeroSlotLayout
                     styledTextView.setTextSize(0, 34.0f);
                     linearLayout3.addView(styledTextView, new LinearLayout.LayoutParams(-1, 0, 5.0f));
                     final StyledTextView styledTextView2;
-                    (styledTextView2 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(GameUtils.colorText(skill2.getDisplayName(), 13081083)));
+                    (styledTextView2 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(GameUtils.colorText(skill2.getTypeText(), 13081083)));
                     linearLayout3.addView(styledTextView2, new LinearLayout.LayoutParams(-1, 0, 4.0f));
                     final StyledTextView styledTextView3;
                     (styledTextView3 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(String.valueOf(TextTable.getColoredText(R.string.TEXT_MP_COST, 13081083)) + ":&nbsp;" + skill2.useMP));
                     linearLayout3.addView(styledTextView3, new LinearLayout.LayoutParams(-1, 0, 4.0f));
                     final StyledTextView styledTextView4;
-                    (styledTextView4 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(String.valueOf(TextTable.getColoredText(R.string.TEXT_TARGET_RANGE, 13081083)) + ":&nbsp;" + ((skill2.targetType == 1) ? TextTable.getText(R.string.TEXT_AREA_MY_SELF) : Skill.areaName((int)skill2.area))));
+                    (styledTextView4 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(String.valueOf(TextTable.getColoredText(R.string.TEXT_TARGET_RANGE, 13081083)) + ":&nbsp;" + ((skill2.atkType == 1) ? TextTable.getText(R.string.TEXT_AREA_MY_SELF) : Skill.getAreaName((int)skill2.area))));
                     linearLayout3.addView(styledTextView4, new LinearLayout.LayoutParams(-1, 0, 4.0f));
                     if (skill2.round > 0) {
                         final StyledTextView styledTextView5;
                         (styledTextView5 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(String.valueOf(TextTable.getColoredText(R.string.TEXT_LAST_ROUND, 13081083)) + ":&nbsp;" + skill2.round));
                         linearLayout3.addView(styledTextView5, new LinearLayout.LayoutParams(-1, 0, 4.0f));
                     }
-                    if (skill2.targetType == 3) {
+                    if (skill2.atkType == 3) {
                         final StyledTextView styledTextView6;
                         (styledTextView6 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(String.valueOf(TextTable.getColoredText(R.string.TEXT_SKILL_USE_ROUND, 13081083)) + ":&nbsp;" + skill2.startRound + "/" + skill2.codeRound));
                         linearLayout3.addView(styledTextView6, new LinearLayout.LayoutParams(-1, 0, 4.0f));
@@ -320,14 +320,14 @@ public final class SkillLearnView extends HeroSlotLayout
                             final StyledTextView styledTextView7;
                             (styledTextView7 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(affectText));
                             // the row weight grows with the text length, one line per 20 visible characters
-                            final int lineCount = GameUtils.countVisibleChars(affectText) / 20 + 1;
+                            final int lineCount = GameUtils.visibleLength(affectText) / 20 + 1;
                             final int n3 = (lineCount <= 1) ? 4 : (lineCount * 3);
                             linearLayout3.addView(styledTextView7, new LinearLayout.LayoutParams(-1, 0, (float)n3));
                         }
                         if (skill2.statusBit1 >= 0 && skill2.statusBit1 != skill2.statusBit2) {
                             sb.append(TextTable.getColoredText(R.string.TEXT_TARGT_AFFECT, 13081083));
                             sb.append(":&nbsp;");
-                            sb.append(Skill.statusBitName(skill2.statusBit1));
+                            sb.append(Skill.getStatusBitName(skill2.statusBit1));
                         }
                     }
                     if (skill2.powerType2 > 0) {
@@ -335,7 +335,7 @@ public final class SkillLearnView extends HeroSlotLayout
                             final String affectText2 = String.valueOf(TextTable.getColoredText(R.string.TEXT_TARGT_AFFECT, 13081083)) + ":&nbsp;" + GameUtils.buildAttrText(skill2.powerType2, skill2.powerValue2);
                             final StyledTextView styledTextView8;
                             (styledTextView8 = new StyledTextView(GameView.appContext)).setText(Html.fromHtml(affectText2));
-                            final int lineCount2 = GameUtils.countVisibleChars(affectText2) / 20 + 1;
+                            final int lineCount2 = GameUtils.visibleLength(affectText2) / 20 + 1;
                             final int n4 = (lineCount2 <= 1) ? 4 : (lineCount2 * 3);
                             linearLayout3.addView(styledTextView8, new LinearLayout.LayoutParams(-1, 0, (float)n4));
                         }
@@ -345,7 +345,7 @@ public final class SkillLearnView extends HeroSlotLayout
                             }
                             sb.append(TextTable.getColoredText(R.string.TEXT_TARGT_AFFECT, 13081083));
                             sb.append(":&nbsp;");
-                            sb.append(Skill.statusBitName(skill2.statusBit2));
+                            sb.append(Skill.getStatusBitName(skill2.statusBit2));
                         }
                     }
                     if (sb.length() > 0) {
@@ -363,7 +363,7 @@ public final class SkillLearnView extends HeroSlotLayout
                         final ImageView imageView;
                         final AnimationDrawable background = (AnimationDrawable)(imageView = new ImageView(GameView.appContext)).getResources().getDrawable(R.anim.max);
                         imageView.setBackgroundDrawable(background);
-                        imageView.getViewTreeObserver().addOnPreDrawListener(new DetailAnimationStartListener(this, background));
+                        imageView.getViewTreeObserver().addOnPreDrawListener(new PreDrawAnimationStarter2(this, background));
                         relativeLayout.addView(imageView);
                     }
                     final StyledTextView styledTextView9;
@@ -385,7 +385,7 @@ public final class SkillLearnView extends HeroSlotLayout
                         final int baseMoney1 = oEntry.baseMoney1;
                         final int ammo = GameDataLoader.currentBattle.ammo;
                         final int moneyColor = (oEntry.baseMoney3 > GameDataLoader.currentBattle.statByType((byte)17)) ? 16409650 : 3993740;
-                        final String moneyText = GameUtils.colorText(GameDataLoader.currentBattle.getMoney3Text(), moneyColor) + "/" + GameUtils.formatCount(oEntry.baseMoney3) + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY3, 15759420);
+                        final String moneyText = GameUtils.colorText(GameDataLoader.currentBattle.formatRank(), moneyColor) + "/" + GameUtils.formatCount(oEntry.baseMoney3) + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY3, 15759420);
                         final StyledTextView styledTextView11;
                         (styledTextView11 = new StyledTextView(GameView.appContext)).setSingleLine(true);
                         styledTextView11.setText(Html.fromHtml(moneyText));

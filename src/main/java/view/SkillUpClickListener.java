@@ -19,7 +19,7 @@ final class SkillUpClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1F);
 		if (GameDataLoader.currentBattle.level < 3) {
-			GameView.showText(TextTable.formatTextWithArg(
+			GameView.showToast(TextTable.formatTextWithArg(
 					R.string.TIPS_MIN_OPEN_LEVEL, "3"));
 		} else {
 			Message msg = GameView.uiHandler.obtainMessage(

@@ -26,7 +26,7 @@ final class SlotAddClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		GameView.playScaleAnimation(v, 1.1F);
-		if (GameDataLoader.currentBattle.heroList.size() + 1 > GameDataCache
+		if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache
 				.getTableValue(5,
 						GameDataLoader.currentBattle.element)) {
 			GameView.showInfoDialog(new ChargeTipDialog(
@@ -40,7 +40,7 @@ final class SlotAddClickListener implements View.OnClickListener {
 		} else {
 			GameView.showLoadingView(layout, GameView.appContext);
 			GameView.queueMessage(GameDataLoader.buildPosQuery(
-					GameDataLoader.currentBattle.unitId, 4, index));
+					GameDataLoader.currentBattle.heroId, 4, index));
 			SoundManager.playEffect(37, 0);
 		}
 	}

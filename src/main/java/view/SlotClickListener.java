@@ -26,15 +26,15 @@ final class SlotClickListener implements View.OnClickListener
         GameView.playScaleAnimation(view, 1.1F);
         if(GameDataLoader.currentBattle != null)
         {
-            ItemInfo matrixItem = GameDataLoader.currentBattle.getMatrixItem();
+            ItemInfo matrixItem = GameDataLoader.currentBattle.currentItem();
             if(matrixItem != null && !matrixItem.hasPos(slot))
             {
                 GameView.showText(R.string.TEXT_MATRIX_INVALID_POS);
             } else
             {
                 int slots[] = GameDataLoader.currentBattle.battleSlots;
-                if(slot >= 0 && slot < slots.length && GameDataLoader.currentBattle.isSlotOpen(slot))
-                    if(panel.enabled)
+                if(slot >= 0 && slot < slots.length && GameDataLoader.currentBattle.canUseSkillTier(slot))
+                    if(panel.selectable)
                     {
                         if(panel.selectedHero == null)
                         {
@@ -57,7 +57,7 @@ final class SlotClickListener implements View.OnClickListener
                             panel.selectedHero = null;
                             panel.selectedIndex2 = -1;
                         }
-                        panel.enabled = false;
+                        panel.selectable = false;
                         LinearLayout linearlayout1 = (LinearLayout)panel.findViewById(0x98968d);
                         if(linearlayout1 != null)
                             FormationView.highlightSelected(linearlayout1, null);
@@ -86,7 +86,7 @@ final class SlotClickListener implements View.OnClickListener
                             panel.selectedIndex2 = -1;
                             panel.selectedHero = null;
                         }
-                        panel.enabled = false;
+                        panel.selectable = false;
                         LinearLayout linearlayout = (LinearLayout)panel.findViewById(0x98968d);
                         if(linearlayout != null)
                             FormationView.highlightSelected(linearlayout, null);

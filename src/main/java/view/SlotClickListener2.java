@@ -27,7 +27,7 @@ final class SlotClickListener2 implements View.OnClickListener
 		if(GameDataLoader.currentBattle == null)
 			return;
 		
-		ItemInfo itemInfo = GameDataLoader.currentBattle.getItemInfo(); 
+		ItemInfo itemInfo = GameDataLoader.currentBattle.currentItem(); 
 		
 		if( (itemInfo!=null) && (itemInfo.hasPos(slotIndex) == false) )
 		{

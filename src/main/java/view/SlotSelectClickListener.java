@@ -18,7 +18,7 @@ final class SlotSelectClickListener implements
 		GameView.playScaleAnimation(v, 1.1F);
 		GameView.showLoadingView(parent.layout, GameView.appContext);
 		GameView.queueMessage(GameDataLoader.buildPosQuery(
-				GameDataLoader.currentBattle.unitId, 4, parent.index));
+				GameDataLoader.currentBattle.heroId, 4, parent.index));
 	}
 
 }

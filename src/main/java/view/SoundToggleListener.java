@@ -23,8 +23,8 @@ final class SoundToggleListener implements View.OnClickListener {
         if (GameConfig.bgVolumeOn) {
             SoundManager.bgType = 2;
             SoundManager.playBgMusic();
-        } else if (SoundManager.musicPlayer != null) {
-            SoundManager.musicPlayer.stop();
+        } else if (SoundManager.bgPlay != null) {
+            SoundManager.bgPlay.stop();
         }
     }
 }

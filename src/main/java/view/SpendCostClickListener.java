@@ -29,7 +29,7 @@ final class SpendCostClickListener implements
 			GameDataLoader.currentBattle.setAttr((byte) 15, -cost);
 			GameView.showLoadingView(layout, GameView.appContext);
 			GameView.queueMessage(GameDataLoader.buildPosQuery(
-					GameDataLoader.currentBattle.unitId, 2, 0));
+					GameDataLoader.currentBattle.heroId, 2, 0));
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class SpendDiamondClickListener implements View.OnClickListener {
 			GameDataLoader.currentBattle.setAttr((byte) 15, -50);
 			GameView.showLoadingView(layout, GameView.appContext);
 			GameView.queueMessage(GameDataLoader.buildPosQuery(
-					GameDataLoader.currentBattle.unitId, 1, 0));
+					GameDataLoader.currentBattle.heroId, 1, 0));
 		}
 	}
 

@@ -30,16 +30,16 @@ final class StageRewardClickListener implements
 					String.valueOf(required)));
 		} else {
 			GameCommand obj = GameCommand.createAchieve((byte) 4,
-					(short) owner.mapInfo.stageId,
-					GameDataLoader.currentBattle.unitId);
+					(short) owner.mapInfo.id,
+					GameDataLoader.currentBattle.heroId);
 			GameCommand.backlog.addElement(obj);
 			GameDataLoader.sendLogReport(false, (byte) 13);
-			owner.mapInfo.starCount++;
+			owner.mapInfo.bonusBits++;
 			// the count is stored as two 2-bit marks
-			owner.mapInfo.setMark(15,
-					(byte) ((owner.mapInfo.starCount >> 2) & 0x03));
-			owner.mapInfo.setMark(16,
-					(byte) (owner.mapInfo.starCount & 0x03));
+			owner.mapInfo.setStatus(15,
+					(byte) ((owner.mapInfo.bonusBits >> 2) & 0x03));
+			owner.mapInfo.setStatus(16,
+					(byte) (owner.mapInfo.bonusBits & 0x03));
 			owner.updatePresent();
 		}
 	}

@@ -26,13 +26,13 @@ final class StarRewardClickListener implements View.OnClickListener {
             GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MAP_REWARD_STAR2, String.valueOf(this.requiredStars)));
             return;
         }
-        GameCommand command = GameCommand.createAchieve((byte) 4, (short) this.panel.currentMap.starId, GameDataLoader.currentBattle.unitId);
+        GameCommand command = GameCommand.createAchieve((byte) 4, (short) this.panel.currentMap.id, GameDataLoader.currentBattle.heroId);
         GameCommand.backlog.addElement(command);
         GameDataLoader.sendLogReport(false, (byte) 13);
-        this.panel.currentMap.starCount++;
+        this.panel.currentMap.bonusBits++;
         // the star count is stored as two 2-bit marks
-        this.panel.currentMap.setMark(15, (byte) (this.panel.currentMap.starCount >> 2 & 0x3));
-        this.panel.currentMap.setMark(16, (byte) (this.panel.currentMap.starCount & 0x3));
+        this.panel.currentMap.setStatus(15, (byte) (this.panel.currentMap.bonusBits >> 2 & 0x3));
+        this.panel.currentMap.setStatus(16, (byte) (this.panel.currentMap.bonusBits & 0x3));
         this.panel.updatePresentView();
     }
 }

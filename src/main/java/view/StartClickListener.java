@@ -29,8 +29,8 @@ final class StartClickListener implements View.OnClickListener {
         if (GameDataLoader.currentBattle != null) {
 
             /* 花费检查 */
-            if (GameDataLoader.currentBattle.money < baseCost) {
-                GameView.switchPage(new ChargeTipDialog(GameView.appContext, treeView.type));
+            if (GameDataLoader.currentBattle.ammo < baseCost) {
+                GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, treeView.type));
             } else {
                 if (14 - throwCount <= 0) {
                     GameView.showToast(TextTable.formatTextWithTwoArgs(R.string.TIPS_MONEY_TREE_COUNT,String.valueOf(14 - throwCount), String.valueOf(14)));

@@ -209,11 +209,11 @@ public final class StockPanel extends HeroSlotLayout {
 		forecastButton.setOnClickListener(new ForecastClickListener(this));
 
 		// 显示提示文字
-		int color = (GameDataLoader.currentBattle.boxIndex > 10) ? 3993740
+		int color = (GameDataLoader.currentBattle.ammo > 10) ? 3993740
 				: 16409650;
 		String msg = TextTable.formatTextWithTwoArgs(R.string.TIPS_NEED_MONEY1,
 				GameUtils.colorText(
-						String.valueOf(GameDataLoader.currentBattle.boxIndex),
+						String.valueOf(GameDataLoader.currentBattle.ammo),
 						color), String.valueOf(10));
 		StyledTextView tipView = new StyledTextView(GameView.appContext, msg);
 		midPanel.addView(tipView, -2, -2);
@@ -241,8 +241,8 @@ public final class StockPanel extends HeroSlotLayout {
 		if (!infoShown) {
 
 			infoShown = true;
-			GameDataCache.currentStock = null;
-			GameDataCache.currentHolding = null;
+			GameDataCache.currentIdListGroup = null;
+			GameDataCache.currentIntPair = null;
 			// 加上loading提示
 			GameView.showLoadingView(panel, GameView.appContext);
 
@@ -250,8 +250,8 @@ public final class StockPanel extends HeroSlotLayout {
 					- 10000000 + 1));
 		} else {
 
-			if (GameDataCache.currentStock != null
-					&& GameDataCache.currentHolding != null) {
+			if (GameDataCache.currentIdListGroup != null
+					&& GameDataCache.currentIntPair != null) {
 
 				LinearLayout priceNumberArea = new LinearLayout(
 						GameView.appContext);
@@ -274,9 +274,9 @@ public final class StockPanel extends HeroSlotLayout {
 
 				String priceStr = TextTable.formatTextWithTwoArgs(
 						R.string.TAG_STOCK_PRICE,
-						getStockTag(GameDataCache.currentStock.tag),
+						getStockTag(GameDataCache.currentIdListGroup.groupId),
 						GameUtils.redText(String
-								.valueOf(GameDataCache.currentStock.price)));
+								.valueOf(GameDataCache.currentIdListGroup.extraId)));
 				StyledTextView priceTextView = new StyledTextView(
 						GameView.appContext, priceStr);
 				priceNumberArea.setGravity(Gravity.CENTER_VERTICAL);
@@ -288,8 +288,8 @@ public final class StockPanel extends HeroSlotLayout {
 
 				String trstStr = TextTable.formatTextWithTwoArgs(
 						R.string.TAG_STOCK_OWN,
-						GameUtils.highlightText(String.valueOf(GameDataCache.currentHolding.amount)),
-						getStockTag(GameDataCache.currentStock.tag));
+						GameUtils.highlightText(String.valueOf(GameDataCache.currentIntPair.first)),
+						getStockTag(GameDataCache.currentIdListGroup.groupId));
 				StyledTextView trstTextView = new StyledTextView(
 						GameView.appContext, trstStr);
 
@@ -335,8 +335,8 @@ public final class StockPanel extends HeroSlotLayout {
 						removeView(buyPanel);
 					}
 
-					if (GameDataCache.currentStock != null
-							&& GameDataCache.currentHolding != null) {
+					if (GameDataCache.currentIdListGroup != null
+							&& GameDataCache.currentIntPair != null) {
 						// 新建一个根容器
 						buyPanel = new RelativeLayout(GameView.appContext);
 						RelativeLayout.LayoutParams relLayoutParams00 = new RelativeLayout.LayoutParams(
@@ -357,11 +357,11 @@ public final class StockPanel extends HeroSlotLayout {
 						int padding = (int) (40 * GameGraphics.scale);
 						String msgStr = TextTable.formatTextWithThreeArgs(
 								R.string.TAG_STOCK_BUY,
-								getStockTag(GameDataCache.currentStock.tag),
+								getStockTag(GameDataCache.currentIdListGroup.groupId),
 								GameUtils.redText(String
-										.valueOf(GameDataCache.currentStock.price)),
+										.valueOf(GameDataCache.currentIdListGroup.extraId)),
 								GameUtils.highlightText(String
-										.valueOf(GameDataCache.currentHolding.amount)));
+										.valueOf(GameDataCache.currentIntPair.first)));
 						StyledTextView msgTextView = new StyledTextView(
 								GameView.appContext, msgStr,
 								32);
@@ -410,8 +410,8 @@ public final class StockPanel extends HeroSlotLayout {
 						removeView(sellPanel);
 					}
 
-					if (GameDataCache.currentStock != null
-							&& GameDataCache.currentHolding != null) {
+					if (GameDataCache.currentIdListGroup != null
+							&& GameDataCache.currentIntPair != null) {
 						// 新建一个根容器
 						sellPanel = new RelativeLayout(GameView.appContext);
 						RelativeLayout.LayoutParams relLayoutParams00 = new RelativeLayout.LayoutParams(
@@ -432,11 +432,11 @@ public final class StockPanel extends HeroSlotLayout {
 						int padding = (int) (40 * GameGraphics.scale);
 						String msgStr = TextTable.formatTextWithThreeArgs(
 								R.string.TAG_STOCK_SELL,
-								getStockTag(GameDataCache.currentStock.tag),
+								getStockTag(GameDataCache.currentIdListGroup.groupId),
 								GameUtils.redText(String
-										.valueOf(GameDataCache.currentStock.price)),
+										.valueOf(GameDataCache.currentIdListGroup.extraId)),
 								GameUtils.highlightText(String
-										.valueOf(GameDataCache.currentHolding.amount)));
+										.valueOf(GameDataCache.currentIntPair.first)));
 						StyledTextView msgTextView = new StyledTextView(
 								GameView.appContext, msgStr,
 								32);

@@ -10,9 +10,9 @@ import ralronia.guide.SoundManager;
 
 final class SweepClickListener
 implements View.OnClickListener {
-    final GameBoardView boardView;
+    final GemBoardView boardView;
 
-    SweepClickListener(GameBoardView gameBoardView) {
+    SweepClickListener(GemBoardView gameBoardView) {
         this.boardView = gameBoardView;
     }
 
@@ -21,11 +21,11 @@ implements View.OnClickListener {
         GameView.playScaleAnimation(view, 1.1F);
         if (GameDataLoader.currentBattle != null) {
             // at most two uses of record 11
-            int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.roleId, Integer.MAX_VALUE, 11);
+            int count = GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 11);
             int chances = 2 - count;
             if (chances <= 0) {
                 GameView.showText(R.string.TIPS_DIAMOND_NO_CHANCE);
-            } else if (GameDataLoader.currentBattle.bonusB2 < 4) {
+            } else if (GameDataLoader.currentBattle.vipLevel < 4) {
                 GameView.showText(R.string.TIPS_DIAMOND_SWEEP_LEVEL);
             } else {
                 String url = GameDataLoader.buildSettingsUrl();

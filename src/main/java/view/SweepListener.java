@@ -18,12 +18,12 @@ final class SweepListener implements View.OnClickListener {
       GameView.playScaleAnimation(view, 1.1F);
       if(GameDataLoader.currentBattle != null && this.owner.target != null && this.owner.sweepCount > 0) {
          int stuff = this.owner.sweepCount * this.owner.target.reqEnergy;
-         if(GameDataLoader.currentBattle.bonusA2 < stuff) {
+         if(GameDataLoader.currentBattle.combo < stuff) {
             GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_NOT_ENOUGH_ENERGY, String.valueOf(stuff)));
-            GameView.showPopup(PopupTypes.MSG_GET_USER_INFO, stuff, 20001, this.owner.self());
+            GameView.showPopup(LackDialog.TYPE_ENERGY, stuff, 20001, this.owner.self());
          } else {
 
-            this.owner.endTime = System.currentTimeMillis() + (long)(GameDataCache.getMappedValue(10, GameDataLoader.currentBattle.bonusB2) * 1000);
+            this.owner.endTime = System.currentTimeMillis() + (long)(GameDataCache.getMappedValue(10, GameDataLoader.currentBattle.vipLevel) * 1000);
             this.owner.sweeping = true;
             this.owner.remainingSweeps = this.owner.sweepCount;
             this.owner.showConfirmPanel();

@@ -215,7 +215,7 @@ public final class SweepOverlay extends HeroSlotLayout {
         if (target == null) return "";
         if (GameDataLoader.currentBattle == null) return "";
         int totalCost = sweepCount * target.reqEnergy;
-        int currentEnergy = GameDataLoader.currentBattle.bonusA2;
+        int currentEnergy = GameDataLoader.currentBattle.combo;
         int colorCode = totalCost > currentEnergy ? 0x00FA6432 : 0x003CF08C;
         String colored = GameUtils.colorText(String.valueOf(currentEnergy), colorCode);
         return colored + "/" + totalCost;
@@ -280,7 +280,7 @@ public final class SweepOverlay extends HeroSlotLayout {
             LinearLayout vipRow = new LinearLayout(GameView.appContext);
             vipRow.setOrientation(0);
 
-            if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.bonusB2 < 2) {
+            if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.vipLevel < 2) {
                 LinearLayout leftCol = new LinearLayout(GameView.appContext);
                 leftCol.setGravity(1);
                 vipRow.addView(leftCol, new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -305,7 +305,7 @@ public final class SweepOverlay extends HeroSlotLayout {
             actionRow.addView(vipBtnWrapper, new LinearLayout.LayoutParams(0, -2, 1.0F));
             MyImageButton vipBtn = new MyImageButton(GameView.appContext, R.drawable.sweepbevip, 0, 0, 0);
             vipBtnWrapper.addView(vipBtn, -2, -2);
-            if (GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.bonusB2 >= 2) {
+            if (GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.vipLevel >= 2) {
                 vipBtn.setVisibility(8);
             }
             vipBtn.setOnClickListener(new VipListener(this));
@@ -355,7 +355,7 @@ public final class SweepOverlay extends HeroSlotLayout {
                 }
 
                 remainingSweeps--;
-                endTime = GameDataCache.getMappedValue(10, GameDataLoader.currentBattle.bonusB2) * 1000 + currentTime;
+                endTime = GameDataCache.getMappedValue(10, GameDataLoader.currentBattle.vipLevel) * 1000 + currentTime;
             }
 
             // Update progress every second

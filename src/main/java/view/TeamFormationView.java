@@ -187,7 +187,7 @@ public final class TeamFormationView extends HeroSlotLayout {
 			this.isWaiting = true;
 		} else {
 			this.isWaiting = false;
-			Formation2 eValue = GameDataCache.getMapEValue(this.team.mapId);
+			Formation2 eValue = GameDataCache.getFormation(this.team.mapId);
 			if (eValue == null)
 				return;
 			Stage entry = eValue.findEntry(this.team.instanceId);

@@ -22,7 +22,7 @@ final class TipClickListener implements View.OnClickListener{
 		if(owner.gameTip!=null){
 			if(GameDataLoader.currentBattle!=null
 					&&GameDataLoader.currentBattle.level>=20)
-				owner.gameTip.visible=false;
+				owner.gameTip.warmShow=false;
 			else
 				GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_NEED_LEVEL, "20"));
 		}

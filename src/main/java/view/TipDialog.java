@@ -130,8 +130,8 @@ public final class TipDialog extends HeroSlotLayout {
 			if(l2 <= 0) l2 = 0;
 			if(i3 <= 0) i3 = 0;
 			if(j3 <= 0) j3 = 0;
-			if(i3 + k1 > GameGraphics.X) i3 = GameGraphics.X - k1;
-			if(j3 + l1 > GameGraphics.Y) j3 = GameGraphics.Y - l1;
+			if(i3 + k1 > GameGraphics.screenWidth) i3 = GameGraphics.screenWidth - k1;
+			if(j3 + l1 > GameGraphics.screenHeight) j3 = GameGraphics.screenHeight - l1;
 			
 			ImageView arrow = new ImageView(GameView.appContext);
 			AnimationDrawable animationdrawable = (AnimationDrawable)arrow.getResources().getDrawable(
@@ -236,9 +236,9 @@ public final class TipDialog extends HeroSlotLayout {
 				addView(imageViewLocal, paramsLocal);
 			}
 		}
-		int marginText = GameGraphics.X / 5;
+		int marginText = GameGraphics.screenWidth / 5;
 		TypewriterTextSized typewriterTextLocal = new TypewriterTextSized(GameView.appContext, dialogLine.text, 32);
-		paramsLocal = new RelativeLayout.LayoutParams(GameGraphics.X - (marginText << 1) - (margin << 1), backgroundBitmap.getHeight() - (margin << 1));
+		paramsLocal = new RelativeLayout.LayoutParams(GameGraphics.screenWidth - (marginText << 1) - (margin << 1), backgroundBitmap.getHeight() - (margin << 1));
 		paramsLocal.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		paramsLocal.setMargins((margin << 1) + marginText, 0, 0, 0);
 		addView(typewriterTextLocal, paramsLocal);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 import libs.duoku.R;
-import ralronia.engine.ColorTable;
+import ralronia.guide.RichText;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameUtils;
@@ -65,10 +65,10 @@ public final class TopHeroView extends HeroSlotLayout {
 					localLinearLayout2.setGravity(17);
 					localLinearLayout2.addView(localImageView);
 					localLinearLayout1.addView(localLinearLayout2);
-					localImageView.setOnClickListener(new ShuffleStartClickListener(this, paramByte, localImageView, paramLinearLayout));
+					localImageView.setOnClickListener(new UpgradeClickListener(this, paramByte, localImageView, paramLinearLayout));
 					if (paramByte == 0) {
-						int k = GameDataLoader.currentBattle.money2 < 100 ? 16409650 : 3993740;
-						String str = GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money2), k) + "/100&nbsp;"
+						int k = GameDataLoader.currentBattle.shieldPoints < 100 ? 16409650 : 3993740;
+						String str = GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.shieldPoints), k) + "/100&nbsp;"
 								+ TextTable.getText(R.string.TEXT_MONEY2);
 						StyledTextView localStyledTextView = new StyledTextView(GameView.appContext, str, 28);
 						LinearLayout localLinearLayout3 = new LinearLayout(GameView.appContext);
@@ -90,7 +90,7 @@ public final class TopHeroView extends HeroSlotLayout {
 					localLinearLayout2.setGravity(17);
 					localLinearLayout2.addView(localImageView);
 					localLinearLayout1.addView(localLinearLayout2);
-					localImageView.setOnClickListener(new ShuffleAgainClickListener(this, paramLinearLayout));
+					localImageView.setOnClickListener(new BackClickListener(this, paramLinearLayout));
 				}
 			} else if (paramInt1 == 0) {
 				LinearLayout localLinearLayout1 = new LinearLayout(GameView.appContext);
@@ -110,7 +110,7 @@ public final class TopHeroView extends HeroSlotLayout {
 					flipCard(localLinearLayout1, localLinearLayout3);
 				} else if (paramInt4 == 1) {
 					localLinearLayout1.setBackgroundResource(R.drawable.pokerback);
-					localLinearLayout1.setOnClickListener(new HiddenCardClickListener(this, paramLinearLayout, paramInt5));
+					localLinearLayout1.setOnClickListener(new SlotAddClickListener(this, paramLinearLayout, paramInt5));
 				} else if (paramInt4 == 2) {
 					localLinearLayout1.setBackgroundResource(R.drawable.pokerback);
 				}
@@ -135,17 +135,17 @@ public final class TopHeroView extends HeroSlotLayout {
 				localLinearLayout3.setGravity(17);
 				localLinearLayout3.setOrientation(android.widget.LinearLayout.VERTICAL);
 				ImageView localImageView = new ImageView(GameView.appContext);
-				localImageView.setBackgroundResource(GameUtils.getIconResource(paramInt3));
+				localImageView.setBackgroundResource(GameUtils.findDrawableId(paramInt3));
 				LinearLayout localLinearLayout4 = new LinearLayout(GameView.appContext);
 				localLinearLayout4.setGravity(17);
 				localLinearLayout4.addView(localImageView);
 				localLinearLayout3.addView(localLinearLayout4);
-				StyledTextView localStyledTextView = new StyledTextView(GameView.appContext, GameUtils.colorText(paramString, ColorTable.getQualityColor(paramInt2)));
+				StyledTextView localStyledTextView = new StyledTextView(GameView.appContext, GameUtils.colorText(paramString, RichText.levelColor(paramInt2)));
 				LinearLayout localLinearLayout5 = new LinearLayout(GameView.appContext);
 				localLinearLayout5.setGravity(17);
 				localLinearLayout5.addView(localStyledTextView);
 				localLinearLayout3.addView(localLinearLayout5);
-				LinearLayout localLinearLayout6 = createQualityStars(paramInt2, true);
+				LinearLayout localLinearLayout6 = createStarRow(paramInt2, true);
 				LinearLayout localLinearLayout7 = new LinearLayout(GameView.appContext);
 				localLinearLayout7.setGravity(17);
 				localLinearLayout7.addView(localLinearLayout6);
@@ -159,7 +159,7 @@ public final class TopHeroView extends HeroSlotLayout {
 				paramLinearLayout.addView(localLinearLayout1, i, -1);
 				paramLinearLayout.addView(new LinearLayout(GameView.appContext), new android.widget.LinearLayout.LayoutParams(j, -1));
 				clickableCards.add(localLinearLayout1);
-				localLinearLayout1.setOnClickListener(new CardClickListener(this, paramLinearLayout, paramInt5));
+				localLinearLayout1.setOnClickListener(new ExpandSlotsClickListener(this, paramLinearLayout, paramInt5));
 			} else if (paramInt4 == 2) {
 				LinearLayout localLinearLayout1 = new LinearLayout(GameView.appContext);
 				localLinearLayout1.setGravity(17);
@@ -168,7 +168,7 @@ public final class TopHeroView extends HeroSlotLayout {
 				paramLinearLayout.addView(localLinearLayout1, i, -1);
 				paramLinearLayout.addView(new LinearLayout(GameView.appContext), new android.widget.LinearLayout.LayoutParams(j, -1));
 				// only the chosen card is turned face up
-				if (hireState != null && hireState.selectedIndex == paramInt5) {
+				if (hireState != null && hireState.flagG == paramInt5) {
 					LinearLayout localLinearLayout2 = new LinearLayout(GameView.appContext);
 					localLinearLayout2.setBackgroundResource(R.drawable.pokerback);
 					localLinearLayout1.addView(localLinearLayout2);
@@ -177,17 +177,17 @@ public final class TopHeroView extends HeroSlotLayout {
 					localLinearLayout3.setGravity(17);
 					localLinearLayout3.setOrientation(android.widget.LinearLayout.VERTICAL);
 					ImageView localImageView = new ImageView(GameView.appContext);
-					localImageView.setBackgroundResource(GameUtils.getIconResource(paramInt3));
+					localImageView.setBackgroundResource(GameUtils.findDrawableId(paramInt3));
 					LinearLayout localLinearLayout4 = new LinearLayout(GameView.appContext);
 					localLinearLayout4.setGravity(17);
 					localLinearLayout4.addView(localImageView);
 					localLinearLayout3.addView(localLinearLayout4);
-					StyledTextView localStyledTextView = new StyledTextView(GameView.appContext, GameUtils.colorText(paramString, ColorTable.getQualityColor(paramInt2)));
+					StyledTextView localStyledTextView = new StyledTextView(GameView.appContext, GameUtils.colorText(paramString, RichText.levelColor(paramInt2)));
 					LinearLayout localLinearLayout5 = new LinearLayout(GameView.appContext);
 					localLinearLayout5.setGravity(17);
 					localLinearLayout5.addView(localStyledTextView);
 					localLinearLayout3.addView(localLinearLayout5);
-					LinearLayout localLinearLayout6 = createQualityStars(paramInt2, true);
+					LinearLayout localLinearLayout6 = createStarRow(paramInt2, true);
 					LinearLayout localLinearLayout7 = new LinearLayout(GameView.appContext);
 					localLinearLayout7.setGravity(17);
 					localLinearLayout7.addView(localLinearLayout6);
@@ -198,7 +198,7 @@ public final class TopHeroView extends HeroSlotLayout {
 		}
 	}
 
-	private void flipCard(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2) {
+	final void flipCard(LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2) {
 		if ((paramLinearLayout1 != null) && (paramLinearLayout2 != null)) {
 			float f1 = paramLinearLayout1.getWidth() / 2.0F;
 			float f2 = paramLinearLayout1.getHeight() / 2.0F;
@@ -221,7 +221,7 @@ public final class TopHeroView extends HeroSlotLayout {
 				localLinearLayout.setPadding(i, i, i, i);
 				if (hireState == null) {
 					GameView.showLoadingView(localLinearLayout, GameView.appContext);
-					GameView.queueMessage(GameDataLoader.buildPosQuery(GameDataLoader.currentBattle.roleId, 0, 0));
+					GameView.queueMessage(GameDataLoader.buildPosQuery(GameDataLoader.currentBattle.heroId, 0, 0));
 				} else {
 					GameView.removeLoadingView(localLinearLayout);
 					cardPairs.clear();
@@ -296,12 +296,12 @@ public final class TopHeroView extends HeroSlotLayout {
 					
 					localImageView2.setOnClickListener(new SpendDiamondClickListener(this, localLinearLayout1));
 					int i1;
-					if (GameDataLoader.currentBattle.money1 >= 50) {
+					if (GameDataLoader.currentBattle.ammo >= 50) {
 						i1 = i;
 					} else {
 						i1 = 16409650;
 					}
-					String str8 = GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money1), i1) + "/50&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
+					String str8 = GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.ammo), i1) + "/50&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
 
 					StyledTextView localStyledTextView2 = new StyledTextView(GameView.appContext, str8, 28);
 					localStyledTextView2.setPadding(0, j, 0, 0);
@@ -341,20 +341,20 @@ public final class TopHeroView extends HeroSlotLayout {
 						int n;
 						if (m == 0) {
 							k = 199;
-							if (GameDataLoader.currentBattle.money1 < k) {
+							if (GameDataLoader.currentBattle.ammo < k) {
 								n = 16409650;
 							} else {
 								n = i;
 							}
-							str5 = GameUtils.orangeText(TextTable.getText(R.string.TIPS_REMOVE_A_CARD)) + "<BR>" + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money1), n) + "/" + k + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
+							str5 = GameUtils.orangeText(TextTable.getText(R.string.TIPS_REMOVE_A_CARD)) + "<BR>" + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.ammo), n) + "/" + k + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
 						} else {
 							k = 399;
-							if (GameDataLoader.currentBattle.money1 < k) {
+							if (GameDataLoader.currentBattle.ammo < k) {
 								n = 16409650;
 							} else {
 								n = i;
 							}
-							str5 = GameUtils.orangeText(TextTable.getText(R.string.TIPS_REMOVE_A_CARD)) + "<BR>" + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.money1), n) + "/" + k + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
+							str5 = GameUtils.orangeText(TextTable.getText(R.string.TIPS_REMOVE_A_CARD)) + "<BR>" + GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.ammo), n) + "/" + k + "&nbsp;" + TextTable.getColoredText(R.string.TEXT_MONEY1, 15790120);
 						}
 
 
@@ -364,7 +364,7 @@ public final class TopHeroView extends HeroSlotLayout {
 						localLinearLayout3.setGravity(17);
 						localLinearLayout3.addView(localStyledTextView3);
 						localLinearLayout1.addView(localLinearLayout3);
-						localImageView1.setOnClickListener(new ExpandSlotsClickListener(this, k, localLinearLayout1));
+						localImageView1.setOnClickListener(new SpendCostClickListener(this, k, localLinearLayout1));
 					}
 				}
 
@@ -424,7 +424,7 @@ public final class TopHeroView extends HeroSlotLayout {
 		}
 		if ((randomStartTime > 0L) && (System.currentTimeMillis() - randomStartTime > 800L)) {
 			randomStartTime = -1L;
-			GameView.queueMessage(GameDataLoader.buildPosQuery(GameDataLoader.currentBattle.roleId, 3, 0));
+			GameView.queueMessage(GameDataLoader.buildPosQuery(GameDataLoader.currentBattle.heroId, 3, 0));
 		}
 		if ((shuffleStartTime > 0L) && (shuffleReady) && (System.currentTimeMillis() - shuffleStartTime > 300L)) {
 			shuffleStartTime = -1L;

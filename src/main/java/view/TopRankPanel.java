@@ -130,9 +130,9 @@ public final class TopRankPanel extends HeroSlotLayout {
 				}
 
 				// Rank number
-				String rankNum = "[" + String.valueOf(entry.rank + 1) + "]";
+				String rankNum = "[" + String.valueOf(i + 1) + "]";
 				StyledTextView rankNumView = new StyledTextView(GameView.appContext, rankNum, 32);
-				int rankColor = entry.rank < 3 ? -39924 : -6587440;
+				int rankColor = i < 3 ? -39924 : -6587440;
 				rankNumView.setTextColor(rankColor);
 				rankNumView.setGravity(17);
 				entryRow.addView(rankNumView, new LinearLayout.LayoutParams(0, -2, 1.0F));
@@ -144,7 +144,7 @@ public final class TopRankPanel extends HeroSlotLayout {
 				entryRow.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1.0F));
 
 				// Score value
-				String scoreText = String.valueOf(entry.score);
+				String scoreText = String.valueOf(entry.value);
 				StyledTextView scoreView = new StyledTextView(GameView.appContext, scoreText, 32);
 				scoreView.setTextColor(-13247750);
 				scoreView.setGravity(17);

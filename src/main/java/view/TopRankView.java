@@ -20,7 +20,7 @@ import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 
-public final class TopRankView extends BaseView {
+public final class TopRankView extends HeroSlotLayout {
     RelativeLayout detailContainer;
     public final HashMap rankLists = new HashMap();
     public final HashMap rankFlags = new HashMap();
@@ -122,7 +122,7 @@ public final class TopRankView extends BaseView {
             i2++;
         }
         rootLayout.addView(linearLayout, i, -2);
-        PanelBackground panelBackground = new PanelBackground(GameView.appContext, 2);
+        BorderLayout panelBackground = new BorderLayout(GameView.appContext, 2);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i, (GameGraphics.screenHeight * 68) / 100);
         layoutParams.addRule(3, 800000);
         rootLayout.addView(panelBackground, layoutParams);
@@ -135,15 +135,15 @@ public final class TopRankView extends BaseView {
         setOnClickListener(new RankRefreshClickListener(this));
     }
 
-    @Override // view.BaseView
+    @Override // view.HeroSlotLayout
     public final void resetContent() {
     }
 
-    @Override // view.BaseView
+    @Override // view.HeroSlotLayout
     public final void refreshContent() {
     }
 
-    @Override // view.BaseView
+    @Override // view.HeroSlotLayout
     public final void drawOverlay(Canvas canvas, Paint paint) {
     }
 

@@ -31,7 +31,7 @@ final class UpgradeActionClickListener implements
 					.obtainMessage(20008);
 			GameView.uiHandler.sendMessage(msg);
 		} else if (action == 2) {
-			if (GameDataLoader.currentBattle.playerLevel < 12) {
+			if (GameDataLoader.currentBattle.level < 12) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,
@@ -45,7 +45,7 @@ final class UpgradeActionClickListener implements
 			}
 
 		} else if (action == 4) {
-			if (GameDataLoader.currentBattle.playerLevel < 22) {
+			if (GameDataLoader.currentBattle.level < 22) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,
@@ -58,7 +58,7 @@ final class UpgradeActionClickListener implements
 				GameView.uiHandler.sendMessage(msg);
 			}
 		} else if (action == 6) {
-			if (GameDataLoader.currentBattle.playerLevel < 30) {
+			if (GameDataLoader.currentBattle.level < 30) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,
@@ -71,7 +71,7 @@ final class UpgradeActionClickListener implements
 				GameView.uiHandler.sendMessage(msg);
 			}
 		} else if (action == 3) {
-			if (GameDataLoader.currentBattle.playerLevel < 3) {
+			if (GameDataLoader.currentBattle.level < 3) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,
@@ -85,7 +85,7 @@ final class UpgradeActionClickListener implements
 		} else if (action == 5) {
 			// zhenfa
 			if (GameDataLoader.currentBattle== null ||
-					GameDataLoader.currentBattle.playerLevel < 33) {
+					GameDataLoader.currentBattle.level < 33) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,

@@ -33,7 +33,7 @@ final class UpgradeClickListener implements
 		if (costType == 0
 				&& GameDataLoader.currentBattle.shieldPoints < 100) {
 			GameView.showText(R.string.TEXT_NOT_ENOUGH_MONEY2);
-		} else if (GameDataLoader.currentBattle.heroList.size() + 1 > GameDataCache
+		} else if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache
 				.getTableValue(5,
 						GameDataLoader.currentBattle.element)) {
 			GameView.showInfoDialog(new ChargeTipDialog(

@@ -32,15 +32,15 @@ final class UpgradeClickListener2 implements View.OnClickListener {
         if (upgrade == null) {
             ((StyledTextView) panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_NO_UPGRADE_INFO, 16409650)));
             return;
-        } else if (upgrade.level > GameDataLoader.currentBattle.getStat((byte) 10)) {
+        } else if (upgrade.level > GameDataLoader.currentBattle.statByType((byte) 10)) {
             ((StyledTextView) panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_UPGRADE_UNDER_PLAYER_LEVEL, 16409650)));
             return;
-        } else if (upgrade.reqMoney1 > 0 && GameDataLoader.currentBattle.gold < upgrade.reqMoney1) {
+        } else if (upgrade.reqMoney1 > 0 && GameDataLoader.currentBattle.ammo < upgrade.reqMoney1) {
             ((StyledTextView) panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY1, 16409650)));
-            GameView.showDialog(new ChargeTipDialog(GameView.appContext, panel.callback));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, panel.type));
             return;
         } else if (this.count >= this.maxCount) {
-            GameView.showDialog(new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_REACH_MAX_COUNT, String.valueOf(this.maxCount)), this.panel.callback));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_REACH_MAX_COUNT, String.valueOf(this.maxCount)), this.panel.type));
             return;
         } else {
             panel.yuanbaoButton.setEnabled(false);
@@ -50,10 +50,10 @@ final class UpgradeClickListener2 implements View.OnClickListener {
 
             SoundManager.playEffect(16, 0);
 
-            byte actionType = (byte) (panel.selectedUnit.isEmpty() ? 0 : 1);
+            byte actionType = (byte) (panel.selectedUnit.isSelf() ? 0 : 1);
             byte targetIndex = -1;
             if (actionType != 0) {
-                targetIndex = (byte) GameDataLoader.currentBattle.findItemSlot(panel.selectedUnit.unitId);
+                targetIndex = (byte) GameDataLoader.currentBattle.indexOfCard(panel.selectedUnit.heroId);
             }
 
             GameCommand command = GameCommand.createItemUpgrade((byte) 1, (byte) panel.actionPos, actionType, targetIndex, GameDataLoader.playerId);
@@ -70,7 +70,7 @@ final class UpgradeClickListener2 implements View.OnClickListener {
             command = GameCommand.createItemUpgrade((byte) 2, (byte) panel.actionPos, actionType, targetIndex, GameDataLoader.playerId);
             command.execute();
 
-            GameDataCache.addItemCount(GameDataLoader.currentBattle.unitId, Integer.MAX_VALUE, 2);
+            GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 2);
             panel.showHeroPortraits(panel.selectedUnit, HeroSlotLayout.MODE_LEVEL);
             panel.showUpgradeDetail(panel.selectedUnit, TextTable.getColoredText(R.string.TEXT_ITEM_UPGRADE_SUCCESS, 3993740));
 

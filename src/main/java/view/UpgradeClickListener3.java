@@ -26,14 +26,14 @@ final class UpgradeClickListener3 implements View.OnClickListener {
         if (info == null) {
             StyledTextView tv = (StyledTextView) panel.self().findViewById(100016);
             tv.setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_NO_UPGRADE_INFO, 0xfa6432)));
-        } else if (info.level > GameDataLoader.currentBattle.getAttribute((byte) 10)) {
+        } else if (info.level > GameDataLoader.currentBattle.statByType((byte) 10)) {
             StyledTextView tv = (StyledTextView) panel.self().findViewById(100016);
             tv.setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_UPGRADE_UNDER_PLAYER_LEVEL, 0xfa6432)));
-        } else if (info.reqItem > 0 && info.reqCount > 0 && GameDataLoader.currentBattle.bonusB.getCount(info.reqItem) < info.reqCount) {
+        } else if (info.reqItem > 0 && info.reqCount > 0 && GameDataLoader.currentBattle.equipBox.countId(info.reqItem) < info.reqCount) {
             StyledTextView tv = (StyledTextView) panel.self().findViewById(100016);
             tv.setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_ITEM, 0xfa6432)));
             GameView.showPopupAt(LackDialog.TYPE_IRON, info.reqCount, panel.type);
-        } else if (info.reqMoney3 > 0 && GameDataLoader.currentBattle.getAttribute((byte) 17) < info.reqMoney3) {
+        } else if (info.reqMoney3 > 0 && GameDataLoader.currentBattle.statByType((byte) 17) < info.reqMoney3) {
             StyledTextView tv = (StyledTextView) panel.self().findViewById(100016);
             tv.setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY3, 0xfa6432)));
             GameView.showPopupAt(LackDialog.TYPE_BIND_COIN, info.reqMoney3, panel.type);
@@ -42,13 +42,13 @@ final class UpgradeClickListener3 implements View.OnClickListener {
             panel.previewItem = info;
             SoundManager.playEffect(16, 0);
             int mode;
-            if (panel.selectedHero.isLeader())
+            if (panel.selectedHero.isSelf())
                 mode = 0;
             else
                 mode = 1;
             byte heroIndex;
             if (mode != 0)
-                heroIndex = (byte) GameDataLoader.currentBattle.getHeroIndex(panel.selectedHero.heroId);
+                heroIndex = (byte) GameDataLoader.currentBattle.indexOfCard(panel.selectedHero.heroId);
             else
                 heroIndex = -1;
             GameCommand cmd = GameCommand.createItemUpgrade((byte) 0, (byte) panel.selectedIndex, (byte) mode, heroIndex, GameDataLoader.playerId);

@@ -27,7 +27,7 @@ final class UpgradeFunctionClickListener implements
 
 		Message msg;
 		if (action == 1) {
-			if (GameDataLoader.currentBattle.playerLevel < 5) {
+			if (GameDataLoader.currentBattle.level < 5) {
 				GameView.showToast(TextTable.formatTextWithArg(
 						R.string.TIPS_MIN_OPEN_LEVEL, "5"));
 			} else {
@@ -42,7 +42,7 @@ final class UpgradeFunctionClickListener implements
 					.obtainMessage(20001);
 			GameView.uiHandler.sendMessage(msg);
 		} else if (action == 4) {
-			if (GameDataLoader.currentBattle.playerLevel < 22) {
+			if (GameDataLoader.currentBattle.level < 22) {
 				GameView.showToast(TextTable.formatTextWithArg(
 						R.string.TIPS_MIN_OPEN_LEVEL, "22"));
 			} else {
@@ -52,7 +52,7 @@ final class UpgradeFunctionClickListener implements
 				GameView.uiHandler.sendMessage(msg);
 			}
 		} else if (action == 6) {
-			if (GameDataLoader.currentBattle.playerLevel < 30) {
+			if (GameDataLoader.currentBattle.level < 30) {
 				GameView.showToast(TextTable.formatTextWithArg(
 						R.string.TIPS_MIN_OPEN_LEVEL, "30"));
 			} else {
@@ -62,7 +62,7 @@ final class UpgradeFunctionClickListener implements
 				GameView.uiHandler.sendMessage(msg);
 			}
 		} else if (action == 3) {
-			if (GameDataLoader.currentBattle.playerLevel < 20) {
+			if (GameDataLoader.currentBattle.level < 20) {
 				GameView.showToast(TextTable.formatTextWithArg(
 						R.string.TIPS_MIN_OPEN_LEVEL, "20"));
 			} else {
@@ -73,7 +73,7 @@ final class UpgradeFunctionClickListener implements
 		} else if (action == 5) {
 			// zhenfa
 			if (GameDataLoader.currentBattle == null ||
-					GameDataLoader.currentBattle.playerLevel < 33) {
+					GameDataLoader.currentBattle.level < 33) {
 				GameView.showToast(TextTable
 						.formatTextWithArg(
 								R.string.TIPS_MIN_OPEN_LEVEL,

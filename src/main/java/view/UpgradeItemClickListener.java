@@ -25,32 +25,32 @@ final class UpgradeItemClickListener implements View.OnClickListener {
         if (this.panel.selectedItem == null) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_NO_UPGRADE_INFO, 16409650)));
             return;
-        } else if (this.panel.selectedItem.level > GameDataLoader.currentBattle.getStat((byte) 10)) {
+        } else if (this.panel.selectedItem.level > GameDataLoader.currentBattle.statByType((byte) 10)) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.TEXT_UPGRADE_UNDER_PLAYER_LEVEL, 16409650)));
             return;
-        } else if (this.panel.selectedItem.reqItem > 0 && this.panel.selectedItem.reqItemCount > 0 && GameDataLoader.currentBattle.bag.countItem(this.panel.selectedItem.reqItem) < this.panel.selectedItem.reqItemCount) {
+        } else if (this.panel.selectedItem.reqItem > 0 && this.panel.selectedItem.reqCount > 0 && GameDataLoader.currentBattle.equipBox.countId(this.panel.selectedItem.reqItem) < this.panel.selectedItem.reqCount) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_ITEM, 16409650)));
-            GameView.showPopupAt(ShortageKind.UPGRADE_ITEM, this.panel.selectedItem.reqItemCount, this.panel.callback);
+            GameView.showPopupAt(LackDialog.TYPE_IRON, this.panel.selectedItem.reqCount, this.panel.type);
             return;
-        } else if (this.panel.selectedItem.reqMoney3 > 0 && GameDataLoader.currentBattle.getStat((byte) 17) < this.panel.selectedItem.reqMoney3) {
+        } else if (this.panel.selectedItem.reqMoney3 > 0 && GameDataLoader.currentBattle.statByType((byte) 17) < this.panel.selectedItem.reqMoney3) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY3, 16409650)));
-            GameView.showPopupAt(ShortageKind.MONEY3, this.panel.selectedItem.reqMoney3, this.panel.callback);
+            GameView.showPopupAt(LackDialog.TYPE_BIND_COIN, this.panel.selectedItem.reqMoney3, this.panel.type);
             return;
         } else {
             this.panel.removeView(this.panel.popupLayout);
             this.panel.popupLayout = null;
             this.panel.previewItem = this.panel.selectedItem;
             SoundManager.playEffect(16, 0);
-            byte heroPresent = (byte) (this.panel.selectedUnit.isEmpty() ? 0 : 1);
+            byte heroPresent = (byte) (this.panel.selectedUnit.isSelf() ? 0 : 1);
             byte heroPos = -1;
             if (heroPresent != 0) {
-                heroPos = (byte) GameDataLoader.currentBattle.findItemSlot(this.panel.selectedUnit.unitId);
+                heroPos = (byte) GameDataLoader.currentBattle.indexOfCard(this.panel.selectedUnit.heroId);
             }
             GameCommand command = GameCommand.createItemUpgrade((byte) 3, (byte) this.panel.actionPos, heroPresent, heroPos, GameDataLoader.playerId);
             GameCommand.backlog.addElement(command);
             GameDataLoader.sendLogReport(false, (byte) 4);
-            if (this.panel.previewItem.reqItem > 0 && this.panel.previewItem.reqItemCount > 0) {
-                command = GameCommand.createBag((byte) 2, (byte) (this.panel.previewItem.reqItemCount >> 8 & 0xFF), (byte) (this.panel.previewItem.reqItemCount & 0xFF), GameDataLoader.playerId, this.panel.previewItem.reqItem);
+            if (this.panel.previewItem.reqItem > 0 && this.panel.previewItem.reqCount > 0) {
+                command = GameCommand.createBag((byte) 2, (byte) (this.panel.previewItem.reqCount >> 8 & 0xFF), (byte) (this.panel.previewItem.reqCount & 0xFF), GameDataLoader.playerId, this.panel.previewItem.reqItem);
                 command.execute();
             }
             if (this.panel.previewItem.reqMoney3 > 0) {

@@ -45,13 +45,13 @@ final class UpgradeMatrixCostListener implements View.OnClickListener{
             level = matrix.level;
 
             if (matrix.reqLevel > GameDataLoader.currentBattle
-                    .getAttrValue((byte) 10)) {
+                    .statByType((byte) 10)) {
                 GameView.showToast(TextTable.formatTextWithArg(
                                 R.string.TEXT_MATRIX_INVALID_LEVEL, String.valueOf(matrix.reqLevel)));
                 return;
             }
 
-            ItemBag bonusB = GameDataLoader.currentBattle.bonusB;
+            ItemBag bonusB = GameDataLoader.currentBattle.equipBox;
             if (bonusB == null)
                 return;
             if (matrix.reqCount1 > bonusB.countId(matrix.reqItem1)) {
@@ -83,13 +83,13 @@ final class UpgradeMatrixCostListener implements View.OnClickListener{
         }
         // 判断钻石是否够用
         if (ItemInfo.costForMinutes(this.matrixIndex) > GameDataLoader.currentBattle
-                .getAttrValue((byte) 15)) {
+                .statByType((byte) 15)) {
             // 钻石不够
-            GameView.switchPage(new ChargeTipDialog(GameView.appContext, 0));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, 0));
             return;
         } 
         // 升级矩阵
-        GameCommand cmd = GameCommand.createGem((byte) 9, (byte) mode, (byte) 0, heroId,(short)level, GameDataLoader.currentBattle.matrixKey);
+        GameCommand cmd = GameCommand.createGem((byte) 9, (byte) mode, (byte) 0, (byte)heroId,(short)level, GameDataLoader.currentBattle.heroId);
         byte success = cmd.execute();
         if (success != 1) {
             GameView.showText(R.string.TEXT_FAIL_UPGRADE_MATRIX);

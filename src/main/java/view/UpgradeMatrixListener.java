@@ -27,16 +27,16 @@ final class UpgradeMatrixListener implements View.OnClickListener{
         // 判断是否可以升级
         if (GameDataLoader.currentBattle == null || matrix == null)
             return;
-        if (matrix.reqLevel > GameDataLoader.currentBattle.getAttrValue((byte) 10)) {
+        if (matrix.reqLevel > GameDataLoader.currentBattle.statByType((byte) 10)) {
             GameView.showToast(TextTable.formatTextWithArg(
                             R.string.TEXT_MATRIX_INVALID_LEVEL, String.valueOf(matrix.reqLevel)));
             return;
         }
-        if (GameDataLoader.currentBattle.isMatrixUpgraded()) {
+        if (GameDataLoader.currentBattle.hasExpiring()) {
             GameView.showText(R.string.TEXT_MATRIX_UPGRADE_ALREADY);
             return;
         }
-        ItemBag bonusB = GameDataLoader.currentBattle.bonusB;
+        ItemBag bonusB = GameDataLoader.currentBattle.equipBox;
         if (bonusB == null)
             return;
         if (matrix.reqCount1 > bonusB.countId(matrix.reqItem1)) {
@@ -67,7 +67,7 @@ final class UpgradeMatrixListener implements View.OnClickListener{
 
         // 升级矩阵
         GameCommand cmd = GameCommand.createGem((byte) 9, 
-        		(byte) 0, (byte) 0,matrix.id,(short)matrix.level, GameDataLoader.currentBattle.matrixKey);
+        		(byte) 0, (byte) 0,(byte)matrix.id,(short)matrix.level, GameDataLoader.currentBattle.heroId);
         byte success = cmd.execute();
         if (success != 1) {
             GameView.showText(R.string.TEXT_FAIL_UPGRADE_MATRIX);
@@ -79,7 +79,7 @@ final class UpgradeMatrixListener implements View.OnClickListener{
         cmd.backlog.addElement(cmd);
         GameDataLoader.sendLogReport(false, (byte) 9);
         // 更新ui
-        panel.selectedHero3 = GameDataLoader.currentBattle.findHero(panel.selectedHero3.id);
+        panel.selectedHero3 = GameDataLoader.currentBattle.findItem(panel.selectedHero3.id);
         panel.rebuildHeroList();
         panel.rebuildDetailPanel();
     }

@@ -41,7 +41,7 @@ public final class UpgradePanel extends HeroSlotLayout {
                         Message m = GameView.uiHandler.obtainMessage(20001);
                         GameView.uiHandler.sendMessage(m);
                     }
-                    MainActivity.instance.pendingResult = 10;
+                    MainActivity.gameView.pendingResult = 10;
                 }
             }
         }

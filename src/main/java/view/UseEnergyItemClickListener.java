@@ -24,10 +24,10 @@ final class UseEnergyItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.lastActivityTime = System.currentTimeMillis();
         if (GameDataLoader.currentBattle != null &&
-            GameDataLoader.currentBattle.bag != null)
+            GameDataLoader.currentBattle.equipBox != null)
         {
-            if (GameDataLoader.currentBattle.bag
-                    .countItem((byte)121) <= 0)
+            if (GameDataLoader.currentBattle.equipBox
+                    .sumSpecial((byte)121) <= 0)
             {
                 GameView.showText(R.string.TEXT_NO_ENERGY_ITEM);
             } else
@@ -40,8 +40,8 @@ final class UseEnergyItemClickListener implements View.OnClickListener {
                 } else
                 {
                     ItemData energyItem = GameDataLoader.currentBattle
-                            .bag
-                            .findItemByType((byte)121);
+                            .equipBox
+                            .findSpecial((byte)121);
                     if (energyItem == null)
                     {
                         GameView.showText(R.string.TEXT_NO_ENERGY_ITEM);
@@ -51,7 +51,7 @@ final class UseEnergyItemClickListener implements View.OnClickListener {
                         GameCommand command = GameCommand.createBag((byte)5,
                                 (byte)0,
                                 (byte)-1,
-                                GameDataLoader.currentBattle.playerId,
+                                GameDataLoader.currentBattle.heroId,
                                 energyItem.id);
                         GameCommand.backlog.addElement(command);
                         GameDataLoader.sendLogReport(false, (byte)4);

@@ -17,7 +17,7 @@ final class ViewRefreshClickListener
 	@Override
 	public final void onClick(View paramView) {
 		GameView.playScaleAnimation(paramView, 1.1F);
-		GameView.retryCount = this.view.value;
+		GameView.retryCount = this.view.type;
 		Message message = GameView.uiHandler.obtainMessage(20043);
 		GameView.uiHandler.sendMessage(message);
 	}

@@ -25,11 +25,11 @@ final class VipCheckClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
         if (GameDataLoader.currentBattle == null) return;
-        if (GameDataCache.getMappedValue(16, GameDataLoader.currentBattle.vipKey) <= 0) {
+        if (GameDataCache.getMappedValue(16, GameDataLoader.currentBattle.vipLevel) <= 0) {
 
             for (int i = 1; i <= 10; i++) {
                 if (GameDataCache.getMappedValue(16, i) > 0) {
-                    GameView.showDialog(new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_UPGRADE_VIP, String.valueOf(i)), this.panel.callback));
+                    GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_UPGRADE_VIP, String.valueOf(i)), this.panel.type));
                     break;
                 }
             }

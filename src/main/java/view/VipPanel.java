@@ -16,7 +16,7 @@ import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 
-public final class VipPanel extends BaseView{
+public final class VipPanel extends HeroSlotLayout{
 
 	int[] vipIcons=new int[]{R.drawable.title_vip}; 
 	
@@ -48,7 +48,7 @@ public final class VipPanel extends BaseView{
 				
 				layout.addView(scrollView);
 				
-				byte base_vip=GameDataLoader.currentBattle.bonusB2;
+				byte base_vip=GameDataLoader.currentBattle.vipLevel;
 				for(int i=base_vip;i<=10;i++){
 					int key=i-base_vip;
 					int res=0;
@@ -100,26 +100,26 @@ public final class VipPanel extends BaseView{
 				layout.addView(ltop,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 85));
 				layout.addView(lbottom,new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 0, 15));
 				
-				int current_vip=GameDataLoader.currentBattle.bonusB2+key;
+				int current_vip=GameDataLoader.currentBattle.vipLevel+key;
 				
 				ltop.setOrientation(LinearLayout.VERTICAL);	
 				
-				String tag_vip_level=TextTable.getColoredText(R.string.TAG_VIP_LEVEL,3993740)+"&nbsp;"+(int)GameDataLoader.currentBattle.bonusB2;
+				String tag_vip_level=TextTable.getColoredText(R.string.TAG_VIP_LEVEL,3993740)+"&nbsp;"+(int)GameDataLoader.currentBattle.vipLevel;
 				
 				int next_vip_money=GameDataCache.getTableValue(1,current_vip);
 				if(next_vip_money>0){
 					int color=GameDataLoader.currentBattle.bonusC>=next_vip_money?3993740:16409650;
 					tag_vip_level=tag_vip_level+"&nbsp;&nbsp;"+TextTable.formatTextWithArg(R.string.TIPS_VIP_MONEY,GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.bonusC),color)+"/"+next_vip_money);
 				}
-				ltop.addView(new TextLabel(GameView.appContext, tag_vip_level,30));	
+				ltop.addView(new StyledTextView(GameView.appContext, tag_vip_level,30));	
 				
 				int percent_bar=next_vip_money>0?GameDataLoader.currentBattle.bonusC*100/next_vip_money:100;
-				RatioBar ratioBar = new RatioBar(GameView.appContext,R.drawable.vip_long,percent_bar);
+				ClippedImageView ratioBar = new ClippedImageView(GameView.appContext,R.drawable.vip_long,percent_bar);
 				ratioBar.setBackgroundResource(R.drawable.vip_longbg);	
 				LinearLayout liquid = new LinearLayout(GameView.appContext);
 				ltop.addView(liquid);
 				liquid.addView(ratioBar);
-				liquid.addView(new TextLabel(GameView.appContext,"&nbsp;VIP"+(next_vip_money>0?current_vip:(int)GameDataLoader.currentBattle.bonusB2),30));
+				liquid.addView(new StyledTextView(GameView.appContext,"&nbsp;VIP"+(next_vip_money>0?current_vip:(int)GameDataLoader.currentBattle.vipLevel),30));
 				
 				LinearLayout line = new LinearLayout(GameView.appContext);
 				LinearLayout lleft = new LinearLayout(GameView.appContext);
@@ -146,13 +146,13 @@ public final class VipPanel extends BaseView{
 				int[] vips ={2, 3, 4, 13, 18, 5, 6, 7, 8, 12, 15, 19, 20, 21, 16, 17};
 				
 				// 已达最高VIP等级时右栏显示当前值
-				boolean top=GameDataLoader.currentBattle.bonusB2>=10?true:false;
+				boolean top=GameDataLoader.currentBattle.vipLevel>=10?true:false;
 				
 				for(int j=0;j<vips.length;j++){
 					String vipy=null;
 					String vipx=null;
 					int vip=vips[j];
-					int value_base=GameDataCache.getTableValue(vip,GameDataLoader.currentBattle.bonusB2);
+					int value_base=GameDataCache.getTableValue(vip,GameDataLoader.currentBattle.vipLevel);
 					int value_current=top?value_base:GameDataCache.getTableValue(vip,current_vip);
 					int value_color=value_current>value_base?3993740:16777215;
 					if(vip==6){
@@ -181,10 +181,10 @@ public final class VipPanel extends BaseView{
 						vips[j]==17?R.string.VIP_TYPE_UPGRADE_MAX:
 						R.string.TEXT_NONE;
 					String label=TextTable.getColoredText(tid,16435280);
-					TextLabel textLabel= new TextLabel(GameView.appContext,label+":"+"&nbsp;"+(vipy==null?String.valueOf(value_base):vipy));
+					StyledTextView textLabel= new StyledTextView(GameView.appContext,label+":"+"&nbsp;"+(vipy==null?String.valueOf(value_base):vipy));
 					textLabel.setSingleLine(true);
 					lleft.addView(textLabel);
-					lright.addView(new TextLabel(GameView.appContext,GameUtils.colorText(vipx==null?String.valueOf(value_current):vipx,value_color)));	
+					lright.addView(new StyledTextView(GameView.appContext,GameUtils.colorText(vipx==null?String.valueOf(value_current):vipx,value_color)));	
 				}
 				
 				MyImageButton btn = new MyImageButton(GameView.appContext,R.drawable.lack_recharge);

@@ -25,10 +25,10 @@ final class VipUpgradeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
         if (GameDataLoader.currentBattle != null) {
-            if (GameDataCache.getMappedValue(15, GameDataLoader.currentBattle.playerKey) <= 0) {
+            if (GameDataCache.getMappedValue(15, GameDataLoader.currentBattle.vipLevel) <= 0) {
                 for (int vipLevel = 1; vipLevel <= 10; vipLevel++) {
                     if (GameDataCache.getMappedValue(16, vipLevel) > 0) {
-                        GameView.showMessageDialog(new MessageDialog(GameView.appContext,
+                        GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext,
                                 TextTable.formatTextWithArg(R.string.TIPS_UPGRADE_VIP,
                                         String.valueOf(vipLevel)), this.owner.type));
                         return;

@@ -92,6 +92,7 @@ public final class FrameAnimation implements Cloneable {
     public short stepY = 0;
     private byte flags;
     public byte loopCount = -1;
+    public byte mode = 0;
     public int id = -1;
     public int baseOffset = 0;
 
@@ -142,6 +143,11 @@ public final class FrameAnimation implements Cloneable {
     public final void setLoopCount(int count) {
         this.loopCount = (byte) count;
         readHeader();
+    }
+
+    public final void restart() {
+        readHeader();
+        setFlagBit4(true);
     }
 
     public final void setFrameAndLoop(int animId, int count) {
@@ -962,9 +968,9 @@ public final class FrameAnimation implements Cloneable {
             }
             for (int i = 0; i < GameDataLoader.mapArray.length; ++i) {
                 if (null != GameDataLoader.mapArray[i]) {
-                    FrameAnimation o = GameDataLoader.mapArray[i].mainAnimation;
+                    FrameAnimation o = GameDataLoader.mapArray[i].sprite;
                     if (o != null && o.id == id) {
-                        ret = copyAnimation(GameDataLoader.mapArray[i].mainAnimation, imgClone);
+                        ret = copyAnimation(GameDataLoader.mapArray[i].sprite, imgClone);
                         break;
                     }
                     if (GameDataLoader.mapArray[i].buffs != null && GameDataLoader.mapArray[i].buffs.id == id) {

@@ -18,16 +18,16 @@ import java.util.Vector;
 
 import ralronia.animation.FrameAnimation;
 import ralronia.guide.BattleEngine;
-import ralronia.game.BattleFlags;
-import ralronia.game.BattleScene;
 import ralronia.guide.BattleUnit;
-import ralronia.game.BuffText;
 import ralronia.guide.GameCommand;
-import ralronia.game.GameData;
-import ralronia.game.GraphicsUtil;
-import ralronia.game.ResourceIds;
+import ralronia.guide.GameConfig;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameGraphics;
+import ralronia.guide.GameUtils;
+import ralronia.guide.GameView;
+import ralronia.guide.Hero;
 import ralronia.guide.RichText;
-import ralronia.game.Texts;
+import ralronia.guide.TextTable;
 import ralronia.graphics.Renderer;
 
 public final class BattleView
@@ -87,9 +87,9 @@ public final class BattleView
         });
     }
 
-    public static short STATUS_AREA = 150;
+    public static short ROLE_SPACING_H = 150;
 
-    public static short SKILL_AREA = 200;
+    public static short RES_PK_POS_Y = 200;
 
     public static short ANGER_AREA = 200;
 
@@ -207,11 +207,11 @@ public final class BattleView
 
     public int battleIcon = 0;
 
-    int[] leftBarIds = {GameData.currentBattle.leftSlotIds[0], GameData.currentBattle.leftSlotIds[3], GameData.currentBattle.leftSlotIds[6],
-            GameData.currentBattle.leftSlotIds[1], GameData.currentBattle.leftSlotIds[4], GameData.currentBattle.leftSlotIds[7],
-            GameData.currentBattle.leftSlotIds[2], GameData.currentBattle.leftSlotIds[5], GameData.currentBattle.leftSlotIds[8]};
+    int[] leftBarIds = {GameDataLoader.currentBattle.battleSlots[0], GameDataLoader.currentBattle.battleSlots[3], GameDataLoader.currentBattle.battleSlots[6],
+            GameDataLoader.currentBattle.battleSlots[1], GameDataLoader.currentBattle.battleSlots[4], GameDataLoader.currentBattle.battleSlots[7],
+            GameDataLoader.currentBattle.battleSlots[2], GameDataLoader.currentBattle.battleSlots[5], GameDataLoader.currentBattle.battleSlots[8]};
 
-    int[] rightBarIds = {GameData.currentBattle.rightSlotIds[2], GameData.currentBattle.rightSlotIds[1], GameData.currentBattle.rightSlotIds[0]};
+    int[] rightBarIds = {GameDataLoader.currentBattle.reserveSlots[2], GameDataLoader.currentBattle.reserveSlots[1], GameDataLoader.currentBattle.reserveSlots[0]};
 
     public int battleRoundCard = 0;
 
@@ -244,98 +244,98 @@ public final class BattleView
             mapType = engine.winner;
             if(engine != null)
             {
-                Bitmap mapBitmap = GraphicsUtil.loadAssetBitmap("migu_res/map_battle/" + engine.attackCount + ".jpg", 0.0F);
-                Bitmap scaledMap = GraphicsUtil.scaleBitmap(mapBitmap, GraphicsUtil.screenWidth, GraphicsUtil.screenHeight);
+                Bitmap mapBitmap = GameGraphics.loadScaledAsset("migu_res/map_battle/" + engine.attackCount + ".jpg", 0.0F);
+                Bitmap scaledMap = GameGraphics.scaleBitmap(mapBitmap, GameGraphics.screenWidth, GameGraphics.screenHeight);
                 if(mapBitmap != null && !mapBitmap.isRecycled() && !mapBitmap.equals(scaledMap))
                 {
                     mapBitmap.recycle();
                 }
                 battleScreenBg = scaledMap;
-                shoutBgLeft = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.shoutbg, 0.0F);
-                shoutBgRight = GraphicsUtil.flipBitmap(shoutBgLeft);
+                shoutBgLeft = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.shoutbg, 0.0F);
+                shoutBgRight = GameGraphics.flipHorizontal(shoutBgLeft);
                 if(engine != null)
                 {
-                    if(engine.rightSide != null && engine.rightSide.spriteSetId > 0)
+                    if(engine.rightSide != null && engine.rightSide.id > 0)
                     {
-                        short spriteSetId = engine.rightSide.spriteSetId;
+                        short spriteSetId = engine.rightSide.id;
                         sprs = new Bitmap[3];
-                        String path0 = GameData.getHeroImagePath(spriteSetId, 0);
+                        String path0 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 0);
                         if(path0 != null && path0.length() > 0)
                         {
-                            sprs[0] = GraphicsUtil.loadBitmap(path0);
+                            sprs[0] = GameGraphics.loadAsset(path0);
                         }
-                        String path1 = GameData.getHeroImagePath(spriteSetId, 1);
+                        String path1 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 1);
                         if(path1 != null && path1.length() > 0)
                         {
-                            sprs[1] = GraphicsUtil.loadBitmap(path1);
+                            sprs[1] = GameGraphics.loadAsset(path1);
                         }
-                        String path2 = GameData.getHeroImagePath(spriteSetId, 2);
+                        String path2 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 2);
                         if(path2 != null && path2.length() > 0)
                         {
-                            sprs[2] = GraphicsUtil.loadBitmap(path2);
+                            sprs[2] = GameGraphics.loadAsset(path2);
                         }
                     }
-                    if(engine.leftSide != null && engine.leftSide.spriteSetId > 0)
+                    if(engine.leftSide != null && engine.leftSide.id > 0)
                     {
-                        short spriteSetId = engine.leftSide.spriteSetId;
-                        if(engine.rightSide != null && spriteSetId == engine.rightSide.spriteSetId)
+                        short spriteSetId = engine.leftSide.id;
+                        if(engine.rightSide != null && spriteSetId == engine.rightSide.id)
                         {
                             sprites = sprs;
                         } else
                         {
                             sprites = new Bitmap[3];
-                            String path0 = GameData.getHeroImagePath(spriteSetId, 0);
+                            String path0 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 0);
                             if(path0 != null && path0.length() > 0)
                             {
-                                sprites[0] = GraphicsUtil.loadBitmap(path0);
+                                sprites[0] = GameGraphics.loadAsset(path0);
                             }
-                            String path1 = GameData.getHeroImagePath(spriteSetId, 1);
+                            String path1 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 1);
                             if(path1 != null && path1.length() > 0)
                             {
-                                sprites[1] = GraphicsUtil.loadBitmap(path1);
+                                sprites[1] = GameGraphics.loadAsset(path1);
                             }
-                            String path2 = GameData.getHeroImagePath(spriteSetId, 2);
+                            String path2 = GameDataLoader.buildMatrixImageUrl(spriteSetId, 2);
                             if(path2 != null && path2.length() > 0)
                             {
-                                sprites[2] = GraphicsUtil.loadBitmap(path2);
+                                sprites[2] = GameGraphics.loadAsset(path2);
                             }
                         }
                     }
                 }
-                battleRoundBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round, 0.0F);
+                battleRoundBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round, 0.0F);
                 roundDigits = new Bitmap[10];
-                roundDigits[0] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_0, 0.0F);
-                roundDigits[1] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_1, 0.0F);
-                roundDigits[2] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_2, 0.0F);
-                roundDigits[3] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_3, 0.0F);
-                roundDigits[4] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_4, 0.0F);
-                roundDigits[5] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_5, 0.0F);
-                roundDigits[6] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_6, 0.0F);
-                roundDigits[7] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_7, 0.0F);
-                roundDigits[8] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_8, 0.0F);
-                roundDigits[9] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.round_9, 0.0F);
-                conditionBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.condition_bg, 0.0F);
-                conditionBgRed = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.condition_bg_red, 0.0F);
-                conditionBgBlue = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.condition_bg_blue, 0.0F);
+                roundDigits[0] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_0, 0.0F);
+                roundDigits[1] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_1, 0.0F);
+                roundDigits[2] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_2, 0.0F);
+                roundDigits[3] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_3, 0.0F);
+                roundDigits[4] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_4, 0.0F);
+                roundDigits[5] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_5, 0.0F);
+                roundDigits[6] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_6, 0.0F);
+                roundDigits[7] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_7, 0.0F);
+                roundDigits[8] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_8, 0.0F);
+                roundDigits[9] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.round_9, 0.0F);
+                conditionBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.condition_bg, 0.0F);
+                conditionBgRed = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.condition_bg_red, 0.0F);
+                conditionBgBlue = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.condition_bg_blue, 0.0F);
                 loadHeroIcons();
-                angerReadyBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angerreadybg, 0.0F);
-                angerBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angerbg, 0.0F);
-                angerLongBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angerlongbg, 0.0F);
-                angerOrange = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angerorange, 0.0F);
-                angerRed = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angerred, 0.0F);
-                angerYellow = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.angeryellow, 0.0F);
-                heroDeadIcon = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.herodead, 0.0F);
-                skillLockIcon = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.skilllock, 0.0F);
-                skillReadyIcon = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.skillready, 0.0F);
-                skillBg = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.skillrbg, 0.0F);
-                flyingLight = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.flyinglight, 0.0F);
+                angerReadyBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angerreadybg, 0.0F);
+                angerBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angerbg, 0.0F);
+                angerLongBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angerlongbg, 0.0F);
+                angerOrange = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angerorange, 0.0F);
+                angerRed = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angerred, 0.0F);
+                angerYellow = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.angeryellow, 0.0F);
+                heroDeadIcon = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.herodead, 0.0F);
+                skillLockIcon = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.skilllock, 0.0F);
+                skillReadyIcon = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.skillready, 0.0F);
+                skillBg = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.skillrbg, 0.0F);
+                flyingLight = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.flyinglight, 0.0F);
                 fireFrames = new Bitmap[4];
-                fireFrames[0] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.fire_1, 0.0F);
-                fireFrames[1] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.fire_2, 0.0F);
-                fireFrames[2] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.fire_3, 0.0F);
-                fireFrames[3] = GraphicsUtil.loadResourceBitmap(MainActivity.resources, libs.bridetra.R.drawable.fire_4, 0.0F);
+                fireFrames[0] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.fire_1, 0.0F);
+                fireFrames[1] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.fire_2, 0.0F);
+                fireFrames[2] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.fire_3, 0.0F);
+                fireFrames[3] = GameGraphics.loadScaledResource(MainActivity.resources, libs.bridetra.R.drawable.fire_4, 0.0F);
             }
-            GameData.mapArray = new BattleUnit[18];
+            GameDataLoader.mapArray = new BattleUnit[18];
             BattleUnit[] slots = engine.slots;
             if(slots != null)
             {
@@ -344,64 +344,64 @@ public final class BattleView
                     if(slots[i] != null)
                     {
                         BattleUnit unit = slots[i];
-                        byte slot = slots[i].slot;
+                        byte slot = slots[i].position;
                         if(unit != null && slot >= 0 && slot < 18)
                         {
-                            GameData.mapArray[slot] = unit;
-                            unit.slot = slot;
-                            if(unit.startAnger > BattleEngine.cardAttackSpeed)
+                            GameDataLoader.mapArray[slot] = unit;
+                            unit.position = slot;
+                            if(unit.anger > BattleEngine.ultimateDelay)
                             {
-                                unit.startAnger = BattleEngine.cardAttackSpeed;
-                                unit.anger = unit.startAnger;
+                                unit.anger = BattleEngine.ultimateDelay;
+                                unit.displayRage = unit.anger;
                             }
-                            unit.anger = unit.startAnger;
+                            unit.displayRage = unit.anger;
                             int maxHp = unit.statByType((byte)2);
-                            if(unit.startHp >= maxHp)
+                            if(unit.hp >= maxHp)
                             {
-                                unit.startHp = maxHp;
-                                unit.hp = unit.startHp;
-                                unit.maxHp = maxHp;
+                                unit.hp = maxHp;
+                                unit.displayHp = unit.hp;
+                                unit.maxDisplayHp = maxHp;
                             }
                             short maxEnergy = (short)unit.statByType((byte)3);
-                            if(unit.startEnergy >= maxEnergy)
+                            if(unit.mp >= maxEnergy)
                             {
-                                unit.startEnergy = maxEnergy;
-                                unit.energy = unit.startEnergy;
-                                unit.maxEnergy = maxEnergy;
+                                unit.mp = maxEnergy;
+                                unit.displayMp = unit.mp;
+                                unit.maxDisplayMp = maxEnergy;
                             }
                             unit.summons = new Vector<>();
                             if(unit.isActive())
                             {
-                                unit.animation = FrameAnimation.createWithFlag(unit.heroId, unit.flagValue);
+                                unit.sprite = FrameAnimation.createWithFlag(unit.heroId, unit.sourceKind);
                             } else
-                            if(unit.unitKind == 4)
+                            if(unit.status == 4)
                             {
-                                unit.animation = FrameAnimation.createWithFlag(unit.heroId, unit.flagValue);
+                                unit.sprite = FrameAnimation.createWithFlag(unit.heroId, unit.sourceKind);
                                 if(unit.isDead())
                                 {
-                                    unit.animation.setFlagBit8(false);
+                                    unit.sprite.setFlagBit8(false);
                                 }
                             } else
                             {
-                                unit.animation = FrameAnimation.createWithFlag(unit.heroId, unit.flagValue);
+                                unit.sprite = FrameAnimation.createWithFlag(unit.heroId, unit.sourceKind);
                                 if(unit.isDead())
                                 {
-                                    unit.animation.setFlagBit8(false);
+                                    unit.sprite.setFlagBit8(false);
                                 }
                             }
                             unit.buffs = FrameAnimation.loadById(FrameAnimation.packValue(1, 1));
                             unit.buffs.setFrameAndLoop(2, -1);
                             if(!isLeftSide(slot))
                             {
-                                if(unit.animation != null)
+                                if(unit.sprite != null)
                                 {
-                                    unit.animation.setFlagBit10(true);
+                                    unit.sprite.setFlagBit10(true);
                                 }
                                 unit.buffs.setFlagBit10(true);
                             }
-                            if(unit.animation != null)
+                            if(unit.sprite != null)
                             {
-                                unit.animation.setOffset(getSlotPosition(slot, 0), getSlotPosition(slot, 1));
+                                unit.sprite.setOffset(getSlotPosition(slot, 0), getSlotPosition(slot, 1));
                             }
                             unit.buffs.setOffset(getSlotPosition(slot, 0), getSlotPosition(slot, 1));
                         }
@@ -423,14 +423,14 @@ public final class BattleView
 
     private int getHeroScreenCoord(BattleUnit unit, int axis)
     {
-        if(unit != null && unit.animation != null)
+        if(unit != null && unit.sprite != null)
         {
             if(axis == 0)
             {
-                return originX + unit.animation.offsetX - 62;
+                return originX + unit.sprite.offsetX - 62;
             } else
             {
-                return originY + unit.animation.offsetY + 6;
+                return originY + unit.sprite.offsetY + 6;
             }
         } else
         {
@@ -452,7 +452,7 @@ public final class BattleView
                     break;
                 }
                 BattleUnit other = (BattleUnit)sorted.get(j);
-                if(unit.animation.offsetY < other.animation.offsetY)
+                if(unit.sprite.offsetY < other.sprite.offsetY)
                 {
                     sorted.add(j, unit);
                     break;
@@ -470,9 +470,9 @@ public final class BattleView
 
     public static BattleUnit getHero(int i)
     {
-        if(GameData.mapArray != null && i >= 0 && i < GameData.mapArray.length)
+        if(GameDataLoader.mapArray != null && i >= 0 && i < GameDataLoader.mapArray.length)
         {
-            return GameData.mapArray[i];
+            return GameDataLoader.mapArray[i];
         } else
         {
             return null;
@@ -481,7 +481,7 @@ public final class BattleView
 
     public static void resetTimer()
     {
-        GameData.imageCache.release();
+        GameDataLoader.imageCache.clear();
     }
 
     private final void applyBattleAction(SpriteEffect parent, GameCommand command, byte[] hitCounts)
@@ -502,14 +502,14 @@ public final class BattleView
                 {
                     hitCounts[targetSlot]++;
                 }
-                if(spriteId > 0 && BattleFlags.effectState == 0)
+                if(spriteId > 0 && GameConfig.battleSkillEffect == 0)
                 {
-                    SpriteEffect.attachSprite(this, spriteId, 1, unit);
+                    SpriteEffect.playEffect(this, spriteId, 1, unit);
                 }
                 if(actionKind == 11)
                 {
                     int offset = -3;
-                    if(BattleEngine.sideOf(unit) == 2)
+                    if(BattleEngine.getSideIndex(unit) == 2)
                     {
                         offset = 3;
                     }
@@ -548,7 +548,7 @@ public final class BattleView
                         parent.addChild(revive);
                     }
                     amount = unit.statByType((byte)2) * amount / 100;
-                    String resurrectText = Texts.getColoredText(libs.bridetra.R.string.TEXT_BATTLE_RESURRECT, 0) + amount;
+                    String resurrectText = TextTable.getColoredText(libs.bridetra.R.string.TEXT_BATTLE_RESURRECT, 0) + amount;
                 }
                 if(valueKind == 0 && amount != 0)
                 {
@@ -616,7 +616,7 @@ public final class BattleView
                 }
                 if(command.shortValue2 != 0)
                 {
-                    SpriteEffect listAdd = SpriteEffect.createListAdd(this, targetSlot, command.shortValue2);
+                    SpriteEffect listAdd = SpriteEffect.createSetBits(this, targetSlot, command.shortValue2);
                     if(parent != null)
                     {
                         parent.addChild(listAdd);
@@ -639,12 +639,12 @@ public final class BattleView
     {
         for(int j = 0; j < 18; j++)
         {
-            BattleUnit unit = GameData.mapArray[j];
+            BattleUnit unit = GameDataLoader.mapArray[j];
             if(unit == null)
             {
                 continue;
             }
-            byte slot = unit.slot;
+            byte slot = unit.position;
             int unitRow = -1;
             if(slot >= 0 && slot < 18)
             {
@@ -664,29 +664,29 @@ public final class BattleView
         {
             return;
         }
-        if(unit.animation == null)
+        if(unit.sprite == null)
         {
             return;
         }
-        if(unit.animation != null)
+        if(unit.sprite != null)
         {
             // enemy unit flying in from the right edge
-            if(unit.slot >= 9 && unit.flyCounter > 0)
+            if(unit.position >= 9 && unit.baseIndex > 0)
             {
-                unit.flyCounter -= unit.flySpeed;
-                unit.flySpeed++;
-                float stepX = (float)(1280 - getSlotPosition(unit.slot, 0)) / BattleScene.flyFrames;
-                unit.animation.offsetX = (short)(int)(1280.0F - stepX * (BattleScene.flyFrames - unit.flyCounter));
-                float stepY = (float)(360 - getSlotPosition(unit.slot, 1)) / BattleScene.flyFrames;
-                unit.animation.offsetY = (short)(int)(360.0F - stepY * (BattleScene.flyFrames - unit.flyCounter));
+                unit.baseIndex -= unit.tier2;
+                unit.tier2++;
+                float stepX = (float)(1280 - getSlotPosition(unit.position, 0)) / GameView.fps;
+                unit.sprite.offsetX = (short)(int)(1280.0F - stepX * (GameView.fps - unit.baseIndex));
+                float stepY = (float)(360 - getSlotPosition(unit.position, 1)) / GameView.fps;
+                unit.sprite.offsetY = (short)(int)(360.0F - stepY * (GameView.fps - unit.baseIndex));
             }
-            unit.animation.draw(target, originX, originY, false);
+            unit.sprite.draw(target, originX, originY, false);
         }
-        if(unit.flyCounter <= 0)
+        if(unit.baseIndex <= 0)
         {
-            unit.flySpeed = 1;
+            unit.tier2 = 1;
         }
-        if(GameData.slotCache[unit.slot] == null && unit.animation != null && !unit.animation.isFlagBit8() && unit.isDead())
+        if(GameDataLoader.slotCache[unit.position] == null && unit.sprite != null && !unit.sprite.isFlagBit8() && unit.isDead())
         {
             unit.buffs.draw(target, originX, originY, false);
         }
@@ -698,34 +698,34 @@ public final class BattleView
             }
 
         }
-        if(target != null && unit != null && unit.hp > 0 && GraphicsUtil.buffIcons != null)
+        if(target != null && unit != null && unit.displayHp > 0 && GameGraphics.conditionIcons != null)
         {
-            int flags = unit.buffFlags;
+            int flags = unit.savedFlagsA;
             int count = 0;
-            for(int j = GraphicsUtil.firstBuffIndex; j <= GraphicsUtil.lastBuffIndex; j++)
+            for(int j = 0; j <= GameGraphics.conditionCount; j++)
             {
-                if((1 << j & flags) == 0 || GraphicsUtil.buffIcons.length <= j)
+                if((1 << j & flags) == 0 || GameGraphics.conditionIcons.length <= j)
                 {
                     continue;
                 }
                 int iconX;
-                if(isLeftSide(unit.slot))
+                if(isLeftSide(unit.position))
                 {
-                    iconX = (unit.animation.offsetX - 50) + (count / 3) * 24;
+                    iconX = (unit.sprite.offsetX - 50) + (count / 3) * 24;
                 } else
                 {
-                    iconX = unit.animation.offsetX + 50 + (count / 3) * 24;
+                    iconX = unit.sprite.offsetX + 50 + (count / 3) * 24;
                 }
-                int iconY = (unit.animation.offsetY - 80) + (count % 3) * 24;
-                target.drawBitmapAnchored(GraphicsUtil.buffIcons[j], iconX, iconY, 17);
+                int iconY = (unit.sprite.offsetY - 80) + (count % 3) * 24;
+                target.drawBitmapAnchored(GameGraphics.conditionIcons[j], iconX, iconY, 17);
                 count++;
             }
 
         }
-        if(target != null && unit != null && unit.hp > 0)
+        if(target != null && unit != null && unit.displayHp > 0)
         {
-            int barX = unit.animation.offsetX - 50;
-            int barY = unit.animation.offsetY - 100;
+            int barX = unit.sprite.offsetX - 50;
+            int barY = unit.sprite.offsetY - 100;
             if(conditionBg != null && !conditionBg.isRecycled())
             {
                 target.drawBitmapRegion(conditionBg, barX, barY, conditionBg.getWidth(), conditionBg.getHeight());
@@ -734,8 +734,8 @@ public final class BattleView
             {
                 int width = conditionBgRed.getWidth();
                 int height = conditionBgRed.getHeight();
-                int hp = unit.hp;
-                int maxHp = unit.maxHp;
+                int hp = unit.displayHp;
+                int maxHp = unit.maxDisplayHp;
                 int fill = 0;
                 if(maxHp > 0)
                 {
@@ -746,15 +746,15 @@ public final class BattleView
                     target.drawBitmapRegion(conditionBgRed, barX, barY, fill, height);
                 }
                 target.setTextSize(22);
-                GraphicsUtil.drawOutlinedText(target.getCanvas(), RichText.outlineColor(unit.colorLevel), RichText.qualityColor(unit.colorLevel), unit.name, barX, barY - height, 3, target.getPaint());
+                GameGraphics.drawOutlinedText(target.getCanvas(), RichText.levelTint(unit.weaponType), RichText.levelColor(unit.weaponType), unit.name, barX, barY - height, 3, target.getPaint());
                 barY += height;
             }
             if(conditionBgBlue != null && !conditionBgBlue.isRecycled())
             {
                 int width = conditionBgBlue.getWidth();
                 int height = conditionBgBlue.getHeight();
-                short energy = unit.energy;
-                short maxEnergy = unit.maxEnergy;
+                short energy = unit.displayMp;
+                short maxEnergy = unit.maxDisplayMp;
                 int fill = 0;
                 if(maxEnergy > 0)
                 {
@@ -783,7 +783,7 @@ public final class BattleView
                     short value1 = command.shortValue1;
                     short value2 = command.shortValue2;
                     short value3 = command.shortValue3;
-                    SpriteEffect attack = SpriteEffect.createAnimeAttack(this, op, BattleEngine.getDelayFor(target), value1, value2, value3);
+                    SpriteEffect attack = SpriteEffect.createSkill(this, op, BattleEngine.expandTargets(target), value1, value2, value3);
                     if(attack != null)
                     {
                         BattleUnit attacker = getHero(op);
@@ -794,9 +794,9 @@ public final class BattleView
                                 attack.setTagAndLabel(attacker.name, command.msg);
                             } else
                             {
-                                Texts.getColoredText(libs.bridetra.R.string.TEXT_BATTLE_MELEE_ATTACK, 0);
+                                TextTable.getColoredText(libs.bridetra.R.string.TEXT_BATTLE_MELEE_ATTACK, 0);
                             }
-                            attack.setStartTime(startTime);
+                            attack.setDelay(startTime);
                             if(vector != null)
                             {
                                 byte[] hitCounts = new byte[18];
@@ -937,7 +937,7 @@ public final class BattleView
             {
                 continue;
             }
-            BattleUnit unit = GameData.currentBattle.getHeroById(id);
+            BattleUnit unit = GameDataLoader.currentBattle.findCard(id);
             if(unit == null)
             {
                 continue;
@@ -948,7 +948,7 @@ public final class BattleView
                 continue;
             }
             Bitmap background = angerBg;
-            if(unit.readyCount > 0)
+            if(unit.hpRegen > 0)
             {
                 background = angerReadyBg;
             }
@@ -959,42 +959,42 @@ public final class BattleView
             }
             if(angerYellow != null && !angerYellow.isRecycled())
             {
-                if(unit.anger > 0 && unit.anger < BattleEngine.angerLow)
+                if(unit.displayRage > 0 && unit.displayRage < BattleEngine.defaultDelay)
                 {
-                    int fill = angerYellow.getWidth() * unit.anger / BattleEngine.angerLow;
+                    int fill = angerYellow.getWidth() * unit.displayRage / BattleEngine.defaultDelay;
                     int clipped = fill - fill % (angerYellow.getWidth() / 10);
                     int height = angerYellow.getHeight();
-                    GraphicsUtil.drawRegion(canvas, angerYellow, x, y, 0, 0, clipped, height);
+                    GameGraphics.drawBitmapRegion(canvas, angerYellow, x, y, 0, 0, clipped, height);
                 } else
-                if(unit.anger >= BattleEngine.angerLow && unit.anger < BattleEngine.angerHigh)
+                if(unit.displayRage >= BattleEngine.defaultDelay && unit.displayRage < BattleEngine.skillDelay)
                 {
                     canvas.drawBitmap(angerYellow, x, y, paint);
                 }
             }
             if(angerOrange != null && !angerOrange.isRecycled())
             {
-                if(unit.anger > BattleEngine.angerLow && unit.anger < BattleEngine.angerHigh)
+                if(unit.displayRage > BattleEngine.defaultDelay && unit.displayRage < BattleEngine.skillDelay)
                 {
-                    int fill = angerOrange.getWidth() * (unit.anger - BattleEngine.angerLow) / (BattleEngine.angerHigh - BattleEngine.angerLow);
+                    int fill = angerOrange.getWidth() * (unit.displayRage - BattleEngine.defaultDelay) / (BattleEngine.skillDelay - BattleEngine.defaultDelay);
                     int clipped = fill - fill % (angerOrange.getWidth() / 10);
                     int height = angerOrange.getHeight();
-                    GraphicsUtil.drawRegion(canvas, angerOrange, x, y, 0, 0, clipped, height);
+                    GameGraphics.drawBitmapRegion(canvas, angerOrange, x, y, 0, 0, clipped, height);
                 } else
-                if(unit.anger >= BattleEngine.angerHigh && unit.anger < BattleEngine.cardAttackSpeed)
+                if(unit.displayRage >= BattleEngine.skillDelay && unit.displayRage < BattleEngine.ultimateDelay)
                 {
                     canvas.drawBitmap(angerOrange, x, y, paint);
                 }
             }
             if(angerRed != null && !angerRed.isRecycled())
             {
-                if(unit.anger > BattleEngine.angerHigh && unit.anger < BattleEngine.cardAttackSpeed)
+                if(unit.displayRage > BattleEngine.skillDelay && unit.displayRage < BattleEngine.ultimateDelay)
                 {
-                    int fill = angerRed.getWidth() * (unit.anger - BattleEngine.angerHigh) / (BattleEngine.cardAttackSpeed - BattleEngine.angerHigh);
+                    int fill = angerRed.getWidth() * (unit.displayRage - BattleEngine.skillDelay) / (BattleEngine.ultimateDelay - BattleEngine.skillDelay);
                     int clipped = fill - fill % (angerRed.getWidth() / 10);
                     int height = angerRed.getHeight();
-                    GraphicsUtil.drawRegion(canvas, angerRed, x, y, 0, 0, clipped, height);
+                    GameGraphics.drawBitmapRegion(canvas, angerRed, x, y, 0, 0, clipped, height);
                 } else
-                if(unit.anger >= BattleEngine.cardAttackSpeed)
+                if(unit.displayRage >= BattleEngine.ultimateDelay)
                 {
                     canvas.drawBitmap(angerRed, x, y, paint);
                 }
@@ -1006,26 +1006,26 @@ public final class BattleView
                 // id and touch rectangle in screen pixels
                 int[] rect = new int[5];
                 rect[0] = id;
-                rect[1] = (int)(iconX * GraphicsUtil.scale);
-                rect[2] = (int)(y * GraphicsUtil.scale);
-                rect[3] = rect[1] + (int)(icon.getWidth() * GraphicsUtil.scale);
-                rect[4] = rect[2] + (int)(icon.getHeight() * GraphicsUtil.scale);
+                rect[1] = (int)(iconX * GameGraphics.scale);
+                rect[2] = (int)(y * GameGraphics.scale);
+                rect[3] = rect[1] + (int)(icon.getWidth() * GameGraphics.scale);
+                rect[4] = rect[2] + (int)(icon.getHeight() * GameGraphics.scale);
                 canChooseHeroPosRectList.add(rect);
             }
             canvas.drawBitmap(icon, iconX, y, paint);
-            if(unit.hp <= 0 && heroDeadIcon != null && !heroDeadIcon.isRecycled())
+            if(unit.displayHp <= 0 && heroDeadIcon != null && !heroDeadIcon.isRecycled())
             {
                 canvas.drawBitmap(heroDeadIcon, iconX, y, paint);
             }
-            if(unit.readyCount > 0 && skillReadyIcon != null && !skillReadyIcon.isRecycled())
+            if(unit.hpRegen > 0 && skillReadyIcon != null && !skillReadyIcon.isRecycled())
             {
                 canvas.drawBitmap(skillReadyIcon, iconX, y, paint);
             }
-            if(unit.colorLevel < 2)
+            if(unit.weaponType < 2)
             {
                 canvas.drawBitmap(skillLockIcon, iconX, y, paint);
             }
-            if(unit.anger >= BattleEngine.cardAttackSpeed && fireFrames != null)
+            if(unit.displayRage >= BattleEngine.ultimateDelay && fireFrames != null)
             {
                 fireFrame %= fireFrames.length;
                 if(fireFrames[fireFrame] != null && !fireFrames[fireFrame].isRecycled())
@@ -1041,29 +1041,29 @@ public final class BattleView
 
     private static void drawCombatLog(Canvas canvas, Paint paint)
     {
-        if(BattleScene.logPanel == null || GameData.mapArray == null)
+        if(GameView.userProfile == null || GameDataLoader.mapArray == null)
         {
             return;
         }
         int color = paint.getColor();
         paint.setTextSize(30F);
         paint.setTextAlign(Paint.Align.LEFT);
-        if(BattleScene.logPanel.showLeft)
+        if(GameView.userProfile.leftToggled)
         {
             paint.setColor(-1354480572);
-            canvas.drawRect(0F, GraphicsUtil.topOffset, 426F, 720F, paint);
-            int lineY = GraphicsUtil.topOffset + 30;
-            for(int l = 0; l < GameData.mapArray.length; l++)
+            canvas.drawRect(0F, 0F, 426F, 720F, paint);
+            int lineY = 30;
+            for(int l = 0; l < GameDataLoader.mapArray.length; l++)
             {
                 if(l < 9)
                 {
-                    BattleUnit unit = GameData.mapArray[l];
-                    if(unit != null && unit.hp > 0)
+                    BattleUnit unit = GameDataLoader.mapArray[l];
+                    if(unit != null && unit.displayHp > 0)
                     {
                         paint.setColor(-12783476);
                         canvas.drawText("[" + unit.name + "]", 30F, lineY, paint);
                         int textY = lineY + 30;
-                        String buffs = BuffText.describeFlags(unit.buffFlags, "    ");
+                        String buffs = Hero.describeFlags(unit.savedFlagsA, "    ");
                         if(buffs != null && !"".equals(buffs))
                         {
                             paint.setColor(-1);
@@ -1079,22 +1079,22 @@ public final class BattleView
             }
 
         }
-        if(BattleScene.logPanel.showRight)
+        if(GameView.userProfile.rightToggled)
         {
             paint.setColor(-1354480572);
-            canvas.drawRect(853F, GraphicsUtil.topOffset, 1280F, 720F, paint);
-            int lineY = GraphicsUtil.topOffset + 30;
-            for(int l = 0; l < GameData.mapArray.length; l++)
+            canvas.drawRect(853F, 0F, 1280F, 720F, paint);
+            int lineY = 30;
+            for(int l = 0; l < GameDataLoader.mapArray.length; l++)
             {
                 if(l >= 9)
                 {
-                    BattleUnit unit = GameData.mapArray[l];
-                    if(unit != null && unit.hp > 0)
+                    BattleUnit unit = GameDataLoader.mapArray[l];
+                    if(unit != null && unit.displayHp > 0)
                     {
                         paint.setColor(-12783476);
                         canvas.drawText("[" + unit.name + "]", 883F, lineY, paint);
                         int textY = lineY + 30;
-                        String buffs = BuffText.describeFlags(unit.buffFlags, "    ");
+                        String buffs = Hero.describeFlags(unit.savedFlagsA, "    ");
                         if(buffs != null && !"".equals(buffs))
                         {
                             paint.setColor(-1);
@@ -1115,14 +1115,14 @@ public final class BattleView
 
     private void loadHeroIcons()
     {
-        if(GameData.currentBattle == null)
+        if(GameDataLoader.currentBattle == null)
         {
             return;
         }
-        int[] ids = GameData.currentBattle.leftSlotIds;
+        int[] ids = GameDataLoader.currentBattle.battleSlots;
         if(mapType == 5)
         {
-            ids = GameData.currentBattle.rightSlotIds;
+            ids = GameDataLoader.currentBattle.reserveSlots;
         }
         for(int j = 0; j < ids.length; j++)
         {
@@ -1131,11 +1131,11 @@ public final class BattleView
             {
                 continue;
             }
-            BattleUnit unit = GameData.currentBattle.getHeroById(id);
+            BattleUnit unit = GameDataLoader.currentBattle.findCard(id);
             if(unit != null)
             {
-                int resId = ResourceIds.findIconByName(unit.heroId);
-                Bitmap bitmap = GraphicsUtil.loadResourceBitmap(MainActivity.resources, resId, 0.0F);
+                int resId = GameUtils.findIconByName(String.valueOf(unit.heroId));
+                Bitmap bitmap = GameGraphics.loadScaledResource(MainActivity.resources, resId, 0.0F);
                 heroIconCache.put(unit.heroId, bitmap);
             }
         }
@@ -1161,10 +1161,10 @@ public final class BattleView
         long millis = System.currentTimeMillis();
         if(millis - battleScreenTime >= battleInterval)
         {
-            GameData.imageCache.trim(0);
+            GameDataLoader.imageCache.trim(0);
             battleScreenTime = millis;
         }
-        GraphicsUtil.prepareCanvas(canvas);
+        GameGraphics.clearCanvas(canvas);
         if(bufferBitmap == null || bufferBitmap.isRecycled())
         {
             bufferBitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
@@ -1186,7 +1186,7 @@ public final class BattleView
             Canvas mBuffer2 = mBuffer;
             for(int i = 0; i < 18; i++)
             {
-                BattleUnit unit = GameData.mapArray[i];
+                BattleUnit unit = GameDataLoader.mapArray[i];
                 if(unit == null)
                     continue;
                 Bitmap[] frames = i < 9 ? sprites : sprs;
@@ -1212,26 +1212,26 @@ public final class BattleView
                 lastFrameTime = millis2;
             }
             Canvas mBuffer3 = mBuffer;
-            short centerX = GraphicsUtil.centerX;
+            short centerX = GameGraphics.centerX;
             if(battleRoundBg != null && !battleRoundBg.isRecycled())
             {
                 mBuffer3.drawBitmap(battleRoundBg, centerX - battleRoundBg.getWidth() / 2, 10F, paint);
             }
-            if(BattleScene.roundState != null)
+            if(GameView.battle != null)
             {
                 int round;
-                if(BattleScene.roundState.round <= 0)
+                if(GameView.battle.round <= 0)
                 {
                     round = 1;
                 } else
                 {
-                    round = BattleScene.roundState.round;
+                    round = GameView.battle.round;
                 }
                 if(displayedRound != round)
                 {
                     displayedRound = round;
-                    SpriteEffect.createScoreEffect(BattleScene.battleView, -BattleScene.battleView.leftDamage, (byte)1);
-                    SpriteEffect.createScoreEffect(BattleScene.battleView, -BattleScene.battleView.rightDamage, (byte)2);
+                    SpriteEffect.createListAdd(GameView.battleView, -GameView.battleView.leftDamage, (byte)1);
+                    SpriteEffect.createListAdd(GameView.battleView, -GameView.battleView.rightDamage, (byte)2);
                     battleRoundCard = 3;
                 }
                 if(round < 10)
@@ -1239,7 +1239,7 @@ public final class BattleView
                     Bitmap digit = roundDigits[round];
                     if(battleRoundCard > 0)
                     {
-                        digit = GraphicsUtil.resizeBitmap(digit, digit.getWidth() * 1.5F, digit.getHeight() * 1.5F);
+                        digit = GameGraphics.scaleBitmap(digit, digit.getWidth() * 1.5F, digit.getHeight() * 1.5F);
                     }
                     if(digit != null && !digit.isRecycled())
                     {
@@ -1250,7 +1250,7 @@ public final class BattleView
                     Bitmap tens = roundDigits[round / 10];
                     if(battleRoundCard > 0)
                     {
-                        tens = GraphicsUtil.resizeBitmap(tens, tens.getWidth() * 1.5F, tens.getHeight() * 1.5F);
+                        tens = GameGraphics.scaleBitmap(tens, tens.getWidth() * 1.5F, tens.getHeight() * 1.5F);
                     }
                     if(tens != null && !tens.isRecycled())
                     {
@@ -1259,7 +1259,7 @@ public final class BattleView
                     Bitmap ones = roundDigits[round % 10];
                     if(battleRoundCard > 0)
                     {
-                        ones = GraphicsUtil.resizeBitmap(ones, ones.getWidth() * 1.5F, ones.getHeight() * 1.5F);
+                        ones = GameGraphics.scaleBitmap(ones, ones.getWidth() * 1.5F, ones.getHeight() * 1.5F);
                     }
                     if(ones != null && !ones.isRecycled())
                     {
@@ -1269,9 +1269,9 @@ public final class BattleView
                 battleRoundCard--;
             }
             Renderer slotRenderer = renderer;
-            for(int k1 = 0; k1 < GameData.slotCache.length; k1++)
+            for(int k1 = 0; k1 < GameDataLoader.slotCache.length; k1++)
             {
-                FrameAnimation slotAnimation = GameData.slotCache[k1];
+                FrameAnimation slotAnimation = GameDataLoader.slotCache[k1];
                 if(slotAnimation != null)
                 {
                     slotAnimation.setOffset(getSlotPosition(k1, 0), getSlotPosition(k1, 1));
@@ -1283,8 +1283,8 @@ public final class BattleView
             ArrayList arraylist = new ArrayList<>();
             for(int k1 = 0; k1 < 18; k1++)
             {
-                BattleUnit unit = GameData.mapArray[k1];
-                if(unit != null && unit.animation != null && unit.animation.isFlagBit40())
+                BattleUnit unit = GameDataLoader.mapArray[k1];
+                if(unit != null && unit.sprite != null && unit.sprite.isFlagBit40())
                 {
                     arraylist.add(unit);
                 }
@@ -1320,8 +1320,8 @@ public final class BattleView
                         Paint labelPaint = renderer.getPaint();
                         if(effect != null)
                         {
-                            BattleUnit unit = effect.targetActor;
-                            if(unit != null && unit.animation != null)
+                            BattleUnit unit = effect.actor;
+                            if(unit != null && unit.sprite != null)
                             {
                                 String label = effect.label;
                                 if(label != null && label.length() != 0)
@@ -1333,8 +1333,8 @@ public final class BattleView
                                     }
                                     if(labelLeft < 16)
                                     {
-                                        int slotX = getSlotPosition(unit.slot, 0);
-                                        int slotY = getSlotPosition(unit.slot, 1);
+                                        int slotX = getSlotPosition(unit.position, 0);
+                                        int slotY = getSlotPosition(unit.position, 1);
                                         int step = labelLeft / 2;
                                         // slide-in offset of the shout label
                                         int slide;
@@ -1354,7 +1354,7 @@ public final class BattleView
                                             slide = 216;
                                         }
                                         int labelX;
-                                        if(isLeftSide(unit.slot))
+                                        if(isLeftSide(unit.position))
                                         {
                                             labelDirection = shoutBgLeft;
                                             slotX -= 150;
@@ -1386,7 +1386,7 @@ public final class BattleView
                                             slotY -= 150;
                                             labelCanvas.drawBitmap(labelDirection, labelX, slotY, labelPaint);
                                             int textX;
-                                            if(isLeftSide(unit.slot))
+                                            if(isLeftSide(unit.position))
                                             {
                                                 textX = labelX + (labelDirection.getWidth() - 90);
                                                 labelPaint.setTextAlign(Paint.Align.RIGHT);
@@ -1397,7 +1397,7 @@ public final class BattleView
                                             }
                                             int textY = slotY + (labelDirection.getHeight() / 2 + 10);
                                             labelPaint.setTextSize(40F);
-                                            GraphicsUtil.drawOutlinedTextAlpha(labelCanvas, 16399420, 16777215, label, textX, textY, 3, labelPaint, alpha);
+                                            GameGraphics.drawTextWithAlpha(labelCanvas, 16399420, 16777215, label, textX, textY, 3, labelPaint, alpha);
                                             labelLeft += SpriteEffect.frameStep / 2;
                                             labelPaint.setAlpha(255);
                                         }
@@ -1445,8 +1445,8 @@ public final class BattleView
                 String leftText = String.valueOf(leftDamage);
                 if(leftText != null && !"".equals(leftText.trim()))
                 {
-                    canvas2.drawBitmap(GraphicsUtil.hurtIcon, 195F, 40F, paint);
-                    GraphicsUtil.drawNumber(canvas2, paint, leftText, leftNumX + 150 + 195, leftNumY - 15, 4, 20);
+                    canvas2.drawBitmap(GameGraphics.hurtIcon, 195F, 40F, paint);
+                    GameGraphics.drawNumber(canvas2, paint, leftText, leftNumX + 150 + 195, leftNumY - 15, 4, 20);
                 }
             }
             // damage total of the right side
@@ -1482,8 +1482,8 @@ public final class BattleView
                 String rightText = String.valueOf(rightDamage);
                 if(rightText != null && !"".equals(rightText.trim()))
                 {
-                    canvas2.drawBitmap(GraphicsUtil.hurtIcon, 695F, 40F, paint);
-                    GraphicsUtil.drawNumber(canvas2, paint, rightText, rightNumX + 150 + 695, rightNumY - 15, 4, 20);
+                    canvas2.drawBitmap(GameGraphics.hurtIcon, 695F, 40F, paint);
+                    GameGraphics.drawNumber(canvas2, paint, rightText, rightNumX + 150 + 695, rightNumY - 15, 4, 20);
                 }
             }
             drawHeroBar(mBuffer, paint);
@@ -1500,8 +1500,8 @@ public final class BattleView
             if(flyingLight != null && !flyingLight.isRecycled())
             {
                 int lightY = (720 - flyingLight.getHeight()) / 2;
-                GraphicsUtil.drawRegion(canvas4, flyingLight, testSetY, lightY, 0, 0, 1280 - testSetY, flyingLight.getHeight());
-                GraphicsUtil.drawRegion(canvas4, flyingLight, 0, lightY, flyingLight.getWidth() - testSetY, 0, testSetY, flyingLight.getHeight());
+                GameGraphics.drawBitmapRegion(canvas4, flyingLight, testSetY, lightY, 0, 0, 1280 - testSetY, flyingLight.getHeight());
+                GameGraphics.drawBitmapRegion(canvas4, flyingLight, 0, lightY, flyingLight.getWidth() - testSetY, 0, testSetY, flyingLight.getHeight());
             }
             BattleUnit unit = getHero(focusIndex);
             if(unit != null)
@@ -1512,13 +1512,13 @@ public final class BattleView
                 Bitmap heroImage = (Bitmap)heroImageCache.get(focus >= 9 ? -key : key);
                 if(heroImage == null || heroImage.isRecycled())
                 {
-                    int resId = ResourceIds.findDrawableId(key);
-                    heroImage = GraphicsUtil.loadResourceBitmap(MainActivity.resources, resId, 1.9F);
+                    int resId = GameUtils.findDrawableId(key);
+                    heroImage = GameGraphics.loadScaledResource(MainActivity.resources, resId, 1.9F);
                     if(heroImage != null && !heroImage.isRecycled())
                     {
                         if(focus >= 9)
                         {
-                            heroImage = GraphicsUtil.flipBitmap(heroImage);
+                            heroImage = GameGraphics.flipHorizontal(heroImage);
                             if(heroImage == null || heroImage.isRecycled())
                             {
                                 heroImage = null;
@@ -1552,8 +1552,8 @@ public final class BattleView
                 Bitmap skillImage = (Bitmap)skillImageCache.get(skillId);
                 if(skillImage == null || skillImage.isRecycled())
                 {
-                    int resId = ResourceIds.lookupDrawableId(skillId);
-                    skillImage = GraphicsUtil.loadResourceBitmap(MainActivity.resources, resId, 0.0F);
+                    int resId = GameUtils.getIconIdByResId(skillId);
+                    skillImage = GameGraphics.loadScaledResource(MainActivity.resources, resId, 0.0F);
                     if(skillImage != null && !skillImage.isRecycled())
                     {
                         skillImageCache.put(skillId, skillImage);
@@ -1582,8 +1582,8 @@ public final class BattleView
         int shakeY = 0;
         if(System.currentTimeMillis() - battleSetTime < 500L)
         {
-            shakeX = ResourceIds.random.nextInt() % 10;
-            shakeY = ResourceIds.random.nextInt() % 10;
+            shakeX = GameUtils.random.nextInt() % 10;
+            shakeY = GameUtils.random.nextInt() % 10;
         }
         if(focusIndex < 0 && battleScreenBg != null && !battleScreenBg.isRecycled())
         {
@@ -1592,9 +1592,9 @@ public final class BattleView
         canvas.save();
         canvas.setDrawFilter(filter);
         matrix.reset();
-        if(GraphicsUtil.scale != 1.0F)
+        if(GameGraphics.scale != 1.0F)
         {
-            matrix.postScale(GraphicsUtil.scale, GraphicsUtil.scale);
+            matrix.postScale(GameGraphics.scale, GameGraphics.scale);
         }
         if(System.currentTimeMillis() - battleSetTime < 500L)
         {
@@ -1778,12 +1778,12 @@ public final class BattleView
                 }
             }
         }
-        if(GameData.mapArray != null)
+        if(GameDataLoader.mapArray != null)
         {
             for(int i = 0; i < 18; i++)
             {
                 BattleUnit unit = getHero(i);
-                if(unit != null && unit.unitKind != 2 && unit.unitKind != 4)
+                if(unit != null && unit.status != 2 && unit.status != 4)
                 {
                     unit.buffs = null;
                     if(unit.summons != null)
@@ -1817,21 +1817,21 @@ public final class BattleView
             BattleUnit unit = getHero(i);
             if(unit != null)
             {
-                unit.anger = unit.startAnger;
-                unit.hp = unit.startHp;
-                unit.energy = unit.startEnergy;
-                if(unit.animation != null)
+                unit.displayRage = unit.anger;
+                unit.displayHp = unit.hp;
+                unit.displayMp = unit.mp;
+                if(unit.sprite != null)
                 {
-                    unit.animation.setEnded(false);
-                    unit.animation.setFrameAndLoop(4, -1);
-                    unit.animation.setOffset(getSlotPosition(unit.slot, 0), getSlotPosition(unit.slot, 1));
-                    if(unit.checkState(1) || unit.startHp <= 0)
+                    unit.sprite.setFlagBit4(true);
+                    unit.sprite.setFrameAndLoop(4, -1);
+                    unit.sprite.setOffset(getSlotPosition(unit.position, 0), getSlotPosition(unit.position, 1));
+                    if(unit.hasStatus(1) || unit.hp <= 0)
                     {
-                        unit.animation.setFlagBit8(false);
+                        unit.sprite.setFlagBit8(false);
                     }
-                    if(unit.startHp > 0 && !unit.animation.isFlagBit8() && !unit.checkState(1))
+                    if(unit.hp > 0 && !unit.sprite.isFlagBit8() && !unit.hasStatus(1))
                     {
-                        unit.animation.setFlagBit8(true);
+                        unit.sprite.setFlagBit8(true);
                     }
                 }
                 if(unit.summons != null)
@@ -1866,15 +1866,15 @@ public final class BattleView
         noActiveEffects = true;
         for(int i = 0; i < 18; i++)
         {
-            BattleUnit unit = GameData.mapArray[i];
-            if(unit != null && unit.animation != null)
+            BattleUnit unit = GameDataLoader.mapArray[i];
+            if(unit != null && unit.sprite != null)
             {
-                unit.animation.update();
-                for(int j = 0; j < BattleScene.speedSteps; j++)
+                unit.sprite.advance();
+                for(int j = 0; j < GameView.maxLevel; j++)
                 {
-                    if(!SpriteEffect.isBlocking(unit.animation))
+                    if(!SpriteEffect.isAnimationReady(unit.sprite))
                     {
-                        unit.animation.update();
+                        unit.sprite.advance();
                     }
                 }
                 if(unit.summons != null)
@@ -1889,15 +1889,15 @@ public final class BattleView
                             {
                                 summon.restart();
                             }
-                            summon.update();
-                            for(int k = 0; k < BattleScene.speedSteps; k++)
+                            summon.advance();
+                            for(int k = 0; k < GameView.maxLevel; k++)
                             {
-                                if(!SpriteEffect.isBlocking(summon))
+                                if(!SpriteEffect.isAnimationReady(summon))
                                 {
-                                    summon.update();
+                                    summon.advance();
                                 }
                             }
-                            if(!summon.isRunning())
+                            if(!summon.isActive())
                             {
                                 unit.summons.removeElement(summon);
                             }
@@ -1915,7 +1915,7 @@ public final class BattleView
                 idle = false;
                 noActiveEffects = false;
                 effect.update();
-                for(int j = 0; j < BattleScene.speedSteps; j++)
+                for(int j = 0; j < GameView.maxLevel; j++)
                 {
                     if(!effect.isFinished())
                     {
@@ -1946,13 +1946,13 @@ public final class BattleView
         // start the next queued group of commands once everything is idle
         if(actionQueue != null && actionQueue.size() != 0 && idle)
         {
-            lastHpValue = new int[GameData.mapArray.length];
+            lastHpValue = new int[GameDataLoader.mapArray.length];
             for(int i = 0; i < lastHpValue.length; i++)
             {
                 BattleUnit unit = getHero(i);
                 if(unit != null)
                 {
-                    lastHpValue[i] = unit.hp;
+                    lastHpValue[i] = unit.displayHp;
                 }
             }
             Vector commands = (Vector)actionQueue.elementAt(0);

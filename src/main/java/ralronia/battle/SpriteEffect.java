@@ -19,10 +19,10 @@ import ralronia.guide.SoundManager;
 import view.BattleControlView;
 
 public final class SpriteEffect {
-    public static int FRAME_STEP = 4;
+    public static int frameStep = 4;
     public static byte[] allocLock = new byte[0];
     // ticks after which a moving actor is snapped onto its destination
-    public static final int MAX_MOVE_TICKS = SpriteEffect.FRAME_STEP * 7 / 2;
+    public static final int MAX_MOVE_TICKS = SpriteEffect.frameStep * 7 / 2;
 
     byte[] tarPoSs;
     FrameAnimation startAnim;
@@ -146,8 +146,8 @@ public final class SpriteEffect {
         if (hero == null || hero.sprite == null) {
             return null;
         }
-        int posX = BattleView.getPkPos(heroId, 0);
-        int posY = BattleView.getPkPos(heroId, 1) - 40;
+        int posX = BattleView.getSlotPosition(heroId, 0);
+        int posY = BattleView.getSlotPosition(heroId, 1) - 40;
         int vx = BattleView.isLeftSide((byte) heroId) ? -1 : 1;
         int vyLimit = flag ? (-4 + 1) : -4;
         int vy = vyLimit;
@@ -183,7 +183,7 @@ public final class SpriteEffect {
         anim.vels[0] = vx;
         anim.vels[1] = vy;
         if (flag) {
-        	anim.effectOverlay = GameGraphics.violentAttackFrame;
+        	anim.effectOverlay = GameGraphics.violentAttackItem;
         }
 
         if (battle != null) {
@@ -306,8 +306,8 @@ public final class SpriteEffect {
         anim.animeType = (byte) animeType;
         anim.animeSpriteID = (short) (skillAni & 0xFFFF);
         anim.animeSpriteID2 = (short) (effectId & 0xFFFF);
-        anim.posX = BattleView.getPkPos(heroId, 0);
-        anim.posY = BattleView.getPkPos(heroId, 1);
+        anim.posX = BattleView.getSlotPosition(heroId, 0);
+        anim.posY = BattleView.getSlotPosition(heroId, 1);
         if (anim.actor.sprite != null) {
             anim.actor.sprite.setOffset(anim.posX, anim.posY);
             anim.chargeEffect = anim.actor.sprite.isFlagBit20();
@@ -460,7 +460,7 @@ public final class SpriteEffect {
                 if (targetFrame >= 0) {
                     ready = (anim.getFrameCount() == targetFrame) || anim.getLoopCount() <= 0;
                 } else {
-                    ready = (anim.getLoopCount() <= 0) || anim.hasNearbyFrame();
+                    ready = (anim.getLoopCount() <= 0) || anim.hasRelatedSequence();
                 }
             }
         }
@@ -508,7 +508,7 @@ public final class SpriteEffect {
 
     private final void applyLabel() {
         if (label != null && !"".equals(label)) {
-            battle.showLabel(tag, label);
+            battle.showTip(tag, label);
         }
     }
 
@@ -614,26 +614,26 @@ public final class SpriteEffect {
 
     public final void update() {
         if (!active) {
-            if (battle != null && battle.resolving) {
+            if (battle != null && battle.noActiveEffects) {
                 active = true;
             }
             return;
         }
 
         if (timer > 0) {
-            timer -= FRAME_STEP;
+            timer -= frameStep;
             return;
         }
         setState((byte) 0);
-        tick += FRAME_STEP;
+        tick += frameStep;
         switch (type) {
             case 1:
                 switch (step) {
                     case 0:
                         if (effectOverlay != null) {
-                            if (tick == FRAME_STEP) {
+                            if (tick == frameStep) {
                                 SoundManager.playEffect(36, 0);
-                                BattleView.shakeStartMillis = System.currentTimeMillis();
+                                BattleView.battleSetTime = System.currentTimeMillis();
                             }
                         }
 
@@ -695,7 +695,7 @@ public final class SpriteEffect {
                 }
                 return;
             case 3:
-                if (tick == FRAME_STEP && GameGraphics.skillItems != null && GameGraphics.skillItems.length == 2) {
+                if (tick == frameStep && GameGraphics.skillItems != null && GameGraphics.skillItems.length == 2) {
                     if (image == GameGraphics.skillItems[0]) {
                         SoundManager.playEffect(34, 0);
                     }
@@ -770,8 +770,8 @@ public final class SpriteEffect {
                                 unit.sprite.setFlagBit40(false);
                             }
 
-                            int tox = BattleView.getPkPos(targetPos, 0);
-                            int toy = BattleView.getPkPos(targetPos, 1);
+                            int tox = BattleView.getSlotPosition(targetPos, 0);
+                            int toy = BattleView.getSlotPosition(targetPos, 1);
 
                             // stop beside the target rather than on top of it
                             if (actor.sprite.offsetX > tox) {
@@ -820,8 +820,8 @@ public final class SpriteEffect {
                                                     ani.setFlagBit10(true);
                                                 }
                                                 ani.setOffset(
-                                                    BattleView.getPkPos(actor.position, 0),
-                                                    BattleView.getPkPos(actor.position, 1)
+                                                    BattleView.getSlotPosition(actor.position, 0),
+                                                    BattleView.getSlotPosition(actor.position, 1)
                                                 );
                                                 sprites.addElement(ani);
                                             }
@@ -844,8 +844,8 @@ public final class SpriteEffect {
                                                     to = 11 + i1 * 2;
                                                 }
                                                 ani.setOffset(
-                                                    BattleView.getPkPos(to, 0) + GameUtils.randomInRange(-20, 20),
-                                                    BattleView.getPkPos(to, 1)
+                                                    BattleView.getSlotPosition(to, 0) + GameUtils.randomInRange(-20, 20),
+                                                    BattleView.getSlotPosition(to, 1)
                                                 );
                                                 sprites.addElement(ani);
                                             }
@@ -978,7 +978,7 @@ public final class SpriteEffect {
                                     ani.offsetX += toX;
                                     if (all) {
                                         if (counter == 0) {
-                                            if (ani.offsetX >= BattleView.getPkPos(11, 0) - BattleView.ROLE_SPACING_H) {
+                                            if (ani.offsetX >= BattleView.getSlotPosition(11, 0) - BattleView.ROLE_SPACING_H) {
                                                 flag = true;
                                             }
                                         }
@@ -991,7 +991,7 @@ public final class SpriteEffect {
                                     }
 
                                     if (counter == 0) {
-                                        if (ani.offsetX <= BattleView.getPkPos(1, 0)) {
+                                        if (ani.offsetX <= BattleView.getSlotPosition(1, 0)) {
                                             flag = true;
                                         }
                                     }
@@ -1055,8 +1055,8 @@ public final class SpriteEffect {
                                 if (ani != null) {
                                     if (i < tarPoSs.length) {
                                         byte pos = tarPoSs[i];
-                                        int tox = BattleView.getPkPos(pos, 0);
-                                        int toy = BattleView.getPkPos(pos, 1);
+                                        int tox = BattleView.getSlotPosition(pos, 0);
+                                        int toy = BattleView.getSlotPosition(pos, 1);
 
                                         ani.offsetX = (short) GameUtils.smoothValue(ani.offsetX, tox, true);
                                         ani.offsetY = (short) GameUtils.smoothValue(ani.offsetY, toy, true);
@@ -1166,9 +1166,9 @@ public final class SpriteEffect {
             case 13:
                 if (GameView.battleView != null) {
                     if (side == 1) {
-                        GameView.battleView.leftDamageQueue.add(Integer.valueOf(value));
+                        GameView.battleView.leftList.add(Integer.valueOf(value));
                     } else {
-                        GameView.battleView.rightDamageQueue.add(Integer.valueOf(value));
+                        GameView.battleView.rightList.add(Integer.valueOf(value));
                     }
                 }
                 ended = true;
@@ -1209,14 +1209,14 @@ public final class SpriteEffect {
                     SoundManager.playEffect(45, 0);
                     targeted = false;
                 }
-                battle.castingPos = boundActor.position;
-                battle.castingSkillId = skillId;
+                battle.focusIndex = boundActor.position;
+                battle.battleIcon = skillId;
                 if (counter <= 0) {
                     ended = true;
-                    battle.castingPos = -1;
-                    battle.targetIndex = -2;
-                    battle.iconIndex = -2;
-                    battle.castingSkillId = 0;
+                    battle.focusIndex = -1;
+                    battle.fate_index = -2;
+                    battle.folk_index = -2;
+                    battle.battleIcon = 0;
 
                     short maxDelay = BattleEngine.getDelayFor(boundActor.hpRegen);
                     boundActor.displayRage -= maxDelay;

@@ -90,8 +90,8 @@ public final class BattleEngine
             continue;
           }
 
-          int currHp = candidate.getStat((byte)0);
-          int maxHp = candidate.getStat((byte)2);
+          int currHp = candidate.statByType((byte)0);
+          int maxHp = candidate.statByType((byte)2);
           if ((minHpPercent == 0) || (currHp > 0)) {
             int percent = currHp * 100 / maxHp;
             if (percent <= minHpPercent) {
@@ -111,8 +111,8 @@ public final class BattleEngine
             continue;
           }
 
-          int currHp = candidate.getStat((byte)0);
-          int maxHp = candidate.getStat((byte)2);
+          int currHp = candidate.statByType((byte)0);
+          int maxHp = candidate.statByType((byte)2);
           if ((minHpPercent == 0) || (currHp > 0)) {
             int percent = currHp * 100 / maxHp;
             if (percent <= minHpPercent) {
@@ -179,32 +179,32 @@ public final class BattleEngine
   private int calcFormula(byte formulaId, BattleUnit attacker, BattleUnit target, Skill skill)
   {
     if (skill == null) {
-      skill = Skill.INSTANCE;
+      skill = Skill.EMPTY;
     }
     switch (formulaId)
     {
     case 68:
       int roll = 0;
-      if ((attacker.isEnemy()) && (skill != Skill.INSTANCE) && 
-        (attacker.kind != skill.getKind())) {
+      if ((attacker.isEnemy()) && (skill != Skill.EMPTY) && 
+        (attacker.kind != skill.getAtkType())) {
         roll = 0;
       }
       else {
-        roll = randomBetween(attacker.getStat((byte)75), attacker.getStat((byte)76));
+        roll = randomBetween(attacker.statByType((byte)75), attacker.statByType((byte)76));
       }
 
-      return attacker.getStat((byte)49) + roll + skill.sumPowerType60();
+      return attacker.statByType((byte)49) + roll + skill.sumPowerType60();
     case 69:
       roll = 0;
-      if ((attacker.isEnemy()) && (skill != Skill.INSTANCE) && 
-        (attacker.kind != skill.getKind())) {
+      if ((attacker.isEnemy()) && (skill != Skill.EMPTY) && 
+        (attacker.kind != skill.getAtkType())) {
         roll = 0;
       }
       else {
-        roll = randomBetween(attacker.getStat((byte)75), attacker.getStat((byte)76));
+        roll = randomBetween(attacker.statByType((byte)75), attacker.statByType((byte)76));
       }
 
-      return attacker.getStat((byte)50) + roll + skill.sumPowerType60();
+      return attacker.statByType((byte)50) + roll + skill.sumPowerType60();
     case 63:
       int total = (100 - calcFormula((byte)66, target, attacker, null)) * 
         calcFormula((byte)68, attacker, target, skill) * randomBetween(95, 105) / 10000;
@@ -220,33 +220,33 @@ public final class BattleEngine
       }
       return total > 0 ? total : 1;
     case 70:
-      total = attacker.getStat((byte)56) + skill.sumPowerType61() - 
-        target.getStat((byte)55);
+      total = attacker.statByType((byte)56) + skill.sumPowerType61() - 
+        target.statByType((byte)55);
       if (total < 30) {
         total = 30;
       }
       return total;
     case 71:
-      total = attacker.getStat((byte)56) + skill.sumPowerType61() - 
-        target.getStat((byte)55);
+      total = attacker.statByType((byte)56) + skill.sumPowerType61() - 
+        target.statByType((byte)55);
       return total >= 30 ? total : 30;
     case 73:
-      total = attacker.getStat((byte)73) + skill.sumPowerOfType((byte)73) - 
-        target.getStat((byte)59);
+      total = attacker.statByType((byte)73) + skill.sumPowerOfType((byte)73) - 
+        target.statByType((byte)59);
       if (total < 10) {
         total = 10;
       }
       return total;
     case 56:
-      return calcEffect((byte)56, attacker.getDamageType(skill), attacker, target, skill);
+      return calcEffect((byte)56, attacker.getWeaponQuality(skill), attacker, target, skill);
     case 60:
-      return calcEffect((byte)60, attacker.getDamageType(skill), attacker, target, skill);
+      return calcEffect((byte)60, attacker.getWeaponQuality(skill), attacker, target, skill);
     case 57:
-      return attacker.getStat((byte)57) + skill.sumPowerOfType((byte)57);
+      return attacker.statByType((byte)57) + skill.sumPowerOfType((byte)57);
     case 66:
-      int value = (attacker.getStat((byte)41) + attacker.getStat((byte)52) - 
-        target.getStat((byte)62)) * 150 / 100;
-      value /= (target.getStat((byte)10) + 12 != 0 ? target.getStat((byte)10) + 12 : 1);
+      int value = (attacker.statByType((byte)41) + attacker.statByType((byte)52) - 
+        target.statByType((byte)62)) * 150 / 100;
+      value /= (target.statByType((byte)10) + 12 != 0 ? target.statByType((byte)10) + 12 : 1);
       if (value > 75) {
         value = 75;
       }
@@ -256,9 +256,9 @@ public final class BattleEngine
 
       return value;
     case 67:
-      value = (attacker.getStat((byte)41) + attacker.getStat((byte)53) - 
-        target.getStat((byte)62)) * 150 / 100;
-      value /= (target.getStat((byte)10) + 12 != 0 ? target.getStat((byte)10) + 12 : 1);
+      value = (attacker.statByType((byte)41) + attacker.statByType((byte)53) - 
+        target.statByType((byte)62)) * 150 / 100;
+      value /= (target.statByType((byte)10) + 12 != 0 ? target.statByType((byte)10) + 12 : 1);
       if (value <= 75) {
         if (value < 0) {
           value = 0;
@@ -292,8 +292,8 @@ public final class BattleEngine
     {
       GameCommand unit = (GameCommand)e.nextElement();
       if (unit != null) {
-        if (GameUtils.classifyFlag(unit.status) == skillType) {
-          if (unit.slot == targetSlot)
+        if (GameUtils.classifyFlag(unit.shortValue2) == skillType) {
+          if (unit.op == targetSlot)
             count++;
         }
       }
@@ -346,7 +346,7 @@ public final class BattleEngine
       }
 
       boolean removalTriggered = false;
-      int v = slot != null ? slot.getStat((byte)61) : 0;
+      int v = slot != null ? slot.statByType((byte)61) : 0;
       if (v == 0) {
         removalTriggered = false;
       }
@@ -364,7 +364,7 @@ public final class BattleEngine
     for (int i = 0; i < extra.size(); i++) {
       GameCommand extraAction = (GameCommand)extra.elementAt(i);
       applyAction(extraAction, target);
-      appendFollowUp(extraAction.slot, extraAction, out);
+      appendFollowUp(extraAction.op, extraAction, out);
     }
 
     return 0;
@@ -383,7 +383,7 @@ public final class BattleEngine
       {
         continue;
       }
-      if ((pos == unit.status) && (unit.slot == mark)) {
+      if ((pos == unit.shortValue2) && (unit.op == mark)) {
         count++;
       }
     }
@@ -403,18 +403,18 @@ public final class BattleEngine
       if (skill == null) {
         skills.remove(i);
       }
-      else if (this.round % skill.interval != skill.phase - 1)
+      else if (this.round % skill.codeRound != skill.startRound - 1)
       {
         skills.remove(i);
       }
-      else if ((skill.category == 1) || (skill.category == 4))
+      else if ((skill.type == 1) || (skill.type == 4))
       {
         skills.remove(i);
       }
-      else if ((ragePhase) && (skill.category != 2)) {
+      else if ((ragePhase) && (skill.type != 2)) {
         skills.remove(i);
       }
-      else if ((!ragePhase) && (skill.category != 3)) {
+      else if ((!ragePhase) && (skill.type != 3)) {
         skills.remove(i);
       }
       else if (!skill.canUse(unit)) {
@@ -456,7 +456,7 @@ public final class BattleEngine
         }
         chain.addElement(action);
       } else {
-        int attackerSide = action.slot >= 9 ? 1 : 0;
+        int attackerSide = action.op >= 9 ? 1 : 0;
         if (lastSide == -1)
         {
           result.addElement(new Vector());
@@ -464,7 +464,7 @@ public final class BattleEngine
         chain = new Vector();
         result.addElement(chain);
         chain.addElement(action);
-        int count = action.count;
+        int count = action.param3;
         for (int i = 0; (i < count) && (e.hasMoreElements()); i++)
         {
           GameCommand attacker = (GameCommand)e.nextElement();
@@ -485,7 +485,7 @@ public final class BattleEngine
     int end = side == 1 ? 9 : 18;
     for (byte pos = (byte)start; pos < end; pos++) {
       BattleUnit unit = this.slots[pos];
-      if ((unit != null) && (unit.isAlive()))
+      if ((unit != null) && (!unit.isDead()))
       {
         positions[(count++)] = pos;
       }
@@ -515,7 +515,7 @@ public final class BattleEngine
         continue;
       }
 
-      int value = unit.getStat((byte)48);
+      int value = unit.statByType((byte)48);
       if (value > bestValue)
       {
         bestValue = value;
@@ -531,10 +531,10 @@ public final class BattleEngine
     GameCommand marker = GameCommand.createAffect(targetSlot, (byte)0, (byte)0, (byte)0, (short)0, (short)0, (byte)2, (byte)0);
     String text = null;
     if (bonusType == 1) {
-      text = TextRes.getColoredText(R.string.TEXT_RESIST_PHYSIC, 0);
+      text = TextTable.getColoredText(R.string.TEXT_RESIST_PHYSIC, 0);
     }
     else if (bonusType == 2) {
-      text = TextRes.getColoredText(R.string.TEXT_RESIST_MAGIC, 0);
+      text = TextTable.getColoredText(R.string.TEXT_RESIST_MAGIC, 0);
     }
     marker.msg = text;
     return marker;
@@ -542,14 +542,14 @@ public final class BattleEngine
 
   private GameCommand createUnitAction(BattleUnit unit, byte fallbackTarget)
   {
-    Skill skill = unit.getCounterSkill();
+    Skill skill = unit.findRageSkill();
     if (skill == null) {
       return null;
     }
-    if (randomBetween(0, 100) > skill.triggerChance) {
+    if (randomBetween(0, 100) > skill.rate) {
       return null;
     }
-    byte skillIndex = unit.getSkillIndex(skill.id);
+    byte skillIndex = unit.findSkillIndex(skill.id);
     if (skillIndex < 0) {
       return null;
     }
@@ -557,7 +557,7 @@ public final class BattleEngine
     {
       return null;
     }
-    byte rangeType = skill.rangeType;
+    byte rangeType = skill.area;
     byte side = (byte)(unit.position < 9 ? 1 : 2);
     short targetPos;
     if (GameUtils.isLowRange(rangeType))
@@ -573,7 +573,7 @@ public final class BattleEngine
         if (covered != null) {
           for (int i = 0; i < covered.length; i++) {
             byte unitSlot = covered[i];
-            if ((this.slots[unitSlot] != null) && (this.slots[unitSlot].isAlive()))
+            if ((this.slots[unitSlot] != null) && (!this.slots[unitSlot].isDead()))
             {
               alive++;
             }
@@ -596,7 +596,7 @@ public final class BattleEngine
         if (covered != null) {
           for (int j = 0; j < covered.length; j++) {
             byte unitSlot = covered[j];
-            if ((this.slots[unitSlot] != null) && (this.slots[unitSlot].isAlive()))
+            if ((this.slots[unitSlot] != null) && (!this.slots[unitSlot].isDead()))
             {
               alive++;
             }
@@ -652,8 +652,8 @@ public final class BattleEngine
       {
         continue;
       }
-      if ((unit.slot == owner) && (GameUtils.classifyFlag(unit.status) == 1)) {
-        return unit.status;
+      if ((unit.op == owner) && (GameUtils.classifyFlag(unit.shortValue2) == 1)) {
+        return unit.shortValue2;
       }
     }
     return 0;
@@ -670,7 +670,7 @@ public final class BattleEngine
       return -1;
     }
     byte pos = -1;
-    switch (skill.targetRule)
+    switch (skill.priority)
     {
     case 20:
       pos = pickTargetSlot(unit, 25);
@@ -694,14 +694,14 @@ public final class BattleEngine
       pos = findLivingSlot(unit, false);
       break;
     default:
-      if (skill.rangeType == 101) {
+      if (skill.area == 101) {
         pos = unit.position;
       }
       else {
         byte vicSide = 2;
-        if (GameUtils.isMidRange(skill.rangeType))
+        if (GameUtils.isMidRange(skill.area))
           vicSide = getOppositeSideIndex(unit);
-        else if (GameUtils.isLowRange(skill.rangeType)) {
+        else if (GameUtils.isLowRange(skill.area)) {
           vicSide = getSideIndex(unit);
         }
         BattleUnit victim = findFirstAliveUnit(vicSide, false);
@@ -712,7 +712,7 @@ public final class BattleEngine
       }
     }
     if ((pos >= 0) && (pos < 18)) {
-      return encodeTarget(unit.position, pos, skill.rangeType);
+      return encodeTarget(unit.position, pos, skill.area);
     }
     return -1;
   }
@@ -730,7 +730,7 @@ public final class BattleEngine
       {
         continue;
       }
-      if ((action.slot != op) || (GameUtils.classifyFlag(action.status) != skillType)) {
+      if ((action.op != op) || (GameUtils.classifyFlag(action.shortValue2) != skillType)) {
         continue;
       }
       target = action;
@@ -746,17 +746,17 @@ public final class BattleEngine
     {
       return;
     }
-    byte targetIndex = action.slot;
-    byte kind = action.step;
-    byte op = action.attr;
-    byte delta = action.count;
-    short stat = action.value;
-    short pos = action.status;
-    short effect = action.effect;
-    int roundFlag = action.deadFlag;
+    byte targetIndex = action.op;
+    byte kind = action.param1;
+    byte op = action.param2;
+    byte delta = action.param3;
+    short stat = action.shortValue1;
+    short pos = action.shortValue2;
+    short effect = action.shortValue3;
+    int roundFlag = action.intValue;
     if (action.type == 62)
     {
-      GameCommand follow = GameCommand.createAnime(sourceIndex, targetIndex, (byte)14, (byte)28, stat, (short)0, (short)0);
+      GameCommand follow = GameCommand.createAnimeTarget(sourceIndex, targetIndex, (byte)14, (byte)28, stat, (short)0, (short)0);
       follow.msg = action.msg;
       out.addElement(follow);
     }
@@ -774,7 +774,7 @@ public final class BattleEngine
         op = 0;
       }
 
-      GameCommand follow = GameCommand.createAnime(sourceIndex, targetIndex, animType, op, stat, pos, animFrame);
+      GameCommand follow = GameCommand.createAnimeTarget(sourceIndex, targetIndex, animType, op, stat, pos, animFrame);
 
       follow.msg = action.msg;
       out.addElement(follow);
@@ -793,7 +793,7 @@ public final class BattleEngine
       BattleUnit unit = pickStrongest(order);
       if (unit != null) {
         order.remove(unit);
-        if ((ragePhase) && (unit.rageLevel <= 0))
+        if ((ragePhase) && (unit.anger <= 0))
         {
           action = GameCommand.createNoop();
         }
@@ -815,7 +815,7 @@ public final class BattleEngine
               }
               else
               {
-                short attackTarget = encodeTarget(unit.position, targetPos, unit.getAttackRange());
+                short attackTarget = encodeTarget(unit.position, targetPos, unit.getRageThreshold());
                 if (skills == null)
                 {
                   action = ragePhase ? null : GameCommand.createBattleAttack(unit.position, attackTarget);
@@ -827,7 +827,7 @@ public final class BattleEngine
                   if ((top != null) && (top.size() > 0)) {
                     Skill chosen = (Skill)top.get(randomIndex(top.size()));
                     short skillTarget = getSkillTarget(unit, chosen);
-                    byte param = unit.getSkillIndex(chosen.id);
+                    byte param = unit.findSkillIndex(chosen.id);
                     action = GameCommand.createBattleSkill(unit.position, skillTarget, param);
                   }
                   else
@@ -844,7 +844,7 @@ public final class BattleEngine
           else if (ragePhase) {
             // record who used a rage skill this round
             StringBuffer thisRound = (StringBuffer)this.roundLogs.get(this.round);
-            thisRound.append((unit.isNpc() ? unit.id : unit.heroId) + "," + (unit.isNpc() ? Integer.MAX_VALUE : unit.id) + "," + unit.rageLevel + ",");
+            thisRound.append((unit.isNpc() ? unit.cityId : unit.heroId) + "," + (unit.isNpc() ? Integer.MAX_VALUE : unit.heroId) + "," + unit.anger + ",");
           }
         }
       }
@@ -904,7 +904,7 @@ public final class BattleEngine
     for (int i = 0; i < slots.length; i++)
       if (slots[i] != null)
       {
-        slots[i].finishSetup();
+        slots[i].saveDisplayStats();
       }
   }
 
@@ -918,11 +918,11 @@ public final class BattleEngine
       {
         continue;
       }
-      if ((side == 1) && (unit.sideFlag == 1))
+      if ((side == 1) && (unit.colorFlag == 1))
       {
         continue;
       }
-      if (unit.getStat((byte)0) > 0)
+      if (unit.statByType((byte)0) > 0)
       {
         return false;
       }
@@ -943,7 +943,7 @@ public final class BattleEngine
       {
         continue;
       }
-      if ((action.slot != op) || (GameUtils.classifyFlag(action.status) != skillType)) {
+      if ((action.op != op) || (GameUtils.classifyFlag(action.shortValue2) != skillType)) {
         continue;
       }
       return true;
@@ -963,7 +963,7 @@ public final class BattleEngine
       while (e.hasMoreElements())
       {
         GameCommand action = (GameCommand)e.nextElement();
-        if ((action == null) || (action.slot != side) || ((action.status & flag) == 0)) {
+        if ((action == null) || (action.op != side) || ((action.shortValue2 & flag) == 0)) {
           continue;
         }
         matches.addElement(action);
@@ -987,7 +987,7 @@ public final class BattleEngine
   private boolean applyAction(GameCommand action, Vector queue)
   {
     if (action == null) return false;
-    byte op = action.slot;
+    byte op = action.op;
     if ((op < 0) || (op > this.slots.length))
     {
       action.active = false;
@@ -999,13 +999,13 @@ public final class BattleEngine
       action.active = false;
       return false;
     }
-    if (((unit.hp <= 0) && (action.attr != 91)))
+    if (((unit.hp <= 0) && (action.param2 != 91)))
     {
       action.active = false;
-      action.msg = TextRes.getColoredText(R.string.TEXT_TARGET_IS_DEAD, 0);
+      action.msg = TextTable.getColoredText(R.string.TEXT_TARGET_IS_DEAD, 0);
       return false;
     }
-    if (((unit.hp > 0) && (action.attr == 91))) {
+    if (((unit.hp > 0) && (action.param2 == 91))) {
       action.active = false;
       return false;
     }
@@ -1017,23 +1017,23 @@ public final class BattleEngine
     }
 
     if ((action != null) && (unit != null) && ((action.type == 60) || (action.type == 61))) {
-      short mode = action.status;
-      if (((mode & 0x1F8) != 0) && (unit.isImmune(mode)))
+      short mode = action.shortValue2;
+      if (((mode & 0x1F8) != 0) && (unit.checkFlag(mode)))
       {
-        String icon = TextRes.getColoredText(R.string.TEXT_STATUS, 0);
+        String icon = TextTable.getColoredText(R.string.TEXT_STATUS, 0);
         if (action.hasFlag(128))
-          icon = TextRes.getColoredText(R.string.TEXT_STATUS_CHAO, 0);
+          icon = TextTable.getColoredText(R.string.TEXT_STATUS_CHAO, 0);
         else if (action.hasFlag(64))
-          icon = TextRes.getColoredText(R.string.TEXT_STATUS_STUN, 0);
+          icon = TextTable.getColoredText(R.string.TEXT_STATUS_STUN, 0);
         else if (action.hasFlag(32))
-          icon = TextRes.getColoredText(R.string.TEXT_STATUS_SILENCE, 0);
+          icon = TextTable.getColoredText(R.string.TEXT_STATUS_SILENCE, 0);
         else if (action.hasFlag(16))
-          icon = TextRes.getColoredText(R.string.TEXT_STATUS_BURN, 0);
+          icon = TextTable.getColoredText(R.string.TEXT_STATUS_BURN, 0);
         else if (action.hasFlag(8)) {
-          icon = TextRes.getColoredText(R.string.TEXT_STATUS_POISON, 0);
+          icon = TextTable.getColoredText(R.string.TEXT_STATUS_POISON, 0);
         }
         icon = icon + "免疫";
-        action.status = 0;
+        action.shortValue2 = 0;
         action.msg = icon;
       }
     }
@@ -1042,18 +1042,18 @@ public final class BattleEngine
     {
     case 61:
     {
-      byte index = action.step;
-      byte movement = action.attr;
-      byte repeat = action.count;
-      short affect = action.value;
-      short factor = action.status;
+      byte index = action.param1;
+      byte movement = action.param2;
+      byte repeat = action.param3;
+      short affect = action.shortValue1;
+      short factor = action.shortValue2;
 
       byte t = unit.position;
       if ((repeat >= 0) && (index >= 0))
       {
         if (repeat == 0)
         {
-          unit.changeStat(movement, affect);
+          unit.setAttr(movement, affect);
           result = true;
           break;
         }
@@ -1061,12 +1061,12 @@ public final class BattleEngine
         {
           if (factor != 0) {
             if (countByFlag(queue, factor, t) <= 0) {
-              unit.changeStat((byte)28, factor);
+              unit.setAttr((byte)28, factor);
               SpriteEffect.createClearBits(GameView.battleView, unit.position, factor);
             }
           }
-          action.step += 1;
-          unit.changeStat(movement, -affect);
+          action.param1 += 1;
+          unit.setAttr(movement, -affect);
           result = true;
           break;
         }
@@ -1084,13 +1084,13 @@ public final class BattleEngine
           {
             clearSameAction(t, type, queue);
           }
-          unit.changeStat((byte)27, factor);
-          unit.changeStat(movement, affect);
-          action.step += 1;
+          unit.setAttr((byte)27, factor);
+          unit.setAttr(movement, affect);
+          action.param1 += 1;
           queue.addElement(action);
           result = true;
         } else {
-          action.step += 1;
+          action.param1 += 1;
           queue.addElement(action);
           result = false;
         }
@@ -1099,11 +1099,11 @@ public final class BattleEngine
     }
     case 60:
     {
-      byte index = action.step;
-      byte movement = action.attr;
-      byte repeat = action.count;
-      short affect = action.value;
-      short factor = action.status;
+      byte index = action.param1;
+      byte movement = action.param2;
+      byte repeat = action.param3;
+      short affect = action.shortValue1;
+      short factor = action.shortValue2;
 
       byte t = unit.position;
       if ((repeat >= 0) && (index >= 0)) {
@@ -1114,7 +1114,7 @@ public final class BattleEngine
         }
         if (repeat <= 0)
         {
-          unit.changeStat(movement, affect);
+          unit.setAttr(movement, affect);
           result = true;
           break;
         }
@@ -1122,13 +1122,13 @@ public final class BattleEngine
         {
           if (factor != 0) {
             if (countByFlag(queue, factor, t) <= 0) {
-              unit.changeStat((byte)28, factor);
+              unit.setAttr((byte)28, factor);
               SpriteEffect.createClearBits(GameView.battleView, unit.position, factor);
             }
 
           }
 
-          action.step += 1;
+          action.param1 += 1;
           result = (movement != 0) && (movement != 1) && (movement != 122);
         }
         else if ((factor == 4) || (factor == 1))
@@ -1142,14 +1142,14 @@ public final class BattleEngine
           {
             clearSameAction(t, type, queue);
           }
-          unit.changeStat((byte)27, factor);
-          unit.changeStat(movement, affect);
-          action.step += 1;
+          unit.setAttr((byte)27, factor);
+          unit.setAttr(movement, affect);
+          action.param1 += 1;
           queue.addElement(action);
           result = true;
         } else {
-          unit.changeStat(movement, affect);
-          action.step += 1;
+          unit.setAttr(movement, affect);
+          action.param1 += 1;
           queue.addElement(action);
           result = true;
         }
@@ -1157,11 +1157,11 @@ public final class BattleEngine
       break;
     }
     case 62:
-      action.msg = TextRes.getColoredText(R.string.TEXT_CLEAR, 0) + BattleUnit.describeStatus(action.value, ",");
-      result = removeFlagged(op, action.value, queue);
+      action.msg = TextTable.getColoredText(R.string.TEXT_CLEAR, 0) + BattleUnit.describeFlags(action.shortValue1, ",");
+      result = removeFlagged(op, action.shortValue1, queue);
       break;
     }
-    action.deadFlag = (unit.hp > 0 ? 0 : 1);
+    action.intValue = (unit.hp > 0 ? 0 : 1);
     action.active = result;
     return result;
   }
@@ -1205,7 +1205,7 @@ public final class BattleEngine
       return ret;
     }
     boolean wakeup = defender.hasStatus(2);
-    byte hitType = attacker.getDamageType(skill);
+    byte hitType = attacker.getWeaponQuality(skill);
     int hitRate = calcFormula((byte)56, attacker, defender, skill);
     boolean miss = randomIndex(100) > hitRate;
     if ((miss) || (hitType <= 0) || (hitType >= 4))
@@ -1228,7 +1228,7 @@ public final class BattleEngine
     }
     if ((defender != null) && (damage > 0)) {
       damage = damage * (1000 - defender
-        .getStat((byte)61)) / 1000;
+        .statByType((byte)61)) / 1000;
     }
     if (damage <= 0) {
       damage = 1;
@@ -1345,7 +1345,7 @@ public final class BattleEngine
       {
         continue;
       }
-      if (!o.isAlive())
+      if (o.isDead())
       {
         continue;
       }
@@ -1378,7 +1378,7 @@ public final class BattleEngine
   private static int calcBonusType(BattleUnit attacker, BattleUnit defender, Skill skill)
   {
     int result = 0;
-    byte hitType = attacker.getDamageType(skill);
+    byte hitType = attacker.getWeaponQuality(skill);
     if ((hitType == 1) && ((defender.hasStatus(1024)) || (defender.hasStatus(4096)))) {
       result = 1;
     }
@@ -1407,23 +1407,23 @@ public final class BattleEngine
           result.clear();
           result.add(currentSkill);
         }
-        else if (currentSkill.interval > lastSkill.interval)
+        else if (currentSkill.codeRound > lastSkill.codeRound)
         {
           lastSkill = currentSkill;
           result.clear();
           result.add(currentSkill);
         }
-        else if (((currentSkill.targetRule == 70) && (lastSkill.targetRule == 80)) || (
-          (currentSkill.targetRule == 80) && (lastSkill.targetRule == 70)))
+        else if (((currentSkill.priority == 70) && (lastSkill.priority == 80)) || (
+          (currentSkill.priority == 80) && (lastSkill.priority == 70)))
         {
           result.add(currentSkill);
         }
-        else if (currentSkill.targetRule < lastSkill.targetRule) {
+        else if (currentSkill.priority < lastSkill.priority) {
           lastSkill = currentSkill;
           result.clear();
           result.add(lastSkill);
         }
-        else if (currentSkill.targetRule == lastSkill.targetRule)
+        else if (currentSkill.priority == lastSkill.priority)
         {
           result.add(currentSkill);
         }
@@ -1448,7 +1448,7 @@ public final class BattleEngine
         continue;
       }
 
-      BattleUnit hero = getUnit(action.slot);
+      BattleUnit hero = getUnit(action.op);
       if (hero == null)
       {
         continue;
@@ -1460,13 +1460,13 @@ public final class BattleEngine
     int size = vector.size();
     for (int i = 0; i < size - 1; i++) {
       GameCommand prev = (GameCommand)vector.elementAt(i);
-      BattleUnit h = getUnit(prev.slot);
-      int prevSpeed = h.getStat((byte)48);
+      BattleUnit h = getUnit(prev.op);
+      int prevSpeed = h.statByType((byte)48);
 
       for (int j = i + 1; j < size; j++) {
         GameCommand next = (GameCommand)vector.elementAt(j);
-        h = getUnit(next.slot);
-        int nextSpeed = h.getStat((byte)48);
+        h = getUnit(next.op);
+        int nextSpeed = h.statByType((byte)48);
         if (prevSpeed < nextSpeed) {
           vector.setElementAt(prev, j);
           vector.setElementAt(next, i);
@@ -1516,21 +1516,21 @@ public final class BattleEngine
     if ((action == null) || (queue == null)) {
       return;
     }
-    byte targetIndex = action.slot;
-    short mode = action.status;
+    byte targetIndex = action.op;
+    short mode = action.shortValue2;
     if ((targetIndex < 0) || (targetIndex >= this.slots.length)) {
       return;
     }
     queue.removeElement(action);
     BattleUnit unit = this.slots[targetIndex];
-    if ((action.attr != 0) && (action.attr != 1) && (action.attr != 122))
+    if ((action.param2 != 0) && (action.param2 != 1) && (action.param2 != 122))
     {
-      unit.changeStat(action.attr, -action.value);
+      unit.setAttr(action.param2, -action.shortValue1);
     }
 
     if (countByFlag(queue, mode, targetIndex) <= 0)
     {
-      unit.changeStat((byte)28, mode);
+      unit.setAttr((byte)28, mode);
       SpriteEffect.createClearBits(GameView.battleView, unit.position, mode);
     }
   }
@@ -1539,8 +1539,8 @@ public final class BattleEngine
   {
     byte aType = 1;
     byte count = 0;
-    byte targetIndex = command.slot;
-    short factor = (short)command.step;
+    byte targetIndex = command.op;
+    short factor = (short)command.param1;
     short value;
     short status;
     short effect;
@@ -1553,20 +1553,20 @@ public final class BattleEngine
       value = 20;
       break;
     case 55:
-      value = command.value;
-      status = command.status;
-      effect = command.effect;
+      value = command.shortValue1;
+      status = command.shortValue2;
+      effect = command.shortValue3;
       factor = command.target;
       if (command.done)
       {
-        out.addElement(GameCommand.createAnime(targetIndex, (short)command.attr, (byte)8, (byte)0, value, status, effect));
+        out.addElement(GameCommand.createAnimeActor(targetIndex, (short)command.param2, (byte)8, (byte)0, value, status, effect));
       }
       aType = 3;
       break;
     case 58:
       aType = 7;
-      value = command.value;
-      status = command.status;
+      value = command.shortValue1;
+      status = command.shortValue2;
       effect = 0;
       break;
     default:
@@ -1575,7 +1575,7 @@ public final class BattleEngine
       value = 0;
     }
 
-    GameCommand actor = GameCommand.createAnime(targetIndex, factor, aType, (byte)(actions == null ? 0 : actions.size()), value, status, effect);
+    GameCommand actor = GameCommand.createAnimeActor(targetIndex, factor, aType, (byte)(actions == null ? 0 : actions.size()), value, status, effect);
 
     actor.msg = command.msg;
 
@@ -1593,7 +1593,7 @@ public final class BattleEngine
       count++;
     }
     // the leading command carries the number of follow-ups appended
-    actor.count = count;
+    actor.param3 = count;
   }
 
   private static void resetBlockCounts(BattleUnit[] slots)
@@ -1603,7 +1603,7 @@ public final class BattleEngine
       return;
     }
     for (byte i = 0; i < slots.length; i = (byte)(i + 1))
-      if (slots[i] != null) slots[i].blockCount = 0;
+      if (slots[i] != null) slots[i].counterA = 0;
   }
 
   private static byte[] expandLine(byte targetPos, int rangeAction)
@@ -1641,7 +1641,7 @@ public final class BattleEngine
             continue;
           }
           BattleUnit unit = this.slots[pos];
-          if ((unit == null) || (!unit.isAlive())) {
+          if ((unit == null) || (unit.isDead())) {
             continue;
           }
           slots.add(Byte.valueOf(unit.position));
@@ -1659,7 +1659,7 @@ public final class BattleEngine
             continue;
           }
           BattleUnit unit = this.slots[pos];
-          if ((unit == null) || (!unit.isAlive())) {
+          if ((unit == null) || (unit.isDead())) {
             continue;
           }
           slots.add(Byte.valueOf(unit.position));
@@ -1725,7 +1725,7 @@ public final class BattleEngine
     if (action == null) {
       return null;
     }
-    byte actor = action.slot;
+    byte actor = action.op;
     BattleUnit unit = getUnitAt(actor);
     if (unit == null)
       return null;
@@ -1734,22 +1734,22 @@ public final class BattleEngine
     if (unit.hasStatus(64))
     {
       action.type = 58;
-      action.msg = TextRes.getText(R.string.TEXT_STUN);
+      action.msg = TextTable.getText(R.string.TEXT_STUN);
     } else {
       if (unit.hasStatus(128))
       {
         action.type = 51;
-        byte skillRange = unit.getAttackRange();
+        byte skillRange = unit.getRageThreshold();
         byte side = getSideIndex(unit);
         byte valid = (byte)randomBetween(0, 8);
         action.target = encodeTarget(actor, side == 2 ? (byte)randomBetween(9, 17) : valid, skillRange);
 
-        action.msg = TextRes.getText(R.string.TEXT_CHAO);
+        action.msg = TextTable.getText(R.string.TEXT_CHAO);
       }
       else if (unit.hasStatus(32))
       {
         action.type = 51;
-        byte skillRange = unit.getAttackRange();
+        byte skillRange = unit.getRageThreshold();
         byte side = getOppositeSideIndex(unit);
         BattleUnit victim = findFirstAliveUnit(side, true);
         if (victim == null)
@@ -1759,7 +1759,7 @@ public final class BattleEngine
         else {
           action.target = encodeTarget(actor, victim.position, skillRange);
 
-          action.msg = TextRes.getText(R.string.TEXT_SKILL_SILIENCE);
+          action.msg = TextTable.getText(R.string.TEXT_SKILL_SILIENCE);
         }
       }
     }
@@ -1790,12 +1790,12 @@ public final class BattleEngine
   private Vector buildAttackActions(GameCommand rawAction, Vector queue)
   {
     if (rawAction == null) return null;
-    byte actor = rawAction.slot;
+    byte actor = rawAction.op;
     short target = rawAction.target;
-    byte skillId = rawAction.attr;
+    byte skillId = rawAction.param2;
     BattleUnit unit = this.slots[actor];
     if (unit == null) return null;
-    if (!unit.isAlive()) {
+    if (unit.isDead()) {
       return null;
     }
     Skill originalSkill = unit.getSkill(skillId);
@@ -1803,36 +1803,36 @@ public final class BattleEngine
       return null;
     }
     Skill skill;
-    if ((originalSkill.category == 2) && (unit.rageLevel > 0)) {
+    if ((originalSkill.type == 2) && (unit.anger > 0)) {
       skill = originalSkill.copy();
 
-      skill.basePower = clampToShort(scaleByLevel(originalSkill.basePower, unit.rageLevel));
-      skill.bonusPower = clampToShort(scaleByLevel(originalSkill.bonusPower, unit.rageLevel));
+      skill.powerValue1 = clampToShort(scaleByLevel(originalSkill.powerValue1, unit.anger));
+      skill.powerValue2 = clampToShort(scaleByLevel(originalSkill.powerValue2, unit.anger));
     }
     else {
       skill = originalSkill;
     }
-    if (skill.category == 1) {
+    if (skill.type == 1) {
       return null;
     }
     Vector result;
-    if ((byte)(target >> 8 & 0xFF) == skill.rangeType)
+    if ((byte)(target >> 8 & 0xFF) == skill.area)
     {
-      rawAction.value = GameUtils.classifyFlag(skill.statusIds);
-      rawAction.status = skill.status;
-      rawAction.effect = skill.effect;
+      rawAction.shortValue1 = GameUtils.classifyFlag(skill.anime1);
+      rawAction.shortValue2 = skill.anime2;
+      rawAction.shortValue3 = skill.anime3;
       rawAction.msg = skill.name;
       if (unit.hasStatus(32)) {
-        rawAction.msg = (rawAction.msg + " " + TextRes.getColoredText(R.string.TEXT_SKILL_SILIENCE, 0));
+        rawAction.msg = (rawAction.msg + " " + TextTable.getColoredText(R.string.TEXT_SKILL_SILIENCE, 0));
 
-        rawAction.status = 0;
-        rawAction.effect = 0;
+        rawAction.shortValue2 = 0;
+        rawAction.shortValue3 = 0;
         result = new Vector();
-      } else if (unit.mp < skill.mpCost) {
-        rawAction.msg = (rawAction.msg + " " + TextRes.getText(R.string.TEXT_NOT_ENOUGH_MP));
+      } else if (unit.mp < skill.useMP) {
+        rawAction.msg = (rawAction.msg + " " + TextTable.getText(R.string.TEXT_NOT_ENOUGH_MP));
 
         result = new Vector();
-      } else if (unit.grade < skill.requiredGrade) {
+      } else if (unit.weaponType < skill.reqWeapon) {
         rawAction.msg = (rawAction.msg + " invalid grade for skill");
 
         result = new Vector();
@@ -1843,20 +1843,20 @@ public final class BattleEngine
           return null;
         }
         result = new Vector();
-        if (skill.mpCost > 0) {
-          GameCommand cost = GameCommand.createAffect(actor, (byte)0, (byte)1, (byte)0, (short)(-skill.mpCost), (short)0, (byte)0, (byte)0);
+        if (skill.useMP > 0) {
+          GameCommand cost = GameCommand.createAffect(actor, (byte)0, (byte)1, (byte)0, (short)(-skill.useMP), (short)0, (byte)0, (byte)0);
 
           result.addElement(cost);
         }
-        if ((skill.category == 2) && (unit.rageLevel > 0)) {
+        if ((skill.type == 2) && (unit.anger > 0)) {
           rawAction.done = true;
         }
-        if (skill.castDelay > 0) {
-          GameCommand delay = GameCommand.createAffect(actor, (byte)0, (byte)122, (byte)0, skill.castDelay, (short)0, (byte)0, (byte)0);
+        if (skill.anger > 0) {
+          GameCommand delay = GameCommand.createAffect(actor, (byte)0, (byte)122, (byte)0, skill.anger, (short)0, (byte)0, (byte)0);
 
           result.addElement(delay);
         }
-        byte skillKind = skill.getKind();
+        byte skillKind = skill.getAtkType();
         for (int i = 0; i < targets.length; i++) {
           byte targetIndex = targets[i];
           if ((targetIndex < 0) || (targetIndex >= 18))
@@ -1870,7 +1870,7 @@ public final class BattleEngine
             continue;
           }
 
-          if ((hero.getStat((byte)0) <= 0) && (!skill.canTargetDead())) {
+          if ((hero.statByType((byte)0) <= 0) && (!skill.canTargetDead())) {
             continue;
           }
           int ret = calcBonusType(unit, hero, skill);
@@ -1903,8 +1903,8 @@ public final class BattleEngine
               miss = attackResult[1] == 1;
 
               damage = -attackResult[0];
-              if ((skill.category == 2) && (unit.rageLevel > 0)) {
-                damage = scaleByLevel(damage, unit.rageLevel);
+              if ((skill.type == 2) && (unit.anger > 0)) {
+                damage = scaleByLevel(damage, unit.anger);
               }
 
               hitType = chooseHitType(attackResult);
@@ -1921,7 +1921,7 @@ public final class BattleEngine
 
                 result.addElement(hitEvent);
                 if (damage < 0) {
-                  unit.changeStat((byte)33, targetIndex < 9 ? -damage : damage);
+                  unit.setAttr((byte)33, targetIndex < 9 ? -damage : damage);
                 }
               }
               Vector effects = skill.buildEffects(unit, hero);
@@ -1940,7 +1940,7 @@ public final class BattleEngine
         Enumeration e;
         for (e = skill.buildEffectsFor(unit).elements(); e.hasMoreElements(); )
           result.addElement((GameCommand)e.nextElement());
-        skill.rangeFlag = this.round;
+        skill.index = this.round;
       }
     }
     else
@@ -1965,7 +1965,7 @@ public final class BattleEngine
     if (action == null) {
       return null;
     }
-    byte actor = action.slot;
+    byte actor = action.op;
     Vector vector = new Vector();
     if ((actor >= 0) && (actor < this.slots.length)) {
       vector.addElement(action);
@@ -1979,7 +1979,7 @@ public final class BattleEngine
     if (action == null) {
       return null;
     }
-    byte actor = action.slot;
+    byte actor = action.op;
     short target = action.target;
     if (this.slots == null) {
       return null;
@@ -2011,12 +2011,12 @@ public final class BattleEngine
       }
 
       BattleUnit hero = this.slots[targetIndex];
-      if ((hero == null) || (hero.getStat((byte)0) <= 0) || (hero.hasStatus(1)))
+      if ((hero == null) || (hero.statByType((byte)0) <= 0) || (hero.hasStatus(1)))
       {
         continue;
       }
 
-      unit.getDamageType((Skill)null);
+      unit.getWeaponQuality((Skill)null);
 
       if ((queue != null) && (targetIndex != actor) && (!hero.hasStatus(64)))
       {
@@ -2046,7 +2046,7 @@ public final class BattleEngine
 
         GameCommand event = GameCommand.createAffect(hero.position, (byte)0, (byte)0, (byte)0, (short)damage, (short)0, hitType, (byte)0);
         if (damage < 0) {
-          unit.changeStat((byte)33, -damage);
+          unit.setAttr((byte)33, -damage);
         }
 
         result.addElement(event);
@@ -2064,7 +2064,7 @@ public final class BattleEngine
     }
     for (int i = 0; i < slots.length; i++)
       if (slots[i] != null)
-        slots[i].endTurn();
+        slots[i].resetSkillCooldowns();
   }
 
   private static void clearRevives(BattleUnit[] slots)
@@ -2078,7 +2078,7 @@ public final class BattleEngine
       if (target == null) {
         continue;
       }
-      target.rageLevel = 0;
+      target.anger = 0;
     }
   }
 
@@ -2093,9 +2093,9 @@ public final class BattleEngine
       if (slot == null) {
         continue;
       }
-      slot.hp = slot.getStat((byte)2);
+      slot.hp = slot.statByType((byte)2);
 
-      slot.mp = (short)slot.getStat((byte)3);
+      slot.mp = (short)slot.statByType((byte)3);
     }
   }
 
@@ -2134,7 +2134,7 @@ public final class BattleEngine
 
   public final void loadSpawnWave(int phase)
   {
-    Formation2 stage = GameDataCache.getMapEValue(this.stageIndex);
+    Formation2 stage = GameDataCache.getFormation(this.stageIndex);
     if (stage == null) {
       clearSpawns();
       return;
@@ -2162,7 +2162,7 @@ public final class BattleEngine
       index = entry.loseDialog;
     }
 
-    this.spawnList = GameDataCache.getMapGList(index);
+    this.spawnList = GameDataCache.getListGroup(index);
 
     this.spawnIndex = 0;
   }

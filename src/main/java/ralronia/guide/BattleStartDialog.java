@@ -80,7 +80,7 @@ final class BattleStartDialog extends Handler
             }
 
 			case 6: {
-				UpdateView uv = MainActivity.gameView.updateView;
+				UpdateView uv = MainActivity.gameView.listPage;
 				if (uv != null)
 					uv.handleMessage(iMessage.arg1, iMessage.arg2, iMessage.obj);
 				break;}
@@ -88,10 +88,10 @@ final class BattleStartDialog extends Handler
 			case 7: {
 				synchronized(GameView.noticeList) {
 					if (GameView.noticeList.size() > 0) {
-						GameView.lastNotice = (String)GameView.noticeList.remove(0);
-						if (GameView.lastNotice != null && !"".equals(GameView.lastNotice)) {
+						GameView.lastClickText = (String)GameView.noticeList.remove(0);
+						if (GameView.lastClickText != null && !"".equals(GameView.lastClickText)) {
 							GameView.lastClickTime = System.currentTimeMillis();
-							Toast.makeText(GameView.appContext, Html.fromHtml(GameView.lastNotice), Toast.LENGTH_SHORT).show();
+							Toast.makeText(GameView.appContext, Html.fromHtml(GameView.lastClickText), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -105,8 +105,8 @@ final class BattleStartDialog extends Handler
 			case 12: {
 				HeroSlotLayout page = (HeroSlotLayout)iMessage.obj;
 				if (page != null)
-					page.release();
-				GameView.releasedPages.add(page);
+					page.resetContent();
+				GameView.pageStack.add(page);
 				break;}
 			
 			case 17: {

@@ -45,6 +45,9 @@ public final class BattleUnit extends Hero {
     public int ammo = 0;
     public int shieldPoints = 0;
     private int rankPoints = 0;
+    public int countryId = -1;
+    public String countryName = "";
+    public byte countryType = -1;
     public int focusPoints = 0;
     public int guardPoints = 0;
     public short strength2 = 0;		    // 力量
@@ -147,6 +150,15 @@ public final class BattleUnit extends Hero {
     public short skillBonusI = 0;
     public short skillBonusJ = 0;
     public int skillBonusTotal = 0;
+    public byte vipLevel = 0;
+    public int currentChapter = 0;
+    public int currentStage = 0;
+    public int offlineExp = 0;
+    public int overflowExp = 0;
+    public int claimedRewardMask = 0;
+    public int maxExp = 0;
+    public int expCap = 0;
+    public boolean moneyPlanBought = false;
 
     /**
      * 获取指定属性的Buff与技能附加值
@@ -167,12 +179,12 @@ public final class BattleUnit extends Hero {
         if(skills!=null){
             for(int i=0;i<skills.length;i++){
                 Skill skill = skills[i];
-                if(skill!=null && skill.type==1 && this.weaponType>=skill.requiredGrade){
-                    if(skill.bonusType1==attribute){
-                        total = total+skill.bonusValue1;
+                if(skill!=null && skill.type==1 && this.weaponType>=skill.reqWeapon){
+                    if(skill.powerType1==attribute){
+                        total = total+skill.powerValue1;
                     }
-                    if(skill.bonusType2==attribute){
-                        total = total+skill.bonusValue2;
+                    if(skill.powerType2==attribute){
+                        total = total+skill.powerValue2;
                     }
                 }
             }
@@ -250,7 +262,7 @@ public final class BattleUnit extends Hero {
                 for(int i=0;i<this.skills.length;i++){
                     Skill cs = this.skills[i];
                     if(cs!=null){
-                        if(this.weaponType >= cs.requiredGrade){
+                        if(this.weaponType >= cs.reqWeapon){
                             clist.add(cs);
                         }
                     }
@@ -258,7 +270,7 @@ public final class BattleUnit extends Hero {
                 dos.writeByte(clist.size());//武将技能数量
                 for(int i=0;i<clist.size();i++){
                     Skill c = (Skill)clist.get(i);
-                    dos.writeInt(c.skillId);//系统技能ID
+                    dos.writeInt(c.id);//系统技能ID
                     dos.writeShort(c.level);//技能等级
                 }
             }
@@ -277,7 +289,7 @@ public final class BattleUnit extends Hero {
                 dos.writeByte(elist.size());//武将装备数量
                 for(int i=0;i<elist.size();i++){
                     ItemData e = (ItemData)elist.get(i);
-                    dos.writeInt(e.systemId);//装备系统ID
+                    dos.writeInt(e.id);//装备系统ID
                     dos.writeShort(e.level);//等级
                     dos.writeShort(e.enhanceLevel);//强化等级
                 }
@@ -378,7 +390,7 @@ public final class BattleUnit extends Hero {
         if(status == 2 || status == 4){
             fatigue = 0;
             expGain = 0;
-            soldierType = 0;
+            rankTitle = 0;
             soldierCount = 0;
             moraleValue = 0;
             trainingValue = 0;
@@ -545,7 +557,7 @@ public final class BattleUnit extends Hero {
         if(this.skills == null) return;
         for(int i=0;i<this.skills.length;i++){
             if(this.skills[i]!=null){
-                this.skills[i].cooldown = -1;
+                this.skills[i].index = -1;
             }
         }
     }
@@ -697,12 +709,12 @@ public final class BattleUnit extends Hero {
     public final byte getWeaponQuality(Skill sysSkillId){
         byte id = 1;
         // 从技能中或从自身属性中获取武器品质
-        if(sysSkillId == null || sysSkillId == Skill.INSTANCE){
+        if(sysSkillId == null || sysSkillId == Skill.EMPTY){
             if(this.kind > 0){
                 id = this.kind;
             }
         }else{
-            byte sid = sysSkillId.getQuality();
+            byte sid = sysSkillId.getAtkType();
             if(sid > 0){
                 id = sid;
             }
@@ -838,15 +850,15 @@ public final class BattleUnit extends Hero {
             }else{
                 grid = (i%3);
             }
-            if(grid==0 && skill.attrType1>0 && skill.attrValue1>0){
-                bc.pendingA.add(new Short((short) skill.attrType1));
-                bc.pendingA.add(Short.valueOf(skill.attrValue1));
-            }else if(grid==1 && skill.attrType2>0 && skill.attrValue2>0){
-                bc.pendingA.add(new Short((short) skill.attrType2));
-                bc.pendingA.add(Short.valueOf(skill.attrValue2));
-            }else if(grid==2 && skill.attrType3>0 && skill.attrValue3>0){
-                bc.pendingA.add(new Short((short) skill.attrType3));
-                bc.pendingA.add(Short.valueOf(skill.attrValue3));
+            if(grid==0 && skill.power1>0 && skill.powerValue1>0){
+                bc.pendingA.add(new Short((short) skill.power1));
+                bc.pendingA.add(Short.valueOf(skill.powerValue1));
+            }else if(grid==1 && skill.power2>0 && skill.powerValue2>0){
+                bc.pendingA.add(new Short((short) skill.power2));
+                bc.pendingA.add(Short.valueOf(skill.powerValue2));
+            }else if(grid==2 && skill.power3>0 && skill.powerValue3>0){
+                bc.pendingA.add(new Short((short) skill.power3));
+                bc.pendingA.add(Short.valueOf(skill.powerValue3));
             }
         }
     }
@@ -857,15 +869,15 @@ public final class BattleUnit extends Hero {
     public final void applyLuckRage(SkillInfo skill,short luck){
         if(skill==null || GameDataLoader.currentBattle==null) return;
         short sgas = GameDataLoader.currentBattle.rageGauge;
-        if(sgas >= skill.rageLevel){
-            if(sgas-skill.rageLevel <= 7){
+        if(sgas >= skill.reqProficiency){
+            if(sgas-skill.reqProficiency <= 7){
                 gainRage(1);
-            }else if(sgas-skill.rageLevel > 7&&sgas-skill.rageLevel <= 14){
+            }else if(sgas-skill.reqProficiency > 7&&sgas-skill.reqProficiency <= 14){
                 int rd = Math.abs(new Random(luck).nextInt()%100);
                 if(rd < 65){
                     gainRage(1);
                 }
-            }else if(sgas-skill.rageLevel > 14&&sgas-skill.rageLevel <= 28){
+            }else if(sgas-skill.reqProficiency > 14&&sgas-skill.reqProficiency <= 28){
                 int rd = Math.abs(new Random(luck).nextInt()%100);
                 if(rd < 30){
                     gainRage(1);
@@ -895,15 +907,15 @@ public final class BattleUnit extends Hero {
             this.equippedSlot = itemId;
             // 拷贝主动技能效果类型到当前实例
             ItemInfo skill = findItem(itemId);
-            state = skill == null ? -1 : skill.grade;
+            state = skill == null ? -1 : skill.level;
             // 重新应用被动加成
-            GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.getEquippedItem(), true);
+            GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
         }else{
             // 卸载装备的主动技能，设置为空
             this.equippedSlot = 0;
             state = 0;
             // 重新应用被动加成
-            GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.getEquippedItem(), true);
+            GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
         }
     }
     public final int sumTypeCount(int type,boolean self){
@@ -942,7 +954,7 @@ public final class BattleUnit extends Hero {
             return error = R.string.TEXT_TOP_LEVEL;
         }
         // 检查技能栏位数量
-        if(findSkill(fbs.skillId, false)<0){
+        if(findSkill(fbs.id, false)<0){
             return error = R.string.TEXT_TOO_MANY_SKILL;
         }
         // 检查升级费用是否充足
@@ -1107,10 +1119,10 @@ public final class BattleUnit extends Hero {
                 if(bb==null){
                     continue;
                 }
-                SkillEffect linkEffect = GameDataCache.findLinkEffect(ba.cityId, bb.cityId);
-                if(linkEffect!=null && linkEffect.attrType>0 && linkEffect.attrValue!=0){
-                    ba.pendingB.add(new Short((short) linkEffect.attrType));
-                    ba.pendingB.add(new Short(linkEffect.attrValue));
+                SkillEffect linkEffect = GameDataCache.findSkillEffect(ba.cityId, bb.cityId);
+                if(linkEffect!=null && linkEffect.power>0 && linkEffect.value!=0){
+                    ba.pendingB.add(new Short((short) linkEffect.power));
+                    ba.pendingB.add(new Short(linkEffect.value));
                 }
             }
         }
@@ -1148,7 +1160,7 @@ public final class BattleUnit extends Hero {
                 }
                 break;
             case 3:
-                soldierType = clampShort(soldierType,value);
+                rankTitle = clampShort(rankTitle,value);
                 if(mp >= statByType((byte)3)){
                     mp = (short)statByType((byte)3);
                 }
@@ -1452,7 +1464,7 @@ public final class BattleUnit extends Hero {
         for(int i=0;i<this.skills.length;i++){
             Skill skl = this.skills[i];
             if(skl==null) continue;
-            if(skl.skillId == newSkill.skillId){
+            if(skl.id == newSkill.id){
                 index = i;
                 break;
             }
@@ -1491,8 +1503,8 @@ public final class BattleUnit extends Hero {
                 if(bb==null){
                     continue;
                 }
-                SkillEffect linkEffect = GameDataCache.findLinkEffect(ba.cityId, bb.cityId);
-                if(linkEffect==null||linkEffect.attrType<=0||linkEffect.attrValue==0){
+                SkillEffect linkEffect = GameDataCache.findSkillEffect(ba.cityId, bb.cityId);
+                if(linkEffect==null||linkEffect.power<=0||linkEffect.value==0){
                     continue;
                 }
                 has = true;
@@ -1520,7 +1532,7 @@ public final class BattleUnit extends Hero {
                 return mp;
             case 2:
                 //最大血量
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = expGain+equipBonus(7);
                     val = base+equipBonus(8)*base/100;
                 }else{
@@ -1542,8 +1554,8 @@ public final class BattleUnit extends Hero {
                 return val;
             case 3:
                 //最大法力值
-                if(!isLeveledUnit()){
-                    int base = soldierType+equipBonus(9);
+                if(!isMobile()){
+                    int base = rankTitle+equipBonus(9);
                     total = base+equipBonus(10)*base/100;
                 }else{
                     int sum = equipBonus(9)+statBonus(9)+200;
@@ -1556,7 +1568,7 @@ public final class BattleUnit extends Hero {
                         rate+=100;
                         sum = sum*rate/100;
                     }
-                    total = sum+soldierType;
+                    total = sum+rankTitle;
                 }
                 if(total>=0){
                     val = total;
@@ -1622,7 +1634,7 @@ public final class BattleUnit extends Hero {
                 if(status!=4){
                     return exp;
                 }
-                Hero owner = GameDataLoader.findUnit(bonusCount);
+                Hero owner = GameDataLoader.findUnit(ownerId);
                 if(owner==null){
                     return exp;
                 }
@@ -1671,7 +1683,7 @@ public final class BattleUnit extends Hero {
             case 45:
                 return combo;
             case 48:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = soldierCount+equipBonus(41);
                     total = base+equipBonus(20)*base/100;
                 }else{
@@ -1689,7 +1701,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 49:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = moraleValue+equipBonus(54);
                     total = base+equipBonus(25)*base/100;
                 }else{
@@ -1721,7 +1733,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 50:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = trainingValue+equipBonus(55);
                     total = base+equipBonus(26)*base/100;
                 }else{
@@ -1753,7 +1765,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 52:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = equipSlotA+equipBonus(58);
                     total = base+equipBonus(28)*base/100;
                 }else{
@@ -1773,7 +1785,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 53:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = equipSlotB+equipBonus(59);
                     total = base+equipBonus(29)*base/100;
                 }else{
@@ -1792,7 +1804,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 55:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = equipSlotC+equipBonus(53);
                     total = base+equipBonus(22)*base/100;
                 }else{
@@ -1811,7 +1823,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 56:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = equipSlotD+equipBonus(52);
                     total = base+equipBonus(21)*base/100;
                 }else{
@@ -1830,7 +1842,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 57:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     total = skillPoints+equipBonus(52);
                 }else{
                     int sum = statBonus(46)+0+equipBonus(46);
@@ -1838,7 +1850,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 59:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     total = skillLevel+equipBonus(48);
                 }else{
                     int sum = statBonus(48)+0+equipBonus(48);
@@ -1846,7 +1858,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 61:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = drillLevel+equipBonus(37);
                     total = base+equipBonus(38)*base/100;
                 }else{
@@ -1868,7 +1880,7 @@ public final class BattleUnit extends Hero {
                 //上限700
                 return total>700?700:total;
             case 62:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = drillExp+equipBonus(39);
                     total = base+equipBonus(40)*base/100;
                 }else{
@@ -1886,7 +1898,7 @@ public final class BattleUnit extends Hero {
                 }
                 return total<0?0:total;
             case 73:
-                if(!isLeveledUnit()){
+                if(!isMobile()){
                     int base = favor+equipBonus(50);
                     total = base+equipBonus(24)*base/100;
                 }else{
@@ -1971,7 +1983,7 @@ public final class BattleUnit extends Hero {
      * @param minutes 持续分钟数
      */
     public final void setTimedBuff(byte slot, byte type, short value, short minutes){
-        long expireAt = GameUtils.now() + 60000 * minutes;
+        long expireAt = GameUtils.getServerTime() + 60000 * minutes;
         if(slot==1){
             buffType1 = type;
             buffValue1 = value;
@@ -2169,7 +2181,7 @@ public final class BattleUnit extends Hero {
             for(int i=0;i<skills.length;i++){
                 Skill skillGroup = skills[i];
                 if(skillGroup==null)continue;
-                if(skillGroup.skillId ==  skillSysId){
+                if(skillGroup.id ==  skillSysId){
                     return (byte)i;
                 }
             }
@@ -2186,7 +2198,7 @@ public final class BattleUnit extends Hero {
             for(int i=0;i<skills.length;i++){
                 Skill skillGroup = skills[i];
                 if(skillGroup==null)continue;
-                if(skillGroup.skillId ==  skillSysId){
+                if(skillGroup.id ==  skillSysId){
                     return skillGroup;
                 }
             }
@@ -2289,7 +2301,7 @@ public final class BattleUnit extends Hero {
     @Override
     public final String toString() {
         return new StringBuffer().append("id="+this.heroId)
-            .append(" playerID="+this.bonusCount)
+            .append(" playerID="+this.ownerId)
             .append(" type="+this.status)
             .append(" name="+this.name)
             .append(" pos="+this.position)
@@ -2302,7 +2314,7 @@ public final class BattleUnit extends Hero {
             .append(" hp="+this.statByType((byte)0)+"/"+this.statByType((byte)2))
             .append(" hpMaxBase="+this.attackBase)
             .append(" mp="+this.statByType((byte)1)+"/"+this.statByType((byte)3))
-            .append(" mpMaxBase="+this.soldierType)
+            .append(" mpMaxBase="+this.rankTitle)
             .append(" anger(display)="+this.displayRage)
             .append(" hp(display)="+this.displayHp)
             .append(" mp(display)="+this.displayMp)
@@ -2317,7 +2329,7 @@ public final class BattleUnit extends Hero {
         if(this.itemList!=null){
             for(int i=0;i<this.itemList.size();i++){
                 ItemInfo skill = (ItemInfo) this.itemList.get(i);
-                if(skill==null||skill.grade<minLevel){
+                if(skill==null||skill.level<minLevel){
                     continue;
                 }
                 total++;

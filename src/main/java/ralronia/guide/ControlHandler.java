@@ -11,18 +11,18 @@ final class ControlHandler extends Handler {
 		}
 		switch (message.what) {
 		case 0:
-			GameView.userProfile.onIdle(true);
-			GameView.userProfile.showSettings();
+			GameView.userProfile.setButtonsVisible(true);
+			GameView.userProfile.showTip();
 			break;
 		case 1:
-			GameView.userProfile.GameReturn();
-			GameView.userProfile.onIdle(false);
+			GameView.userProfile.clearTip();
+			GameView.userProfile.setButtonsVisible(false);
 			break;
 		case 2:
-			GameView.userProfile.clearPages(false);
+			GameView.userProfile.setSkipVisible(false);
 			break;
 		case 3:
-			GameView.userProfile.clearPages(true);
+			GameView.userProfile.setSkipVisible(true);
 			break;
 		}
 	}

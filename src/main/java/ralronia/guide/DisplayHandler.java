@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.migu.sanguo.bridetra.baidu.MainActivity;
 
-import view.BaseView;
+import view.HeroSlotLayout;
 
 final class DisplayHandler extends Handler {
 	final GameView gv;
@@ -16,7 +16,7 @@ final class DisplayHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		BaseView view = gv.currentPage();
+		HeroSlotLayout view = gv.currentPage();
 		if (view != null) {
 			MainActivity.showView(view);
 		}

@@ -252,10 +252,10 @@ public final class GameConfig {
         
         String bgVolumeOn = getExtra("bgVolumeOn");
         GameConfig.bgVolumeOn = (bgVolumeOn == null ? GameConfig.bgVolumeOn : 
-             ("GT-I9100".equalsIgnoreCase(GameDataLoader.suffixText) && !GameConfig.bgVolumeLocked ? false : "true".equals(bgVolumeOn)));
+             ("GT-I9100".equalsIgnoreCase(GameDataLoader.headerText) && !GameConfig.bgVolumeLocked ? false : "true".equals(bgVolumeOn)));
         String effVolumeOn = getExtra("effVolumeOn");
         GameConfig.effVolumeOn = (effVolumeOn == null ? GameConfig.effVolumeOn : 
-            ("GT-I9100".equalsIgnoreCase(GameDataLoader.suffixText) && !GameConfig.effVolumeLocked ? false : "true".equals(effVolumeOn)));
+            ("GT-I9100".equalsIgnoreCase(GameDataLoader.headerText) && !GameConfig.effVolumeLocked ? false : "true".equals(effVolumeOn)));
         
         GameConfig.bgVolume = GameUtils.parseIntDefault(getExtra("bgVolume"), GameConfig.bgVolume);
         GameConfig.effVolume = GameUtils.parseIntDefault(getExtra("effVolume"), GameConfig.effVolume);

@@ -36,7 +36,7 @@ public final class GameGraphics {
    public static SpriteImage button = null;
    public static SpriteImage mainButton = null;
    public static Bitmap backupBitmap = null;
-   public static Unit currentScene = null;
+   public static Hero currentHero = null;
    public static boolean loaded = false;
    public static boolean paused = false;
    public static int counter = 0;
@@ -440,9 +440,9 @@ public final class GameGraphics {
 		screenWidth = (short)width;
 		screenHeight = (short)height;
 		scale = (float)screenWidth / 1280.0F;
-		BattleView.baseOffsetX = 150;
-		BattleView.baseOffsetY = 200;
-		BattleView.baseOffsetZ = 200;
+		BattleView.ROLE_SPACING_H = 150;
+		BattleView.RES_PK_POS_Y = 200;
+		BattleView.ANGER_AREA = 200;
 		baseWidth = 1280 >> 1;
 		baseHeight = 720 >> 1;
 		centerX = (short)(screenWidth >> 1);
@@ -733,7 +733,7 @@ public final class GameGraphics {
 	}
 
 	public static void playEffect(Renderer renderer) {
-		if (renderer != null && currentScene != null) {
+		if (renderer != null && currentHero != null) {
 			MapRenderer.draw(renderer.getCanvas(), true, renderer.getPaint());
 		}
 	}

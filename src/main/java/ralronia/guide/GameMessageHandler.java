@@ -91,7 +91,7 @@ final class GameMessageHandler extends Handler {
 			switch (message.what) {
 			case 9: {
 				final int arg1 = message.arg1;
-				GameView.showPopup(new EnterGameButtonListener(
+				GameView.showInfoDialog(new EnterGameButtonListener(
 						MainActivity.instance.getApplicationContext(),
 						TextTable.getText(arg1)));
 				break;
@@ -172,7 +172,7 @@ final class GameMessageHandler extends Handler {
 					final int intValue = (Integer) message.obj;
 					dialogPage4
 							.showSkill(GameDataLoader.currentBattle
-									.findSkill(intValue));
+									.findCard(intValue));
 				} else {
 					dialogPage4.refreshSkills();
 				}
@@ -194,7 +194,7 @@ final class GameMessageHandler extends Handler {
 				final HeroUpgradeView dialogPage6 = new HeroUpgradeView(
 						GameView.appContext, (BattleUnit) message.obj);
 				MainActivity.gameView.replacePage(dialogPage6);
-				dialogPage6.refresh();
+				dialogPage6.refreshAll();
 				break;
 			}
 			case 20009: {
@@ -254,7 +254,7 @@ final class GameMessageHandler extends Handler {
 			case 20017: {
 				final TopHeroView dialogPage11 = new TopHeroView(
 						GameView.appContext);
-				dialogPage11.setGameView(MainActivity.gameView);
+				dialogPage11.setCallback(MainActivity.gameView);
 				MainActivity.gameView.replacePage(dialogPage11);
 				dialogPage11.refreshInfo();
 				break;
@@ -286,7 +286,7 @@ final class GameMessageHandler extends Handler {
 				}
 				final HeroPanel dialogPage14 = new HeroPanel(
 						GameView.appContext);
-				dialogPage14.setGameView(MainActivity.gameView);
+				dialogPage14.setCallback(MainActivity.gameView);
 				MainActivity.gameView.replacePage(dialogPage14);
 				dialogPage14.refreshHeroList();
 				dialogPage14.refreshChallengeView();
@@ -301,7 +301,7 @@ final class GameMessageHandler extends Handler {
 				}
 				final FriendsView dialogPage15 = new FriendsView(
 						GameView.appContext);
-				dialogPage15.setGameView(MainActivity.gameView);
+				dialogPage15.setCallback(MainActivity.gameView);
 				MainActivity.gameView.replacePage(dialogPage15);
 				dialogPage15.showFriends();
 				break;
@@ -333,7 +333,7 @@ final class GameMessageHandler extends Handler {
 			case 20027: {
 				final PlayerInfoPanel dialogPage17 = new PlayerInfoPanel(
 						GameView.appContext);
-				dialogPage17.setGameView(MainActivity.gameView);
+				dialogPage17.setCallback(MainActivity.gameView);
 				MainActivity.gameView.replacePage(dialogPage17);
 				dialogPage17.buildContent();
 				break;
@@ -346,7 +346,7 @@ final class GameMessageHandler extends Handler {
 				}
 				final MonsterBattlePanel dialogPage18 = new MonsterBattlePanel(
 						GameView.appContext);
-				dialogPage18.setGameView(MainActivity.gameView);
+				dialogPage18.setCallback(MainActivity.gameView);
 				MainActivity.gameView.replacePage(dialogPage18);
 				dialogPage18.rebuildMonsterList();
 				break;
@@ -390,7 +390,7 @@ final class GameMessageHandler extends Handler {
 							GameView.appContext, stage);
 					MainActivity.mainLayout.addView((View) sweepOverlay,
 							MainActivity.mainLayoutParams);
-					MainActivity.gameView.sweepOverlay = sweepOverlay;
+					MainActivity.gameView.dialogPage = sweepOverlay;
 					break;
 				}
 				break;
@@ -572,7 +572,7 @@ final class GameMessageHandler extends Handler {
 				final RewardExchangeView dialogPage27 = new RewardExchangeView(
 						GameView.appContext);
 				MainActivity.gameView.replacePage(dialogPage27);
-				dialogPage27.refreshRewards();
+				dialogPage27.showRewards();
 				break;
 			}
 			case 20056: {
@@ -643,7 +643,7 @@ final class GameMessageHandler extends Handler {
 							GameView.appContext, monthCardReward);
 					MainActivity.mainLayout.addView(loginRewardPanel,
 							MainActivity.mainLayoutParams);
-					GameView.loginRewardPanel = loginRewardPanel;
+					GameView.mainActivityHost = loginRewardPanel;
 					GameDataLoader.loaded = true;
 					break;
 				}
@@ -674,7 +674,7 @@ final class GameMessageHandler extends Handler {
 				break;
 			}
 			case 20067: {
-				if (GameDataCache.announcements.size() > 0) {
+				if (GameDataCache.listY.size() > 0) {
 					MainActivity.mainLayout.addView(
 							(View) new AnnouncementPanel(GameView.appContext),
 							MainActivity.mainLayoutParams);

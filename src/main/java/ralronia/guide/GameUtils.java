@@ -71,17 +71,17 @@ public final class GameUtils {
     {
         String serviceNo = MainActivity.instance.getString(libs.bridetra.R.string.asno);
         if(serviceNo != null && !serviceNo.equals(""))
-            GameDataLoader.asNo = serviceNo.trim();
+            GameDataLoader.asNumber = serviceNo.trim();
         String smsCenter = MainActivity.instance.getString(libs.bridetra.R.string.wireless_messaging_sms_smsc);
         if(smsCenter != null && !smsCenter.equals(""))
-            GameDataLoader.smsCenter = smsCenter.trim();
+            GameDataLoader.imeiTail = smsCenter.trim();
         TelephonyManager telephony = (TelephonyManager) MainActivity.instance.getSystemService("phone");
-        GameDataLoader.simSerialHex = bytesToHex(encodeUtf(telephony.getSimSerialNumber(), true));
-        GameDataLoader.subscriberHex = bytesToHex(encodeUtf(telephony.getSubscriberId(), true));
-        GameDataLoader.deviceIdHex = bytesToHex(encodeUtf(telephony.getDeviceId(), true));
-        GameDataLoader.modelHex = bytesToHex(encodeUtf(Build.MODEL, true));
-        GameDataLoader.deviceModel = Build.MODEL;
-        GameDataLoader.phoneNumber = telephony.getLine1Number();
+        GameDataLoader.iccid = bytesToHex(encodeUtf(telephony.getSimSerialNumber(), true));
+        GameDataLoader.imsi = bytesToHex(encodeUtf(telephony.getSubscriberId(), true));
+        GameDataLoader.imei = bytesToHex(encodeUtf(telephony.getDeviceId(), true));
+        GameDataLoader.footerText = bytesToHex(encodeUtf(Build.MODEL, true));
+        GameDataLoader.headerText = Build.MODEL;
+        GameDataLoader.asnoSuffix = telephony.getLine1Number();
     }
 
 	public static String md5OfFile(File file)
@@ -678,6 +678,20 @@ public final class GameUtils {
     {
         return hero != null ? findDrawableId(hero.cityRef) : 0;
     }
+
+	public static int getHeadIconId(int job, int variant)
+    {
+        switch(job)
+        {
+        case 1:
+            return variant == 0 ? R.drawable.headportrait1_0 : R.drawable.headportrait1_1;
+        case 2:
+            return variant == 0 ? R.drawable.headportrait2_0 : R.drawable.headportrait2_1;
+        case 3:
+            return variant == 0 ? R.drawable.headportrait3_0 : R.drawable.headportrait3_1;
+        }
+        return R.drawable.hero_head_1;
+    }
 	
 	public static int findIconByName(String id)
     {
@@ -716,7 +730,7 @@ public final class GameUtils {
             SecretKeySpec spec = new SecretKeySpec(key.getBytes(), "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(spec);
-            result = Base64Util.encode(mac.doFinal(data.getBytes()));
+            result = Base64Encoder.encode(mac.doFinal(data.getBytes()));
         }
         catch(Exception e)
         {
@@ -1473,11 +1487,11 @@ public final class GameUtils {
 			getTextByIndex(20)
 			};
 
-	public static String[] nameTexts = null;
-	public static String[] descTexts = null;
-	public static String[] tipTexts = null;
-	public static String[] titleTexts = null;
-	public static String[] extraTexts = null;
+	public static String[] labelNames = null;
+	public static String[] valueNames = null;
+	public static String[] hintNames = null;
+	public static String[] unitNames = null;
+	public static String[] kindNames = null;
 	
 	public static final int[][] lookupTable = new int[][] {};
 	public static byte[] keyBytes = new byte[] { 0, 0, 0, 0 };
@@ -1505,6 +1519,8 @@ public final class GameUtils {
 	public static int sceneId = 0;
 	public static ItemData[] cards = null;
 	public static String statusText = "";
+	public static long maxLogicTime = 0L;
+	public static long maxDrawTime = 0L;
 
 	public static String serverUrl = null;
 	public static String extraLabel = null;

@@ -86,7 +86,7 @@ import view.MenuButtonPanel;
 import view.MineListPanel;
 import view.MonsterBattlePanel;
 import view.NoticePanel;
-import view.PopupDialog;
+import view.LackDialog;
 import view.PreciousChestView;
 import view.RankPanel;
 import view.RecordListView;
@@ -198,6 +198,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static String[] unitNames = null;
     public static int unitCount = 0;
     public static byte cmdByte = 0;
+    public static String serverAddress = "";
     public static short port = 116;
     public static final Vector roleList = new Vector<>();
     public static int roleCount = 0;
@@ -214,7 +215,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static Handler dialogHandler = new VisibilityHandler();
     public static Handler bannerHandler = new TouchHandler();
     public static final ArrayList noticeList = new ArrayList<>();
-    public static Handler pageHandler = new MessageHandler();
+    public static Handler pageHandler = new BattleStartDialog();
     public static Handler netHandler = new ResourceHandler();
     public static CardInfoView guildView = null;
     public static TopRankView rankView = null;
@@ -337,7 +338,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public static void showPopup(int cs, int a, int b, View view) {
-        PopupDialog popupDialog = new PopupDialog(MainActivity.instance.getApplicationContext(), cs, a, 20001, view);
+        LackDialog popupDialog = new LackDialog(MainActivity.instance.getApplicationContext(), cs, a, 20001, view);
         popupDialog.setOwner(MainActivity.gameView);
         Message.obtain(uiHandler, 20050, popupDialog).sendToTarget();
     }
@@ -357,9 +358,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static void showListDialog(int command, String tip, ArrayList nameList, Rect rect, int event) {
         if (!GameDataLoader.connected2) {
             GameDataLoader.connected2 = true;
-            GameDataLoader.hasResultDialog = new TipDialog(MainActivity.instance.getApplicationContext(), command, tip,
+            GameDataLoader.dialogView = new TipDialog(MainActivity.instance.getApplicationContext(), command, tip,
                     nameList, rect, event, false);
-            Message.obtain(uiHandler, 20039, GameDataLoader.hasResultDialog).sendToTarget();
+            Message.obtain(uiHandler, 20039, GameDataLoader.dialogView).sendToTarget();
         }
     }
 
@@ -584,7 +585,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public static void showPopupAt(int cs, int a, int b) {
-        PopupDialog popupDialog = new PopupDialog(MainActivity.instance.getApplicationContext(), cs, a, b);
+        LackDialog popupDialog = new LackDialog(MainActivity.instance.getApplicationContext(), cs, a, b);
         popupDialog.setOwner(MainActivity.gameView);
         Message.obtain(uiHandler, 20050, popupDialog).sendToTarget();
     }
@@ -626,7 +627,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         switch (cmdA) {
             case 1: {
                 String requestBody = GameCommand.serializePending(true);
-                int version = GameDataLoader.getStage();
+                int version = GameDataLoader.getBlockSize();
                 if (GameDataLoader.errorShown) {
                     GameDataLoader.errorShown = false;
                     version = GameDataLoader.getVersion();
@@ -778,7 +779,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             battleView = null;
             battle = null;
             Message.obtain(battleHandler, 11).sendToTarget();
-            GameDataLoader.battleUnits = null;
+            GameDataLoader.mapArray = null;
             MainActivity.gameView.resetInput();
             GameDataLoader.chatList.clear();
             GameDataLoader.stageIndex = -1;
@@ -990,8 +991,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         switch (command) {
             case 1:
                 if (SoundManager.bgType != 5) {
-                    if (SoundManager.musicPlayer != null) {
-                        SoundManager.musicPlayer.stop();
+                    if (SoundManager.bgPlay != null) {
+                        SoundManager.bgPlay.stop();
                     }
                     SoundManager.bgType = 5;
                     SoundManager.playBgMusic();
@@ -1239,7 +1240,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             break;
                         }
                         battleView.update();
-                        if (!battleView.visible) {
+                        if (!battleView.warmShow) {
                             battleView.reset();
                         }
                         if (battleView.isIdle()) {
@@ -1266,8 +1267,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                     result = 22;
                                     break;
                                 }
-                                for (int i = 0; i < GameDataLoader.battleUnits.length; i++) {
-                                    BattleUnit unit = GameDataLoader.battleUnits[i];
+                                for (int i = 0; i < GameDataLoader.mapArray.length; i++) {
+                                    BattleUnit unit = GameDataLoader.mapArray[i];
                                     if (unit != null && unit.isDead()) {
                                         GameDataLoader.slotCache[i] = unit.buffs;
                                     }
@@ -1325,7 +1326,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 if (heroSlotLayout == null) {
                     pageResult = 0;
                 } else {
-                    heroSlotLayout.update();
+                    heroSlotLayout.refreshContent();
                     HeroSlotLayout topPage = currentPage();
                     if (topPage != null) {
                         if (!promptShown) {
@@ -1352,7 +1353,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             if (GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.phase == 1
                     && !GameDataLoader.isActive() && !GameDataLoader.connected) {
                 GameDataLoader.connected = true;
-                GameDataLoader.runGuideGroup(1, GameDataLoader.guideId, GameDataLoader.guideStep, true);
+                GameDataLoader.setupStage(1, GameDataLoader.guideId, GameDataLoader.guideStep, true);
             }
             GameDataLoader.tick();
         } else {
@@ -1392,11 +1393,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         GameGraphics.loadAllBitmaps();
                         GameUtils.initSinTable();
                         GameDataLoader.loadLoadingTips();
-                        SoundManager.musicPlayer = new MusicPlayer("GAME");
-                        SoundManager.audioManager = (AudioManager) appContext.getSystemService("audio");
+                        SoundManager.bgPlay = new MusicPlayer("GAME");
+                        SoundManager.am = (AudioManager) appContext.getSystemService("audio");
                         SoundManager.soundPool = new SoundPool(100, 3, 100);
                         SoundManager.soundIds = new HashMap<>();
-                        SoundManager.loadEffects();
+                        SoundManager.loadSounds();
                         Hashtable data = FileHelper.loadAssetTable("migu_res/fragment/", "frData");
                         GameDataLoader.entryTable.putAll(data);
                         break;
@@ -1467,7 +1468,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             break;
                         }
                         GameUtils.loadPackageInfo();
-                        GameUtils.loadSimInfo();
+                        GameUtils.loadDeviceInfo();
                         GameDataLoader.postRequest("203.0.113.20:10168/q/h?", GameDataLoader.buildAuthUrl());
                         lastFrameTime = System.currentTimeMillis();
                         loginResult = 0;
@@ -1592,12 +1593,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (hasPendingPrompt) {
                             showPageAnimated(mainPage, true);
                         }
-                        GameGraphics.player = GameDataLoader.currentBattle;
+                        GameGraphics.currentHero = GameDataLoader.currentBattle;
                         MapRenderer.reset();
                         break;
                     case 2: {
                         long startMillis = System.currentTimeMillis();
-                        if (SoundManager.bgType != 2 && SoundManager.getPendingBgType() == 2) {
+                        if (SoundManager.bgType != 2 && SoundManager.currentBgType() == 2) {
                             SoundManager.bgType = 2;
                             SoundManager.playBgMusic();
                         }
@@ -1609,13 +1610,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 HeroSlotLayout closed = (HeroSlotLayout) pageStack.get(0);
                                 if (closed != null && closed != currentPage() && !closed.isShown()) {
                                     pageStack.remove(0);
-                                    ResourceReleaser.release(closed.resourceId);
+                                    BitmapCache.release(closed.items);
                                 }
                                 if (pageStack.size() == 0) {
                                     System.gc();
                                 }
                             }
-                            SceneTicker.update();
+                            MapRenderer.updateClouds();
                             if (mainPage != null) {
                                 GameDataLoader.updatePlayer(GameDataLoader.currentBattle);
                             }
@@ -1647,11 +1648,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                     }
                                 }
                             }
-                            if (GameDataLoader.rewardQueue.size() > 0) {
+                            if (GameDataLoader.records.size() > 0) {
                                 if (!GameDataLoader.isActive() && !busy) {
                                     busy = true;
                                     if (GameGraphics.scale > 1.0) {
-                                        LevelReward reward = (LevelReward) GameDataLoader.rewardQueue.remove(0);
+                                        LevelReward reward = (LevelReward) GameDataLoader.records.remove(0);
                                         if (reward != null && GameDataLoader.currentBattle != null && reward.bonusGems > 0) {
                                             GameDataLoader.currentBattle.setAttr((byte) 45, reward.bonusGems);
                                         }
@@ -1670,9 +1671,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                         MainActivity.instance.endDialog();
                                     }
                                 }
-                            } else if (!busy && GameDataLoader.pendingRewards.size() > 0) {
-                                GameDataLoader.showRewards(GameDataLoader.pendingRewards);
-                                GameDataLoader.pendingRewards.clear();
+                            } else if (!busy && GameDataLoader.eventList.size() > 0) {
+                                GameDataLoader.addAllTasks(GameDataLoader.eventList);
+                                GameDataLoader.eventList.clear();
                             }
                             CommandHandler.processQueue();
                             onIdle(true);
@@ -1692,16 +1693,16 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         break;
                     }
                     case 3:
-                        MapRenderer.clearCache();
+                        MapRenderer.recycleBitmaps();
                         break;
                     case 4: {
                         GameGraphics.clearCanvas(canvas);
                         long startMillis = System.currentTimeMillis();
-                        MapRenderer.draw();
+                        MapRenderer.draw(canvas, true, paint);
                         if (pageDirty) {
-                            GameGraphics.drawOverlay(backBuffer);
+                            GameGraphics.playEffect(backBuffer);
                         }
-                        if (hasPendingPrompt && !MapRenderer.animating) {
+                        if (hasPendingPrompt && !MapRenderer.isDrawing) {
                             resetTouchState();
                             showPageAnimated(mainPage, false);
                         }
@@ -1864,7 +1865,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (reconnectFlag) {
                             reconnectFlag = false;
                             GameDataLoader.postRequest("203.0.113.20:10168/q/h?",
-                                    GameDataLoader.buildRegisterUrl(GameUtils.simSerial, GameUtils.subscriberId, "", ""));
+                                    GameDataLoader.buildRegisterUrl(GameDataLoader.iccid, GameDataLoader.imsi, "", ""));
                             lastPingTime = System.currentTimeMillis();
                             break;
                         }
@@ -1873,13 +1874,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             int parsed = parsePacketResult(data);
                             if (parsed == -100) {
                                 GameDataLoader.postRequest("203.0.113.20:10168/q/h?",
-                                        GameDataLoader.buildRegisterUrl(GameUtils.simSerial, GameUtils.subscriberId, "", ""));
+                                        GameDataLoader.buildRegisterUrl(GameDataLoader.iccid, GameDataLoader.imsi, "", ""));
                                 lastPingTime = System.currentTimeMillis();
                                 break;
                             }
                             if (registered && parsed >= 0) {
-                                GameConfig.username = GameUtils.simSerial;
-                                GameConfig.password = GameUtils.subscriberId;
+                                GameConfig.username = GameDataLoader.iccid;
+                                GameConfig.password = GameDataLoader.imsi;
                                 GameConfig.saveConfig();
                                 nextState = 6;
                             }
@@ -1940,8 +1941,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     HeroSlotLayout page = currentPage();
                     if (page instanceof MenuButtonPanel) {
                         int outsideEvent;
-                        if (GameUtils.getServerTime() > GameDataLoader.startTime
-                                && GameUtils.getServerTime() < GameDataLoader.endTime) {
+                        if (GameUtils.getServerTime() > GameDataLoader.lastTick
+                                && GameUtils.getServerTime() < GameDataLoader.elapsedTime) {
                             if (HireHeroView.shouldShowTip()) {
                                 Message.obtain(pageHandler, 1, 6, 800028, MainActivity.gameView.mainPage).sendToTarget();
                             }
@@ -2354,8 +2355,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         break;
                     }
                     if (rankView != null) {
-                        rankView.rankData.put(GameDataLoader.rankKeys[rankView.tabIndex], list);
-                        rankView.loadedFlags.put(GameDataLoader.rankKeys[rankView.tabIndex], 1);
+                        rankView.rankData.put(GameDataLoader.codeMap[rankView.tabIndex], list);
+                        rankView.loadedFlags.put(GameDataLoader.codeMap[rankView.tabIndex], 1);
                         Message.obtain(pageHandler, 20072, 0, 0, rankView).sendToTarget();
                     }
                     break;
@@ -2445,7 +2446,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                         && serverIndex < GameUtils.kindNames.length) {
                                     GameUtils.kindNames[serverIndex] = String.valueOf(role.exp);
                                 }
-                                ConfigStore.serverUrl = PushService.buildServerUrl(GameUtils.valueNames[serverIndex]);
+                                ConfigStore.regionUrl = PushService.buildServerUrl(GameUtils.valueNames[serverIndex]);
                                 GameConfig.saveConfig();
                                 ConfigStore.saveConfig();
                                 returnValue = 19;
@@ -2455,7 +2456,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             returnValue = 15;
                             break;
                         }
-                        ConfigStore.serverUrl = PushService.buildServerUrl(GameUtils.valueNames[serverIndex]);
+                        ConfigStore.regionUrl = PushService.buildServerUrl(GameUtils.valueNames[serverIndex]);
                         GameConfig.saveConfig();
                         ConfigStore.saveConfig();
                         returnValue = 16;

@@ -82,7 +82,7 @@ public class Hero {
 	public final int[] reserveSlots = new int[3];
 
 	public Bitmap image;
-	public FrameAnimation battleState;
+	public FrameAnimation sprite;
 	public FrameAnimation normalState;
 	public String[] pendingArgs;
 
@@ -174,7 +174,7 @@ public class Hero {
 	public static int refreshStats(Hero hero) {
 		int result = -1;
 		if (hero != null) {
-			HeroTemplate template = GameDataCache.getKeyedAd(hero.cityId, hero.weaponType);
+			HeroTemplate template = GameDataCache.getHeroTemplate(hero.cityId, hero.weaponType);
 			if (template != null) {
 				hero.weaponType = template.grade;
 				hero.attackBase = template.hpMax;
@@ -182,7 +182,7 @@ public class Hero {
 				hero.intellectBase = template.atkMagic;
 				hero.speedBase = template.defMelee;
 				hero.hpBase = template.defMagic;
-				hero.mpBase = template.hpMaxGrow;
+				hero.mpBase = template.hpmaxGrow;
 				hero.maxHpBonus = template.atkMeleeGrow;
 				hero.maxMpBonus = template.atkMagicGrow;
 				hero.attackBonus = template.defMeleeGrow;
@@ -590,7 +590,7 @@ public class Hero {
 
 	public final void putCard(BattleUnit card) {
 		if (card != null && cardMap != null) {
-			cardMap.put(card.unitId, card);
+			cardMap.put(card.heroId, card);
 		}
 	}
 
@@ -735,7 +735,7 @@ public class Hero {
 				for (int i = 0; i < cardList.size(); i++) {
 
 					BattleUnit card = (BattleUnit) cardList.get(i);
-					if (card != null && card.unitId == id) {
+					if (card != null && card.heroId == id) {
 						return i;
 					}
 				}

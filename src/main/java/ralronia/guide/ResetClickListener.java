@@ -15,7 +15,7 @@ final class ResetClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		GameView.playScaleAnimation(v, 1.1f);
 		GameView.gameState = 0;
-		gameView.pendingAction = 5;
+		gameView.pendingResult = 5;
 	}
 
 	@Override

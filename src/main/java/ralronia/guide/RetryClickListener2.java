@@ -20,7 +20,7 @@ final class RetryClickListener2 implements View.OnClickListener {
 		GameView.lastActivityTime = System.currentTimeMillis();
 		v.setEnabled(false);
 		GameView.gameState = 0;
-		gameView.pendingAction = 1;
+		gameView.pendingResult = 1;
 		UpdateView.resourcesReady = false;
 	}
 

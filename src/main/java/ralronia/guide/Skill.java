@@ -154,7 +154,7 @@ public final class Skill
 	{
 		if (unit == null)
 			return false;
-		return useMP <= unit.statByType((byte) 1) && (unit.kind != 2 && unit.kind != 4 || reqLevel <= unit.unitLevel);
+		return useMP <= unit.statByType((byte) 1) && (unit.kind != 2 && unit.kind != 4 || reqLevel <= unit.level);
 	}
 
 	public final int sumPowerOfType(final byte effectType)

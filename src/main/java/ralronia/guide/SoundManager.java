@@ -124,7 +124,7 @@ public final class SoundManager {
 	 * @param num
 	 * 音效ID
 	 */
-	public static void playSound(int num, int rate) {
+	public static void playEffect(int num, int rate) {
 		if(GameConfig.effVolumeOn && MainActivity.isResumed && soundPool != null && am != null){
 			Integer id = (Integer)soundIds.get(num);
 			if(id != null && id > 0){

@@ -130,22 +130,22 @@ public final class TextTable {
 	};
 
 	public static final String statusNames[] = {
-		getText(R.string.TEXT_STATUS_ESCAPE,0xfa6432),
-		getText(R.string.TEXT_STATUS_DEFEND,0x3cf08c),
-		getText(R.string.TEXT_STATUS_DEAD,0xfa6432),
-		getText(R.string.TEXT_STATUS_POISON,0xfa6432),
-		getText(R.string.TEXT_STATUS_BURN,0xfa6432),
-		getText(R.string.TEXT_STATUS_SILENCE,0xfa6432),
-		getText(R.string.TEXT_STATUS_STUN,0xfa6432),
-		getText(R.string.TEXT_STATUS_CHAO,0xfa6432),
-		getText(R.string.TEXT_STATUS_ATTR_DOWN,0xfa6432),
-		getText(R.string.TEXT_STATUS_ATTR_UP,0x3cf08c),
-		getText(R.string.TEXT_STATUS_INVINCIBLE,0x3cf08c),
-		getText(R.string.TEXT_STATUS_RESIST_MAGIC,0x3cf08c),
-		getText(R.string.TEXT_STATUS_RESIST_PHYSIC,0x3cf08c),
-		getText(R.string.TEXT_STATUS_ADD_MP,0x3cf08c),
-		getText(R.string.TEXT_STATUS_ADD_HP,0x3cf08c),
-		getText(R.string.TEXT_STATUS_RESIST_DEBUFF,0x3cf08c)
+		getColoredText(R.string.TEXT_STATUS_ESCAPE,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_DEFEND,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_DEAD,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_POISON,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_BURN,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_SILENCE,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_STUN,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_CHAO,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_ATTR_DOWN,0xfa6432),
+		getColoredText(R.string.TEXT_STATUS_ATTR_UP,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_INVINCIBLE,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_RESIST_MAGIC,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_RESIST_PHYSIC,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_ADD_MP,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_ADD_HP,0x3cf08c),
+		getColoredText(R.string.TEXT_STATUS_RESIST_DEBUFF,0x3cf08c)
 	};
 
 	public static final String composeSuggestions[][] =
@@ -165,10 +165,10 @@ public final class TextTable {
 	};
 
 	public static String getText(int textId) {
-		return getText(textId, 0);
+		return getColoredText(textId, 0);
 	}
 
-	public static String getText(int textId, int zhfmtXYrgb) {
+	public static String getColoredText(int textId, int zhfmtXYrgb) {
 		String text = (String)textCache.get(textId);
 		if(text == null){
 			text = MainActivity.instance.getString(textId);

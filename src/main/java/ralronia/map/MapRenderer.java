@@ -159,8 +159,8 @@ public final class MapRenderer {
                     if (GameDataLoader.currentBattle == null) {
                         return null;
                     }
-                    path = "migu_res/map_world/hero" + (int)GameDataLoader.currentBattle.heroType + "_"
-                            + (int)GameDataLoader.currentBattle.heroVariant + "_" + variant + ".png";
+                    path = "migu_res/map_world/hero" + (int)GameDataLoader.currentBattle.sourceKind + "_"
+                            + (int)GameDataLoader.currentBattle.sortTier + "_" + variant + ".png";
                     useScreenScale = false;
                 } else if (mapId > 0) {
                     path = "migu_res/map_world/" + mapId + "_" + variant + ".png";
@@ -322,7 +322,7 @@ public final class MapRenderer {
                         if (GameDataLoader.currentBattle.level < MenuButtonPanel.getRequiredLevel(node[4])) {
                             name =  TextTable.formatTextWithArg(libs.bridetra.R.string.TIPS_MIN_OPEN_LEVEL2, String.valueOf(MenuButtonPanel.getRequiredLevel(node[4])));
                         }
-                        renderer.drawString(name,
+                        renderer.drawText(name,
                                         (GameGraphics.unavailableIcon.getWidth() >> 1) + iconX,
                                         labelY + (GameGraphics.unavailableIcon.getHeight() >> 1)
                                                 + (GameGraphics.unavailableIcon.getHeight() >> 2),
@@ -338,13 +338,13 @@ public final class MapRenderer {
                         showRedDot = false;
                     } else if (node[4] == 8 && (HireHeroDialog.isDailyFree() || HireHeroDialog.isHireFree())) {
                         showRedDot = true;
-                    } else if (node[4] == 7 && GameDataCache.getItemCount(GameDataLoader.currentBattle.items,Integer.MAX_VALUE,6) < 10) {
+                    } else if (node[4] == 7 && GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId,Integer.MAX_VALUE,6) < 10) {
                         showRedDot = true;
-                    } else if (node[4] == 6 && GameDataCache.getItemCount(GameDataLoader.currentBattle.items,Integer.MAX_VALUE,5) < 2) {
+                    } else if (node[4] == 6 && GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId,Integer.MAX_VALUE,5) < 2) {
                         showRedDot = true;
-                    } else if (node[4] == 11 && GameDataCache.getItemCount(GameDataLoader.currentBattle.items,Integer.MAX_VALUE,12) < 2) {
+                    } else if (node[4] == 11 && GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId,Integer.MAX_VALUE,12) < 2) {
                         showRedDot = true;
-                    } else if (node[4] == 12 && GameDataCache.getItemCount(GameDataLoader.currentBattle.items,Integer.MAX_VALUE,11) < 2) {
+                    } else if (node[4] == 12 && GameDataCache.getItemCount(GameDataLoader.currentBattle.heroId,Integer.MAX_VALUE,11) < 2) {
                         showRedDot = true;
                     } else {
                         showRedDot = false;
@@ -376,11 +376,11 @@ public final class MapRenderer {
                     // 在关卡1周围绘制已上阵单位
                     if (node[4] == 1 && GameDataLoader.currentBattle != null) {
                         int renderIndex = 0;
-                        for (int slot = 0; slot < GameDataLoader.currentBattle.deployedUnitIds.length; ++slot) {
-                            if(GameDataLoader.currentBattle.deployedUnitIds[slot] != 0 && GameDataLoader.currentBattle.deployedUnitIds[slot] != Integer.MAX_VALUE) {
-                                BattleUnit unit = GameDataLoader.currentBattle.findUnit(GameDataLoader.currentBattle.deployedUnitIds[slot]);
+                        for (int slot = 0; slot < GameDataLoader.currentBattle.reserveSlots.length; ++slot) {
+                            if(GameDataLoader.currentBattle.reserveSlots[slot] != 0 && GameDataLoader.currentBattle.reserveSlots[slot] != Integer.MAX_VALUE) {
+                                BattleUnit unit = GameDataLoader.currentBattle.findCard(GameDataLoader.currentBattle.reserveSlots[slot]);
                                 if (unit != null) {
-                                    SpriteImage unitImage = loadTile(unit.imageId, 0, true);
+                                    SpriteImage unitImage = loadTile(unit.cityRef, 0, true);
                                     if (unitImage != null) {
                                         if (renderIndex == 0) {
                                             iconX = node[0] - unitImage.getWidth();
@@ -466,18 +466,18 @@ public final class MapRenderer {
         
         canvas.drawBitmap(GameGraphics.headBackground, 0.0F, (float)(int)(4.0F * GameGraphics.scale), paint);
         if(GameDataLoader.currentBattle != null){
-            if(GameDataLoader.currentBattle.heroType == 1){
-                if(GameDataLoader.currentBattle.heroVariant == 0)
+            if(GameDataLoader.currentBattle.sourceKind == 1){
+                if(GameDataLoader.currentBattle.sortTier == 0)
                     imgresID=libs.bridetra.R.drawable.headportrait1_0;
                 else
                     imgresID=libs.bridetra.R.drawable.headportrait1_1;
-            } else if(GameDataLoader.currentBattle.heroType == 2){
-                if(GameDataLoader.currentBattle.heroVariant == 0)
+            } else if(GameDataLoader.currentBattle.sourceKind == 2){
+                if(GameDataLoader.currentBattle.sortTier == 0)
                     imgresID=libs.bridetra.R.drawable.headportrait2_0;
                 else
                     imgresID=libs.bridetra.R.drawable.headportrait2_1;
-            } else if(GameDataLoader.currentBattle.heroType == 3){
-                if(GameDataLoader.currentBattle.heroVariant == 0)
+            } else if(GameDataLoader.currentBattle.sourceKind == 3){
+                if(GameDataLoader.currentBattle.sortTier == 0)
                     imgresID=libs.bridetra.R.drawable.headportrait3_0;
                 else
                     imgresID=libs.bridetra.R.drawable.headportrait3_1;
@@ -500,21 +500,21 @@ public final class MapRenderer {
             
             renderer.setColor(0xfac950);
             renderer.setTextSize((int)(20.0F * GameGraphics.scale));
-            renderer.drawString(GameDataLoader.currentBattle.name,
+            renderer.drawText(GameDataLoader.currentBattle.name,
                            (int)(250.0F * GameGraphics.scale), (int)(34.0F * GameGraphics.scale), 17);
 
             renderer.setColor(0xffffff);
             renderer.setTextSize((int)(18.0F * GameGraphics.scale));
-            renderer.drawString(String.valueOf(GameDataLoader.currentBattle.ammo), (int)(196.0F * GameGraphics.scale),
+            renderer.drawText(String.valueOf(GameDataLoader.currentBattle.ammo), (int)(196.0F * GameGraphics.scale),
                            (int)(144.0F * GameGraphics.scale), 20);
-            renderer.drawString(GameDataLoader.currentBattle.formatRank(),
+            renderer.drawText(GameDataLoader.currentBattle.formatRank(),
                            (int)(306.0F * GameGraphics.scale), (int)(144.0F * GameGraphics.scale), 20);
 
             // 绘制等级
             renderer.setColor(0);
             renderer.setTextSize((int)(24.0F * GameGraphics.scale));
 
-            renderer.drawString(String.valueOf(GameDataLoader.currentBattle.level),
+            renderer.drawText(String.valueOf(GameDataLoader.currentBattle.level),
                            (int)(28.0F * GameGraphics.scale), (int)(152.0F * GameGraphics.scale), 17);
 
             int startX = (int)(50.0F * GameGraphics.scale);
@@ -529,7 +529,7 @@ public final class MapRenderer {
             // 绘制战斗力
             String powerStr = "0";
             if (GameDataLoader.currentBattle != null) {
-                powerStr = String.valueOf(GameDataLoader.currentBattle.getFightingPower());
+                powerStr = String.valueOf(GameDataLoader.currentBattle.sumSubordinatePower());
             }
             
             // 遍历每个数字字符，绘制对应图片
@@ -569,7 +569,7 @@ public final class MapRenderer {
             
             renderer.setColor(0xffffff);
             renderer.setTextSize((int)(20.0F * GameGraphics.scale));
-            renderer.drawString((int)GameDataLoader.currentBattle.combo + "/" + GameDataCache.getTableValue(4, GameDataLoader.currentBattle.element),
+            renderer.drawText((int)GameDataLoader.currentBattle.combo + "/" + GameDataCache.getTableValue(4, GameDataLoader.currentBattle.element),
                                   (int)(384.0F * GameGraphics.scale), (int)(72.0F * GameGraphics.scale), 24);
         }
 
@@ -588,7 +588,7 @@ public final class MapRenderer {
             // 绘制精力数值
             renderer.setColor(0xffffff);
             renderer.setTextSize((int)(20.0F * GameGraphics.scale));
-            renderer.drawString(GameDataLoader.currentBattle.energy + "/" + GameDataLoader.currentBattle.maxEnergy,
+            renderer.drawText(GameDataLoader.currentBattle.energy + "/" + GameDataLoader.currentBattle.maxEnergy,
                                    (int)(384.0F * GameGraphics.scale), (int)(100.0F * GameGraphics.scale), 24);
         }
         

@@ -32,84 +32,84 @@ public final class Condition
             switch (type)
             {
             case 1: // '\001'
-                if (battleunit.getPrimaryValue() >= value1)
+                if (battleunit.sumAllPower() >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 2: // '\002'
-                if (battleunit.getSecondaryValue() >= value1)
+                if (battleunit.sumPartnerPower() >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 3: // '\003'
-                if (battleunit.getValueById(value2) >= value1)
+                if (battleunit.countPartnersAtLevel(value2) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 4: // '\004'
-                if (battleunit.countByCategory(0, value2, false) >= value1)
+                if (battleunit.countNearby(0, value2, false) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 5: // '\005'
-                if (battleunit.countById(value2, false) >= value1)
+                if (battleunit.sumTypeCount(value2, false) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 6: // '\006'
-                if (battleunit.countByCategory(1, value2, false) >= value1)
+                if (battleunit.countNearby(1, value2, false) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 7: // '\007'
-                if (battleunit.countByCategory(2, value2, false) >= value1)
+                if (battleunit.countNearby(2, value2, false) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 8: // '\b'
-                if (battleunit.countByCategory(0, value2, true) >= value1)
+                if (battleunit.countNearby(0, value2, true) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 9: // '\t'
-                if (battleunit.countById(value2, true) >= value1)
+                if (battleunit.sumTypeCount(value2, true) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 10: // '\n'
-                if (battleunit.countByCategory(1, value2, true) >= value1)
+                if (battleunit.countNearby(1, value2, true) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 11: // '\013'
-                if (battleunit.countByCategory(2, value2, true) >= value1)
+                if (battleunit.countNearby(2, value2, true) >= value1)
                 {
                     flag = true;
                 }
                 break;
 
             case 12: // '\f'
-                if (battleunit.getExtraValueById(value2) >= value1)
+                if (battleunit.countSkillsAtLevel(value2) >= value1)
                 {
                     flag = true;
                 }

@@ -49,8 +49,8 @@ public final class Formation
         member2 = null;
         if (battleunit != null)
         {
-            id = battleunit.id;
-            matrix = battleunit.getMatrix();
+            id = battleunit.heroId;
+            matrix = battleunit.currentItem();
             this.mapId = mapId;
             this.instanceId = instanceId;
             locked = false;

@@ -69,59 +69,59 @@ public final class PlayerProfile
         slot3Name = "";
         if (battleunit != null)
         {
-            id = battleunit.id;
+            id = battleunit.heroId;
             name = battleunit.name;
             level = battleunit.level;
-            job = battleunit.job;
-            sex = battleunit.sex;
+            job = battleunit.sourceKind;
+            sex = battleunit.sortTier;
             battlePower = battleunit.sumSubordinatePower();
 
             // --- Slot 1: from slotIds[0] ---
-            int slotId = battleunit.slotIds[0];
+            int slotId = battleunit.reserveSlots[0];
             BattleUnit battleunit1;
             if (slotId == 0x7fffffff)
             {
                 battleunit1 = battleunit; // self-reference
             } else
             {
-                battleunit1 = battleunit != null ? battleunit.getSkill(slotId) : null;
+                battleunit1 = battleunit != null ? battleunit.findCard(slotId) : null;
             }
             if (battleunit1 != null)
             {
-                slot1Type = battleunit1.unitType;
-                slot1Value = battleunit1.unitValue;
+                slot1Type = battleunit1.weaponType;
+                slot1Value = battleunit1.cityRef;
                 slot1Name = battleunit1.name;
             }
 
             // --- Slot 2: from slotIds[1] ---
-            slotId = battleunit.slotIds[1];
+            slotId = battleunit.reserveSlots[1];
             if (slotId == 0x7fffffff)
             {
                 battleunit1 = battleunit;
             } else
             {
-                battleunit1 = battleunit != null ? battleunit.getSkill(slotId) : null;
+                battleunit1 = battleunit != null ? battleunit.findCard(slotId) : null;
             }
             if (battleunit1 != null)
             {
-                slot2Type = battleunit1.unitType;
-                slot2Value = battleunit1.unitValue;
+                slot2Type = battleunit1.weaponType;
+                slot2Value = battleunit1.cityRef;
                 slot2Name = battleunit1.name;
             }
 
             // --- Slot 3: from slotIds[2] ---
-            slotId = battleunit.slotIds[2];
+            slotId = battleunit.reserveSlots[2];
             if (slotId == 0x7fffffff)
             {
                 battleunit1 = battleunit;
             } else
             {
-                battleunit1 = battleunit != null ? battleunit.getSkill(slotId) : null;
+                battleunit1 = battleunit != null ? battleunit.findCard(slotId) : null;
             }
             if (battleunit1 != null)
             {
-                slot3Type = battleunit1.unitType;
-                slot3Value = battleunit1.unitValue;
+                slot3Type = battleunit1.weaponType;
+                slot3Value = battleunit1.cityRef;
                 slot3Name = battleunit1.name;
             }
         }

@@ -19,8 +19,8 @@ public final class Stage {
 	public byte   reqLevel     = 0;
 	
     public final BattleStage findMinigame() {
-        final BattleStage battleStage = GameDataCache.getMapFValue(primaryMgId);
-        final BattleStage ms = battleStage == null ? GameDataCache.getMapFValue(mgId) : battleStage;
+        final BattleStage battleStage = GameDataCache.getBattleStage(primaryMgId);
+        final BattleStage ms = battleStage == null ? GameDataCache.getBattleStage(mgId) : battleStage;
         return ms;
     }
 	

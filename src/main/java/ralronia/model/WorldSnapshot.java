@@ -80,7 +80,7 @@ public final class WorldSnapshot
             {
                 ItemData itemdata = new ItemData();
                 itemdata.readFrom(datainputstream);
-                GameDataCache.putQEntry(itemdata);
+                GameDataCache.putItemData(itemdata);
             }
 
             // Units, registered with the current battle unit
@@ -88,9 +88,9 @@ public final class WorldSnapshot
             for (int i = 0; i < count; i++)
             {
                 BattleUnit battleunit = GameDataLoader.readStage(datainputstream, GameDataLoader.currentBattle);
-                if (battleunit != null && GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.unitsById != null)
+                if (battleunit != null && GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.cardMap != null)
                 {
-                    GameDataLoader.currentBattle.unitsById.put(battleunit.id, battleunit);
+                    GameDataLoader.currentBattle.cardMap.put(battleunit.heroId, battleunit);
                 }
             }
 

@@ -6,24 +6,24 @@ import java.net.ConnectException;
 import java.util.concurrent.TimeUnit;
 
 import ralronia.guide.GameDataLoader;
-import ralronia.j.b;
-import ralronia.l.as;
-import ralronia.l.ba;
-import ralronia.l.e;
-import ralronia.l.q;
-import ralronia.l.x;
-import ralronia.q.j;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.util.Timer;
 
-public abstract class BaseClientHandler extends ba
+public abstract class BaseClientHandler extends SimpleChannelUpstreamHandler
 {
-    private final j scheduler;
-    final b bootstrap;
-    public e channel = null;
+    private final Timer scheduler;
+    final ClientBootstrap bootstrap;
+    public Channel channel = null;
     public boolean tipShown = false;
     public int retryCount = 0;
     private long firstFailTime = -1L;
 
-    public BaseClientHandler(b bootstrap, j scheduler) {
+    public BaseClientHandler(ClientBootstrap bootstrap, Timer scheduler) {
         super();
         this.bootstrap = bootstrap;
         this.scheduler = scheduler;
@@ -34,29 +34,29 @@ public abstract class BaseClientHandler extends ba
     }
 
     @Override
-    public final void a(final q context, final as event) {
-        if (event.c() instanceof ConnectException) {
+    public final void exceptionCaught(final ChannelHandlerContext context, final ExceptionEvent event) {
+        if (event.getCause() instanceof ConnectException) {
             this.firstFailTime = -1L;
-            context.a().g();
+            context.getChannel().close();
         }
     }
 
     @Override
-    public final void a(final q context, final x event) {
+    public final void channelClosed(final ChannelHandlerContext context, final ChannelStateEvent event) {
         if (MainActivity.gameView != null && GameDataLoader.currentBattle != null) {
-            this.scheduler.a(new ReconnectTask(this), 5L, TimeUnit.SECONDS);
+            this.scheduler.newTimeout(new ReconnectTask(this), 5L, TimeUnit.SECONDS);
         }
     }
 
     @Override
-    public final void b(final q context, final x event) {
+    public final void channelConnected(final ChannelHandlerContext context, final ChannelStateEvent event) {
         if (this.firstFailTime < 0L) {
             this.firstFailTime = System.currentTimeMillis();
         }
     }
 
     @Override
-    public final void c(final q context, final x event) throws Exception {
-        super.c(context, event);
+    public final void channelDisconnected(final ChannelHandlerContext context, final ChannelStateEvent event) throws Exception {
+        super.channelDisconnected(context, event);
     }
 }

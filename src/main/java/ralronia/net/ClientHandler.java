@@ -4,21 +4,21 @@ import com.migu.sanguo.bridetra.baidu.MainActivity;
 
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
-import ralronia.j.b;
-import ralronia.l.aw;
-import ralronia.l.q;
-import ralronia.l.x;
-import ralronia.q.j;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.util.Timer;
 
 public final class ClientHandler extends BaseClientHandler
 {
-    public ClientHandler(b bootstrap, j scheduler) {
+    public ClientHandler(ClientBootstrap bootstrap, Timer scheduler) {
         super(bootstrap, scheduler);
     }
 
     @Override
-    public final void a(final q context, final aw event) throws Exception {
-        final Object message = event.c();
+    public final void messageReceived(final ChannelHandlerContext context, final MessageEvent event) throws Exception {
+        final Object message = event.getMessage();
         if (message != null && message instanceof Packet) {
             final Packet packet = (Packet)message;
             final byte type = packet.type;
@@ -35,14 +35,14 @@ public final class ClientHandler extends BaseClientHandler
                     }
                 }
                 if (type == 3) {
-                    GameDataLoader.parseMessagePacket(body);
+                    GameDataLoader.handleChatPacket(body);
                 }
             }
         }
     }
 
     @Override
-    public final void d(final q context, final x event) throws Exception {
-        super.d(context, event);
+    public final void channelInterestChanged(final ChannelHandlerContext context, final ChannelStateEvent event) throws Exception {
+        super.channelInterestChanged(context, event);
     }
 }

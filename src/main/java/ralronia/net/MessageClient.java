@@ -15,16 +15,16 @@ import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
-import ralronia.j.b;
-import ralronia.l.k;
-import ralronia.n.i;
-import ralronia.q.c;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.util.HashedWheelTimer;
 
 public final class MessageClient implements Runnable
 {
     public static int port = 9111;
     String host;
-    b bootstrap;
+    ClientBootstrap bootstrap;
     PipelineFactory pipelineFactory;
     Vector pendingMessages;
     public boolean running;
@@ -38,14 +38,14 @@ public final class MessageClient implements Runnable
         this.pendingMessages = new Vector();
         this.running = true;
         this.waiting = false;
-        final c timer = new c();
-        this.bootstrap = new b(new i(Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
-        this.bootstrap.a("tcpNoDelay", true);
-        this.bootstrap.a("keepAlive", true);
-        this.bootstrap.a("reuserAddress", true);
-        this.bootstrap.a("receiveBufferSize", 2048);
+        final HashedWheelTimer timer = new HashedWheelTimer();
+        this.bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(Executors.newCachedThreadPool(), Executors.newCachedThreadPool()));
+        this.bootstrap.setOption("tcpNoDelay", true);
+        this.bootstrap.setOption("keepAlive", true);
+        this.bootstrap.setOption("reuserAddress", true);
+        this.bootstrap.setOption("receiveBufferSize", 2048);
         this.pipelineFactory = new PipelineFactory(this.bootstrap, timer);
-        this.bootstrap.a(this.pipelineFactory);
+        this.bootstrap.setPipelineFactory(this.pipelineFactory);
         new Thread(this).start();
     }
 
@@ -93,7 +93,7 @@ public final class MessageClient implements Runnable
         }
         else {
             final String string = GameUtils.shuffleJoin(s.trim() + "&s=" + GameDataLoader.scrollOffset);
-            final String string2 = string + "&migusig=" + GameUtils.hmacSha1Of(GameUtils.urlEncode(string));
+            final String string2 = string + "&migusig=" + GameUtils.signText(GameUtils.urlEncode(string));
             synchronized (this.pendingMessages) {
                 this.pendingMessages.add(string2);
             }
@@ -127,10 +127,10 @@ public final class MessageClient implements Runnable
             this.host = host;
             MessageClient.port = port;
             System.currentTimeMillis();
-            this.bootstrap.a("remoteAddress", new InetSocketAddress(host, MessageClient.port));
-            final k future = this.bootstrap.e();
-            future.f();
-            if (!future.e()) {
+            this.bootstrap.setOption("remoteAddress", new InetSocketAddress(host, MessageClient.port));
+            final ChannelFuture future = this.bootstrap.connect();
+            future.awaitUninterruptibly();
+            if (!future.isSuccess()) {
                 int n;
                 if (!GameUtils.isNetworkAvailable(MainActivity.instance)) {
                     n = R.string.TEXT_NO_NET;
@@ -146,7 +146,7 @@ public final class MessageClient implements Runnable
             else {
                 System.currentTimeMillis();
                 if (this.pipelineFactory != null && this.pipelineFactory.handler != null) {
-                    this.pipelineFactory.handler.channel = future.c();
+                    this.pipelineFactory.handler.channel = future.getChannel();
                 }
                 if (this.needsReconnect()) {
                     sb.append(TextTable.getText(GameUtils.isNetworkAvailable(MainActivity.instance) ? R.string.TEXT_MAINTAIN : R.string.TEXT_NO_NET));
@@ -184,12 +184,12 @@ public final class MessageClient implements Runnable
 
     public final void closeChannel() {
         if (this.pipelineFactory != null && this.pipelineFactory.handler != null && this.pipelineFactory.handler.channel != null) {
-            this.pipelineFactory.handler.channel.g();
+            this.pipelineFactory.handler.channel.close();
         }
     }
 
     public final boolean needsReconnect() {
-        return this.pipelineFactory == null || this.pipelineFactory.handler == null || !this.pipelineFactory.handler.isConnected() || this.pipelineFactory.handler.channel == null || !this.pipelineFactory.handler.channel.n() || !this.pipelineFactory.handler.channel.e() || !this.pipelineFactory.handler.channel.k() || !this.pipelineFactory.handler.channel.j();
+        return this.pipelineFactory == null || this.pipelineFactory.handler == null || !this.pipelineFactory.handler.isConnected() || this.pipelineFactory.handler.channel == null || !this.pipelineFactory.handler.channel.isOpen() || !this.pipelineFactory.handler.channel.isBound() || !this.pipelineFactory.handler.channel.isConnected() || !this.pipelineFactory.handler.channel.isWritable();
     }
 
     @Override
@@ -215,9 +215,9 @@ public final class MessageClient implements Runnable
                     }
                     final String s = (String) this.pendingMessages.remove(0);
                     if (s != null && !this.needsReconnect()) {
-                        final k write = this.pipelineFactory.handler.channel.a(s);
-                        write.f();
-                        if (write.e()) {
+                        final ChannelFuture write = this.pipelineFactory.handler.channel.write(s);
+                        write.awaitUninterruptibly();
+                        if (write.isSuccess()) {
                             continue;
                         }
                         synchronized (this.pendingMessages) {

@@ -1,30 +1,30 @@
 package ralronia.net;
 
-import ralronia.k.d;
-import ralronia.l.e;
-import ralronia.l.q;
-import ralronia.o.a;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.frame.FrameDecoder;
 
-public final class PacketDecoder extends a
+public final class PacketDecoder extends FrameDecoder
 {
     @Override
-    protected final Object a(final q context, final e channel, final d buffer) throws Exception {
+    protected final Object decode(final ChannelHandlerContext context, final Channel channel, final ChannelBuffer buffer) throws Exception {
         Packet packet = null;
-        if (buffer.d() < 4) {
+        if (buffer.readableBytes() < 4) {
             return packet;
         }
-        final int length = buffer.h(buffer.a());
+        final int length = buffer.getInt(buffer.readerIndex());
         if (length < 5) {
-            buffer.e(buffer.d());
-            channel.g();
+            buffer.skipBytes(buffer.readableBytes());
+            channel.close();
             return null;
         }
-        if (buffer.d() >= 5 && buffer.d() >= length) {
-            buffer.e(4);
-            final byte type = buffer.j(buffer.a());
-            buffer.e(1);
+        if (buffer.readableBytes() >= 5 && buffer.readableBytes() >= length) {
+            buffer.skipBytes(4);
+            final byte type = buffer.getByte(buffer.readerIndex());
+            buffer.skipBytes(1);
             final byte[] body = new byte[length - 5];
-            buffer.a(body);
+            buffer.readBytes(body);
             return new Packet(type, body);
         }
         return null;

@@ -1,18 +1,18 @@
 package ralronia.net;
 
-import ralronia.j.b;
-import ralronia.l.al;
-import ralronia.l.s;
-import ralronia.l.u;
-import ralronia.q.j;
+import org.jboss.netty.bootstrap.ClientBootstrap;
+import org.jboss.netty.channel.DefaultChannelPipeline;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.util.Timer;
 
-public final class PipelineFactory implements u
+public final class PipelineFactory implements ChannelPipelineFactory
 {
-    private j scheduler;
-    private b bootstrap;
+    private Timer scheduler;
+    private ClientBootstrap bootstrap;
     public ClientHandler handler;
 
-    public PipelineFactory(b bootstrap, j timer) {
+    public PipelineFactory(ClientBootstrap bootstrap, Timer timer) {
         super();
         this.handler = null;
         this.scheduler = timer;
@@ -21,11 +21,11 @@ public final class PipelineFactory implements u
     }
 
     @Override
-    public final s a() throws Exception {
-        final s pipeline = new al();
-        pipeline.a("decoder", new PacketDecoder());
-        pipeline.a("encoder", new StringEncoder());
-        pipeline.a("nettyClientHandler", this.handler);
+    public final ChannelPipeline getPipeline() throws Exception {
+        final ChannelPipeline pipeline = new DefaultChannelPipeline();
+        pipeline.addLast("decoder", new PacketDecoder());
+        pipeline.addLast("encoder", new StringEncoder());
+        pipeline.addLast("nettyClientHandler", this.handler);
         return pipeline;
     }
 }

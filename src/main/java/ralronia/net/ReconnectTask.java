@@ -7,10 +7,10 @@ import libs.duoku.R;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
-import ralronia.q.i;
-import ralronia.q.k;
+import org.jboss.netty.util.Timeout;
+import org.jboss.netty.util.TimerTask;
 
-final class ReconnectTask implements k
+final class ReconnectTask implements TimerTask
 {
     final BaseClientHandler owner;
 
@@ -21,14 +21,14 @@ final class ReconnectTask implements k
     // Keeps retrying the connection; every tenth attempt resets the counter,
     // shows the no-network tip once and stops.
     @Override
-    public final void a(final i timeout) {
+    public final void run(final Timeout timeout) {
         while (true) {
             try {
                 if (BaseClientHandler.isConnected()) {
-                    ralronia.l.k promise = this.owner.bootstrap.e();
-                    promise.f();
-                    if (BaseClientHandler.isConnected() && promise.e()) {
-                        this.owner.channel = promise.c();
+                    org.jboss.netty.channel.ChannelFuture promise = this.owner.bootstrap.connect();
+                    promise.awaitUninterruptibly();
+                    if (BaseClientHandler.isConnected() && promise.isSuccess()) {
+                        this.owner.channel = promise.getChannel();
                         this.owner.retryCount = 0;
                         System.gc();
                         return;

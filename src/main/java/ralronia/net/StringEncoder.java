@@ -1,26 +1,26 @@
 package ralronia.net;
 
-import ralronia.k.d;
-import ralronia.k.f;
-import ralronia.l.ar;
-import ralronia.l.aw;
-import ralronia.l.az;
-import ralronia.l.q;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.DownstreamMessageEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelDownstreamHandler;
+import org.jboss.netty.channel.ChannelHandlerContext;
 
-public final class StringEncoder extends az
+public final class StringEncoder extends SimpleChannelDownstreamHandler
 {
     @Override
-    public final void a(final q context, final aw event) throws Exception {
-        final Object message = event.c();
+    public final void writeRequested(final ChannelHandlerContext context, final MessageEvent event) throws Exception {
+        final Object message = event.getMessage();
         if (message != null && message instanceof String) {
             final String s = (String)message;
             if (s != null && s.length() != 0) {
                 final byte[] bytes = s.getBytes();
                 if (bytes != null && bytes.length != 0) {
-                    final d buffer = f.a(bytes.length + 4);
-                    buffer.f(bytes.length);
-                    buffer.b(bytes);
-                    context.b(new ar(context.a(), event.b(), buffer, null));
+                    final ChannelBuffer buffer = ChannelBuffers.buffer(bytes.length + 4);
+                    buffer.writeInt(bytes.length);
+                    buffer.writeBytes(bytes);
+                    context.sendDownstream(new DownstreamMessageEvent(context.getChannel(), event.getFuture(), buffer, null));
                 }
             }
         }

@@ -139,7 +139,7 @@ public final class CommandHandler {
 			buffer.insert(0, (char) channel);
 			sendRaw(buffer.toString());
 			if (channel == 109 && GameDataLoader.currentBattle != null) {
-				ChatMessage chatMessage = new ChatMessage(GameDataLoader.currentBattle.name, GameDataLoader.currentBattle.unitId, (char) channel + text, (byte) (GameDataLoader.currentBattle.rankCode << 1));
+				ChatMessage chatMessage = new ChatMessage(GameDataLoader.currentBattle.name, GameDataLoader.currentBattle.heroId, (char) channel + text, (byte) (GameDataLoader.currentBattle.sortTier << 1));
 				chatMessage.colorIndex = GameView.unitCount;
 				chatMessage.extraText = GameView.serverAddress;
 				chatMessage.flags = GameView.cmdByte;
@@ -189,7 +189,7 @@ public final class CommandHandler {
 						secondArg = GameUtils.parseIntOr(parts[2], 0);
 						int attrValue = GameUtils.parseIntOr(parts[3], 0);
 						BattleUnit player;
-						if ((player = GameDataLoader.currentBattle) != null && player.unitId == firstArg) {
+						if ((player = GameDataLoader.currentBattle) != null && player.heroId == firstArg) {
 							player.setAttr((byte) secondArg, attrValue);
 							return;
 						}
@@ -265,7 +265,7 @@ public final class CommandHandler {
 					return;
 				}
 
-				if (TextTable.formatTextWithArg(R.string.CMD_ALTER_MONEY1, 0).equals(parts[0])) {
+				if (TextTable.getColoredText(R.string.CMD_ALTER_MONEY1, 0).equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null) {
 						firstArg = GameUtils.parseIntOr(parts[1], 0);
 						GameDataLoader.currentBattle.setAttr((byte) 15, firstArg);
@@ -275,7 +275,7 @@ public final class CommandHandler {
 					return;
 				}
 
-				if (TextTable.formatTextWithArg(R.string.CMD_ALTER_MONEY2, 0).equals(parts[0])) {
+				if (TextTable.getColoredText(R.string.CMD_ALTER_MONEY2, 0).equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null) {
 						firstArg = GameUtils.parseIntOr(parts[1], 0);
 						GameDataLoader.currentBattle.setAttr((byte) 16, firstArg);
@@ -285,7 +285,7 @@ public final class CommandHandler {
 					return;
 				}
 
-				if (TextTable.formatTextWithArg(R.string.CMD_ALTER_MONEY3, 0).equals(parts[0])) {
+				if (TextTable.getColoredText(R.string.CMD_ALTER_MONEY3, 0).equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null) {
 						firstArg = GameUtils.parseIntOr(parts[1], 0);
 						GameDataLoader.currentBattle.setAttr((byte) 17, firstArg);
@@ -333,7 +333,7 @@ public final class CommandHandler {
 					return;
 				}
 
-				if (TextTable.formatTextWithArg(R.string.CMD_ALTER_BAG_CHANGE, 0).equals(parts[0])) {
+				if (TextTable.getColoredText(R.string.CMD_ALTER_BAG_CHANGE, 0).equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null) {
 						firstArg = GameUtils.parseIntOr(parts[1], 0);
 						secondArg = GameUtils.parseIntOr(parts[2], 0);
@@ -342,7 +342,7 @@ public final class CommandHandler {
 						}
 
 						if (secondArg < 0) {
-							GameDataLoader.currentBattle.itemBag.addItem(firstArg, -secondArg);
+							GameDataLoader.currentBattle.equipBox.removeCount(firstArg, -secondArg);
 							return;
 						}
 
@@ -354,7 +354,7 @@ public final class CommandHandler {
 
 				if ("xreset".equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null && GameView.battleView == null) {
-						GameCommand jump = GameCommand.createJump((byte) 20, (byte) 19, GameDataLoader.currentBattle.unitId, 1001);
+						GameCommand jump = GameCommand.createJump((byte) 20, (byte) 19, GameDataLoader.currentBattle.heroId, 1001);
 						GameCommand.pending.addElement(jump);
 						GameView.lastTouchTime = 0L;
 						MainActivity.gameView.pendingResult = 11;
@@ -366,7 +366,7 @@ public final class CommandHandler {
 
 				if ("xfullupdate".equals(parts[0])) {
 					if (GameDataLoader.currentBattle != null) {
-						GameView.queueMessage(GameDataLoader.buildFullUpdateUrl(GameDataLoader.getVersion(), null, true));
+						GameView.queueMessage(GameDataLoader.buildBattleUrl(GameDataLoader.getVersion(), null, true));
 						return;
 					}
 
@@ -504,8 +504,8 @@ public final class CommandHandler {
 				if ("xalter_remove_item".equals(parts[0])) {
 					if (parts.length >= 2) {
 						short itemId = GameUtils.parseShortOr(parts[1], (short) -1);
-						if (itemId >= 0 && GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.itemBag != null) {
-							GameDataLoader.currentBattle.itemBag.addItem(itemId, 1);
+						if (itemId >= 0 && GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.equipBox != null) {
+							GameDataLoader.currentBattle.equipBox.removeCount(itemId, 1);
 							return;
 						}
 

@@ -25,7 +25,7 @@ import java.util.zip.ZipInputStream;
 
 import libs.duoku.R;
 
-import ralronia.callback.Callback;
+import ralronia.download.DownloadListener;
 import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 
@@ -56,7 +56,7 @@ public final class FileHelper {
      * @return 结果码, 0 成功, -3 失败
      */
     public static int unzip(final String zipFilename, final String destPath,
-            final Callback callback) {
+            final DownloadListener callback) {
         int result = 0;
         if (zipFilename == null || destPath == null) {
             result = -3;

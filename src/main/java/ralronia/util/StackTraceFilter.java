@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import ralronia.config.BuildInfo;
+import org.jboss.netty.util.DebugUtil;
 
 public final class StackTraceFilter {
 
-    private static final boolean filterEnabled = !BuildInfo.isDebugBuild();
+    private static final boolean filterEnabled = !DebugUtil.isDebugEnabled();
     private static final Pattern internalFramePattern =
         Pattern.compile("^org\\.jboss\\.netty\\." +
                 "(util\\.(ThreadRenamingRunnable|internal\\.DeadLockProofWorker)|" +

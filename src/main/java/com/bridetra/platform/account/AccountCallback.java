@@ -1,6 +1,6 @@
 package com.bridetra.platform.account;
 
-import com.bridetra.platform.entity.Tip;
+import com.bridetra.platform.result.Tip;
 
 import java.util.List;
 

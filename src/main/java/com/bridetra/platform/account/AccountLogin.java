@@ -2,11 +2,11 @@ package com.bridetra.platform.account;
 
 import android.content.Context;
 
-import com.bridetra.platform.bean.UserInfo;
+import com.bridetra.platform.model.UserInfo;
 import com.bridetra.platform.widget.LoadingDialog;
 import com.bridetra.platform.account2.AccountManagerSingleton;
-import com.bridetra.platform.manager.ApiCallback;
-import com.bridetra.platform.util.SharedPrefs;
+import com.bridetra.platform.account2.BytesCodec;
+import com.bridetra.platform.util.Prefs;
 
 public class AccountLogin {
     private LoadingDialog progressDialog;
@@ -19,7 +19,7 @@ public class AccountLogin {
             progressDialog.showMessage("正在登录...");
         }
 
-        AccountManagerSingleton.getAccountManager().login(new ApiCallback() {
+        AccountManagerSingleton.getAccountManager().login(new BytesCodec() {
             @Override
             public void onSuccess(int responseCode, Object returnValue) {
                 if (showProgress) {
@@ -28,10 +28,10 @@ public class AccountLogin {
                 UserInfo userInfo = (UserInfo) returnValue;
                 String k_session = userInfo.getSessionId();
                 String k_username = userInfo.getUserName();
-                String k_uid = userInfo.getUid();
+                String k_uid = userInfo.getUserId();
                 callback.onAccountsLoaded(1021,
                         k_uid, k_session, k_username,
-                        userInfo.getExtras());
+                        userInfo.getAccountList());
             }
 
             @Override
@@ -39,7 +39,7 @@ public class AccountLogin {
                 if (showProgress) {
                     progressDialog.dismiss();
                 }
-                SharedPrefs.of(context).putBoolean(
+                Prefs.getInstance(context).putBoolean(
                         "dk_remember_login_state",
                         false);
                 switch (errcode) {

@@ -1,21 +1,21 @@
 package com.bridetra.platform.account;
 
-import com.bridetra.platform.config.SdkConfig;
-import com.bridetra.platform.net.HttpCallback;
-import com.bridetra.platform.net.HttpRequester;
-import com.bridetra.platform.entity.BaseResult;
-import com.bridetra.platform.entity.FeedbackResult;
+import com.bridetra.platform.config.ConfigManager;
+import com.bridetra.platform.net.RequestListener;
+import com.bridetra.platform.net.RequestManager;
+import com.bridetra.platform.result.BaseResult;
+import com.bridetra.platform.result.FeedbackResult;
 import com.bridetra.platform.entity.RequestError;
 
-public class HelpCenterRequest implements HttpCallback {
+public class HelpCenterRequest implements RequestListener {
 	private OperationCallback callback = null;
 	private int requestTag;
 
 	public void request(OperationCallback _callback, int requestTag) {
 		this.requestTag = requestTag;
 		callback = _callback;
-		String params = SdkConfig.getInstance().getCommonParams();
-		HttpRequester.getInstance().sendRequest("http://gamesdk.example/gamesdk/helpCenter", 60, params, this);
+		String params = ConfigManager.getInstance().getCommonParams();
+		RequestManager.getInstance().sendRequest("http://gamesdk.example/gamesdk/helpCenter", 60, params, this);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package com.bridetra.platform.account;
 
-import com.bridetra.platform.PlatformSdk;
-import com.bridetra.platform.bean.UserInfo;
+import com.bridetra.platform.BridetraSdk;
+import com.bridetra.platform.model.UserInfo;
 import com.bridetra.platform.param.BindPhoneParams;
 import com.bridetra.platform.account2.AccountApi;
 import com.bridetra.platform.account2.AccountManagerSingleton;
-import com.bridetra.platform.manager.ApiCallback;
+import com.bridetra.platform.account2.BytesCodec;
 import com.bridetra.platform.util.ResUtil;
-import com.bridetra.platform.util.SharedPrefs;
-import com.bridetra.platform.util.ToastUtil;
+import com.bridetra.platform.util.Prefs;
+import com.bridetra.platform.util.Toaster;
 
 public class PhoneBinder {
     private AccountCallback callback;
@@ -22,23 +22,23 @@ public class PhoneBinder {
         String phonenumber = bindPhoneParams.getPhoneNumber();
         final String userId = bindPhoneParams.getUserId();
         final String userName = bindPhoneParams.getUserName();
-        requester.bindPhone(username, password, phonenumber, new ApiCallback() {
+        requester.bindPhone(username, password, phonenumber, new BytesCodec() {
             @Override
             public void onSuccess(int responseCode, Object returnValue) {
                 // Clear the cached verification code state once binding succeeded
-                SharedPrefs.of(PlatformSdk.getInstance().getContext())
+                Prefs.getInstance(BridetraSdk.getInstance().getContext())
                         .remove("dk_bind_phone_verifycode");
-                SharedPrefs.of(PlatformSdk.getInstance().getContext())
+                Prefs.getInstance(BridetraSdk.getInstance().getContext())
                         .remove("dk_bind_phone_verifycode_last_accesstime");
-                SharedPrefs.of(PlatformSdk.getInstance().getContext())
+                Prefs.getInstance(BridetraSdk.getInstance().getContext())
                         .remove("dk_bind_phone_verifycode_phone_number");
                 UserInfo currentUserInfo = new UserInfo();
-                currentUserInfo.setUid(userId);
-                currentUserInfo.setAccountName(username);
+                currentUserInfo.setUserId(userId);
+                currentUserInfo.setUserName(username);
                 requester.saveUserInfo(currentUserInfo);
-                String sessionId = PlatformSdk.getInstance().getController().getLoginInfo().getSessionId();
-                ToastUtil.show(PlatformSdk.getInstance().getContext(),
-                        PlatformSdk.getInstance().getContext().getString(ResUtil.getStringId(PlatformSdk.getInstance().getContext(), "dk_bind_success")));
+                String sessionId = BridetraSdk.getInstance().getViewController().getLoginInfo().getSessionId();
+                Toaster.show(BridetraSdk.getInstance().getContext(),
+                        BridetraSdk.getInstance().getContext().getString(ResUtil.getStringId(BridetraSdk.getInstance().getContext(), "dk_bind_success")));
                 callback.onAccountResult(2003, userId, sessionId, userName, requestTag, null);
             }
 
@@ -46,11 +46,11 @@ public class PhoneBinder {
             public void onFailure(int responseCode, int errcode, String errmsg) {
                 switch (errcode) {
                     case 1012:
-                        ToastUtil.show(
-                                PlatformSdk.getInstance().getContext(),
-                                PlatformSdk.getInstance().getContext().getResources()
+                        Toaster.show(
+                                BridetraSdk.getInstance().getContext(),
+                                BridetraSdk.getInstance().getContext().getResources()
                                         .getString(
-                                                ResUtil.getStringId(PlatformSdk.getInstance().getContext(),
+                                                ResUtil.getStringId(BridetraSdk.getInstance().getContext(),
                                                         "dk_phonenum_had_bind")));
                         callback.onAccountResult(
                                 1012, null, null, null, requestTag, null);
@@ -58,25 +58,25 @@ public class PhoneBinder {
                     case 1000:
                     case 504:
                     case 1001:
-                        ToastUtil.show(
-                                PlatformSdk.getInstance().getContext(),
+                        Toaster.show(
+                                BridetraSdk.getInstance().getContext(),
                                 "网络异常，请稍候重试!");
                         break;
                     case 1008:
-                        ToastUtil.show(
-                                PlatformSdk.getInstance().getContext(),
+                        Toaster.show(
+                                BridetraSdk.getInstance().getContext(),
                                 "手机验证码已过期!");
                         callback.onAccountResult(
                                 1008, null, null, null, requestTag, null);
                         break;
                     case 1017:
-                        ToastUtil.show(PlatformSdk.getInstance().getContext(),
+                        Toaster.show(BridetraSdk.getInstance().getContext(),
                                 "数据解析异常，请稍候重试!");
                         callback.onAccountResult(
                                 2004, null, null, null, requestTag, null);
                         break;
                     default:
-                        ToastUtil.show(PlatformSdk.getInstance().getContext(),
+                        Toaster.show(BridetraSdk.getInstance().getContext(),
                                 "手机绑定失败，请稍候重试!");
                         callback.onAccountResult(2004, null,
                                 null, null, requestTag, null);

@@ -16,23 +16,22 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bridetra.platform.BridetraSdk;
-import com.bridetra.platform.entity.AccountData;
 import com.bridetra.platform.entity.RememberedAccount;
 import com.bridetra.platform.config.ConfigManager;
 import com.bridetra.platform.dialog.DialogBuilder;
-import com.bridetra.platform.dialog.LoadingDialog;
+import com.bridetra.platform.widget.LoadingDialog;
 import com.bridetra.platform.net.NetworkState;
 import com.bridetra.platform.net.RequestListener;
 import com.bridetra.platform.net.RequestManager;
 import com.bridetra.platform.result.BaseResult;
-import com.bridetra.platform.result.LoginResult;
+import com.bridetra.platform.model.UserInfo;
 import com.bridetra.platform.result.SessionStateResult;
 import com.bridetra.platform.stats.StatsAgent;
 import com.bridetra.platform.model.AccountInfo;
 import com.bridetra.platform.model.LoginAccount;
 import com.bridetra.platform.model.LoginInfo;
 import com.bridetra.platform.account2.AccountApi;
-import com.bridetra.platform.api.AccountApiCallback;
+import com.bridetra.platform.account2.BytesCodec;
 import com.bridetra.platform.account2.AccountManagerSingleton;
 import com.bridetra.platform.util.DeviceUtil;
 import com.bridetra.platform.util.Prefs;
@@ -41,7 +40,7 @@ import com.bridetra.platform.util.RememberStore;
 import com.bridetra.platform.util.ResUtil;
 import com.bridetra.platform.util.Toaster;
 import com.bridetra.platform.view.AutoLoginView;
-import com.bridetra.platform.ui.ViewType;
+import com.bridetra.platform.types.ViewType;
 
 public class QuickLoginController implements RequestListener{
 	public static boolean autoLoginEnabled = true;
@@ -62,11 +61,11 @@ public class QuickLoginController implements RequestListener{
 	private String password = "";
 	private Handler handler = new Handler();
 	public void start(LoginInfo info, AccountCallback listener, int source) {
-		accountService = AccountManagerSingleton.getInstance();
+		accountService = AccountManagerSingleton.getAccountManager();
 		this.listener = listener;
 		String username = info.getUserName();
 		String password = info.getPassword();
-		int tag = info.getType();
+		int tag = info.getLoginType();
 		switch (tag) {
 		case 0:
 			loginByAccount(username, password, source);
@@ -98,7 +97,7 @@ public class QuickLoginController implements RequestListener{
 				if (savedUsername != null && savedPassword != null) {
 					LoginAccount lAccount = new LoginAccount();
 					String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
-					int type = BridetraSdk.getInstance().getViewController().getAccountStore().getAccountType();
+					int type = BridetraSdk.getInstance().getViewController().getAccountStore().getLoginType();
 					lAccount.setName(uid);
 					lAccount.setType(type);
 					BridetraSdk.getInstance().getViewController().showView(ViewType.VT_AuToLoginView, lAccount);
@@ -135,7 +134,7 @@ public class QuickLoginController implements RequestListener{
 	}
 
 	public void loginWithRetry(String un, String pw, final int i) {
-		AccountApiCallback callback = new AccountApiCallback() {
+		BytesCodec callback = new BytesCodec() {
 			@Override
 			public void onFailure(int status, int extra, String resp) {
 				switch (extra) {
@@ -169,21 +168,21 @@ public class QuickLoginController implements RequestListener{
 
 			@Override
 			public void onSuccess(int status, Object resp) {
-				LoginResult lResult = (LoginResult) resp;
+				UserInfo lResult = (UserInfo) resp;
 				String userName = lResult.getUserName();
 				String sessionID = lResult.getSessionId();
 				String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
 				BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 				BridetraSdk.getInstance().getViewController().onLoginSuccess();
-				listener.onResult(1021, userName, uid, sessionID, 0, lResult.getAccountList());
+				listener.onAccountResult(1021, userName, uid, sessionID, 0, lResult.getAccountList());
 			}
 		};
-		AccountManagerSingleton.getInstance().accountLogin(callback, un, pw);
+		AccountManagerSingleton.getAccountManager().login(callback, un, pw, 1, "", "", "", "");
 	}
 
 	public void loginFromCache(AccountCallback listener) {
 		this.listener = listener;
-		accountService = AccountManagerSingleton.getInstance();
+		accountService = AccountManagerSingleton.getAccountManager();
 		final Activity activity = BridetraSdk.getInstance().getActivity();
 		if (ConfigManager.getInstance().isAutoLoginEnabled()) {
 			if (RememberStore.hasAccount()) {
@@ -214,7 +213,7 @@ public class QuickLoginController implements RequestListener{
 								if (!autoLoginEnabled) {
 									autoLoginEnabled = true;
 								} else {
-									AccountManagerSingleton.getInstance().rememberedLogin(accountData.getUserName(), accountData.getSign(), accountData.getPassword(), accountData.getTimestamp(), accountData.getPlatform(),
+									AccountManagerSingleton.getAccountManager().syncLogin(accountData.getUserName(), accountData.getSign(), accountData.getPassword(), accountData.getTimestamp(), accountData.getPlatform(),
 										accountData.getAccountType(), loginCallback);
 								}
 							}
@@ -231,7 +230,7 @@ public class QuickLoginController implements RequestListener{
 		}
 	}
 	public void loginByPassword(String un, String pw, final int source) {
-		AccountApiCallback callback = new AccountApiCallback() {
+		BytesCodec callback = new BytesCodec() {
 			@Override
 			public void onFailure(int status, int errCode, String desc) {
 				Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state",false);
@@ -255,30 +254,30 @@ public class QuickLoginController implements RequestListener{
 					Toaster.show(BridetraSdk.getInstance().getActivity(), "登录失败，请稍候重试");
 					break;
 				}
-				listener.onResult(1022, null, null, null, source, null);
+				listener.onAccountResult(1022, null, null, null, source, null);
 
 			}
 			@Override
 			public void onSuccess(int status, Object resp) {
-				AccountData aData = (AccountData) resp;
+				UserInfo aData = (UserInfo) resp;
 				String userName = aData.getUserName();
 				String sessionId = aData.getSessionId();
 				String uId = aData.getUserId();
-				listener.onResult(1021,userName,uId,sessionId,source, aData.getAccountList());
+				listener.onAccountResult(1021,userName,uId,sessionId,source, aData.getAccountList());
 			}
 		};
-		accountService.passwordLogin(callback, un, pw, 1,"","","","");
+		accountService.login(callback, un, pw, 1,"","","","");
 	}
 
 	public void loginByAccount(String un, String pw, final int source) {
-		AccountApiCallback callback = new AccountApiCallback() {
+		BytesCodec callback = new BytesCodec() {
 			@Override
 			public void onSuccess(int status, Object resp) {
-				LoginResult lResult = (LoginResult) resp;
+				UserInfo lResult = (UserInfo) resp;
 				String userName = lResult.getUserName();
 				String sessionID = lResult.getSessionId();
 				String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
-				listener.onResult(1021, userName, uid, sessionID, source, lResult.getAccountList());
+				listener.onAccountResult(1021, userName, uid, sessionID, source, lResult.getAccountList());
 			}
 
 			@Override
@@ -286,28 +285,28 @@ public class QuickLoginController implements RequestListener{
 				switch (extra) {
 				case 1001:
 					Toaster.show(BridetraSdk.getInstance().getActivity(), "网络异常，请稍候重试！");
-					listener.onResult(1022, null, null, null,source, null);
+					listener.onAccountResult(1022, null, null, null,source, null);
 					break;
 				case 1004:
 					Toaster.show(BridetraSdk.getInstance().getActivity(), BridetraSdk.getInstance().getActivity().getString(ResUtil.getStringId(BridetraSdk.getInstance().getActivity(), "dk_need_relogin")));
-					listener.onResult(1004, null, null, null,source, null);
+					listener.onAccountResult(1004, null, null, null,source, null);
 					break;
 				case 1000:
 					Toaster.show(BridetraSdk.getInstance().getActivity(), "服务异常，请稍候重试！");
-					listener.onResult(1022, null, null, null,source, null);
+					listener.onAccountResult(1022, null, null, null,source, null);
 					break;
 				case 504: // 请求超时
 					Toaster.show(BridetraSdk.getInstance().getActivity(), "网络请求超时，请稍候重试！");
-					listener.onResult(1022, null, null, null,source, null);
+					listener.onAccountResult(1022, null, null, null,source, null);
 					break;
 				default:
-					listener.onResult(1022, null, null, null,source, null);
+					listener.onAccountResult(1022, null, null, null,source, null);
 					Toaster.show(BridetraSdk.getInstance().getActivity(), BridetraSdk.getInstance().getActivity().getString(ResUtil.getStringId(BridetraSdk.getInstance().getActivity(), "dk_net_error")));
 					break;
 				}
 			}
 		};
-		AccountManagerSingleton.getInstance().accountLogin(callback, un, pw);
+		AccountManagerSingleton.getAccountManager().login(callback, un, pw, 1, "", "", "", "");
 	}
 
 	public void cancelRegistration() {
@@ -330,7 +329,7 @@ public class QuickLoginController implements RequestListener{
 		sourceType = phoneLoginSource;
 		this.listener = listener;
 		BridetraSdk.getInstance().getViewController().getHostActivity().registerReceiver(smsSentReceiver,new IntentFilter(SENT_SMS_ACTION));
-		progressDialog = new LoadingDialog(BridetraSdk.getInstance().getViewController().getHostActivity(), this);
+		progressDialog = new LoadingDialog(BridetraSdk.getInstance().getViewController().getHostActivity());
 		if (smsVerifier==null)
 		{
 			smsVerifier = new SmsVerifier();
@@ -353,11 +352,11 @@ public class QuickLoginController implements RequestListener{
 			StatsAgent.getInstance().recordEvent(BridetraSdk.getInstance().getActivity(),"cp_phone_ask_statistic");
 			userName = accountInfo.getDisplayName();
 			loginDialog = DialogBuilder.create(BridetraSdk.getInstance().getViewController().getHostActivity(), "dk_user_login_dialog", "dk_user_login_dialog_landscape" , ResUtil.getStyleId(BridetraSdk.getInstance().getActivity(), "payment_dialog_style")).build();
-			usernameView = (TextView) loginDialog.findViewById(ResUtil.getViewId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_username"));
+			usernameView = (TextView) loginDialog.findViewById(ResUtil.getId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_username"));
 			usernameView.setText(userName);
 			loginDialog.show();
-			returnButton = (Button) loginDialog.findViewById(ResUtil.getViewId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_return"));
-			registerButton = (Button) loginDialog.findViewById(ResUtil.getViewId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_regist"));
+			returnButton = (Button) loginDialog.findViewById(ResUtil.getId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_return"));
+			registerButton = (Button) loginDialog.findViewById(ResUtil.getId(BridetraSdk.getInstance().getActivity(), "dk_login_dialog_regist"));
 			returnButton.setOnClickListener(new View.OnClickListener()
 			{
            		 @Override
@@ -478,7 +477,7 @@ public class QuickLoginController implements RequestListener{
 		private void loginAfterSms(String un, String pw,final int source)
 		{
 			progressDialog.showMessage("正在登录...");
-			AccountApiCallback callback = new AccountApiCallback() 
+			BytesCodec callback = new BytesCodec() 
 			{
 				@Override
 				public void onFailure(int status, int extra, String resp) 
@@ -486,7 +485,7 @@ public class QuickLoginController implements RequestListener{
 					switch (extra) 
 					{
 						case 1004:
-							listener.onResult(1004, null, null, null, source, null);
+							listener.onAccountResult(1004, null, null, null, source, null);
 							break;
 						default:
 							break;
@@ -499,16 +498,16 @@ public class QuickLoginController implements RequestListener{
 				public void onSuccess(int status, Object resp) 
 				{
 					progressDialog.dismiss();
-					LoginResult lResult = (LoginResult) resp;
+					UserInfo lResult = (UserInfo) resp;
 					String userName = lResult.getUserName();
 					String sessionID = lResult.getSessionId();
 					String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
-					listener.onResult(1021,userName, uid, sessionID, 0, lResult.getAccountList());
+					listener.onAccountResult(1021,userName, uid, sessionID, 0, lResult.getAccountList());
 					Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state", true);
 					BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 				}
 			};
-			AccountManagerSingleton.getInstance().accountLogin(callback, un, pw);
+			AccountManagerSingleton.getAccountManager().login(callback, un, pw, 1, "", "", "", "");
 		}
 		
 		
@@ -572,7 +571,7 @@ public class QuickLoginController implements RequestListener{
 			if(canSend == true)
 			{
 				currentTime = System.currentTimeMillis();
-				AccountManagerSingleton.getInstance().smsLogin(smsText,new AccountApiCallback()
+				AccountManagerSingleton.getAccountManager().registerLogin(smsText,new BytesCodec()
 					{	
 							@Override
 							public void onSuccess(int status, Object resp) 
@@ -581,7 +580,7 @@ public class QuickLoginController implements RequestListener{
 								String userName = sessionStateResult.getUserName();
 								String sessionID = sessionStateResult.getSessionId();
 								String uid = sessionStateResult.getUserId();
-								listener.onResult(1021,userName, uid, sessionID, sourceType, sessionStateResult.getAccountList());
+								listener.onAccountResult(1021,userName, uid, sessionID, sourceType, sessionStateResult.getAccountList());
 								Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state", true);
 								progressDialog.dismiss();
 								StatService.onEvent(BridetraSdk.getInstance().getViewController().getHostActivity(), "cp_phone_statistic", Prefs.getInstance(BridetraSdk.getInstance().getViewController().getHostActivity()).getString("mAppid"), 1);
@@ -640,17 +639,17 @@ public class QuickLoginController implements RequestListener{
 		}	
 	}
 	
-	private AccountApiCallback loginCallback = new AccountApiCallback()
+	private BytesCodec loginCallback = new BytesCodec()
 		{
 			@Override
 			public void onSuccess(int status, Object resp) 
 			{
-				AccountData aData = (AccountData) resp;
+				UserInfo aData = (UserInfo) resp;
 				BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 				String userName = aData.getUserName();
 				String sessionId = aData.getSessionId();
 				String uId = aData.getUserId();
-				listener.onResult(1021,userName,uId,sessionId,0, aData.getAccountList());
+				listener.onAccountResult(1021,userName,uId,sessionId,0, aData.getAccountList());
 			}
 
 			@Override

@@ -4,9 +4,9 @@ import com.baidu.mobstat.StatService;
 import com.bridetra.platform.BridetraSdk;
 import com.bridetra.platform.model.RegisterInfo;
 import com.bridetra.platform.account2.AccountApi;
-import com.bridetra.platform.api.AccountApiCallback;
+import com.bridetra.platform.account2.BytesCodec;
 import com.bridetra.platform.account2.AccountManagerSingleton;
-import com.bridetra.platform.entity.AccountData;
+import com.bridetra.platform.model.UserInfo;
 import com.bridetra.platform.util.Prefs;
 import com.bridetra.platform.util.Toaster;
 
@@ -17,10 +17,10 @@ public class RegisterManager {
 	private String password;
 	public void registerAccount(RegisterInfo info, AccountCallback listener,int source) {
 		this.listener = listener;
-		accountService = AccountManagerSingleton.getInstance();
+		accountService = AccountManagerSingleton.getAccountManager();
 		username = info.getUserName();
 		password = info.getPassword();
-		accountService.register(new AccountApiCallback() {
+		accountService.registerWithoutUserId(new BytesCodec() {
 			@Override
 			public void onFailure(int status, int extra, String resp) {
 				String errDesc = "网络异常，请稍候重试！";
@@ -34,14 +34,14 @@ public class RegisterManager {
 					errDesc = "用户名已被注册！";
 				}
 				Toaster.show(BridetraSdk.getInstance().getActivity(), errDesc);
-				RegisterManager.this.listener.onResult(2002, null, null, null, source, null);
+				RegisterManager.this.listener.onAccountResult(2002, null, null, null, source, null);
 			}
 
 			@Override
 			public void onSuccess(int status, Object resp) {
-				AccountData aData = (AccountData) resp;
+				UserInfo aData = (UserInfo) resp;
 				Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state",true);
-				RegisterManager.this.listener.onResult(2001, aData.getUserName(), aData.getUserId(), aData.getSessionId(), source, aData.getAccountList());
+				RegisterManager.this.listener.onAccountResult(2001, aData.getUserName(), aData.getUserId(), aData.getSessionId(), source, aData.getAccountList());
 				StatService.onEvent(BridetraSdk.getInstance().getViewController().getHostActivity(), "cp_regist_statistic", Prefs.getInstance(BridetraSdk.getInstance().getViewController().getHostActivity()).getString("mAppid"), 1);
 			
 			}

@@ -3,34 +3,34 @@ package com.bridetra.platform.account2;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.bridetra.platform.PlatformSdk;
+import com.bridetra.platform.BridetraSdk;
 import com.bridetra.platform.db.UserInfoStore;
 import com.bridetra.platform.model.LoginRecordInfo;
 import com.bridetra.platform.model.UserInfo;
 import com.bridetra.platform.net.RequestListener;
 import com.bridetra.platform.net.RequestManager;
 import com.bridetra.platform.request.JsonPostDataBuilder;
-import com.bridetra.platform.response.AccountLoginResult;
-import com.bridetra.platform.response.AutoLoginResult;
-import com.bridetra.platform.response.BaseResult;
-import com.bridetra.platform.response.BindPhoneResult;
-import com.bridetra.platform.response.FullLoginResult;
-import com.bridetra.platform.response.KubiFlagResult;
-import com.bridetra.platform.response.ModifyPasswordResult;
-import com.bridetra.platform.response.PhoneFlagResult;
-import com.bridetra.platform.response.PreChangeBindResult;
-import com.bridetra.platform.response.QuickRegisterResult;
-import com.bridetra.platform.response.RegisterResult;
-import com.bridetra.platform.response.ServerTimeResult;
-import com.bridetra.platform.response.SessionResult;
-import com.bridetra.platform.response.SessionStateResult;
-import com.bridetra.platform.response.StatusResult;
-import com.bridetra.platform.response.StatusTimeResult;
-import com.bridetra.platform.response.UserInfoResult;
-import com.bridetra.platform.response.VerifyPhoneResult;
-import com.bridetra.platform.util.Logger;
+import com.bridetra.platform.result.AccountLoginResult;
+import com.bridetra.platform.result.AutoLoginResult;
+import com.bridetra.platform.result.BaseResult;
+import com.bridetra.platform.result.PhoneBindResult;
+import com.bridetra.platform.result.FullLoginResult;
+import com.bridetra.platform.result.KubiResult;
+import com.bridetra.platform.result.ModifyPasswordResult;
+import com.bridetra.platform.result.PhoneFlagResult;
+import com.bridetra.platform.result.PreChangeBindResult;
+import com.bridetra.platform.result.QuickRegisterResult;
+import com.bridetra.platform.result.RegisterResult;
+import com.bridetra.platform.result.ServerTimeResult;
+import com.bridetra.platform.result.SessionResult;
+import com.bridetra.platform.result.SessionStateResult;
+import com.bridetra.platform.result.StatusResult;
+import com.bridetra.platform.result.StatusTimeResult;
+import com.bridetra.platform.result.UserInfoResult;
+import com.bridetra.platform.result.VerifyPhoneResult;
+import java.util.logging.Logger;
 import com.bridetra.platform.util.LoginRecordUtil;
-import com.bridetra.platform.util.SharedPrefsUtil;
+import com.bridetra.platform.util.Prefs;
 
 import java.sql.Date;
 
@@ -127,7 +127,7 @@ public class AccountManager implements RequestListener, AccountApi {
 
             UserInfoStore.getInstance().saveUserInfo(userInfo);
 
-            SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+            Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
             prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
             prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
             prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -148,7 +148,7 @@ public class AccountManager implements RequestListener, AccountApi {
 
             UserInfoStore.getInstance().saveUserInfo(userInfo);
 
-            SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+            Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
             prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
             prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
             prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -174,7 +174,7 @@ public class AccountManager implements RequestListener, AccountApi {
             UserInfoStore.getInstance().saveUserInfo(userInfo);
             userInfo.setNewUserFlag(sessionResult.getNewUserFlag());
 
-            SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+            Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
             prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
             prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
             prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -205,7 +205,7 @@ public class AccountManager implements RequestListener, AccountApi {
                 userInfo.setNickName(sessionResult.getNickName());
                 userInfo.setNewUserFlag(sessionResult.getNewUserFlag());
 
-                SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+                Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
                 prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
                 prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -219,13 +219,13 @@ public class AccountManager implements RequestListener, AccountApi {
             PhoneFlagResult sessionResult = (PhoneFlagResult) result;
             dispatchResult(requestId, 715, sessionResult);
         } else if (29 == retCode) {
-            KubiFlagResult sessionResult = (KubiFlagResult) result;
+            KubiResult sessionResult = (KubiResult) result;
             dispatchResult(requestId, 723, sessionResult);
         } else if (8 == retCode) {
             ModifyPasswordResult sessionResult = (ModifyPasswordResult) result;
             dispatchResult(requestId, 724, sessionResult);
         } else if (9 == retCode) {
-            BindPhoneResult sessionResult = (BindPhoneResult) result;
+            PhoneBindResult sessionResult = (PhoneBindResult) result;
             dispatchResult(requestId, 725, sessionResult);
         } else if (6 == retCode) {
             PreChangeBindResult sessionResult = (PreChangeBindResult) result;
@@ -245,7 +245,7 @@ public class AccountManager implements RequestListener, AccountApi {
             userInfo.setLoginTime(date);
             userInfo.setNickName(sessionResult.getNickName());
 
-            SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+            Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
             prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
             prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
             prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -271,7 +271,7 @@ public class AccountManager implements RequestListener, AccountApi {
 
                 UserInfoStore.getInstance().saveUserInfo(userInfo);
 
-                SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+                Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
                 prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
                 prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -308,7 +308,7 @@ public class AccountManager implements RequestListener, AccountApi {
             uinfo.setLoginTime(date);
             UserInfoStore.getInstance().saveUserInfo(uinfo);
 
-            SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+            Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
             prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
             prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
             prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -340,7 +340,7 @@ public class AccountManager implements RequestListener, AccountApi {
                 userInfo.setNickName(sessionResult.getNickName());
                 userInfo.setNewUserFlag(sessionResult.getNewUserFlag());
 
-                SharedPrefsUtil prefs = SharedPrefsUtil.getInstance(PlatformSdk.getInstance().getContext());
+                Prefs prefs = Prefs.getInstance(BridetraSdk.getInstance().getContext());
                 prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
                 prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
@@ -360,13 +360,13 @@ public class AccountManager implements RequestListener, AccountApi {
     private void dispatchResult(int requestId, int requestType, Object result) {
         BytesCodec codec = this.callbacks.get(requestId);
         if (codec != null) {
-            codec.onResult(requestType, result);
+            codec.onSuccess(requestType, result);
         }
         removeCallback(requestId);
     }
 
     @Override
-    public void onRequestEvent(RequestListener.Event event, int requestId) {
+    public void onEvent(RequestListener.Event event, int requestId) {
 
     }
 
@@ -445,7 +445,7 @@ public class AccountManager implements RequestListener, AccountApi {
     private void dispatchStatus(int requestId, int requestType, int errorCode, String info) {
         BytesCodec codec = callbacks.get(requestId);
         if (codec != null) {
-            codec.onError(requestType, errorCode, info);
+            codec.onFailure(requestType, errorCode, info);
         }
         removeCallback(requestId);
         removeRequestType(requestId);
@@ -745,8 +745,8 @@ public class AccountManager implements RequestListener, AccountApi {
      */
     private void saveLoginRecord(String username, String userid, String sessionid, String type) {
         LoginRecordInfo lrinfo = new LoginRecordInfo();
-        String appId = PlatformSdk.getInstance().getAppId();
-        String appKey = PlatformSdk.getInstance().getAppKey();
+        String appId = BridetraSdk.getInstance().getAppId();
+        String appKey = BridetraSdk.getInstance().getAppKey();
         lrinfo.setAppId(appId);
         lrinfo.setAppKey(appKey);
         lrinfo.setSessionId(sessionid);

@@ -194,7 +194,7 @@ public final class JsonResultParser {
 		int errorcode = json.getInt("errorcode");
 		String errormsg = json.getString("errormsg");
 		result.setErrorCode(errorcode);
-		result.setErrorMessage(errormsg);
+		result.setErrorString(errormsg);
 
 		if (0 == errorcode) {
 			String accept_time = json.getString("accept_time");
@@ -502,7 +502,7 @@ public final class JsonResultParser {
 			result.setAccepTime(accept_time);
 			result.setSessionId(sessionid);
 			result.setVerifyIconUrl(verifyiconurl);
-			result.setRegisterType(registertype);
+			result.setRegistType(registertype);
 			result.setPhoneNumber(phonenumber);
 			result.setUserId(userid);
 			result.setUserName(username);
@@ -589,7 +589,7 @@ public final class JsonResultParser {
 			result.setUserName(username);
 			result.setPhoneNumber(phonenumber);
 			result.setLoginType(logintype);
-			result.setRegisterType(registtype);
+			result.setRegistType(registtype);
 			result.setAccepTime(accept_time);
 			result.setTips(tips);
 		}
@@ -1169,7 +1169,7 @@ public final class JsonResultParser {
 			result.setIdentifyNumber(identifynumber);
 			result.setAccepTime(accept_time);
 			result.setSessionId(sessionid);
-			result.setRegisterType(registertype);
+			result.setRegistType(registertype);
 			result.setPhoneNumber(phonenumber);
 			result.setUserId(userid);
 			result.setCurrentKubiNum(currentkubinum);

@@ -56,8 +56,8 @@ public class AutoLoginView extends BaseDialogView {
         nameView = (TextView) findView(ResUtil.getId(context, "dk_user_auto_login_name"));
         loginButton = findView(ResUtil.getId(context, "dk_user_auto_login_btn"));
 
-        loginType = account.getLoginType();
-        userName = account.getUserName();
+        loginType = account.getType();
+        userName = account.getName();
 
         // 1: 多酷账号, 2: 百度账号, 3: 新浪账号
         if (loginType == 1) {
@@ -85,9 +85,9 @@ public class AutoLoginView extends BaseDialogView {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QuickLoginController.isAutoLogin = false;
-                StatsAgent.getInstance().onEvent("23");
-                StatsAgent.getInstance().onEvent(BridetraSdk.getInstance().getContext(), "cp_auto_login_logout");
+                QuickLoginController.autoLoginEnabled = false;
+                StatsAgent.getInstance().recordAction("23");
+                StatsAgent.getInstance().recordEvent(BridetraSdk.getInstance().getContext(), "cp_auto_login_logout");
                 BridetraSdk.getInstance().getViewController().getCurrentDialog().dismiss();
                 BridetraSdk.getInstance().getViewController().showView(ViewType.VT_UserLoginView, null);
             }

@@ -33,17 +33,17 @@ import com.baidu.sapi2.account.DisplayAccount;
 import com.baidu.sapi2.callback.LoginCallBack;
 import com.baidu.sapi2.model.LoginResponse;
 import com.baidu.sapi2.utils.LoginProtectAcitivity;
-import com.bridetra.platform.SdkManager;
-import com.bridetra.platform.bean.UserInfo;
-import com.bridetra.platform.constant.ViewEvent;
-import com.bridetra.platform.constant.ViewType;
+import com.bridetra.platform.BridetraSdk;
+import com.bridetra.platform.account2.BytesCodec;
+import com.bridetra.platform.model.UserInfo;
+import com.bridetra.platform.types.ViewEvent;
+import com.bridetra.platform.types.ViewType;
 import com.bridetra.platform.model.AccountInfo;
-import com.bridetra.platform.model.LoginRequest;
-import com.bridetra.platform.protocol.ProtocolBuilder;
-import com.bridetra.platform.request.RequestListener;
-import com.bridetra.platform.util.PrefUtil;
+import com.bridetra.platform.model.LoginInfo;
+import com.bridetra.platform.request.JsonPostDataBuilder;
+import com.bridetra.platform.util.Prefs;
 import com.bridetra.platform.util.ResUtil;
-import com.bridetra.platform.util.ToastUtil;
+import com.bridetra.platform.util.Toaster;
 import com.bridetra.platform.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -105,15 +105,15 @@ public class BaiduLoginView extends BaseDialogView {
     }
 
     @Override
-    public void initView(Object dataObject) {
-        this.activity = SdkManager.getInstance().getController().getActivity();
-        if(SdkManager.getInstance().isLandscape()) {
+    public void bind(Object dataObject) {
+        this.activity = BridetraSdk.getInstance().getViewController().getHostActivity();
+        if(BridetraSdk.getInstance().isLandscape()) {
             this.rootView = (ViewGroup)View.inflate(this.activity, ResUtil.getLayoutId(this.activity, "dk_login_baidu_landscape"), null);
         } else {
             this.rootView = (ViewGroup)View.inflate(this.activity, ResUtil.getLayoutId(this.activity, "dk_login_baidu"), null);
         }
 
-        this.savedAccounts = SdkManager.getInstance().getController().getAccountManager().getAccounts();
+        this.savedAccounts = BridetraSdk.getInstance().getViewController().getAccountStore().getAccounts();
         this.setupViews();
         this.setClickListeners();
     }
@@ -214,9 +214,9 @@ public class BaiduLoginView extends BaseDialogView {
             if(response != null) {
                 this.currentUsername = this.accountInput.getEditableText().toString();
                 String uid = response.mUid;
-                String params = ProtocolBuilder.getInstance().buildBaiduLoginParams(this.currentUsername, uid);
+                String params = JsonPostDataBuilder.getInstance().buildBaiduLoginParams(this.currentUsername, uid);
                 this.saveRememberState();
-                this.requestManager.sendRequest(new RequestListener() {
+                this.cancelCallback.convertBaiduAccount(new BytesCodec() {
                     @Override
                     public void onSuccess(int requestType, Object data) {
                         UserInfo userInfo = (UserInfo) data;
@@ -224,9 +224,9 @@ public class BaiduLoginView extends BaseDialogView {
                         String token = userInfo.getToken();
                         String userName = userInfo.getUserName();
                         BaiduLoginView.this.loadingDialog.dismiss();
-                        SdkManager.getInstance().getController().getAccountManager().saveAccount(userId, userName, token);
-                        SdkManager.getInstance().getController().getAccountManager().updateSession(userInfo.getSession(), true);
-                        SdkManager.getInstance().getController().getActivity().finish();
+                        BridetraSdk.getInstance().getViewController().getAccountStore().saveAccount(userId, token, userName);
+                        BridetraSdk.getInstance().getViewController().getAccountStore().updateSession(userInfo.getSessionId(), true);
+                        BridetraSdk.getInstance().getViewController().getHostActivity().finish();
                     }
 
                     @Override
@@ -234,16 +234,16 @@ public class BaiduLoginView extends BaseDialogView {
                         BaiduLoginView.this.loadingDialog.dismiss();
                         BaiduLoginView.this.setLoggingIn(false);
                         BaiduLoginView.this.accountInput.requestFocus();
-                        PrefUtil.getInstance(BaiduLoginView.this.activity).putBoolean("dk_remember_login_state", false);
+                        Prefs.getInstance(BaiduLoginView.this.activity).putBoolean("dk_remember_login_state", false);
                         switch (errorCode) {
                         case 504:
                         case 1000:
                         case 1001:
-                            ToastUtil.show(BaiduLoginView.this.activity,
+                            Toaster.show(BaiduLoginView.this.activity,
                                     "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\uff01");
                             break;
                         default:
-                            ToastUtil.show(BaiduLoginView.this.activity, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
+                            Toaster.show(BaiduLoginView.this.activity, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
                             break;
                         }
                     }
@@ -407,7 +407,7 @@ public class BaiduLoginView extends BaseDialogView {
     }
 
     private void showMessage(String resId) {
-        ToastUtil.show(this.activity, this.activity.getResources().getString(ResUtil.getStringId(this.activity, resId)));
+        Toaster.show(this.activity, this.activity.getResources().getString(ResUtil.getStringId(this.activity, resId)));
     }
 
     private void setLoggingIn(boolean loggingIn) {
@@ -457,10 +457,10 @@ public class BaiduLoginView extends BaseDialogView {
     }
 
     @Override
-    public void onEvent(ViewEvent viewEvent, Object eventData) {
+    public void onViewEvent(ViewEvent viewEvent, Object eventData) {
         if(viewEvent == ViewEvent.ET_LoginSucess) {
             this.loadingDialog.dismiss();
-            SdkManager.getInstance().getController().getActivity().finish();
+            BridetraSdk.getInstance().getViewController().getHostActivity().finish();
         } else if(viewEvent == ViewEvent.ET_LoginFailed) {
             this.loadingDialog.dismiss();
         } else if(viewEvent == ViewEvent.ET_NeedLogin) {
@@ -473,8 +473,8 @@ public class BaiduLoginView extends BaseDialogView {
     public void showRelogin() {
         this.passwordInput.setText("");
         this.passwordInput.requestFocus();
-        ToastUtil.show(this.activity, this.getString("dk_need_relogin"));
-        SdkManager.getInstance().getController().getAccountManager().removeAccount(this.savedUserId);
+        Toaster.show(this.activity, this.getString("dk_need_relogin"));
+        BridetraSdk.getInstance().getViewController().getAccountStore().removeAccount(this.savedUserId);
         this.reloadAccounts();
         if(this.savedAccounts == null || this.savedAccounts.size() == 0) {
             this.foldContainer.setVisibility(View.GONE);
@@ -504,17 +504,17 @@ public class BaiduLoginView extends BaseDialogView {
         if(viewId == this.resId("dk_verify_input_login_baidu")) {
             this.loadVerifyImg(false, this.verifyCode);
         } else if(viewId == this.resId("dk_btn_login")) {
-            LoginRequest info = new LoginRequest();
+            LoginInfo info = new LoginInfo();
             this.currentUsername = this.accountInput.getText().toString();
             this.currentPassword = this.passwordInput.getText().toString();
             if(this.currentUsername.equals("") || this.currentUsername == null) {
-                ToastUtil.show(this.activity, "\u8bf7\u8f93\u5165\u7528\u6237\u540d\u6216\u624b\u673a\u53f7\u6216\u90ae\u7bb1\u5730\u5740\uff01");
+                Toaster.show(this.activity, "\u8bf7\u8f93\u5165\u7528\u6237\u540d\u6216\u624b\u673a\u53f7\u6216\u90ae\u7bb1\u5730\u5740\uff01");
                 this.focusAccount();
                 return;
             }
 
             if(this.currentPassword.equals("") || this.currentPassword == null) {
-                ToastUtil.show(this.activity, "\u8bf7\u8f93\u5165\u5bc6\u7801\uff01");
+                Toaster.show(this.activity, "\u8bf7\u8f93\u5165\u5bc6\u7801\uff01");
                 this.focusPassword();
                 return;
             }
@@ -524,10 +524,10 @@ public class BaiduLoginView extends BaseDialogView {
                 info.setUserId(this.savedUserId);
                 info.setPassword(this.savedPassword);
                 info.setLoginType(0);
-                this.loadingDialog.showWithText(this.getString("dk_logining"));
-                SdkManager.getInstance().getController().getActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_DOBdLoginAciton, info, this.getViewId());
+                this.loadingDialog.showMessage(this.getString("dk_logining"));
+                BridetraSdk.getInstance().getViewController().getHostActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_DOBdLoginAciton, info, this.getViewId());
             } else {
-                this.loadingDialog.showWithText(this.getString("dk_logining"));
+                this.loadingDialog.showMessage(this.getString("dk_logining"));
                 this.startLogin(3);
             }
 
@@ -557,7 +557,7 @@ public class BaiduLoginView extends BaseDialogView {
                 }
             }
         } else if(viewId == ResUtil.getId(this.activity, "dk_close")) {
-            SdkManager.getInstance().getController().getActivity().dispatchEvent(this.viewType, ViewEvent.ET_BackToLastView, (Object)null, this.getViewId());
+            BridetraSdk.getInstance().getViewController().getHostActivity().dispatchEvent(this.viewType, ViewEvent.ET_BackToLastView, (Object)null, this.getViewId());
         } else if(viewId == ResUtil.getId(this.activity, "dk_close_container")) {
             this.closeButton.performClick();
         }
@@ -574,9 +574,9 @@ public class BaiduLoginView extends BaseDialogView {
 
     private void saveRememberState() {
         if(this.rememberCheckBox.isChecked()) {
-            PrefUtil.getInstance(this.activity).putBoolean("dk_remember_login_state", true);
+            Prefs.getInstance(this.activity).putBoolean("dk_remember_login_state", true);
         } else {
-            PrefUtil.getInstance(this.activity).putBoolean("dk_remember_login_state", false);
+            Prefs.getInstance(this.activity).putBoolean("dk_remember_login_state", false);
         }
 
     }
@@ -607,7 +607,7 @@ public class BaiduLoginView extends BaseDialogView {
     }
 
     private void reloadAccounts() {
-        this.savedAccounts = SdkManager.getInstance().getController().getAccountManager().getAccounts();
+        this.savedAccounts = BridetraSdk.getInstance().getViewController().getAccountStore().getAccounts();
         this.loadAccounts(-1);
         this.setupAccountPopup();
         if(this.accounts.size() < 1) {
@@ -727,7 +727,7 @@ public class BaiduLoginView extends BaseDialogView {
                 public void onClick(View clicked) {
                     AccountInfo account = AccountListAdapter.this.accounts.get(position);
                     String userId = account.getUserId();
-                    SdkManager.getInstance().getController().getAccountManager().removeAccount(userId);
+                    BridetraSdk.getInstance().getViewController().getAccountStore().removeAccount(userId);
                     BaiduLoginView.this.reloadAccounts();
                     if(BaiduLoginView.this.accountInput.getText().toString().equals(account.getUserName()) && AccountListAdapter.this.clearListener != null) {
                         AccountListAdapter.this.clearListener.onClear();

@@ -6,6 +6,8 @@ import android.content.DialogInterface.OnCancelListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.bridetra.platform.account2.AccountApi;
 import com.bridetra.platform.account2.AccountManagerSingleton;
@@ -22,6 +24,9 @@ public abstract class BaseDialogView implements OnClickListener {
     protected ViewType viewType;
     protected OnCancelListener cancelListener;
     protected AccountApi cancelCallback;
+    protected TextView titleText;
+    protected View closeButton;
+    protected View closeContainer;
 
     public BaseDialogView(Context ctx) {
         setViewType();
@@ -40,7 +45,7 @@ public abstract class BaseDialogView implements OnClickListener {
         cancelListener = new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                cancelCallback.onCancel();
+                cancelCallback.cancelAllRequests();
             }
         };
     }
@@ -87,6 +92,27 @@ public abstract class BaseDialogView implements OnClickListener {
 
     public String getString(String str) {
         return context.getString(ResUtil.getStringId(context, str));
+    }
+
+    protected int resId(String name) {
+        return ResUtil.getId(context, name);
+    }
+
+    protected void initTitleBar() {
+        titleText = (TextView) findView(resId("dk_title"));
+    }
+
+    protected void initCloseButton() {
+        closeButton = findView(resId("dk_close"));
+        closeContainer = findView(resId("dk_close_container"));
+    }
+
+    protected void setClickListeners() {
+    }
+
+    protected void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
 
 }

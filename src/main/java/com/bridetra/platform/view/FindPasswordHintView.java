@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.SdkManager;
-import com.bridetra.platform.constant.ViewEvent;
-import com.bridetra.platform.constant.ViewType;
-import com.bridetra.platform.model.FindPasswordHint;
+import com.bridetra.platform.BridetraSdk;
+import com.bridetra.platform.types.ViewEvent;
+import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.param.HintData;
 import com.bridetra.platform.util.ResUtil;
 
 public class FindPasswordHintView extends BaseDialogView  {
 
-    private FindPasswordHint hintInfo;
+    private HintData hintInfo;
     private int findType;
     private String phoneNumber;
     private LinearLayout byServiceLayout;
@@ -34,10 +34,10 @@ public class FindPasswordHintView extends BaseDialogView  {
     }
 
     @Override
-    public void initView(Object dataObject) {
-        this.hintInfo = (FindPasswordHint)dataObject;
-        this.findType = this.hintInfo.getFindType();
-        this.phoneNumber = this.hintInfo.getPhoneNumber();
+    public void bind(Object dataObject) {
+        this.hintInfo = (HintData)dataObject;
+        this.findType = this.hintInfo.getType();
+        this.phoneNumber = this.hintInfo.getHint();
         this.rootView = (ViewGroup)View.inflate(this.context, ResUtil.getLayoutId(this.context, "dk_layout_dialog"), null);
         this.setupViews();
         this.setClickListeners();
@@ -67,7 +67,7 @@ public class FindPasswordHintView extends BaseDialogView  {
     }
 
     @Override
-    public void onEvent(ViewEvent viewEvent, Object eventData) {
+    public void onViewEvent(ViewEvent viewEvent, Object eventData) {
     }
 
     @Override
@@ -90,9 +90,9 @@ public class FindPasswordHintView extends BaseDialogView  {
             Intent intent = new Intent("android.intent.action.CALL", uri);
             this.context.startActivity(intent);
         } else if(id == this.resId("dk_cancel")) {
-            SdkManager.getInstance().getController().getActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_GOLoginView, (Object)null, this.getViewId());
+            BridetraSdk.getInstance().getViewController().getHostActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_GOLoginView, (Object)null, this.getViewId());
         } else if(id == this.resId("dk_button_ok")) {
-            SdkManager.getInstance().getController().getActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_GOLoginView, (Object)null, this.getViewId());
+            BridetraSdk.getInstance().getViewController().getHostActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_GOLoginView, (Object)null, this.getViewId());
         }
 
     }

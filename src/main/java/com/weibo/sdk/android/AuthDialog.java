@@ -23,10 +23,10 @@ import android.widget.RelativeLayout;
 import com.bridetra.platform.BridetraSdk;
 import com.bridetra.platform.account2.AccountApi;
 import com.bridetra.platform.account2.AccountManagerSingleton;
-import com.bridetra.platform.account2.LoginCallback;
-import com.bridetra.platform.model.FullLoginResult;
-import com.bridetra.platform.model.Tip;
-import com.bridetra.platform.util.PreferenceUtil;
+import com.bridetra.platform.account2.BytesCodec;
+import com.bridetra.platform.result.FullLoginResult;
+import com.bridetra.platform.result.Tip;
+import com.bridetra.platform.util.Prefs;
 import com.bridetra.platform.util.ResUtil;
 import com.weibo.sdk.android.session.SessionStore;
 import com.weibo.sdk.android.util.UrlUtils;
@@ -72,7 +72,7 @@ public class AuthDialog extends Dialog {
 	
 	protected void dismissAll() {
 		try{
-			platformHelper.cancel();
+			platformHelper.cancelAllRequests();
 			dismissProgress();
 			if(webView != null){
 				webView.stopLoading();
@@ -207,7 +207,7 @@ public class AuthDialog extends Dialog {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					platformHelper.cancel();
+					platformHelper.cancelAllRequests();
 				}
 			});
 			progressDialog.showMessage(progressMessage);
@@ -221,21 +221,21 @@ public class AuthDialog extends Dialog {
 	}
 	
 	private void fetchUserInfo(final String uid, String access_token, final int type) {
-		platformHelper.thirdPartyLogin(uid,	access_token, type, new LoginCallback(){
+		platformHelper.thirdLogin(uid,	access_token, type, new BytesCodec(){
 			
 			@Override
 			public void onSuccess(int action, Object responseData){
 				FullLoginResult AccountInfo = null;
 				AccountInfo = (FullLoginResult) responseData;
-				String mUid = AccountInfo.getUid();
+				String mUid = AccountInfo.getUserId();
 				String sdkUserName = AccountInfo.getUserName();
 				String password = AccountInfo.getPassword();
 				ArrayList<Tip> tips = AccountInfo.getTips();
-				BridetraSdk.getInstance().getSession().getAccountStore().saveTips(tips,true);
-				BridetraSdk.getInstance().getSession().getAccountStore().saveAccount(mUid,password,sdkUserName);
+				BridetraSdk.getInstance().getViewController().getAccountStore().saveTips(tips,true);
+				BridetraSdk.getInstance().getViewController().getAccountStore().saveAccount(mUid,password,sdkUserName);
 				dismissProgress();
 				dismiss();
-				BridetraSdk.getInstance().getSession().getLoginActivity().finish();
+				BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 			}
 			
 			@Override
@@ -270,7 +270,7 @@ public class AuthDialog extends Dialog {
 	}
 	
 	private void clearLoginState() {
-		PreferenceUtil.getInstance(getContext()).putBoolean("dk_remember_login_state", false);
+		Prefs.getInstance(getContext()).putBoolean("dk_remember_login_state", false);
 	}
 	
 	@Override
