@@ -14,7 +14,7 @@ final class AnimEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Message m = GameView.pageHandler.obtainMessage(20030, 2, 0, this.owner.getReturnPage());
+        Message m = GameView.pageHandler.obtainMessage(20030, 2, 0, this.owner.self());
         GameView.pageHandler.sendMessage(m);
     }
 

@@ -15,8 +15,8 @@ implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.boardView.getBoardLayout().removeView(this.titleLayout);
-        this.boardView.showScore(this.boardView.currentScore, this.boardView.highScore);
+        this.boardView.removeView(this.titleLayout);
+        this.boardView.showScore(this.boardView.totalScoreLayout, this.boardView.totalScore);
     }
 
     @Override

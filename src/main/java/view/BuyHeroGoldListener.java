@@ -31,7 +31,7 @@ final class BuyHeroGoldListener implements View.OnClickListener {
 				if (isFreeHire) {
 					GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, 0x7FFFFFFF, 18);
 					long serverTime = GameUtils.getServerTime();
-					GameDataLoader.currentBattle.hireTimeA = serverTime;
+					GameDataLoader.currentBattle.lastDailyHireTime = serverTime;
 				} else {
 					// Pay 288 for the recruitment
 					if (GameDataLoader.currentBattle.statByType((byte) 15) < 288) {

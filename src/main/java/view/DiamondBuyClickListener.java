@@ -18,7 +18,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
-        if (this.boardView.inGame) {
+        if (this.boardView.inProgress) {
             GameView.showInfoDialog(new InGameWarningDialog(this, GameView.appContext, TextTable.getText(R.string.TIPS_DIAMOND_IN_GAME)));
         } else {
             GameView.retryCount = this.boardView.type;

@@ -17,6 +17,6 @@ final class ExitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         GameView.playScaleAnimation(v, 1.1f);
         HeroSlotLayout.flushPendingMessage();
-        MainActivity.gameView.switchPage(this.owner.getReturnPage());
+        MainActivity.gameView.switchPage(this.owner.self());
     }
 }

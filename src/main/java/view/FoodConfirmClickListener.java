@@ -27,7 +27,7 @@ final class FoodConfirmClickListener implements View.OnClickListener {
             BattleUnit foodHero = (BattleUnit) selectedList.get(foodIndex);
             if (foodHero != null && panel.isSelected(foodHero.heroId)) {
                 // A food hero graded above the target may be important
-                if (foodHero.weaponType > this.target.weaponType && foodHero.tag != 999) {
+                if (foodHero.weaponType > this.target.weaponType && foodHero.cityId != 999) {
                     GameView.showText(R.string.TIPS_HERO_MAYBE_IMPORTANT2);
                     return;
                 }

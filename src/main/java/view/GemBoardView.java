@@ -269,7 +269,7 @@ public final class GemBoardView extends HeroSlotLayout {
 		final int vpw = (GameGraphics.screenWidth - GameGraphics.screenHeight), bg = R.drawable.diamoncitybg;
 		RelativeLayout leftPanel = new RelativeLayout(GameView.appContext);
 		leftPanel.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(bg)));
-		loadedIds.add(bg);
+		items.add(bg);
 		addView(leftPanel, new RelativeLayout.LayoutParams(vpw, GameGraphics.screenHeight));
 		buildLayout(leftPanel);
 		layoutParams = new RelativeLayout.LayoutParams(GameGraphics.screenHeight, GameGraphics.screenHeight);
@@ -277,7 +277,7 @@ public final class GemBoardView extends HeroSlotLayout {
 		final int bid = R.drawable.diamond_bg;
 		boardLayout = new RelativeLayout(GameView.appContext);
 		boardLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(bid)));
-		loadedIds.add(bid);
+		items.add(bid);
 		addView(boardLayout, layoutParams);
 		showStartPanel();
 	}
@@ -443,7 +443,7 @@ public final class GemBoardView extends HeroSlotLayout {
 				Button startButton = new Button(GameView.appContext);
 					startButton.setBackgroundResource(R.drawable.diamond_start);
 					startButton.setId(800007);
-				startButton.setOnClickListener(new StartClickListener(this));
+				startButton.setOnClickListener(new RefreshClickListener(this));
 				final LinearLayout subLayout = new LinearLayout(GameView.appContext);
 					subLayout.setGravity(Gravity.CENTER);
 				subLayout.addView(startButton);
@@ -460,7 +460,7 @@ public final class GemBoardView extends HeroSlotLayout {
 					(int)( 20.0f * GameGraphics.scale));
 			final Button rankBtn = new Button(GameView.appContext);
 				rankBtn.setBackgroundResource(R.drawable.rankingboard);
-			rankBtn.setOnClickListener(new RankingClickListener(this));
+			rankBtn.setOnClickListener(new ReturnClickListener(this));
 			final LinearLayout rankLayout = new LinearLayout(GameView.appContext);
 			rankLayout.setGravity(Gravity.CENTER);
 			rankLayout.addView(rankBtn);

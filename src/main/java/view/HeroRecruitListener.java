@@ -34,7 +34,7 @@ final class HeroRecruitListener implements View.OnClickListener {
 					// Use free recruit charge
 					GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, 0x7FFFFFFF, 17);
 					long serverTime = GameUtils.getServerTime();
-					GameDataLoader.currentBattle.hireTimeB = serverTime;
+					GameDataLoader.currentBattle.lastHireTime = serverTime;
 				} else {
 					// Check if player has enough coins
 					int hireCost = HireHeroDialog.hireCost();

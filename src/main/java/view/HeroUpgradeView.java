@@ -270,7 +270,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
                 mainHero.exp += i;
             } else
             {
-                mainHero.exp = mainHero.exp + i - mainHero.maxExp;
+                mainHero.exp = (short)(mainHero.exp + i - mainHero.maxExp);
                 mainHero.weaponType++;
                 Hero.refreshStats((Hero)mainHero);
             }
@@ -440,7 +440,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
         ArrayList heroList = null;
         if(!selectedHero.isSelf())
         {
-            heroList = GameDataLoader.currentBattle.getSameHeroes(selectedHero.heroId, selectedHero.cityId);
+            heroList = GameDataLoader.currentBattle.findAlliesByType(selectedHero.heroId, selectedHero.cityId);
         } else
         {
             heroList = GameDataLoader.currentBattle.sortedCards();
@@ -743,13 +743,14 @@ public final class HeroUpgradeView extends HeroSlotLayout
         linearlayout2.addView(linearlayout7);
         linearlayout2.addView(linearlayout8);
         linearlayout3.setOrientation(LinearLayout.VERTICAL);
-        String s = TextTable.getColoredText(R.string.TAG_MELEE_ATK, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + selectedHero.meleeAtkGrowth;
+        HeroTemplate current = GameDataCache.getHeroTemplate(selectedHero.cityId, selectedHero.weaponType);
+        String s = TextTable.getColoredText(R.string.TAG_MELEE_ATK, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + (current != null ? current.atkMeleeGrow : 0);
         linearlayout3.addView(new StyledTextView(GameView.appContext, s), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        String s1 = TextTable.getColoredText(R.string.TAG_MELEE_DEF, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + selectedHero.meleeDefGrowth;
+        String s1 = TextTable.getColoredText(R.string.TAG_MELEE_DEF, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + (current != null ? current.defMeleeGrow : 0);
         linearlayout3.addView(new StyledTextView(GameView.appContext, s1), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        String s2 = TextTable.getColoredText(R.string.TAG_MAGIC_ATK, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + selectedHero.magicAtkGrowth;
+        String s2 = TextTable.getColoredText(R.string.TAG_MAGIC_ATK, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + (current != null ? current.atkMagicGrow : 0);
         linearlayout3.addView(new StyledTextView(GameView.appContext, s2), new LinearLayout.LayoutParams(-1, 0, 1.0F));
-        String s3 = TextTable.getColoredText(R.string.TAG_MAGIC_DEF, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + selectedHero.magicDefGrowth;
+        String s3 = TextTable.getColoredText(R.string.TAG_MAGIC_DEF, 0xC799FB) + TextTable.getColoredText(R.string.TEXT_PET_GROW, 0xC799FB) + ":&nbsp;" + (current != null ? current.defMagicGrow : 0);
         linearlayout3.addView(new StyledTextView(GameView.appContext, s3), new LinearLayout.LayoutParams(-1, 0, 1.0F));
         if(hero != null)
         {

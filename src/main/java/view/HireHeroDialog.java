@@ -42,7 +42,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
     public HireHeroDialog(Context context) {
         super(context, (short) 20014, true);
         setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.cardbagbg2)));
-        usedDrawableIds.add(Integer.valueOf(R.drawable.cardbagbg2));
+        items.add(Integer.valueOf(R.drawable.cardbagbg2));
         LinearLayout closeBar = new LinearLayout(GameView.appContext);
         closeBar.setId(1000002);
         MyImageButton closeBtn = new MyImageButton(GameView.appContext, R.drawable.ui_close, 0, 0, 0);
@@ -57,8 +57,8 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         contentArea.setId(10000010);
         addView(contentArea, new RelativeLayout.LayoutParams(-1, -1));
         buildHireCard();
-        SoundManager.musicId = 8;
-        SoundManager.playMusic();
+        SoundManager.bgType = 8;
+        SoundManager.playBgMusic();
     }
 
     public static void hireHero(int price) {
@@ -351,7 +351,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 RelativeLayout topLeftLayout = new RelativeLayout(GameView.appContext);
                 topLeftLayout.setId(800001);
                 topLeftLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_top)));
-                usedDrawableIds.add(Integer.valueOf(R.drawable.card_top));
+                items.add(Integer.valueOf(R.drawable.card_top));
                 topLayout.addView(topLeftLayout, new ScaledLayoutParams(scaleForWidth(345), scaleForWidth(379), false));
 
                 // 台座 — id=800007, card_bottom
@@ -385,7 +385,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
 
                 // 卡牌称号
                 ImageView quality = new ImageView(GameView.appContext);
-                quality.setBackgroundResource(cardTitleResId(hero0.quality));
+                quality.setBackgroundResource(cardTitleResId(hero0.rarity));
                 ScaledLayoutParams qualityLp = new ScaledLayoutParams(scaleForWidth(118), scaleForWidth(193), false);
                 qualityLp.addRule(RelativeLayout.ALIGN_TOP, 800001);
                 qualityLp.addRule(RelativeLayout.ALIGN_LEFT, 800001);
@@ -406,7 +406,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
 
                 // 属性条
                 RelativeLayout heroInfoWrap = new RelativeLayout(GameView.appContext);
-                LinearLayout heroInfo = this.createAttributeView(hero0.attributes, true);
+                LinearLayout heroInfo = createStarRow(hero0.weaponType, true);
                 heroInfoWrap.addView(heroInfo, -2, -2);
                 this.heroInfoLayout = heroInfoWrap;
                 ScaledLayoutParams infoLp = new ScaledLayoutParams(-2, -2);
@@ -429,14 +429,14 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 RelativeLayout descTopLayout = new RelativeLayout(GameView.appContext);
                 descTopLayout.setId(800001);
                 descTopLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_desctop)));
-                usedDrawableIds.add(Integer.valueOf(R.drawable.card_desctop));
+                items.add(Integer.valueOf(R.drawable.card_desctop));
                 rightLayout.addView(descTopLayout, new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(102), false));
 
                 // 描述主体 — id=800004, card_desc
                 RelativeLayout descLayout = new RelativeLayout(GameView.appContext);
                 descLayout.setId(800004);
                 descLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_desc)));
-                usedDrawableIds.add(Integer.valueOf(R.drawable.card_desc));
+                items.add(Integer.valueOf(R.drawable.card_desc));
                 ScaledLayoutParams descLp = new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(275), false);
                 descLp.addRule(RelativeLayout.BELOW, 800001);
                 rightLayout.addView(descLayout, descLp);
@@ -452,7 +452,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 RelativeLayout bottomLayout = new RelativeLayout(GameView.appContext);
                 bottomLayout.setId(800007);
                 bottomLayout.setBackgroundDrawable(new BitmapDrawable(BitmapCache.acquire(R.drawable.card_descbottom)));
-                usedDrawableIds.add(Integer.valueOf(R.drawable.card_descbottom));
+                items.add(Integer.valueOf(R.drawable.card_descbottom));
                 ScaledLayoutParams bottomLp = new ScaledLayoutParams(scaleForWidth(604), scaleForWidth(102), false);
                 bottomLp.addRule(RelativeLayout.BELOW, 800004);
                 rightLayout.addView(bottomLayout, bottomLp);
@@ -566,7 +566,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
                 heroName = insertLineBreaks(heroName);
                 StyledTextView heroNameText = new StyledTextView(GameView.appContext, heroName);
                 body.addView(heroNameText, -2, -2);
-                LinearLayout heroInfo = this.createAttributeView(hero.attributes, false);
+                LinearLayout heroInfo = createStarRow(hero.weaponType, false);
                 innerBox.addView(heroInfo, -2, -2);
             }
             pox.setPadding(0, (int)(10 * GameGraphics.scale), 0, (int)(10 * GameGraphics.scale));

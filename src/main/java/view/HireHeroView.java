@@ -205,7 +205,7 @@ public final class HireHeroView extends HeroSlotLayout
 	public static boolean isFreeHireAvailable()
 	{
 		boolean flag;
-		if(GameDataLoader.currentBattle != null && System.currentTimeMillis() - GameDataLoader.currentBattle.lastFreeHireTime > 0x5265c00L)
+		if(GameDataLoader.currentBattle != null && System.currentTimeMillis() - GameDataLoader.currentBattle.lastDailyHireTime > 0x5265c00L)
 		{
 			flag = true;
 		} else
@@ -534,7 +534,7 @@ public final class HireHeroView extends HeroSlotLayout
 	private static String getFreeCountdownText()
 	{
 		String s;
-		long l = (GameUtils.getServerTime() - GameDataLoader.currentBattle.lastFreeHireTime);
+		long l = (GameUtils.getServerTime() - GameDataLoader.currentBattle.lastDailyHireTime);
 		long l1 = 0x5265c00L - l;
 		long l2 = l1 / 1000L;
 		if(l2 <= 0L)

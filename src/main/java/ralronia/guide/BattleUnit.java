@@ -159,6 +159,18 @@ public final class BattleUnit extends Hero {
     public int maxExp = 0;
     public int expCap = 0;
     public boolean moneyPlanBought = false;
+    public long lastDailyHireTime = 0;
+    public long lastHireTime = 0;
+    public int luckValue = 0;
+    public int score = 0;
+    public boolean hireInfoLoaded = false;
+    public int hireScore = 0;
+    public int flagValue = 0;
+    public int cardSet = 0;
+    public int rating = 0;
+    public int extraStat = 0;
+    public int attackLow = 0;
+    public int attackHigh = 0;
 
     /**
      * 获取指定属性的Buff与技能附加值
@@ -239,8 +251,8 @@ public final class BattleUnit extends Hero {
         byte general = 0;
         if(equipBox!=null){
             ItemData slot6 = equipBox.slotAt(5);
-            if(slot6 != null && slot6.amount>0){
-                general = slot6.category;
+            if(slot6 != null && slot6.quantity>0){
+                general = slot6.type;
             }
         }
         return general;
@@ -282,7 +294,7 @@ public final class BattleUnit extends Hero {
                 ArrayList elist = new ArrayList();
                 for(int i=0;i<eList.size();i++){
                     ItemData ce = (ItemData)eList.get(i);
-                    if(ce!=null && ce.isValid()){
+                    if(ce!=null && ce.isEquipment()){
                         elist.add(ce);
                     }
                 }
@@ -1634,7 +1646,7 @@ public final class BattleUnit extends Hero {
                 if(status!=4){
                     return exp;
                 }
-                Hero owner = GameDataLoader.findUnit(ownerId);
+                Hero owner = GameDataLoader.getStage(ownerId);
                 if(owner==null){
                     return exp;
                 }
@@ -2163,7 +2175,7 @@ public final class BattleUnit extends Hero {
         byte skillByte = (byte)51;
         if(this.equipBox!=null){
             ItemData weapon = this.equipBox.slotAt(5);
-            if(weapon!= null && weapon.amount>0){
+            if(weapon!= null && weapon.quantity>0){
                 if(weapon.rageThreshold>0){
                     skillByte = weapon.rageThreshold;
                 }

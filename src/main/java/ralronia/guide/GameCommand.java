@@ -1394,13 +1394,13 @@ public final class GameCommand {
        GameDataLoader.lastErrorCode++;
       ((BattleUnit)hero).moveCount = value;
       ((BattleUnit)hero).colorIndex = (byte)shortArg;
-      Formation2 entry = GameDataCache.getProgressEntry(GameDataLoader.lastErrorCode);
+      Formation2 entry = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
       if(entry == null)
       {
        result = 0;
        break;
       }
-      if(entry.id < GameDataCache.maxSlot && GameDataCache.getProgressEntry(entry.id + 1) == null)
+      if(entry.id < GameDataCache.maxSlot && GameDataCache.getFormation(entry.id + 1) == null)
        GameView.queueMessage(GameDataLoader.buildSeedUrl(String.valueOf(entry.id + 1), 1, 0L));
       result = 1;
       break;
@@ -1423,13 +1423,13 @@ public final class GameCommand {
        GameDataLoader.extraProgress++;
       ((BattleUnit)hero).maxCapacity = value;
       ((BattleUnit)hero).colorFlag = (byte)shortArg;
-      Formation2 entry = GameDataCache.getProgressEntry(GameDataLoader.extraProgress);
+      Formation2 entry = GameDataCache.getFormation(GameDataLoader.extraProgress);
       if(entry == null)
       {
        result = 0;
        break;
       }
-      if(entry.id < GameDataCache.maxIndex && GameDataCache.getProgressEntry(entry.id + 1) == null)
+      if(entry.id < GameDataCache.maxIndex && GameDataCache.getFormation(entry.id + 1) == null)
        GameView.queueMessage(GameDataLoader.buildSeedUrl(String.valueOf(entry.id + 1), 1, 0L));
       result = 1;
       break;
@@ -1438,7 +1438,7 @@ public final class GameCommand {
      {
       int status = shortArg & 0xff;
       int index = shortArg >> 8 & 0xff;
-      Formation2 entry = GameDataCache.getProgressEntry(value);
+      Formation2 entry = GameDataCache.getFormation(value);
       if(status > entry.getStatus(index))
        entry.setStatus(index, (byte)status);
      } else
@@ -1628,7 +1628,7 @@ public final class GameCommand {
       case 12:
        if(change > 0)
        {
-        bag.addItem(GameDataLoader.getItemOrPlaceholder(itemId), (short)change);
+        bag.addOrStack(GameDataLoader.getItemOrPlaceholder(itemId), (short)change);
         break;
        }
        if(change < 0)
@@ -1642,9 +1642,9 @@ public final class GameCommand {
       case 3:
       {
        int count = change << 8 | pos & 0xff;
-       ItemData item = GameDataCache.getItemTemplate(itemId);
+       ItemData item = GameDataCache.getItemData(itemId);
        if(item != null)
-        bag.addItem(item, (short)count);
+        bag.addOrStack(item, (short)count);
        break;
       }
 
@@ -1756,7 +1756,7 @@ public final class GameCommand {
          }
          if(!item.isTimed())
          {
-          short slot = bag.addItem(item, (short)quantity);
+          short slot = bag.addOrStack(item, (short)quantity);
           if(player.equipBox.slotAt(slot) == null)
           {
            result = 0;
@@ -1790,7 +1790,7 @@ public final class GameCommand {
        BattleUnit learner = GameDataLoader.currentBattle;
        if(learner != null && learner.equipBox != null)
        {
-        Skill skill = GameDataCache.findSkillEntry(skillId, skillLevel);
+        Skill skill = GameDataCache.findSkill(skillId, skillLevel);
         if(learnOp == 4)
         {
          HeroSlotLayout page = MainActivity.gameView.currentPage();
@@ -1959,7 +1959,7 @@ public final class GameCommand {
         result = 0;
         break exec;
        }
-       ItemData merged = GameDataCache.getItemTemplate(GameDataCache.getMergedItemId(item.id));
+       ItemData merged = GameDataCache.getItemData(GameDataCache.getMergedItemId(item.id));
        if(merged == null)
        {
         result = 0;
@@ -1975,7 +1975,7 @@ public final class GameCommand {
         bag.removeCount(item.id, used);
         mergedCount = count / 3;
        }
-       short slot = bag.addItem(merged, (short)mergedCount);
+       short slot = bag.addOrStack(merged, (short)mergedCount);
        if(slot < 0)
        {
         result = 0;
@@ -2023,7 +2023,7 @@ public final class GameCommand {
         }
        } else
        {
-        ItemInfo matrix = GameDataCache.findMatrixByLevel(slotId, (byte)level);
+        ItemInfo matrix = GameDataCache.getItemInfo(slotId, (byte)level);
         if(matrix == null)
         {
          result = 0;
@@ -2088,11 +2088,11 @@ public final class GameCommand {
         ItemInfo started = GameDataLoader.currentBattle.replaceSkill(matrix);
         if(started == null)
         {
-         matrixBag.addItem(GameDataLoader.getItemOrPlaceholder(matrix.reqItem1), (short)matrix.reqCount1);
-         matrixBag.addItem(GameDataLoader.getItemOrPlaceholder(matrix.reqItem2), (short)matrix.reqCount2);
-         matrixBag.addItem(GameDataLoader.getItemOrPlaceholder(matrix.reqItem3), (short)matrix.reqCount3);
-         matrixBag.addItem(GameDataLoader.getItemOrPlaceholder(matrix.reqItem4), (short)matrix.reqCount4);
-         matrixBag.addItem(GameDataLoader.getItemOrPlaceholder(matrix.reqItem5), (short)matrix.reqCount5);
+         matrixBag.addOrStack(GameDataLoader.getItemOrPlaceholder(matrix.reqItem1), (short)matrix.reqCount1);
+         matrixBag.addOrStack(GameDataLoader.getItemOrPlaceholder(matrix.reqItem2), (short)matrix.reqCount2);
+         matrixBag.addOrStack(GameDataLoader.getItemOrPlaceholder(matrix.reqItem3), (short)matrix.reqCount3);
+         matrixBag.addOrStack(GameDataLoader.getItemOrPlaceholder(matrix.reqItem4), (short)matrix.reqCount4);
+         matrixBag.addOrStack(GameDataLoader.getItemOrPlaceholder(matrix.reqItem5), (short)matrix.reqCount5);
          if(mode == 1)
           GameDataLoader.currentBattle.setAttr((byte)15, cost);
         }
@@ -2265,7 +2265,7 @@ public final class GameCommand {
      }
      if(upgradeOp == 2)
      {
-      ItemUpgrade upgrade = GameDataCache.findItemUpgrade(item.id, item.bonusCount + 2);
+      ItemUpgrade upgrade = GameDataCache.findUpgrade(item.id, item.bonusCount + 2);
       if(upgrade == null)
       {
        result = -3;
@@ -2376,7 +2376,7 @@ public final class GameCommand {
      entry.value = gem.bagIcon;
      entry.flag = gem.attrType2;
      entry.extra = gem.attrValue2;
-     GameDataCache.putItemTemplate(ItemData.createVariant(gem, 0, (short)0, (short)0, (byte)0, 0L, (short)0, -1L, (short)0, (short)0, (short)0, (short)0, (short)0, 0, null));
+     GameDataCache.putItemData(ItemData.createVariant(gem, 0, (short)0, (short)0, (byte)0, 0L, (short)0, -1L, (short)0, (short)0, (short)0, (short)0, (short)0, 0, null));
      if(item.attributes != null)
       item.attributes.put((int)attachPower, entry);
      GameDataLoader.currentBattle.equipBox.removeCount((int)attachValue, 1);
@@ -2389,7 +2389,7 @@ public final class GameCommand {
      BattleUnit player = GameDataLoader.currentBattle;
      if(player != null && player.equipBox != null)
      {
-      ItemData gem = GameDataCache.getItemTemplate(attachValue);
+      ItemData gem = GameDataCache.getItemData(attachValue);
       if(gem == null)
       {
        result = -3;
@@ -2397,7 +2397,7 @@ public final class GameCommand {
       }
       if(item.attributes != null)
        item.attributes.remove(Integer.valueOf(attachPower));
-      player.equipBox.addItem(gem, (short)1);
+      player.equipBox.addOrStack(gem, (short)1);
       result = 1;
       break;
      }
@@ -2573,7 +2573,7 @@ public final class GameCommand {
      result = -3;
      break;
     }
-    UpgradeRule next = GameDataCache.findUpgradeRule(item.ratio + 1 + 1);
+    UpgradeRule next = GameDataCache.findPageEntry(item.ratio + 1 + 1);
     if(next == null)
     {
      result = -3;
@@ -2596,7 +2596,7 @@ public final class GameCommand {
      result = 0;
      break;
     }
-    UpgradeRule previous = GameDataCache.findUpgradeRule(item.ratio + 1 - 1);
+    UpgradeRule previous = GameDataCache.findPageEntry(item.ratio + 1 - 1);
     if(previous == null)
     {
      result = -3;
@@ -2789,14 +2789,14 @@ public final class GameCommand {
      result = -3;
      break;
     }
-    PetUsage usage = GameDataCache.findPetUsage(owner.heroId, petId, 0, countType);
-    if(usage != null && usage.usedCount == 0)
+    PetUsage usage = GameDataCache.findItemEntry(owner.heroId, petId, 0, countType);
+    if(usage != null && usage.countUsed == 0)
     {
      result = -3;
      break;
     }
     if(usage != null)
-     usage.usedCount = 0;
+     usage.countUsed = 0;
     result = 1;
     break;
    }

@@ -42,7 +42,6 @@ import java.util.HashMap;
 import view.PreciousChestView;
 import view.FormationView;
 import view.HireHeroDialog;
-import ralronia.model.StageConfig;
 import view.BattleControlView;
 import view.HeroInfoView;
 import java.io.IOException;
@@ -55,14 +54,13 @@ import ralronia.model.FormationBonus;
 import ralronia.model.FormationMember;
 import ralronia.model.ItemRef;
 import ralronia.model.RankEntry;
-import ralronia.model.RewardEntry;
+import ralronia.model.ChallengeTarget;
 import ralronia.service.FileHelper;
 import view.ActionPanel;
 import java.io.File;
 import ralronia.model.BattleRecord;
 import ralronia.model.BattleStage;
 import ralronia.model.ItemUpgrade;
-import ralronia.model.Notice;
 import ralronia.model.UpgradeRule;
 import ralronia.model.Formation;
 import ralronia.model.HeroTemplate;
@@ -1999,7 +1997,6 @@ public final class GameDataLoader {
 
 		return ret;
 	}
-    public static BattleUnit battleUnit = null;
     public static int curPage = -1;
     public static int guildRetries = 0;
     public static int cityRetries = 0;
@@ -2060,8 +2057,8 @@ public final class GameDataLoader {
                             if (list != null) {
                                 for (; index < list.size(); index++) {
                                     StagePoint point = (StagePoint) list.get(index);
-                                    if (point != null && point.chapterId == battleUnit.currentChapter
-                                            && point.stageId == battleUnit.currentStage + 1) {
+                                    if (point != null && point.chapterId == currentBattle.currentChapter
+                                            && point.stageId == currentBattle.currentStage + 1) {
                                         // point coordinates are given in thousandths of the screen size
                                         Rect rect = new Rect();
                                         rect.left = point.x * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
@@ -2092,8 +2089,8 @@ public final class GameDataLoader {
                             }
                             for (; index < list.size(); index++) {
                                 StagePoint point = (StagePoint) list.get(index);
-                                if (point != null && point.chapterId == battleUnit.currentChapter
-                                        && point.stageId == battleUnit.currentStage + 1) {
+                                if (point != null && point.chapterId == currentBattle.currentChapter
+                                        && point.stageId == currentBattle.currentStage + 1) {
                                     Message message = GameView.uiHandler.obtainMessage(20035, point);
                                     GameView.uiHandler.sendMessage(message);
                                     break;
@@ -2401,8 +2398,8 @@ public final class GameDataLoader {
             } else {
                 input.readInt();
                 int amount = input.readInt();
-                battleUnit.changeAttribute((byte) 15, -amount);
-                battleUnit.changed = true;
+                currentBattle.changeAttribute((byte) 15, -amount);
+                currentBattle.changed = true;
             }
         } catch (Exception e1) {
             readShort = -11;
@@ -4722,7 +4719,7 @@ public final class GameDataLoader {
 			MainActivity.gameView.pendingResult = 28;
 			GameView.setPendingPrompt("");
 			GameView.showPageAnimated(MainActivity.gameView.mainPage, true);
-			StageConfig config = DataTable.getMapFValue(entryId);
+			BattleStage config = GameDataCache.getBattleStage(entryId);
 			boolean ready;
 			if (config == null) {
 				ready = false;
@@ -4800,7 +4797,6 @@ public final class GameDataLoader {
 	}
     public static long timestamp = -1L;
     public static boolean pending = false;
-    public static BattleUnit player = null;
     public static String asNumber = "";
     public static String imeiTail = "";
     public static String imsi = "";
@@ -4823,12 +4819,12 @@ public final class GameDataLoader {
             } else {
                 int deducted = in.readInt();
                 int gained = in.readInt();
-                if (player != null && deducted > 0) {
-                    player.setAttr((byte) 15, -deducted);
+                if (currentBattle != null && deducted > 0) {
+                    currentBattle.setAttr((byte) 15, -deducted);
                 }
 
-                if (player != null && gained > 0) {
-                    player.setAttr((byte) 17, gained);
+                if (currentBattle != null && gained > 0) {
+                    currentBattle.setAttr((byte) 17, gained);
                     addTask(new ralronia.model.ValueSpec(gained, (byte) 4, (int[]) null));
                 }
 
@@ -4883,9 +4879,9 @@ public final class GameDataLoader {
             } else {
                 int value = in.readInt();
                 int limit = in.readInt();
-                if (player != null) {
-                    player.statValue = value;
-                    player.statLimit = limit;
+                if (currentBattle != null) {
+                    currentBattle.statValue = value;
+                    currentBattle.statLimit = limit;
                 }
 
                 result = 0;
@@ -4976,7 +4972,7 @@ public final class GameDataLoader {
                 }
 
                 for (int i = 0; i < count; ++i) {
-                    Unit hero = Unit.readFromStream(in, (byte) 3);
+                    Hero hero = Hero.readFromStream(in, (byte) 3);
                     if (hero != null) {
                         hero.rarity = in.readByte();
                         hero.mood = in.readShort();
@@ -5005,8 +5001,8 @@ public final class GameDataLoader {
             } else {
                 result = in.readInt();
                 long triggerTime = in.readLong();
-                if (player != null) {
-                    player.triggerTimeA = triggerTime;
+                if (currentBattle != null) {
+                    currentBattle.triggerTimeA = triggerTime;
                 }
 
                 byte itemCount = in.readByte();
@@ -5105,7 +5101,7 @@ public final class GameDataLoader {
             if (result < 0) {
                 GameUtils.lastError = in.readUTF();
             } else {
-                Unit role = new Unit();
+                Hero role = new Hero();
                 role.heroId = in.readInt();
                 role.name = in.readUTF();
                 role.cityRef = in.readInt();
@@ -5175,9 +5171,9 @@ public final class GameDataLoader {
                     }
                 }
 
-                BattleUnit unit = readStage(in, player);
+                BattleUnit unit = readStage(in, currentBattle);
                 if (unit != null) {
-                    player.unitMap.put(unit.unitId, unit);
+                    currentBattle.unitMap.put(unit.unitId, unit);
                 }
 
                 // these records are read and skipped
@@ -5285,18 +5281,18 @@ public final class GameDataLoader {
                 for (int i = 0; i < itemCount; ++i) {
                     ItemData item = new ItemData();
                     item.readFrom(in);
-                    if (player != null && player.itemBox != null && player.itemBox.lookup(item.subType) == null) {
-                        player.itemBox.put(item, item.subType);
+                    if (currentBattle != null && currentBattle.itemBox != null && currentBattle.itemBox.lookup(item.subType) == null) {
+                        currentBattle.itemBox.put(item, item.subType);
                     }
                 }
 
                 byte unitCount = in.readByte();
 
                 for (int i = 0; i < unitCount; ++i) {
-                    BattleUnit unit = readStage(in, player);
-                    if (unit != null && player != null) {
+                    BattleUnit unit = readStage(in, currentBattle);
+                    if (unit != null && currentBattle != null) {
                         unit.isDirty = true;
-                        player.addUnit(unit);
+                        currentBattle.addUnit(unit);
                         SoundManager.playEffect(23, 0);
                     }
                 }
@@ -5432,7 +5428,7 @@ public final class GameDataLoader {
     }
 
     public static String buildBattleResultUrl(BattleEngine battle) {
-        return battle == null ? null : new StringBuffer().append("r=").append(33).append("&pid=").append(playerId).append("&bid=").append(battle.battleId).append("&p=").append(battle.getRoundLog()).append("&d=").append(GameUtils.bytesToHex(battle.isEnded() ? player.buildEndData() : player.buildBattleData())).append("&mgid=" + battle.mapId).append("&ehp=").append(player.hp).append("&emp=").append(player.mp).append("&bs=").append(battle == null ? 1 : (int) battle.getState()).append("&round=" + battle.round).append("&dmg=" + battle.damageTaken).toString();
+        return battle == null ? null : new StringBuffer().append("r=").append(33).append("&pid=").append(playerId).append("&bid=").append(battle.battleId).append("&p=").append(battle.getRoundLog()).append("&d=").append(GameUtils.bytesToHex(battle.isEnded() ? currentBattle.buildEndData() : currentBattle.buildBattleData())).append("&mgid=" + battle.mapId).append("&ehp=").append(currentBattle.hp).append("&emp=").append(currentBattle.mp).append("&bs=").append(battle == null ? 1 : (int) battle.getState()).append("&round=" + battle.round).append("&dmg=" + battle.damageTaken).toString();
     }
 
     public static String buildAttackUrl(MailData mail) {
@@ -5718,14 +5714,14 @@ public final class GameDataLoader {
 				bonusTime = dataInputStream.readLong();
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final RewardEntry entry = new RewardEntry();
+					final ChallengeTarget entry = new ChallengeTarget();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();
-					entry.status = dataInputStream.readByte();
-					entry.value = dataInputStream.readInt();
-					entry.rewardId = dataInputStream.readInt();
-					entry.rewardCount = dataInputStream.readInt();
+					entry.element = dataInputStream.readByte();
+					entry.hp = dataInputStream.readInt();
+					entry.slot = dataInputStream.readInt();
+					dataInputStream.readInt();
 					list.add(entry);
 				}
 			}
@@ -5980,14 +5976,14 @@ public final class GameDataLoader {
 			if (dataInputStream.readShort() >= 0) {
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final RewardEntry entry = new RewardEntry();
+					final ChallengeTarget entry = new ChallengeTarget();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();
-					entry.status = dataInputStream.readByte();
-					entry.value = dataInputStream.readInt();
-					entry.rewardId = dataInputStream.readInt();
-					entry.rewardCount = dataInputStream.readInt();
+					entry.element = dataInputStream.readByte();
+					entry.hp = dataInputStream.readInt();
+					entry.slot = dataInputStream.readInt();
+					dataInputStream.readInt();
 					list.add(entry);
 				}
 				return list;
@@ -6368,7 +6364,7 @@ public final class GameDataLoader {
                 if (currentBattle != null && currentBattle.itemBox != null) {
                     if (!item.isTimed()) {
                         currentBattle.itemBox.add(item);
-                        queueMessage(new Notice(item.name, item.imageId, (byte) 1, null));
+                        addTask(new ValueSpec(item.name, item.imageId, (byte) 1, null));
                     } else if (currentBattle.itemBox.getItem(item.subType) == null) {
                         currentBattle.itemBox.put(item, item.subType);
                     }
@@ -6469,7 +6465,7 @@ public final class GameDataLoader {
                 item.readFrom(dis);
                 if (currentBattle != null && currentBattle.itemBox != null) {
                     currentBattle.itemBox.add(item);
-                    queueMessage(new Notice(item.name, item.imageId, (byte) 1, null));
+                    addTask(new ValueSpec(item.name, item.imageId, (byte) 1, null));
                 }
             }
             // units

@@ -27,7 +27,7 @@ public final class ItemBag {
         this.owner = owner;
         this.petId = petId;
         if (this.owner != null) {
-            this.playerId = this.owner.unitId;
+            this.playerId = this.owner.heroId;
         }
         this.items.clear();
         int i = 0;
@@ -284,6 +284,14 @@ public final class ItemBag {
             return null;
         }
         return (ItemData) this.items.get(i);
+    }
+
+    public final boolean isFull() {
+        return this.owner != null && this.items.size() >= this.owner.maxCapacity;
+    }
+
+    public final boolean isBonusBlocked() {
+        return false;
     }
 
     public final boolean hasEquipped() {

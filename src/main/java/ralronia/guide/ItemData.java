@@ -1,6 +1,7 @@
 package ralronia.guide;
 
 import java.io.DataInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import ralronia.model.ConfigEntry;
@@ -148,6 +149,9 @@ public class ItemData {
 	public short bonusValue1;
 	/** 加成的属性类型2 */
 	public short bonusValue2;
+	public byte rageThreshold;
+	public short enhanceLevel;
+	public ArrayList sockets;
 	public static ItemData cloneItem(ItemData item, int id, short subType,
 			short quantity, long playerId) {
 		if (item == null)
@@ -533,7 +537,7 @@ public class ItemData {
 			return false;
 		}
 
-		int k = GameDataLoader.currentBattle.getStat((byte) 10) - 30;
+		int k = GameDataLoader.currentBattle.statByType((byte) 10) - 30;
 		if (k >= 0) {
 			int count = k / 10 + 1;
 			for (int i = 0; i < count; i++) {

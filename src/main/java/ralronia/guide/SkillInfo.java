@@ -21,8 +21,8 @@ public final class SkillInfo extends ItemData {
     public byte viewOrder = 0;
 
     public static int lookupValue(int key) {
-        return GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.bonusB != null
-                ? GameDataLoader.currentBattle.bonusB.getValue(key) : 0;
+        return GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.equipBox != null
+                ? GameDataLoader.currentBattle.equipBox.countId(key) : 0;
     }
 
     @Override
