@@ -25,29 +25,29 @@ final class AchieveClickListener implements View.OnClickListener{
 		GameView.playScaleAnimation(v, 1.1f);
 		if(owner.currentAchievement==null)
 			return;
-		ArrayList<Condition> conditions=owner.currentAchievement.conditions;
+		ArrayList<Condition> conditions=owner.currentAchievement.targetList;
 		for(int i=0;i<conditions.size();i++){
 			Condition condition=conditions.get(i);
-			if(condition!=null&&!condition.check(GameDataLoader.currentBattle)){
+			if(condition!=null&&!condition.isSatisfied(GameDataLoader.currentBattle)){
 				GameView.showText(R.string.TEXT_ACHIEVE_TARGET_NOT_READY);
 				return;
 			}
 		}
 		v.setEnabled(false);
 		String text=null;
-		if(owner.currentAchievement.itemIndex>0&&owner.currentAchievement.itemCount>0){
-			text=GameDataLoader.getItemName(owner.currentAchievement.itemIndex);
+		if(owner.currentAchievement.rewardId>0&&owner.currentAchievement.count>0){
+			text=GameDataLoader.getItemName(owner.currentAchievement.rewardId);
 			GameDataLoader.addTask(new ValueSpec(text,
-					owner.currentAchievement.itemCount,
+					owner.currentAchievement.count,
 					(byte) 1,null));
 		}
-		if(owner.currentAchievement.secondId>0)
-			GameDataLoader.addTask(new ValueSpec(owner.currentAchievement.secondId,
+		if(owner.currentAchievement.money1>0)
+			GameDataLoader.addTask(new ValueSpec(owner.currentAchievement.money1,
 					(byte) 2,null));
-		if(owner.currentAchievement.thirdId>0)
-			GameDataLoader.addTask(new ValueSpec(owner.currentAchievement.thirdId,
+		if(owner.currentAchievement.money3>0)
+			GameDataLoader.addTask(new ValueSpec(owner.currentAchievement.money3,
 				(byte) 4,null));
-		GameCommand command=GameCommand.createAchieve((byte)0,owner.currentAchievement.id,GameDataLoader.currentBattle.heroId);
+		GameCommand command=GameCommand.createAchieve((byte)0,owner.currentAchievement.level,GameDataLoader.currentBattle.heroId);
 		GameCommand.backlog.addElement(command);
 		GameDataLoader.sendLogReport(true, (byte) 13);
 	}

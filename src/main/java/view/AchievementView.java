@@ -48,7 +48,7 @@ public final class AchievementView extends HeroSlotLayout
     	for (int i = 0; i < quest.targetList.size(); i++) 
 		{
 			Condition condition = (Condition)quest.targetList.get(i);
-			if(condition != null && !condition.isMet(GameDataLoader.currentBattle))
+			if(condition != null && !condition.isSatisfied(GameDataLoader.currentBattle))
 				return false;
 		}
 
@@ -264,7 +264,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.getProgress();
+						int count = GameDataLoader.currentBattle.sumAllPower();
 
 						if (count < condition.value1) {
 							textLabel += GameUtils.pinkText("(" + count + ")");
@@ -279,7 +279,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.getTotalProgress();
+						int count = GameDataLoader.currentBattle.sumPartnerPower();
 
 						if (count < condition.value1) {
 							textLabel += GameUtils.pinkText("(" + count + ")");
@@ -296,7 +296,7 @@ public final class AchievementView extends HeroSlotLayout
 					if (GameDataLoader.currentBattle != null) {
 
 						int count = GameDataLoader.currentBattle
-								.getProgressAt(condition.value2);
+								.countPartnersAtLevel(condition.value2);
 
 						if (count < condition.value1) {
 							textLabel += GameUtils.pinkText("(" + count + "/"
@@ -315,7 +315,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(0,
+						int count = GameDataLoader.currentBattle.countNearby(0,
 								condition.value2, false);
 
 						if (count < condition.value1) {
@@ -335,7 +335,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countSkills(
+						int count = GameDataLoader.currentBattle.sumTypeCount(
 								condition.value2, false);
 
 						if (count < condition.value1) {
@@ -354,7 +354,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(1,
+						int count = GameDataLoader.currentBattle.countNearby(1,
 								condition.value2, false);
 
 						if (count < condition.value1) {
@@ -372,7 +372,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(2,
+						int count = GameDataLoader.currentBattle.countNearby(2,
 								condition.value2, false);
 
 						if (count < condition.value1) {
@@ -391,7 +391,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(0,
+						int count = GameDataLoader.currentBattle.countNearby(0,
 								condition.value2, true);
 						if (count < condition.value1) {
 							textLabel += GameUtils.pinkText("(" + count + "/"
@@ -410,7 +410,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countSkills(
+						int count = GameDataLoader.currentBattle.sumTypeCount(
 								condition.value2, true);
 
 						if (count < condition.value1) {
@@ -428,7 +428,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(1,
+						int count = GameDataLoader.currentBattle.countNearby(1,
 								condition.value2, true);
 
 						if (count < condition.value1) {
@@ -447,7 +447,7 @@ public final class AchievementView extends HeroSlotLayout
 
 					if (GameDataLoader.currentBattle != null) {
 
-						int count = GameDataLoader.currentBattle.countUpgraded(2,
+						int count = GameDataLoader.currentBattle.countNearby(2,
 								condition.value2, true);
 
 						if (count < condition.value1) {
@@ -467,7 +467,7 @@ public final class AchievementView extends HeroSlotLayout
 					if (GameDataLoader.currentBattle != null) {
 
 						int count = GameDataLoader.currentBattle
-								.countFormations(condition.value2);
+								.countSkillsAtLevel(condition.value2);
 
 						if (count < condition.value1) {
 							textLabel += GameUtils.pinkText("(" + count + "/"
@@ -500,7 +500,7 @@ public final class AchievementView extends HeroSlotLayout
 				if (myUnit != null && condition != null) {
 					if (currentAchievement == null || currentAchievement.completed) {
 						portraitId = R.drawable.finishbutton;
-					} else if (condition.isMet(myUnit)) {
+					} else if (condition.isSatisfied(myUnit)) {
 						portraitId = R.drawable.finishbutton;
 					} else {
 						switch (condition.type) {

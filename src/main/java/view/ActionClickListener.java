@@ -24,7 +24,7 @@ final class ActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         GameView.playScaleAnimation(view, 1.1F);
-        MainActivity.gameView.showView(formation.self());
+        MainActivity.gameView.switchPage(formation.self());
         MainTroopScreen maintroopscreen = new MainTroopScreen(GameView.appContext, groupId, memberId);
         MainActivity.gameView.replacePage(maintroopscreen);
         maintroopscreen.buildTroopPanel();

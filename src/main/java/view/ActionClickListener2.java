@@ -37,7 +37,7 @@ final class ActionClickListener2 implements View.OnClickListener {
             owner.scrollPos++;
             if (owner.scrollPos >= 30) {
                 System.gc();
-                owner.resetScroll(0);
+                owner.scrollPos = 0;
             }
         }
     }

@@ -40,11 +40,11 @@ final class AttachItemClickListener implements View.OnClickListener {
             return;
         } else if (this.attach.reqItem > 0 && this.attach.reqItemCount > 0 && GameDataLoader.currentBattle.equipBox.countId(this.attach.reqItem) < this.attach.reqItemCount) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_ITEM, 16409650)));
-            GameView.showPopupAt(ShortageKind.ATTACH_ITEM, this.attach.reqItemCount, this.panel.callback);
+            GameView.showPopupAt(LackDialog.TYPE_IRON, this.attach.reqItemCount, this.panel.type);
             return;
         } else if (this.attach.reqMoney3 > 0 && GameDataLoader.currentBattle.statByType((byte) 17) < this.attach.reqMoney3) {
             ((StyledTextView) this.panel.rootView().findViewById(100016)).setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY3, 16409650)));
-            GameView.showPopupAt(ShortageKind.MONEY3, this.attach.reqMoney3, this.panel.callback);
+            GameView.showPopupAt(LackDialog.TYPE_BIND_COIN, this.attach.reqMoney3, this.panel.type);
             return;
         } else {
             this.panel.sculptEquipButton.setEnabled(false);
@@ -73,10 +73,10 @@ final class AttachItemClickListener implements View.OnClickListener {
                     SoundManager.playEffect(15, 0);
                 }
             }
-            byte actionType = (byte) (this.panel.selectedUnit.isEmpty() ? 0 : 1);
+            byte actionType = (byte) (this.panel.selectedUnit.isSelf() ? 0 : 1);
             byte targetIndex = -1;
             if (actionType != 0) {
-                targetIndex = (byte) GameDataLoader.currentBattle.findItemSlot(this.panel.selectedUnit.unitId);
+                targetIndex = (byte) GameDataLoader.currentBattle.indexOfCard(this.panel.selectedUnit.heroId);
             }
             GameCommand command = GameCommand.createUpgradeLevel((byte) 0, (byte) this.panel.actionPos, actionType, targetIndex, (byte) success, (byte) granted, GameDataLoader.playerId);
             GameCommand.backlog.addElement(command);

@@ -48,12 +48,12 @@ final class AttachWithCostClickListener implements View.OnClickListener {
         } else if (attach.reqMoney1 > 0 && GameDataLoader.currentBattle.statByType((byte)15) < attach.reqMoney1) {
             ((StyledTextView) panel.rootView().findViewById(100016))
                     .setText(Html.fromHtml(TextTable.getColoredText(R.string.ERROR_NOT_ENOUGH_MONEY1, 16409650)));
-            GameView.showDialog(new ChargeTipDialog(GameView.appContext, panel.callback));
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, panel.type));
             return;
         } else if (count >= maxCount) {
-            GameView.showDialog(new ChargeTipDialog(GameView.appContext,
+            GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext,
                     TextTable.formatTextWithArg(R.string.TIPS_REACH_MAX_COUNT, String.valueOf(maxCount)),
-                    panel.callback));
+                    panel.type));
             return;
         } else {
             panel.sculptButton.setEnabled(false);
@@ -74,10 +74,10 @@ final class AttachWithCostClickListener implements View.OnClickListener {
                 SoundManager.playEffect(15, 0);
             }
 
-            byte actionType = (byte) (panel.selectedUnit.isEmpty() ? 0 : 1);
+            byte actionType = (byte) (panel.selectedUnit.isSelf() ? 0 : 1);
             byte targetIndex = -1;
             if (actionType != 0) {
-                targetIndex = (byte) GameDataLoader.currentBattle.findItemSlot(panel.selectedUnit.unitId);
+                targetIndex = (byte) GameDataLoader.currentBattle.indexOfCard(panel.selectedUnit.heroId);
             }
 
             GameCommand command = GameCommand.createUpgradeLevel((byte) 1, (byte) panel.actionPos, actionType, targetIndex, (byte) success, (byte) granted, GameDataLoader.playerId);

@@ -18,6 +18,6 @@ final class BackClickListener2
 	public void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1F);
 		HeroSlotLayout.flushPendingMessage();
-		MainActivity.gameView.showView(this.panel.self());
+		MainActivity.gameView.switchPage(this.panel.self());
 	}
 }

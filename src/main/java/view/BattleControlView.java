@@ -90,7 +90,7 @@ public final class BattleControlView extends HeroSlotLayout {
 		layoutParams.setMargins(0, 0, margin, margin);
 		this.addView(imageButton, layoutParams);
 		imageButton.setOnClickListener(new AutoToggleListener(this));
-		GameDataLoader.currentBattle.updateState((byte) 10);
+		GameDataLoader.currentBattle.statByType((byte) 10);
 		if(SpriteEffect.frameStep==4)
 			imageButton = new MyImageButton(context, R.drawable.play1);
 		else

@@ -56,10 +56,10 @@ public final class BattleFailDialog extends HeroSlotLayout
       ImageView localImageView2 = new ImageView(GameView.appContext);
       localImageView2.setBackgroundResource(R.drawable.challengebgbelow);
       localRelativeLayout2.addView(localImageView2, -1, -1);
-      BattleStage localBattleStage = GameDataCache.getMapFValue(this.stageId);
+      BattleStage localBattleStage = GameDataCache.getBattleStage(this.stageId);
       String str = "";
-      if ((localBattleStage != null) && (localBattleStage.e != null))
-        str = localBattleStage.e;
+      if ((localBattleStage != null) && (localBattleStage.tips != null))
+        str = localBattleStage.tips;
       StyledTextView localTextView = new StyledTextView(GameView.appContext, str, 32);
       localTextView.setId(800007);
       localTextView.setPadding((int)(GameGraphics.scale * 75.0F), 0, (int)(GameGraphics.scale * 65.0F), 0);

@@ -336,7 +336,7 @@ public final class BattleResultView extends HeroSlotLayout {
 	    				ChallengeView challengePanel = new ChallengeView(GameView.appContext);
 	    				MainActivity.gameView.replacePage(challengePanel);	
 	    				
-	    				challengePanel.buildLayout();
+	    				challengePanel.refresh();
 	    			}
 	    			else if(resultType == 3){
 		    			Message showMessage = GameView.uiHandler.obtainMessage(20020);

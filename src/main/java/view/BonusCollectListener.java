@@ -18,22 +18,22 @@ final class BonusCollectListener implements View.OnClickListener
 
     public final void onClick(View view1)
     {
-        GameView.playClickEffect(view1, 1.1F);
+        GameView.playScaleAnimation(view1, 1.1F);
         GameDataLoader.active2 = true;
         Message message = GameView.battleHandler.obtainMessage(20063, panel.self());
         GameView.battleHandler.sendMessage(message);
-        GameCommand command = GameCommand.createBattleSkill((byte)1, (short)0, GameDataLoader.currentBattle.heroId);
+        GameCommand command = GameCommand.createAchieve((byte)1, (short)0, GameDataLoader.currentBattle.heroId);
         GameCommand.backlog.addElement(command);
         GameDataLoader.sendLogReport(true, (byte)13);
-        GameDataLoader.addTask(new ValueSpec(panel.reward.firstItemId, panel.reward.firstItemCount, (byte)1, null));
-        if(panel.reward.itemCount >= 2)
-            GameDataLoader.addTask(new ValueSpec(panel.reward.secondItemId, (byte)2, null));
-        if(panel.reward.itemCount >= 3)
-            GameDataLoader.addTask(new ValueSpec(panel.reward.thirdItemId, (byte)2, null));
-        if(panel.reward.timedItems != null && panel.reward.timedItems.size() > 0){
-        	PlayerTimedItem timedItem = (PlayerTimedItem)panel.reward.timedItems.get(0);
-        	if(timedItem != null && timedItem.amount > 0 && timedItem.itemId > 0)
-        		GameDataLoader.addTask(new ValueSpec(timedItem.itemId, (byte)2, null));
+        GameDataLoader.addTask(new ValueSpec(panel.reward.itemName, panel.reward.count, (byte)1, null));
+        if(panel.reward.reward2 > 0)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.reward2, (byte)2, null));
+        if(panel.reward.reward3 > 0)
+            GameDataLoader.addTask(new ValueSpec(panel.reward.reward3, (byte)2, null));
+        if(panel.reward.monthCardList != null && panel.reward.monthCardList.size() > 0){
+        	PlayerTimedItem timedItem = (PlayerTimedItem)panel.reward.monthCardList.get(0);
+        	if(timedItem != null && timedItem.leftDay > 0 && timedItem.type > 0)
+        		GameDataLoader.addTask(new ValueSpec(timedItem.type, (byte)2, null));
         }
         
     }

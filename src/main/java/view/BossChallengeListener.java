@@ -36,7 +36,7 @@ final class BossChallengeListener implements View.OnClickListener {
 				} else if(EventInfo2.version>0 && EventInfo2.version*10>tokenCount) {
 					GameView.showText(R.string.TEXT_NOT_ENOUGH_MONEY1);
 					ChargeTipDialog view=new ChargeTipDialog(GameView.appContext,owner.type);
-					GameView.switchPage(view);
+					GameView.showInfoDialog(view);
 				} else {
 					GameDataLoader.beginStep(BossBattleView.bossInfo.value1,BossBattleView.bossInfo.id,(byte)0x06);
 				}

@@ -33,8 +33,8 @@ final class BuyConfirmListener implements View.OnClickListener {
 		SoundManager.playEffect(8, 0);
 		//检查输入框输入内容
 		if(GameDataLoader.currentBattle == null ||
-				GameDataCache.currentStock == null ||
-				GameDataCache.currentHolding == null ||
+				GameDataCache.currentIdListGroup == null ||
+				GameDataCache.currentIntPair == null ||
 				input.getText() == null){
 			return;
 		}
@@ -43,7 +43,7 @@ final class BuyConfirmListener implements View.OnClickListener {
 		if(amount>0){
 			int limit = GameDataCache.getTableValue(14,GameDataLoader.currentBattle.vipLevel);
 			//限额
-			if((GameDataCache.currentHolding.amount + amount)*GameDataCache.currentStock.price > limit){
+			if((GameDataCache.currentIntPair.first + amount)*GameDataCache.currentIdListGroup.extraId > limit){
 				//弹出提示信息
 				GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext,
 						TextTable.formatTextWithTwoArgs(R.string.TIPS_REACH_MAX_STOCK_EXCHAGE,
@@ -51,7 +51,7 @@ final class BuyConfirmListener implements View.OnClickListener {
 							String.valueOf(limit)),
 							panel.type));
 			}else{
-				int totalCost = GameDataCache.currentStock.price*amount;
+				int totalCost = GameDataCache.currentIdListGroup.extraId*amount;
 				//余额是否够
 				if(GameDataLoader.currentBattle.statByType(
 						(byte) 17) < totalCost){
@@ -60,7 +60,7 @@ final class BuyConfirmListener implements View.OnClickListener {
 					panel.infoShown = false;
 					//记录请求      // 0 为买，amount 购买股数
 					GameCommand command = GameCommand.createStock((byte)0, 
-							(byte)GameDataCache.currentStock.tag, GameDataLoader.currentBattle.heroId, amount);
+							(byte)GameDataCache.currentIdListGroup.groupId, GameDataLoader.currentBattle.heroId, amount);
 					GameCommand.backlog.addElement(command);
 					
 					GameDataLoader.sendLogReport(false, (byte)14);

@@ -30,7 +30,7 @@ final class BuyDiamondListener implements View.OnClickListener {
             this.owner5.count = (byte) 1;
             if (GameDataLoader.currentBattle.cardMap.size() + 1 > GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel)) {
                 ChargeTipDialog dialog = new ChargeTipDialog(GameView.appContext, TextTable.formatTextWithArg(R.string.TIPS_HERO_REACH_MAX_COUNT, String.valueOf(GameDataCache.getTableValue(5, GameDataLoader.currentBattle.vipLevel))), this.owner5.type);
-                GameView.showDialog(dialog);
+                GameView.showInfoDialog(dialog);
                 return;
             }
         }

@@ -45,7 +45,7 @@ final class BuyHeroGoldListener implements View.OnClickListener {
 				// Play sound effect
 				SoundManager.playEffect(37, 0);
 				// Refresh panel after recruitment
-				HireHeroDialog.refreshAfterHire(panel);
+				HireHeroDialog.showHireAnimation(panel);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ final class BuyHeroIronListener implements View.OnClickListener {
 				// Play sound effect
 				SoundManager.playEffect(37, 0);
 				// Refresh panel after recruitment
-				HireHeroDialog.refreshAfterHire(panel);
+				HireHeroDialog.showHireAnimation(panel);
 			}
 		}
 	}

@@ -41,7 +41,7 @@ final class BuyHeroListener implements View.OnClickListener
             GameView.showText(R.string.TIPS_BOSS_SCORE_NOT_ENGOUGH);
         }
         else {
-            final GameCommand buyHero = GameCommand.createBuyHero((byte)1, this.shopView.count, (byte)0, (short)1001, this.shopView.selected, GameDataLoader.currentBattle.heroId);
+            final GameCommand buyHero = GameCommand.createShop((byte)1, this.shopView.count, (byte)0, (short)1001, this.shopView.selected, GameDataLoader.currentBattle.heroId);
             buyHero.execute();
             GameCommand.backlog.addElement(buyHero);
             GameDataLoader.sendLogReport(true, (byte)6);

@@ -79,7 +79,7 @@ public final class CardInfoView extends HeroSlotLayout {
         nameTag.addView(lvIcon);
 
         StyledTextView lvText = new StyledTextView(GameView.appContext, 
-                "&nbsp;" + ((int) GameDataLoader.currentStep.vipLevel), 28);
+                "&nbsp;" + ((int) GameDataLoader.currentStep.level), 28);
         lvText.setTextColor(-8635);
         nameTag.addView(lvText);
 
@@ -96,10 +96,10 @@ public final class CardInfoView extends HeroSlotLayout {
         powerIcon.setBackgroundResource(R.drawable.power);
         powerRow.addView(powerIcon);
 
-        int totalPower = GameDataLoader.currentStep.getTotalPower();
+        int totalPower = GameDataLoader.currentStep.power;
         for (BattleUnit unit : (Collection<BattleUnit>) GameDataLoader.currentStep.cardMap.values()) {
             if (unit != null) {
-                totalPower += unit.getTotalPower();
+                totalPower += unit.power;
             }
         }
         StyledTextView powerText = new StyledTextView(GameView.appContext, 

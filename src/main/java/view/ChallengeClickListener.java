@@ -39,7 +39,7 @@ final class ChallengeClickListener
 
 		int battleCost = MonsterBattlePanel.getBattleCost();
 		if (monster.flag >= 4 && GameDataLoader.currentBattle.statByType((byte)15) < battleCost) {
-			GameView.showPopupAt(MessageCodes.notEnoughGold, battleCost, panel.type);
+			GameView.showPopupAt(LackDialog.TYPE_COIN, battleCost, panel.type);
 
 		} else if (GameUtils.getServerTime() < monster.startTime) {
 			GameView.showText(R.string.TIPS_MONSTER_BATTLE_NOT_START);

@@ -322,10 +322,10 @@ public final class CharacterCreateView extends HeroSlotLayout
 					break;
 
 				case R_ID_ENTER:
-					if (GameDataLoader.packetCodec.needsCheck())
+					if (GameDataLoader.packetCodec.needsReconnect())
 					{
 						StringBuffer errorInfo = new StringBuffer();
-						if (GameDataLoader.packetCodec.checkResult(errorInfo) < 0) {
+						if (GameDataLoader.packetCodec.connectAny(errorInfo) < 0) {
 							GameView.showToast(errorInfo.toString());
 							break;
 						}

@@ -41,20 +41,20 @@ public final class ChatMessageView extends StyledTextView {
 						if ((msg.name != null) && (!"".equals(msg.name)) && (!msg.name.equals(GameDataLoader.currentBattle.name))) {
 							content += TextTable.formatTextWithArg(
 									R.string.TEXT_CHAT_OTHER_TO_YOU,
-									GameUtils.colorTagByFlag(msg.name, msg.getSenderFlags()) + "&nbsp;");
+									GameUtils.colorTagByFlag(msg.name, msg.getSenderFlag()) + "&nbsp;");
 						}
 
 						if ((msg.name != null) && (msg.name.equals(GameDataLoader.currentBattle.name))) {
 							content += TextTable.formatTextWithArg(
 									R.string.TEXT_CHAT_TO_OTHER,
-									GameUtils.colorTagByFlag(msg.xname, msg.flags) + "&nbsp;");
+									GameUtils.colorTagByFlag(msg.extraText, msg.flags) + "&nbsp;");
 						}
 					} else if ((msg.name != null) && (!"".equals(msg.name))) {
-						content += GameUtils.colorTagByFlag(msg.name + ":", msg.getSenderFlags()) + "&nbsp;";
+						content += GameUtils.colorTagByFlag(msg.name + ":", msg.getSenderFlag()) + "&nbsp;";
 					}
 					content += msg.msg.substring(1);
 
-					content += GameUtils.colorText("&nbsp;&nbsp;" + GameUtils.formatDate(msg.t),
+					content += GameUtils.colorText("&nbsp;&nbsp;" + GameUtils.formatDate(msg.timestamp),
 							-8092541);
 					if ((i != messages.length - 1) && (content != null) && (!"".equals(content))) {
 						content += "<BR>";

@@ -140,7 +140,7 @@ public final class ChatView
 					// sender 9999 is the GM
 					int i5 = R.drawable.chatting_gm;
 					if (mail.senderId != 9999) {
-						i5 = GameUtils.getHeroIconRes(hero.level, hero.sortTier);
+						i5 = GameUtils.resolveIcon(hero.level, hero.sortTier);
 					}
 					senderIcon.setBackgroundResource(i5);
 					LinearLayout iconBox = new LinearLayout(GameView.appContext);
@@ -167,17 +167,17 @@ public final class ChatView
 				if ((mail.attachItemId > 0) && (mail.attachItemCount > 0) && (mail.extra != null))
 				{
 					String itemText = "";
-					if (mail.extra.isStarred()) {
-						itemText = TextTable.getFormattedText(R.string.TIPS_STAR, String.valueOf(mail.extra.starLevel + 1));
+					if (mail.extra.isTimed()) {
+						itemText = TextTable.formatTextWithArg(R.string.TIPS_STAR, String.valueOf(mail.extra.grade + 1));
 					}
-					itemText = itemText + mail.extra.itemName;
+					itemText = itemText + mail.extra.name;
 					if (mail.attachItemCount > 1) {
 						itemText = itemText + "&nbsp;X&nbsp;" + mail.attachItemCount;
 					}
 					text = text + "<BR>" + GameUtils.colorText(itemText, 3433073);
 				}
 				if ((mail.attachMoney1 > 0) || (mail.attachMoney3 > 0)) {
-					text = text + "<BR>" + GameUtils.formatCurrency(mail.attachMoney1, mail.attachMoney3, "", "", true);
+					text = text + "<BR>" + GameUtils.formatMoneyText(mail.attachMoney1, mail.attachMoney3, "", "", true);
 				}
 				LinearLayout bubbleRow = new LinearLayout(GameView.appContext);
 				row.addView(bubbleRow);

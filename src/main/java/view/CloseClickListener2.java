@@ -27,7 +27,7 @@ final class CloseClickListener2 implements View.OnClickListener {
         }
         
         /* 还原 */
-        MainActivity.pageNavigator.closePage(treeView.self());
+        MainActivity.gameView.switchPage(treeView.self());
 	}
 	
 }

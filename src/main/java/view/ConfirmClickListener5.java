@@ -15,7 +15,7 @@ final class ConfirmClickListener5 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		GameView.playScaleAnimation(v,1.1F);
-		GameView.retryCount = target.selectedId;
+		GameView.retryCount = target.type;
 		Message msg = GameView.uiHandler.obtainMessage(20066);
 		GameView.uiHandler.sendMessage(msg);
 	}

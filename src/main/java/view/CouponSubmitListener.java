@@ -28,7 +28,7 @@ final class CouponSubmitListener implements View.OnClickListener {
         if (s == null || "".equals(s) || s.length() < 10) {
             GameView.showText(R.string.TEXT_INVALID_COUPON);
         } else {
-            GameDataCache.rewardList.clear();
+            GameDataCache.slotList.clear();
             owner.rewardRequested = false;
             GameView.showLoadingView(container, GameView.appContext);
             CommandHandler.sendCommand(TextTable.getColoredText(R.string.COMMAND_COUPON, 0) + " " + s);

@@ -19,7 +19,7 @@ public final class EnergyChartView extends RelativeLayout {
     protected final void onDraw(Canvas c) {
         super.onDraw(c);
 
-        if (GameDataCache.currentStock == null) {
+        if (GameDataCache.currentIdListGroup == null) {
             return;
         }
 
@@ -57,7 +57,7 @@ public final class EnergyChartView extends RelativeLayout {
         }
 
         // Draw price scale on y-axis (3 levels)
-        int maxPrice = StockPanel.getStockCost(GameDataCache.currentStock.stockId);
+        int maxPrice = StockPanel.getStockCost(GameDataCache.currentIdListGroup.groupId);
         int priceStep = maxPrice / 3;
         int priceRowHeight = h / 3;
         for (int row = 0; row < 3; row++) {
@@ -70,7 +70,7 @@ public final class EnergyChartView extends RelativeLayout {
         int chartLeft = (int) (20f * GameGraphics.scale);
         int chartRight = w - (int) (50f * GameGraphics.scale);
         int colWidth = chartRight / 5;
-        int[] prices = GameDataCache.currentStock.getPriceHistory();
+        int[] prices = GameDataCache.currentIdListGroup.getIds();
 
         for (int idx = 1; idx < prices.length; idx++) {
             paint.setColor(0xFF3CF08C);

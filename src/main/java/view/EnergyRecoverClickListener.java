@@ -25,7 +25,7 @@ final class EnergyRecoverClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         GameView.playScaleAnimation(view, 1.1F);
         if (GameDataLoader.currentBattle != null) {
-            short currentEnergy = GameDataLoader.currentBattle.energy;
+            int currentEnergy = GameDataLoader.currentBattle.energy;
             int maxEnergy = GameDataCache.getMappedValue(9, GameDataLoader.currentBattle.vipLevel);
             if (currentEnergy >= maxEnergy) {
                 GameView.showText(R.string.TEXT_NO_NEED_RECOVER);

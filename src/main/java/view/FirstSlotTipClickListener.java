@@ -17,6 +17,6 @@ final class FirstSlotTipClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View clickedView) {
         GameView.playScaleAnimation(clickedView, 1.1f);
-        GameView.showToast(HeroUpgradeView.buildSkillInfo(items[0]));
+        GameView.showViewDialog(HeroUpgradeView.buildSkillInfo(items[0]));
     }
 }

@@ -32,7 +32,7 @@ final class ForecastClickListener implements View.OnClickListener {
 			return;
 		}
 		if(GameDataLoader.currentBattle.statByType((byte)15) >= 10){
-			if (GameDataCache.currentStock == null) {
+			if (GameDataCache.currentIdListGroup == null) {
 				//股票信息获取失败
 				GameView.showText(R.string.TAG_STOCK_NO_READY);
 				return;
@@ -44,7 +44,7 @@ final class ForecastClickListener implements View.OnClickListener {
 			GameDataLoader.currentBattle.setAttr(
 					(byte) 15, -10);
 			//弹出一次确认弹窗
-			String message = TextTable.getText(GameDataCache.currentStock.prevPrice > GameDataCache.currentStock.price? 
+			String message = TextTable.getText(GameDataCache.currentIdListGroup.sortOrder > GameDataCache.currentIdListGroup.extraId? 
 					R.string.TAG_STOCK_UP : R.string.TAG_STOCK_DWON);
 			GameView.showInfoDialog(new ForecastTipDialog(this,
 					GameView.appContext,message));

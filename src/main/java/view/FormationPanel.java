@@ -231,7 +231,7 @@ public final class FormationPanel extends HeroSlotLayout {
 			}
 			else
 			{
-				BattleStage battle = GameDataCache.getMapFValue(this.unit.mgId);
+				BattleStage battle = GameDataCache.getBattleStage(this.unit.mgId);
 				if(battle==null)
 					arrId = R.drawable.blank;
 				else if(battle.rewardItemCounts == null)
@@ -256,7 +256,7 @@ public final class FormationPanel extends HeroSlotLayout {
 				name = TextTable.getText(R.string.TEXT_NO_MODEL);
 			else
 			{
-				BattleStage battle = GameDataCache.getMapFValue(this.unit.mgId);
+				BattleStage battle = GameDataCache.getBattleStage(this.unit.mgId);
 				if(battle==null)
 					name = TextTable.getText(R.string.TEXT_NO_MODEL);
 				else if(battle.rewardItemNames == null)

@@ -136,10 +136,10 @@ public final class FormationView extends HeroSlotLayout {
                 /* 什么也不做 */
             } else if (view.getId() == 10000001) {/*阵法*/
                 if (GameDataLoader.currentBattle.level < 33) {
-                    GameView.showToast(TextTable.getText(R.string.TIPS_MIN_OPEN_LEVEL, "33"));
+                    GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "33"));
                 } else {
                     MatrixPanel panel = new MatrixPanel(GameView.appContext);
-                    MainActivity.gameView.showPanel(panel);
+                    MainActivity.gameView.replacePage(panel);
                     panel.refreshAll();
                 }
             } else if (view.getId() == 10000002) {/* 关联 */
@@ -217,7 +217,7 @@ public final class FormationView extends HeroSlotLayout {
                         desc.setTextSize(0, 30.0f);
                         linear.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                        String b2 = GameUtils.randomInRange(ii.power1, ii.powerValue1);
+                        String b2 = GameUtils.buildAttrText(ii.power1, ii.powerValue1);
                         desc = new StyledTextView(GameView.appContext);
                         desc.setText(b2);
                         desc.setTextSize(0, 30.0f);
@@ -236,7 +236,7 @@ public final class FormationView extends HeroSlotLayout {
                         desc.setTextSize(0, 30.0f);
                         linear.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                        String b2 = GameUtils.randomInRange(ii.power2, ii.powerValue2);
+                        String b2 = GameUtils.buildAttrText(ii.power2, ii.powerValue2);
                         desc = new StyledTextView(GameView.appContext);
                         desc.setText(b2);
                         desc.setTextSize(0, 30.0f);
@@ -256,7 +256,7 @@ public final class FormationView extends HeroSlotLayout {
                         desc.setTextSize(0, 30.0f);
                         linear.addView(desc, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                        String b2 = GameUtils.randomInRange(ii.power3, ii.powerValue3);
+                        String b2 = GameUtils.buildAttrText(ii.power3, ii.powerValue3);
                         desc = new StyledTextView(GameView.appContext);
                         desc.setText(b2);
                         desc.setTextSize(0, 30.0f);
@@ -287,7 +287,7 @@ public final class FormationView extends HeroSlotLayout {
      * 刷新布阵
      */
     final void refreshHeroGrid() {
-        this.prepareRefresh();
+        this.updatePowerDisplay();
 
         if (GameDataLoader.currentBattle == null) ;
         else {
@@ -427,17 +427,17 @@ public final class FormationView extends HeroSlotLayout {
                         }
                         if (i == 0 || i == 1 || i == 2) {
                             if (curlvl < 20) {
-                                overlap = TextTable.getText(R.string.TEXT_OPEN_LEVEL, String.valueOf(20));
+                                overlap = TextTable.formatTextWithArg(R.string.TEXT_OPEN_LEVEL, String.valueOf(20));
                             } else {
                                 overlap = TextTable.getText(R.string.TEXT_NO_MODEL);
                             }
                         } else if (i == 3 && curlvl < 5) {
-                            overlap = TextTable.getText(R.string.TEXT_OPEN_LEVEL, String.valueOf(5));
+                            overlap = TextTable.formatTextWithArg(R.string.TEXT_OPEN_LEVEL, String.valueOf(5));
                         } else if (i == 5 && curlvl < 10) {
-                            overlap = TextTable.getText(R.string.TEXT_OPEN_LEVEL, String.valueOf(10));
+                            overlap = TextTable.formatTextWithArg(R.string.TEXT_OPEN_LEVEL, String.valueOf(10));
                         } else if (i == 6 || i == 7 || i == 8) {
                             if (curlvl < 15) {
-                                overlap = TextTable.getText(R.string.TEXT_OPEN_LEVEL, String.valueOf(15));
+                                overlap = TextTable.formatTextWithArg(R.string.TEXT_OPEN_LEVEL, String.valueOf(15));
                             } else {
                                 overlap = TextTable.getText(R.string.TEXT_NO_MODEL);
                             }
@@ -579,7 +579,7 @@ public final class FormationView extends HeroSlotLayout {
                 Hero h2 = bu.resolveUnit(id2);
                 if (h2 == null) continue;
 
-                SkillEffect me = GameDataCache.findMEntry(h1.cityId, h2.cityId);
+                SkillEffect me = GameDataCache.findSkillEffect(h1.cityId, h2.cityId);
                 if (me == null || me.power <= 0 || me.value == 0) {
                     continue;
                 }

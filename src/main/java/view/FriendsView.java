@@ -50,7 +50,7 @@ public final class FriendsView extends HeroSlotLayout {
 
 	public FriendsView(Context context) {
 		super(context, (short) 20021, true);
-		initTabLayout(context, tabTitles[0], tabTitles, backgroundImages, 3, tabIcons, tabListener, false);
+		setupLayoutWithHelp(context, tabTitles[0], tabTitles, backgroundImages, 3, tabIcons, tabListener, false);
 		if (detailPanel == null || detailPanel.getParent() == null) {
 			detailPanel = new ChatView(GameView.appContext);
 			detailPanel.setVisibility(8);

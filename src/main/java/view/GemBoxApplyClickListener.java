@@ -71,7 +71,7 @@ final class GemBoxApplyClickListener implements View.OnClickListener {
                             }
                             StyledTextView txt1 = new StyledTextView(GameView.appContext, line1);
                             parent.addView(txt1, -2, -2);
-                            String line2 = GameUtils.getTextByIndex(GameUtils.randomInRange(this.targetSlot.attrType2, this.targetSlot.attrValue2));
+                            String line2 = GameUtils.buildAttrText(this.targetSlot.attrType2, this.targetSlot.attrValue2);
                             StyledTextView txt2 = new StyledTextView(GameView.appContext, line2);
                             parent.addView(txt2, -2, -2);
                         } else {

@@ -65,8 +65,8 @@ public final class GemComposeView extends HeroSlotLayout {
 		}
 		int entryId;
 		short upid;
-		entryId = GameDataCache.getKMapping(slot.id);
-		if (GameDataCache.getQEntry(entryId) == null) {
+		entryId = GameDataCache.getLevel(slot.id);
+		if (GameDataCache.getItemData(entryId) == null) {
 			buffer.append(TextTable.getText(R.string.TIPS_COMPOSE_GEM_DESC2));
 			result = -3;
 			return result;
@@ -126,13 +126,13 @@ public final class GemComposeView extends HeroSlotLayout {
 				layout.setGravity(Gravity.CENTER);
 				layout.addView(new StyledTextView(GameView.appContext, TextTable.getText(R.string.TIPS_NO_GEM)
 						+ "<BR>" + TextTable.getText(R.string.TIPS_COMPOSE_GEM_DESC3)));
-				GameView.showPopupAt(MessageCodes.noGemCode, 3, type);
+				GameView.showPopupAt(LackDialog.TYPE_IRON, 3, type);
 			} else {
 				// 清除自己
 				layout.removeAllViews();
 				layout.setOrientation(LinearLayout.VERTICAL);
-				int mapValue = GameDataCache.getKMapping(slot.id);
-				ItemData itemData = GameDataCache.getQEntry(mapValue);
+				int mapValue = GameDataCache.getLevel(slot.id);
+				ItemData itemData = GameDataCache.getItemData(mapValue);
 				if ((!(mapValue > 0 && itemData != null)) && !GameDataCache.containsId(slot.id)) {
 					// 数据未就绪时显示加载中并请求数据
 					int flag = (GameDataCache.idList.size() == 0) ? 1 : 0;
@@ -271,7 +271,7 @@ public final class GemComposeView extends HeroSlotLayout {
 					rightFlickButtonLayout.addView(composeAllBtnImg, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					
 				} else {
-					html = TextTable.getText(R.string.TIPS_COMPOSE_GEM_DESC2, GameUtils.highlightText(slot.name));
+					html = TextTable.formatTextWithArg(R.string.TIPS_COMPOSE_GEM_DESC2, GameUtils.highlightText(slot.name));
 				}
 				textInfoLayout.addView(new StyledTextView(GameView.appContext, html, 32), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
@@ -330,7 +330,7 @@ public final class GemComposeView extends HeroSlotLayout {
 					    	int itemPadding = (int)(10 * GameGraphics.scale);
 					    	button.setPadding(itemPadding, itemPadding, 0, itemPadding);
 					    	ImageView icon = new ImageView(GameView.appContext);
-					    	icon.setBackgroundResource(GameUtils.getIconResource(slot.iconType));
+					    	icon.setBackgroundResource(GameUtils.getCardIcon(slot));
 					    	button.addView(icon, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					    	LinearLayout textLayout = new LinearLayout(GameView.appContext);
 					    	textLayout.setPadding((int)(10 * GameGraphics.scale), 0, 0, 0);

@@ -385,7 +385,7 @@ public final class GuildTipDialog extends HeroSlotLayout
 
 			if (i == 10)
 			{
-				if (unit.level >= 10 || (!HireHeroDialogHolder.isDailyFree() && !HireHeroDialogHolder.isHireFree()))
+				if (unit.level >= 10 || (!HireHeroDialog.isDailyFree() && !HireHeroDialog.isHireFree()))
 				{
 					tips.add(i);
 				}

@@ -36,9 +36,9 @@ final class HeroClickListener
                 i = 0x7fffffff;
             panel.selectedHero = hero;
             int j = panel.selectedIndex2;
-            panel.selectedIndex2 = FormationView.getHeroPos(panel, i);
-            boolean flag = panel.enabled;
-            panel.enabled = true;
+            panel.selectedIndex2 = FormationView.slotIndexOf(panel, i);
+            boolean flag = panel.selectable;
+            panel.selectable = true;
             int slots[] = GameDataLoader.currentBattle.battleSlots;
             if(j < 0 || panel.selectedIndex2 >= slots.length || flag)
             {

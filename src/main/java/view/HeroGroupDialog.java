@@ -206,7 +206,7 @@ public final class HeroGroupDialog extends HeroSlotLayout
 			nameView.setPadding(0, 0, 0, margin);
 			textLayout.addView(nameView);
 
-			String stats = GameUtils.splitToInts(group.power, group.value);
+			String stats = GameUtils.buildAttrText(group.power, group.value);
 			StyledTextView statsView = new StyledTextView(GameView.appContext, stats, 25);
 			textLayout.addView(statsView);
 

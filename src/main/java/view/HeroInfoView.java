@@ -34,7 +34,7 @@ public final class HeroInfoView extends HeroSlotLayout {
 	public HeroInfoView(Context context) {
 		super(context, (short) 20000, true);
 		int[][] borderData = { { R.drawable.ui_bg3, 300 }, { R.drawable.ui_bg1, 320 }, { R.drawable.ui_bg2, 560 } };
-		initFrame(context, this.titleIcons[0], this.titleIcons, borderData, 5, null, null);
+		setupLayout(context, this.titleIcons[0], this.titleIcons, borderData, 5, null, null);
 		refreshHeroList();
 	}
 

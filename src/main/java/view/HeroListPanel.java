@@ -89,8 +89,8 @@ public final class HeroListPanel extends HeroSlotLayout {
 	    			iv.setBackgroundResource(id);
 	    			phHeroLayout.addView(iv, LinearLayout.LayoutParams.WRAP_CONTENT,
 	    					LinearLayout.LayoutParams.WRAP_CONTENT);
-	    			String name = RichText.levelColor(unit.weaponType);
-	    			name = GameUtils.splitNonEmpty(unit.name, name);
+	    			int nameColor = RichText.levelColor(unit.weaponType);
+	    			String name = GameUtils.colorText(unit.name, nameColor);
 	    			
 	    			if(GameDataLoader.currentBattle.containsSlot(unit.heroId)){
 	    				name += "&nbsp;" + TextTable.getColoredText(R.string.TIPS_IN_BATTLE_POS, 0x3CF08C);

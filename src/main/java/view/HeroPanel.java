@@ -52,10 +52,10 @@ public final class HeroPanel extends HeroSlotLayout
                     scrollView.setHorizontalScrollBarEnabled(false);
                     scrollView.addView(linearLayout2);
                     linearLayout.addView(scrollView, -1, -1);
-                    final byte[] heroStars = GameDataLoader.currentBattle.heroStars;
+                    final byte[] heroStars = GameDataLoader.currentBattle.traitBytes;
                     for (int i = heroStars.length - 1; i >= 0; --i) {
-                        if (heroStars[i] > 0 && i < GameDataCache.heroEntries.size()) {
-                            final ItemRef itemRef = (ItemRef)GameDataCache.heroEntries.get(i);
+                        if (heroStars[i] > 0 && i < GameDataCache.itemRefList.size()) {
+                            final ItemRef itemRef = (ItemRef)GameDataCache.itemRefList.get(i);
                             final byte b = heroStars[i];
                             int n2 = i + 1;
                             LinearLayout linearLayout3;
@@ -146,7 +146,7 @@ public final class HeroPanel extends HeroSlotLayout
                 challengeIndex = heroIndex + 1;
             }
             this.challengeIndex = challengeIndex;
-            if (GameDataCache.heroEntries.size() > this.challengeIndex && GameDataCache.heroEntries.get(this.challengeIndex) != null) {
+            if (GameDataCache.itemRefList.size() > this.challengeIndex && GameDataCache.itemRefList.get(this.challengeIndex) != null) {
                 this.heroLoaded = true;
             }
             if (!this.heroLoaded) {
@@ -160,7 +160,7 @@ public final class HeroPanel extends HeroSlotLayout
                 final LinearLayout linearLayout3 = new LinearLayout(GameView.appContext);
                 linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, 0, 65.0f));
                 linearLayout.addView(linearLayout3, new LinearLayout.LayoutParams(-1, 0, 35.0f));
-                final ItemRef heroEntry = GameDataCache.getHeroEntry(this.challengeIndex);
+                final ItemRef heroEntry = GameDataCache.getItemRef(this.challengeIndex);
                 if (heroEntry != null) {
                     linearLayout2.setOrientation(1);
                     linearLayout2.setGravity(17);

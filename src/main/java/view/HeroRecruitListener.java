@@ -51,7 +51,7 @@ final class HeroRecruitListener implements View.OnClickListener {
 				// Play sound effect
 				SoundManager.playEffect(37, 0);
 				// Refresh panel state after paying
-				HireHeroDialog.refreshAfterHire(this.panel);
+				HireHeroDialog.showHireAnimation(this.panel);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ implements View.OnClickListener {
          GameView.showLoadingView(this.container, GameView.appContext);
          GameView.queueMessage(GameDataLoader.buildOpUrl((byte)2, this.hero.mailId, 0));
          GameDataCache.removeListEntryById(this.heroes, this.hero.mailId);
-         this.parent.selectedIndex = this.slotIndex;
+         this.parent.selectedIndex = (short) this.slotIndex;
          // count the remaining entries that still carry an attachment
          int n2 = 0;
          int n3 = 0;
@@ -60,7 +60,7 @@ implements View.OnClickListener {
          }
          if (n2 == 0) {
             this.heroes.clear();
-            this.parent.sentFlags.put(this.hero.senderId, false);
+            this.parent.sentTracker.put(this.hero.senderId, false);
          }
          this.parent.showMessages(this.refresher);
          return;

@@ -162,7 +162,7 @@ public final class HireHeroView extends HeroSlotLayout
 					((ScaledLayoutParams) (params)).setRawMargins(0, k2, i3, 0, false);
 					relativelayout.addView(styledtextview1, ((android.view.ViewGroup.LayoutParams) (params)));
 					RelativeLayout relativelayout5 = new RelativeLayout(GameView.appContext);
-					relativelayout5.addView(createStarView(herotemplate.grade, true), -2, -2);
+					relativelayout5.addView(createStarRow(herotemplate.grade, true), -2, -2);
 					params = new ScaledLayoutParams(-2, -2);
 					((ScaledLayoutParams) (params)).addRule(13);
 					relativelayout4.addView(relativelayout5, ((android.view.ViewGroup.LayoutParams) (params)));
@@ -493,24 +493,24 @@ public final class HireHeroView extends HeroSlotLayout
 		String s1;
 		if(firstHero == null && secondHero == null)
 		{
-			s1 = TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS1_1, 5694975);
-			String s2 = (new StringBuilder()).append(s1).append(TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS1_2, 15790120)).toString();
+			s1 = TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS1_1, 5694975);
+			String s2 = (new StringBuilder()).append(s1).append(TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS1_2, 15790120)).toString();
 			int i = R.string.TEXT_HIRE_HERO_TIPS1_3;
 			int j = 5694975;
-			s1 = TextTable.formatTextWithArg(i, j);
+			s1 = TextTable.getColoredText(i, j);
 			s = (new StringBuilder()).append(s2).append(s1).toString();
 		} else
 		if(firstHero != null && secondHero != null)
 		{
-			s = TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS3_1, 5694975);
+			s = TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS3_1, 5694975);
 		} else
 		{
-			s1 = TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS2_1, 5694975);
-			String s5 = (new StringBuilder()).append(s1).append(TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS2_2, 15790120)).toString();
-			String s6 = (new StringBuilder()).append(s5).append(TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS2_3, 5694975)).toString();
-			String s7 = (new StringBuilder()).append(s6).append(TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS2_4, 15790120)).toString();
+			s1 = TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS2_1, 5694975);
+			String s5 = (new StringBuilder()).append(s1).append(TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS2_2, 15790120)).toString();
+			String s6 = (new StringBuilder()).append(s5).append(TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS2_3, 5694975)).toString();
+			String s7 = (new StringBuilder()).append(s6).append(TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS2_4, 15790120)).toString();
 			String s8 = (new StringBuilder()).append(s7).append("<br/>").toString();
-			s = (new StringBuilder()).append(s8).append(TextTable.formatTextWithArg(R.string.TEXT_HIRE_HERO_TIPS2_5, 5694975)).toString();
+			s = (new StringBuilder()).append(s8).append(TextTable.getColoredText(R.string.TEXT_HIRE_HERO_TIPS2_5, 5694975)).toString();
 		}
 		return s;
 	}

@@ -19,7 +19,7 @@ final class ItemAttach2ClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1F);
 		if (GameDataLoader.currentBattle.level < 22) {
-			GameView.showText(TextTable.formatTextWithArg(
+			GameView.showToast(TextTable.formatTextWithArg(
 					R.string.TIPS_MIN_OPEN_LEVEL, "22"));
 		} else {
 			Message msg = GameView.uiHandler.obtainMessage(

@@ -19,7 +19,7 @@ final class ItemAttachClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		GameView.playScaleAnimation(view, 1.1F);
 		if (GameDataLoader.currentBattle.level < 30) {
-			GameView.showText(TextTable.formatTextWithArg(
+			GameView.showToast(TextTable.formatTextWithArg(
 					R.string.TIPS_MIN_OPEN_LEVEL, "30"));
 		} else {
 			Message msg = GameView.uiHandler.obtainMessage(

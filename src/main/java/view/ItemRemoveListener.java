@@ -24,7 +24,7 @@ final class ItemRemoveListener implements View.OnClickListener { final Achieveme
 					container.removeView(imageGuide);
 					container.setGravity(Gravity.CENTER);
 				}
-				AchievementView.highlightItem(faceLayout, view);
+				AchievementView.highlightSelected(faceLayout, view);
 				parentView.showDetails();
 			}
 	}

@@ -22,11 +22,11 @@ final class LevelGateListener implements View.OnClickListener {
         GameView.lastActivityTime = System.currentTimeMillis();
 
         if (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.level < 33) {
-            GameView.showToast(TextTable.getText(R.string.TIPS_MIN_OPEN_LEVEL, "33"));
+            GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "33"));
             return;
         } else {
             MatrixPanel panel = new MatrixPanel(GameView.appContext);
-            MainActivity.gameView.showPanel(panel);
+            MainActivity.gameView.replacePage(panel);
             panel.refreshAll();
         }
     }

@@ -24,7 +24,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
         // Most actions only open once the player reaches a minimum level
         switch (ActionPanel.scoreIds[buttonIndex]) {
             case 100:
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20001));
                 break;
             case 101:
@@ -32,7 +32,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "22"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20040));
                 break;
             case 102:
@@ -40,7 +40,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "40"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20028));
                 break;
             case 103:
@@ -48,7 +48,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "33"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 MatrixPanel matrixPanel = new MatrixPanel(GameView.appContext);
                 MainActivity.gameView.replacePage(matrixPanel);
                 matrixPanel.refreshAll();
@@ -58,7 +58,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "25"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20018));
                 break;
             case 105:
@@ -66,7 +66,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "35"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20020));
                 break;
             case 106:
@@ -74,7 +74,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "35"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20017));
                 break;
             case 107:
@@ -82,7 +82,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "20"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20041));
                 break;
             case 108:
@@ -90,7 +90,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "30"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20030));
                 break;
             case 109:
@@ -98,7 +98,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "12"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20005, 3, 0, null));
                 break;
             case 110:
@@ -106,7 +106,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "22"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20005, 2, 0, null));
                 break;
             case 111:
@@ -114,7 +114,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "3"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20006));
                 break;
             case 112:
@@ -122,7 +122,7 @@ final class LevelGatedClickListener implements View.OnClickListener {
                     GameView.showToast(TextTable.formatTextWithArg(R.string.TIPS_MIN_OPEN_LEVEL, "5"));
                     break;
                 }
-                GameView.retryCount = host.option;
+                GameView.retryCount = host.type;
                 GameView.uiHandler.sendMessage(GameView.uiHandler.obtainMessage(20014));
                 break;
         }

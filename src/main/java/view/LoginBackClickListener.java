@@ -18,7 +18,7 @@ final class LoginBackClickListener
 
     public final void onClick(View view)
     {
-        GameView.playClickEffect(view, 1.1F);
+        GameView.playScaleAnimation(view, 1.1F);
         GameView.lastActivityTime = System.currentTimeMillis();
         SoundManager.playEffect(8, 0);
         MainActivity.gameView.pendingResult = 38;

@@ -21,7 +21,7 @@ final class LoginSubmitClickListener
 
     public final void onClick(View view1)
     {
-        GameView.playClickEffect(view1, 1.1F);
+        GameView.playScaleAnimation(view1, 1.1F);
         GameView.lastActivityTime = System.currentTimeMillis();
         SoundManager.playEffect(8, 0);
         if(GameDataLoader.entryTable.size() <= 0)

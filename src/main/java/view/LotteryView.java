@@ -82,7 +82,7 @@ public final class LotteryView
 		this.comeFromMainView = comeFrom;
 		this.bgWidth = GameGraphics.screenWidth;
 		this.bgHeight = GameGraphics.screenHeight;
-		this.instanceInfo = GameDataCache.getMapFValue(this.battleStageId);
+		this.instanceInfo = GameDataCache.getBattleStage(this.battleStageId);
 		if (this.instanceInfo != null)
 		{
 			rewardExp = this.instanceInfo.rewardExp;
@@ -287,7 +287,7 @@ public final class LotteryView
 			canvas.drawText(text, i1, i2, paint);
 			i1 = (int)(i1 + 276.0F * GameGraphics.scale);
 			paint.setColor(-8065793);
-			String itemName = GameUtils.getItemName(this.instanceInfo.subtitle);
+			String itemName = GameDataLoader.getItemName(this.instanceInfo.rewardId);
 			text = (int)this.instanceInfo.count + itemName;
 			canvas.drawText(text, i1, i2, paint);
 		}

@@ -300,7 +300,7 @@ public final class MineListPanel extends HeroSlotLayout
     }
   }
 
-  private LinearLayout createRewardRow(EventInfo event, LinearLayout parentList)
+  LinearLayout createRewardRow(EventInfo event, LinearLayout parentList)
   {
     LinearLayout row = new LinearLayout(GameView.appContext);
     row.setOrientation(0);

@@ -23,6 +23,7 @@ import view.ChatPanel;
 import view.DiamondShopView;
 import view.EquipUpgradeView;
 import view.FriendsView;
+import view.GemBoardView;
 import view.GemComposeView;
 import view.HeroListPanel;
 import view.HeroPanel;
@@ -41,7 +42,6 @@ import view.MoneyTreeView;
 import view.MonsterBattlePanel;
 import view.OfflineExpPanel;
 import view.PlayerInfoPanel;
-import view.PopupView;
 import view.PreciousChestView;
 import view.RankPanel;
 import view.RechargePanel;
@@ -52,7 +52,6 @@ import view.ShopView;
 import view.SkillLearnView;
 import view.SnatchPanel;
 import view.StockPanel;
-import view.SweepDiamondView;
 import view.SweepOverlay;
 import view.TeamFormationView;
 import view.TopHeroView;
@@ -98,8 +97,8 @@ final class BattleStartDialog extends Handler
 				break; }
 
 			case 11: {
-				if ((PopupView)iMessage.obj != null)
-					PopupView.dismissAll();
+				if (iMessage.obj != null)
+					MainActivity.gameView.stateHandler.sendEmptyMessage(0);
 				break;}
 
 			case 12: {
@@ -134,8 +133,8 @@ final class BattleStartDialog extends Handler
                 break;}
 
 			case 20049: {
-				DiamondShopView dgs = (DiamondShopView)iMessage.obj;
-				dgs.refreshList();
+				OfflineExpPanel dgs = (OfflineExpPanel)iMessage.obj;
+				dgs.refreshExp();
                 break;}
 
 			case 20025: {
@@ -156,7 +155,7 @@ final class BattleStartDialog extends Handler
 			case 20006: {
 				SkillLearnView d = (SkillLearnView)iMessage.obj;
 				if (iMessage.arg1 == 0)
-					d.showSkillDetail(d.targetSkill);
+					d.showSkillDetail(d.selectedSkill);
 				else if (iMessage.arg1 == 1)
 					d.refreshTarget();
 				break; }
@@ -283,7 +282,7 @@ final class BattleStartDialog extends Handler
 				break;}
 
 			case 20030:{
-				SweepDiamondView dup = (SweepDiamondView)iMessage.obj;
+				GemBoardView dup = (GemBoardView)iMessage.obj;
 				if (iMessage.arg1 == 1)
 					dup.refreshBoard(false);
 				else if (iMessage.arg1 == 2)
@@ -293,7 +292,7 @@ final class BattleStartDialog extends Handler
 					int gain = iMessage.arg2;
 					if (gain > 0)
 					{
-						GameDataLoader.currentBattle.sweepDiamondsCount += gain;
+						GameDataLoader.currentBattle.score += gain;
 						GameDataCache.addItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 11);
 						String tips = TextTable.formatTextWithArg(R.string.TIPS_SWEEP_DIAMOND_SCORE, 
 							String.valueOf(gain));
@@ -394,7 +393,7 @@ final class BattleStartDialog extends Handler
 			case 20055: {
 				RewardExchangeView rev = (RewardExchangeView)iMessage.obj;
 				if (rev != null)
-					rev.refreshRewards();
+					rev.showRewards();
 				break; }
 
 			case 20028:{
@@ -457,23 +456,23 @@ final class BattleStartDialog extends Handler
 				break;}
 
 			case 20071:{
-				MineView mineView = (MineView)iMessage.obj;
+				HireHeroView mineView = (HireHeroView)iMessage.obj;
 				if (iMessage.arg1 == 0)
 				{
 					GameView.removeLoadingView((View)mineView);
-					mineView.showList();
+					mineView.buildScorePanel();
 				}
 				else if (iMessage.arg1 == 1)
 				{
 					GameView.removeLoadingView((View)mineView);
-					mineView.showDetail();
+					mineView.buildCardsPanel();
 				}
 				else if (iMessage.arg1 == 2)
-					mineView.refreshTime();
+					mineView.refreshPrices();
 				else if (iMessage.arg1 == 3)
 				{
 					GameView.removeLoadingView((View)mineView);
-					mineView.showResult();
+					mineView.showTips();
 				}
 				break;}
 
@@ -498,9 +497,9 @@ final class BattleStartDialog extends Handler
 				break; }
 
 			case 20060: {
-				LotteryView lv = (LotteryView)iMessage.obj;
-				lv.refreshPrizes();
-				lv.refreshControls();
+				MineView lv = (MineView)iMessage.obj;
+				lv.updateHeader();
+				lv.updateMineList();
 				break; }
 
 			case 20005: {

@@ -165,12 +165,16 @@ public final class BattleUnit extends Hero {
     public int score = 0;
     public boolean hireInfoLoaded = false;
     public int hireScore = 0;
+    public int power = 0;
+    public byte iconType = 0;
+    public byte iconIndex = 0;
     public int flagValue = 0;
     public int cardSet = 0;
     public int rating = 0;
     public int extraStat = 0;
     public int attackLow = 0;
     public int attackHigh = 0;
+    public byte phase = 0;
 
     /**
      * 获取指定属性的Buff与技能附加值

@@ -1408,7 +1408,7 @@ public final class GameCommand {
      if(attrId == 121)
      {
       if(GameDataCache.currentBonus != null && GameDataCache.currentBonus.id == this.shortValue1)
-       GameDataCache.currentBonus.amount += intValue;
+       GameDataCache.currentBonus.quantity += intValue;
       result = 1;
       break;
      }
@@ -1448,7 +1448,7 @@ public final class GameCommand {
        if(value <= 0)
         ((BattleUnit)hero).clearTraits();
        else
-        ((BattleUnit)hero).setMark(value, (byte)shortArg);
+        ((BattleUnit)hero).setTraitByte(value, (byte)shortArg);
        result = 1;
        break;
       }
@@ -1486,7 +1486,7 @@ public final class GameCommand {
        {
         if(attrId == -24)
         {
-         Hero.setGlobalValue(value);
+         Hero.placeholder(value);
         } else
         if(attrId == -25)
         {
@@ -1562,8 +1562,8 @@ public final class GameCommand {
         }
        } else
        {
-        hero.applyStatus(attrId, value);
-        hero.refreshStatus();
+        hero.setAttr(attrId, value);
+        hero.refresh();
        }
       }
      }
@@ -1651,10 +1651,10 @@ public final class GameCommand {
       case 7:
        if(pos == -1)
        {
-        bag.arrange(player);
+        bag.consumeAllFor(player);
         break;
        }
-       bag.arrange(player, (short)pos);
+       bag.consumeSlot(player, (short)pos);
        break;
 
       case 11:
@@ -1715,8 +1715,8 @@ public final class GameCommand {
         int goldCost = item.money1 * quantity;
         int silverCost = item.money2 * quantity;
         int money3Cost = item.money3 * quantity;
-        int bonusACost = item.bonusA * quantity;
-        int bonusBCost = item.bonusB * quantity;
+        int bonusACost = item.bonusValue1 * quantity;
+        int bonusBCost = item.bonusValue2 * quantity;
         if(gold < goldCost)
         {
          result = 0;
@@ -1932,7 +1932,7 @@ public final class GameCommand {
           bag.removeCount(recipe.reqItemId3, recipe.reqItemCount3);
          if(recipe.reqItemId4 > 0)
           bag.removeCount(recipe.reqItemId4, recipe.reqItemCount4);
-         bag.addRecipe(recipe, (short)1);
+         bag.addOrStack(recipe, (short)1);
          break;
         }
         result = 0;
@@ -1959,7 +1959,7 @@ public final class GameCommand {
         result = 0;
         break exec;
        }
-       ItemData merged = GameDataCache.getItemData(GameDataCache.getMergedItemId(item.id));
+       ItemData merged = GameDataCache.getItemData(GameDataCache.getLevel(item.id));
        if(merged == null)
        {
         result = 0;
@@ -2001,7 +2001,7 @@ public final class GameCommand {
        }
        if(mode == 2)
        {
-        ItemInfo matrix = GameDataLoader.currentBattle.findSlotItem(slotId);
+        ItemInfo matrix = GameDataLoader.currentBattle.findItem(slotId);
         if(matrix == null)
         {
          result = 0;
@@ -2010,7 +2010,7 @@ public final class GameCommand {
         int remaining = (int)((matrix.completeTime - GameDataLoader.lastTimeMillis) / 1000L);
         if(remaining >= 0)
         {
-         if(ItemInfo.speedUpCost(remaining) > GameDataLoader.currentBattle.statByType((byte)15))
+         if(ItemInfo.costForMinutes(remaining) > GameDataLoader.currentBattle.statByType((byte)15))
          {
           result = 0;
           break exec;
@@ -2070,7 +2070,7 @@ public final class GameCommand {
          result = 0;
          break exec;
         }
-        int cost = ItemInfo.speedUpCost(matrix.reqTime * 60);
+        int cost = ItemInfo.costForMinutes(matrix.reqTime * 60);
         if(mode == 1)
         {
          if(cost > GameDataLoader.currentBattle.statByType((byte)15))
@@ -2130,7 +2130,7 @@ public final class GameCommand {
        if(SkillInfo.lookupValue(rule.reqItemId4) < rule.reqCount4)
         allowed = false;
        else
-       if(!GameUtils.testBit(learner.jobFlags, rule.reqJob))
+       if(!GameUtils.testBit(learner.flagMask, rule.reqJob))
         allowed = false;
        else
        if(learner.statByType((byte)10) < rule.reqLevel)
@@ -2153,7 +2153,7 @@ public final class GameCommand {
         bag.removeCount(rule.reqItemId3, rule.reqCount3);
        if(rule.reqItemId4 > 0 && rule.reqCount4 > 0)
         bag.removeCount(rule.reqItemId4, rule.reqCount4);
-       if(bag.addSkill(rule, (short)1) < 0)
+       if(bag.addOrStack(rule, (short)1) < 0)
        {
         result = 0;
         break exec;
@@ -2172,7 +2172,7 @@ public final class GameCommand {
         result = 0;
         break exec;
        }
-       ItemInfo matrix = GameDataLoader.currentBattle.findSlotItem(slotId);
+       ItemInfo matrix = GameDataLoader.currentBattle.findItem(slotId);
        if(matrix == null)
        {
         result = 0;
@@ -2498,24 +2498,24 @@ public final class GameCommand {
     }
     if(hero.level < 4)
     {
-     if(GameDataCache.findLevelEntry(hero.growthType, hero.level + 1) == null)
+     if(GameDataCache.getHeroTemplate(hero.cityId, hero.level + 1) == null)
      {
       result = -3;
       break;
      }
-     if(heroChoose == 0 && hero.exp < hero.expNeeded)
+     if(heroChoose == 0 && hero.exp < hero.nextLevelExp())
      {
       result = -1;
       break;
      }
-     if(hero.exp + heroChoose < hero.expNeeded)
+     if(hero.exp + heroChoose < hero.nextLevelExp())
      {
       hero.exp += heroChoose;
      } else
      {
-      hero.exp = hero.exp + heroChoose - hero.expNeeded;
+      hero.exp = (short)(hero.exp + heroChoose - hero.nextLevelExp());
       hero.level++;
-      Hero.onLevelUp(hero);
+      Hero.refreshStats(hero);
      }
     }
     result = 1;
@@ -2625,7 +2625,7 @@ public final class GameCommand {
      int[] slots = GameDataLoader.currentBattle.battleSlots;
      if(srcPos >= 0 && srcPos < slots.length)
      {
-      if(!GameDataLoader.currentBattle.isSlotOpen(srcPos))
+      if(!GameDataLoader.currentBattle.canUseSkillTier(srcPos))
       {
        result = 0;
        break exec;
@@ -2640,14 +2640,14 @@ public final class GameCommand {
        result = 0;
        break exec;
       }
-      if(GameDataLoader.currentBattle.countBattleSlots() >= 5)
+      if(GameDataLoader.currentBattle.countPartners() >= 5)
       {
        result = 0;
        break exec;
       }
       slots[srcPos] = petId;
       GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
-      GameDataLoader.currentBattle.refreshFormation(true);
+      GameDataLoader.currentBattle.refreshLinkBonuses(true);
       break;
      }
      result = 0;
@@ -2666,7 +2666,7 @@ public final class GameCommand {
       }
       slots[srcPos] = 0;
       GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
-      GameDataLoader.currentBattle.refreshFormation(true);
+      GameDataLoader.currentBattle.refreshLinkBonuses(true);
       break;
      }
      result = 0;
@@ -2681,12 +2681,12 @@ public final class GameCommand {
      {
       if(destPos >= 0 && destPos < slots.length)
       {
-       if(!GameDataLoader.currentBattle.isSlotOpen(srcPos))
+       if(!GameDataLoader.currentBattle.canUseSkillTier(srcPos))
        {
         result = 0;
         break exec;
        }
-       if(!GameDataLoader.currentBattle.isSlotOpen(destPos))
+       if(!GameDataLoader.currentBattle.canUseSkillTier(destPos))
        {
         result = 0;
         break exec;
@@ -2695,7 +2695,7 @@ public final class GameCommand {
        slots[srcPos] = slots[destPos];
        slots[destPos] = swap;
        GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
-       GameDataLoader.currentBattle.refreshFormation(true);
+       GameDataLoader.currentBattle.refreshLinkBonuses(true);
        break;
       }
       result = 0;
@@ -2721,7 +2721,7 @@ public final class GameCommand {
        result = 0;
        break exec;
       }
-      if(GameDataLoader.currentBattle.countReserveSlots() >= 3)
+      if(GameDataLoader.currentBattle.countDeployed() >= 3)
       {
        result = 0;
        break exec;

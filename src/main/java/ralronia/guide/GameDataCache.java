@@ -48,6 +48,7 @@ public final class GameDataCache {
 	public static final HashMap memberMap=new HashMap();
 	public static final ArrayList dailyRewardList=new ArrayList();
 	public static final ArrayList listY=new ArrayList();
+	public static ItemData currentBonus=null;
 	public static IdListGroup currentIdListGroup=null;
 	public static IntPair currentIntPair=null;
 	public static boolean changedFlag=false;

@@ -23,7 +23,6 @@ import android.view.View;
 import com.migu.sanguo.bridetra.baidu.MainActivity;
 import ralronia.map.MapRenderer;
 import ralronia.model.Stage;
-import view.BaseView;
 import view.ChallengeView;
 import view.DragonSpringPanel;
 import view.EquipUpgradeView;
@@ -35,7 +34,6 @@ import ralronia.model.WorldSnapshot;
 import view.LoginPanel;
 import ralronia.model.InfoRecord;
 import ralronia.model.PairRecord;
-import ralronia.model.StagePoint;
 import view.HeroSlotLayout;
 import view.MapView;
 import java.util.HashMap;
@@ -50,8 +48,7 @@ import com.cundong.utils.PatchUtils;
 import ralronia.model.ContentEntry;
 import ralronia.model.DialogLine;
 import ralronia.model.Formation2;
-import ralronia.model.FormationBonus;
-import ralronia.model.FormationMember;
+import ralronia.model.FormationCandidate;
 import ralronia.model.ItemRef;
 import ralronia.model.RankEntry;
 import ralronia.model.ChallengeTarget;
@@ -398,8 +395,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 Bitmap bm = MapRenderer.getLevelBitmap(2, 1);
                                 int[] ints = MapRenderer.findLevelEntry(2);
@@ -415,8 +412,8 @@ public final class GameDataLoader {
                         break;
                     case 2:
                         Bitmap bm1;
-                        BaseView view2 = MainActivity.gameView.currentPage();
-                        if(view2 != null && view2.pageId == 1){
+                        HeroSlotLayout view2 = MainActivity.gameView.currentPage();
+                        if(view2 != null && view2.type == 1){
                             bm1 = MapRenderer.getLevelBitmap(2, 1);
                             if(bm1 != null && !bm1.isRecycled()){
                                 int[] ints = MapRenderer.findLevelEntry(2);
@@ -439,11 +436,11 @@ public final class GameDataLoader {
                         incrementUpdateCount();
                         break;
                     case 4:
-                        BaseView view1 = MainActivity.gameView.currentPage();
-                        if(view1 != null && view1.pageId == 20001){
+                        HeroSlotLayout view1 = MainActivity.gameView.currentPage();
+                        if(view1 != null && view1.type == 20001){
                             MapInstanceView mapView = (MapInstanceView)view1;
                             if(mapView.mapInfo != null){
-                                ArrayList stages = mapView.mapInfo.getStages();
+                                ArrayList stages = mapView.mapInfo.getEntries();
                                 if(stages == null){
                                     resetState();
                                 } else {
@@ -464,11 +461,11 @@ public final class GameDataLoader {
                         }
                         break;
                     case 5:
-                        BaseView baseView = MainActivity.gameView.currentPage();
-                        if(baseView != null && baseView.pageId == 20001){
+                        HeroSlotLayout baseView = MainActivity.gameView.currentPage();
+                        if(baseView != null && baseView.type == 20001){
                             MapInstanceView mapView = (MapInstanceView)baseView;
                             if(mapView.mapInfo != null){
-                                ArrayList stages = mapView.mapInfo.getStages();
+                                ArrayList stages = mapView.mapInfo.getEntries();
                                 if(stages == null){
                                     resetState();
                                 } else {
@@ -502,8 +499,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -513,8 +510,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             View mainTable = MainActivity.gameView.mainPage.findViewById(800012);
                             if(mainTable != null){
                                 if(mainTable.getVisibility() != 0){
@@ -532,8 +529,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView viewBannerCheck = MainActivity.gameView.currentPage();
-                        if(viewBannerCheck != null && viewBannerCheck.pageId == 1){
+                        HeroSlotLayout viewBannerCheck = MainActivity.gameView.currentPage();
+                        if(viewBannerCheck != null && viewBannerCheck.type == 1){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -547,8 +544,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view4 = MainActivity.gameView.currentPage();
-                        if(view4 != null && view4.pageId == 20006){
+                        HeroSlotLayout view4 = MainActivity.gameView.currentPage();
+                        if(view4 != null && view4.type == 20006){
                             SkillLearnView skillView = (SkillLearnView)view4;
                             if(skillView.selectedSkillView != null){
                                 Rect rect = new Rect();
@@ -561,8 +558,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20006){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20006){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -576,8 +573,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 20006){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 20006){
                             View tab = view7.findViewById(800001);
                             if(tab != null){
                                 Rect rect = new Rect();
@@ -590,8 +587,8 @@ public final class GameDataLoader {
                         break;
 
                     case 7:
-                        BaseView view8 = MainActivity.gameView.currentPage();
-                        if(view8 != null && view8.pageId == 20006){
+                        HeroSlotLayout view8 = MainActivity.gameView.currentPage();
+                        if(view8 != null && view8.type == 20006){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -605,8 +602,8 @@ public final class GameDataLoader {
                         break;
 
                     case 8:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5.pageId == 20006){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5.type == 20006){
                             View skillTab = view5.findViewById(1000001);
                             if(skillTab != null){
                                 Rect rect = new Rect();
@@ -619,8 +616,8 @@ public final class GameDataLoader {
                         break;
 
                     case 9:
-                        BaseView view9 = MainActivity.gameView.currentPage();
-                        if(view9 != null && view9.pageId == 20006){
+                        HeroSlotLayout view9 = MainActivity.gameView.currentPage();
+                        if(view9 != null && view9.type == 20006){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -635,8 +632,8 @@ public final class GameDataLoader {
 
                     case 10:
 
-                        BaseView view10 = MainActivity.gameView.currentPage();
-                        if(view10 == null || view10.pageId != 1){
+                        HeroSlotLayout view10 = MainActivity.gameView.currentPage();
+                        if(view10 == null || view10.type != 1){
                             break;
                         }
                         if(cityHints != null && cityHints.size() != 0) {
@@ -655,8 +652,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -666,8 +663,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view4 = MainActivity.gameView.currentPage();
-                        if(view4 != null && view4.pageId == 1){
+                        HeroSlotLayout view4 = MainActivity.gameView.currentPage();
+                        if(view4 != null && view4.type == 1){
                             View taskButton = MainActivity.gameView.mainPage.findViewById(800017);
                             if(taskButton != null){
                                 if(taskButton.getVisibility() != 0){
@@ -685,8 +682,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 1){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 1){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -700,8 +697,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 20025){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 20025){
                             View craftButton = view7.findViewById(10000010);
                             if(craftButton != null){
                                 Rect rect = new Rect();
@@ -715,8 +712,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view8 = MainActivity.gameView.currentPage();
-                        if(view8 != null && view8.pageId == 20025){
+                        HeroSlotLayout view8 = MainActivity.gameView.currentPage();
+                        if(view8 != null && view8.type == 20025){
                             View potionButton = view8.findViewById(10000011);
                             if(potionButton != null){
                                 Rect rect = new Rect();
@@ -730,8 +727,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view9 = MainActivity.gameView.currentPage();
-                        if(view9 == null || view9.pageId != 20025){
+                        HeroSlotLayout view9 = MainActivity.gameView.currentPage();
+                        if(view9 == null || view9.type != 20025){
                             break;
                         }
                         if(cityHints != null && cityHints.size() != 0) {
@@ -752,8 +749,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -763,8 +760,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             View rankButton = MainActivity.gameView.mainPage.findViewById(800009);
                             if(rankButton != null){
                                 if(rankButton.getVisibility() != 0){
@@ -782,8 +779,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5 != null && view5.pageId == 1){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5 != null && view5.type == 1){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -797,8 +794,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20036){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20036){
                             View infoButton = view6.findViewById(800000);
                             if(infoButton != null){
                                 Rect rect = new Rect();
@@ -812,8 +809,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 20036){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 20036){
                             View listButton = view7.findViewById(800001);
                             if(listButton != null){
                                 Rect rect = new Rect();
@@ -826,8 +823,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view8 = MainActivity.gameView.currentPage();
-                        if(view8 != null && view8.pageId == 20036){
+                        HeroSlotLayout view8 = MainActivity.gameView.currentPage();
+                        if(view8 != null && view8.type == 20036){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -856,8 +853,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -867,8 +864,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             View eliteButton = MainActivity.gameView.mainPage.findViewById(800005);
                             if(eliteButton != null){
                                 if(eliteButton.getVisibility() != 0){
@@ -886,8 +883,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5 != null && view5.pageId == 1){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5 != null && view5.type == 1){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -901,8 +898,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20005){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20005){
                             View skillButton = view6.findViewById(10000001);
                             if(skillButton != null){
                                 Rect rect = new Rect();
@@ -915,8 +912,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 20005){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 20005){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -930,8 +927,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view8 = MainActivity.gameView.currentPage();
-                        if(view8 != null && view8.pageId == 20005){
+                        HeroSlotLayout view8 = MainActivity.gameView.currentPage();
+                        if(view8 != null && view8.type == 20005){
                             View refineButton = view8.findViewById(10000012);
                             if(refineButton != null){
                                 Rect rect = new Rect();
@@ -945,8 +942,8 @@ public final class GameDataLoader {
                         break;
 
                     case 7:
-                        BaseView view9 = MainActivity.gameView.currentPage();
-                        if(view9 != null && view9.pageId == 20005){
+                        HeroSlotLayout view9 = MainActivity.gameView.currentPage();
+                        if(view9 != null && view9.type == 20005){
                             EquipUpgradeView upgradeView = ((EquipUpgradeView)view9);
                             if(upgradeView.sculptEquipButton != null){
                                 Rect rect = new Rect();
@@ -959,8 +956,8 @@ public final class GameDataLoader {
                         break;
 
                     case 8:
-                        BaseView view10 = MainActivity.gameView.currentPage();
-                        if(view10 != null && view10.pageId == 20005){
+                        HeroSlotLayout view10 = MainActivity.gameView.currentPage();
+                        if(view10 != null && view10.type == 20005){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -988,8 +985,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -999,8 +996,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             Bitmap bm = MapRenderer.getLevelBitmap(7, 1);
                             if(bm != null && !bm.isRecycled()){
                                 int[] ints = MapRenderer.findLevelEntry(7);
@@ -1024,8 +1021,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view1 = MainActivity.gameView.currentPage();
-                        if(view1.pageId == 20018){
+                        HeroSlotLayout view1 = MainActivity.gameView.currentPage();
+                        if(view1.type == 20018){
                             ChallengeView pointView = (ChallengeView)view1;
                             if(pointView.presentButton != null){
                                 Rect rect = new Rect();
@@ -1038,8 +1035,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view4 = MainActivity.gameView.currentPage();
-                        if(view4 != null && view4.pageId == 20018){
+                        HeroSlotLayout view4 = MainActivity.gameView.currentPage();
+                        if(view4 != null && view4.type == 20018){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1053,8 +1050,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7.pageId == 20018){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7.type == 20018){
                             ChallengeView pointView = (ChallengeView)view7;
                             if(pointView.moneyButton != null){
                                 Rect rect = new Rect();
@@ -1067,8 +1064,8 @@ public final class GameDataLoader {
                         break;
 
                     case 7:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20018){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20018){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1082,8 +1079,8 @@ public final class GameDataLoader {
                         break;
 
                     case 8:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5.pageId == 20018){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5.type == 20018){
                             View infoButton = view5.findViewById(800000);
                             if(infoButton != null){
                                 Rect rect = new Rect();
@@ -1096,8 +1093,8 @@ public final class GameDataLoader {
                         break;
 
                     case 9:
-                        BaseView view2 = MainActivity.gameView.currentPage();
-                        if(view2 != null && view2.pageId == 20018){
+                        HeroSlotLayout view2 = MainActivity.gameView.currentPage();
+                        if(view2 != null && view2.type == 20018){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1137,8 +1134,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -1148,8 +1145,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             Bitmap bm = MapRenderer.getLevelBitmap(9999, 1);
                             if(bm != null && !bm.isRecycled()){
                                 int[] ints = MapRenderer.findLevelEntry(9999);
@@ -1172,8 +1169,8 @@ public final class GameDataLoader {
                         break;
 
                     case 4:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20000){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20000){
                             View infoButton = view6.findViewById(800000);
                             if(infoButton != null){
                                 Rect rect = new Rect();
@@ -1186,8 +1183,8 @@ public final class GameDataLoader {
                         break;
 
                     case 5:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5 != null && view5.pageId == 20000){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5 != null && view5.type == 20000){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1201,8 +1198,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view4 = MainActivity.gameView.currentPage();
-                        if(view4 != null && view4.pageId == 20008){
+                        HeroSlotLayout view4 = MainActivity.gameView.currentPage();
+                        if(view4 != null && view4.type == 20008){
                             View infoButton = view4.findViewById(800000);
                             if(infoButton != null){
                                 Rect rect = new Rect();
@@ -1215,8 +1212,8 @@ public final class GameDataLoader {
                         break;
 
                     case 7:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 20008){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 20008){
                             View stageButton = view7.findViewById(800001);
                             if(stageButton != null){
                                 Rect rect = new Rect();
@@ -1243,8 +1240,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -1254,8 +1251,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             View bagButton = MainActivity.gameView.mainPage.findViewById(800025);
                             if(bagButton != null){
                                 if(bagButton.getVisibility() != 0){
@@ -1273,8 +1270,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView view5 = MainActivity.gameView.currentPage();
-                        if(view5 != null && view5.pageId == 1){
+                        HeroSlotLayout view5 = MainActivity.gameView.currentPage();
+                        if(view5 != null && view5.type == 1){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1317,8 +1314,8 @@ public final class GameDataLoader {
                         break;
 
                     case 6:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 20058){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 20058){
                             View allianceButton = view6.findViewById(800000);
                             if(allianceButton != null){
                                 Rect rect = new Rect();
@@ -1346,8 +1343,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -1357,8 +1354,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view3 = MainActivity.gameView.currentPage();
-                        if(view3 != null && view3.pageId == 1){
+                        HeroSlotLayout view3 = MainActivity.gameView.currentPage();
+                        if(view3 != null && view3.type == 1){
                             Bitmap bm = MapRenderer.getLevelBitmap(15, 1);
                             if(bm != null && !bm.isRecycled()){
                                 int[] ints = MapRenderer.findLevelEntry(15);
@@ -1405,8 +1402,8 @@ public final class GameDataLoader {
                 switch (step) {
                     case 1:
                         lastTickTime = System.currentTimeMillis();
-                        BaseView firstPage = MainActivity.gameView.currentPage();
-                        if(firstPage != null && firstPage.pageId == 1){
+                        HeroSlotLayout firstPage = MainActivity.gameView.currentPage();
+                        if(firstPage != null && firstPage.type == 1){
                             if (pendingList != null && pendingList.size() != 0) {
                                 GameView.showListDialog(1, null, pendingList, null, 0);
                             } else {
@@ -1416,8 +1413,8 @@ public final class GameDataLoader {
                         }
                         break;
                     case 2:
-                        BaseView view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.pageId == 1 && GameView.mainActivityHost != null && GameView.mainActivityHost.anchorView != null){
+                        HeroSlotLayout view6 = MainActivity.gameView.currentPage();
+                        if(view6 != null && view6.type == 1 && GameView.mainActivityHost != null && GameView.mainActivityHost.anchorView != null){
                             Rect rect = new Rect();
                             GameView.mainActivityHost.anchorView.getGlobalVisibleRect(rect);
                             if((rect.left != rect.top || rect.left != 0) && rect.left != rect.right && rect.top != rect.bottom){
@@ -1427,8 +1424,8 @@ public final class GameDataLoader {
                         break;
 
                     case 3:
-                        BaseView view7 = MainActivity.gameView.currentPage();
-                        if(view7 != null && view7.pageId == 1 && GameView.mainActivityHost != null){
+                        HeroSlotLayout view7 = MainActivity.gameView.currentPage();
+                        if(view7 != null && view7.type == 1 && GameView.mainActivityHost != null){
                             int bx = pendingX;
                             int by = pendingY;
                             pendingX = -1;
@@ -1964,8 +1961,8 @@ public final class GameDataLoader {
 				int length = dataInputStream.readByte();
 				for (int i = 0; i < length; i++) {
 					BattleUnit battle = readStage(dataInputStream, currentBattle);
-					if (battle != null && currentBattle != null && currentBattle.unitMap != null) {
-						currentBattle.unitMap.put(battle.unitKey, battle);
+					if (battle != null && currentBattle != null && currentBattle.cardMap != null) {
+						currentBattle.cardMap.put(battle.heroId, battle);
 					}
 				}
 
@@ -2008,7 +2005,7 @@ public final class GameDataLoader {
                 {
                     lastTickTime = System.currentTimeMillis();
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
                             return true;
@@ -2020,7 +2017,7 @@ public final class GameDataLoader {
             case 2:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         Bitmap bitmap = MapRenderer.getLevelBitmap(3, 1);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             int[] bounds = MapRenderer.findLevelEntry(3);
@@ -2050,19 +2047,19 @@ public final class GameDataLoader {
             case 4:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20040) {
-                        HeroSlotLayout layout = (HeroSlotLayout) screen;
-                        if (layout.mapPanel != null) {
-                            ArrayList list = layout.mapPanel.getPoints();
+                    if (screen != null && screen.type == 20040) {
+                        MapView layout = (MapView) screen;
+                        if (layout.currentMap != null) {
+                            ArrayList list = layout.currentMap.getEntries();
                             if (list != null) {
                                 for (; index < list.size(); index++) {
-                                    StagePoint point = (StagePoint) list.get(index);
-                                    if (point != null && point.chapterId == currentBattle.currentChapter
-                                            && point.stageId == currentBattle.currentStage + 1) {
+                                    Stage point = (Stage) list.get(index);
+                                    if (point != null && point.mapId == currentBattle.currentChapter
+                                            && point.id == currentBattle.currentStage + 1) {
                                         // point coordinates are given in thousandths of the screen size
                                         Rect rect = new Rect();
-                                        rect.left = point.x * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
-                                        rect.top = point.y * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
+                                        rect.left = point.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
+                                        rect.top = point.yPercent * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
                                         rect.right = rect.left + (int) (110.0F * GameGraphics.scale);
                                         rect.bottom = rect.top + (int) (110.0F * GameGraphics.scale);
                                         GameView.showListDialog(2, TextTable.getText(libs.bridetra.R.string.TIPS_GUILD_INFO60), null, rect, 3);
@@ -2079,18 +2076,18 @@ public final class GameDataLoader {
             case 5:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20040) {
-                        HeroSlotLayout layout = (HeroSlotLayout) screen;
-                        if (layout.mapPanel != null) {
-                            ArrayList list = layout.mapPanel.getPoints();
+                    if (screen != null && screen.type == 20040) {
+                        MapView layout = (MapView) screen;
+                        if (layout.currentMap != null) {
+                            ArrayList list = layout.currentMap.getEntries();
                             if (list == null) {
                                 step = 18;
                                 return true;
                             }
                             for (; index < list.size(); index++) {
-                                StagePoint point = (StagePoint) list.get(index);
-                                if (point != null && point.chapterId == currentBattle.currentChapter
-                                        && point.stageId == currentBattle.currentStage + 1) {
+                                Stage point = (Stage) list.get(index);
+                                if (point != null && point.mapId == currentBattle.currentChapter
+                                        && point.id == currentBattle.currentStage + 1) {
                                     Message message = GameView.uiHandler.obtainMessage(20035, point);
                                     GameView.uiHandler.sendMessage(message);
                                     break;
@@ -2105,7 +2102,7 @@ public final class GameDataLoader {
             case 6:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20035) {
+                    if (screen != null && screen.type == 20035) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2124,7 +2121,7 @@ public final class GameDataLoader {
             case 7:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20035) {
+                    if (screen != null && screen.type == 20035) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2141,7 +2138,7 @@ public final class GameDataLoader {
             case 8:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800004);
                         if (view1 == null) {
                             if (guildRetries >= 10) {
@@ -2163,7 +2160,7 @@ public final class GameDataLoader {
             case 9:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2180,7 +2177,7 @@ public final class GameDataLoader {
             case 10:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800001);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2198,7 +2195,7 @@ public final class GameDataLoader {
             case 11:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2215,7 +2212,7 @@ public final class GameDataLoader {
             case 12:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800005);
                         if (view1 == null) {
                             if (cityRetries >= 10) {
@@ -2237,7 +2234,7 @@ public final class GameDataLoader {
             case 13:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2254,7 +2251,7 @@ public final class GameDataLoader {
             case 14:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800003);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2272,7 +2269,7 @@ public final class GameDataLoader {
             case 15:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2289,7 +2286,7 @@ public final class GameDataLoader {
             case 16:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2307,7 +2304,7 @@ public final class GameDataLoader {
             case 17:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20034) {
+                    if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2324,7 +2321,7 @@ public final class GameDataLoader {
             case 18:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20035) {
+                    if (screen != null && screen.type == 20035) {
                         if (cityHints != null && cityHints.size() != 0) {
                             GameView.showListDialog(1, null, cityHints, null, 0);
                             return true;
@@ -2398,8 +2395,8 @@ public final class GameDataLoader {
             } else {
                 input.readInt();
                 int amount = input.readInt();
-                currentBattle.changeAttribute((byte) 15, -amount);
-                currentBattle.changed = true;
+                currentBattle.setAttr((byte) 15, -amount);
+                currentBattle.isDirty = true;
             }
         } catch (Exception e1) {
             readShort = -11;
@@ -2429,7 +2426,7 @@ public final class GameDataLoader {
                 {
                     lastTickTime = System.currentTimeMillis();
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
                             break;
@@ -2441,7 +2438,7 @@ public final class GameDataLoader {
             case 2:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         Bitmap bitmap = MapRenderer.getLevelBitmap(11, 1);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             int[] bounds = MapRenderer.findLevelEntry(11);
@@ -2469,7 +2466,7 @@ public final class GameDataLoader {
             case 4:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20041) {
+                    if (screen != null && screen.type == 20041) {
                         View view1 = screen.findViewById(800002);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2486,7 +2483,7 @@ public final class GameDataLoader {
             case 5:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20041) {
+                    if (screen != null && screen.type == 20041) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2549,7 +2546,7 @@ public final class GameDataLoader {
                 {
                     lastTickTime = System.currentTimeMillis();
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
                             break;
@@ -2561,7 +2558,7 @@ public final class GameDataLoader {
             case 2:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         View view1 = MainActivity.instance.mainScreen.findViewById(800001);
                         if (view1 != null) {
                             // make the button visible first, the tip is shown on a later tick
@@ -2584,7 +2581,7 @@ public final class GameDataLoader {
             case 3:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 1) {
+                    if (screen != null && screen.type == 1) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2601,7 +2598,7 @@ public final class GameDataLoader {
             case 4:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20003) {
+                    if (screen != null && screen.type == 20003) {
                         View view1 = screen.findViewById(800010);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2618,7 +2615,7 @@ public final class GameDataLoader {
             case 5:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20003) {
+                    if (screen != null && screen.type == 20003) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2635,7 +2632,7 @@ public final class GameDataLoader {
             case 6:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20004) {
+                    if (screen != null && screen.type == 20004) {
                         View view1 = screen.findViewById(800001);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2652,7 +2649,7 @@ public final class GameDataLoader {
             case 7:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20004) {
+                    if (screen != null && screen.type == 20004) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
                             Rect rect = new Rect();
@@ -2669,7 +2666,7 @@ public final class GameDataLoader {
             case 8:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20004) {
+                    if (screen != null && screen.type == 20004) {
                         int clickX = pendingX;
                         int clickY = pendingY;
                         pendingX = -1;
@@ -2686,7 +2683,7 @@ public final class GameDataLoader {
             case 9:
                 {
                     MapView screen = MainActivity.instance.getCurrentScreen();
-                    if (screen != null && screen.screenId == 20011) {
+                    if (screen != null && screen.type == 20011) {
                         if (cityHints != null && cityHints.size() != 0) {
                             GameView.showListDialog(1, null, cityHints, null, 0);
                             break;
@@ -2720,29 +2717,29 @@ public final class GameDataLoader {
 				return code;
 			}
 			BattleUnit guideData = new BattleUnit();
-			guideData.id = dis.readInt();
-			guideData.type = dis.readByte();
+			guideData.heroId = dis.readInt();
+			guideData.iconType = dis.readByte();
 			guideData.rank = dis.readByte();
-			guideData.star = dis.readByte();
+			guideData.starLevel = dis.readByte();
 			guideData.name = dis.readUTF();
-			guideData.icon = dis.readByte();
-			guideData.title = dis.readUTF();
+			guideData.iconIndex = dis.readByte();
+			guideData.desc = dis.readUTF();
 			guideData.level = (byte) dis.readShort();
 			guideData.power = dis.readInt();
 			 
-			guideData.partners = new HashMap();
+			guideData.cardMap = new HashMap();
 			
 			final byte partnerCount = dis.readByte();
 			for (int i_count = 0; i_count < partnerCount; ++i_count) {
 				final BattleUnit guidePartner = new BattleUnit();
-				guidePartner.id = i_count + 1;
+				guidePartner.slot = i_count + 1;
 				guidePartner.heroId = dis.readInt();
 				guidePartner.name = dis.readUTF();
-				guidePartner.icon = dis.readByte();
-				guidePartner.title = dis.readUTF();
-				guidePartner.star = dis.readByte();
+				guidePartner.cityRef = dis.readByte();
+				guidePartner.desc = dis.readUTF();
+				guidePartner.starLevel = dis.readByte();
 				guidePartner.power = dis.readInt();
-				guideData.partners.put(guidePartner.id, guidePartner);
+				guideData.cardMap.put(guidePartner.slot, guidePartner);
 			}
 			
 			final int itemID = dis.readInt();
@@ -2751,9 +2748,9 @@ public final class GameDataLoader {
 				item.id = (short)itemID;
 				item.name = dis.readUTF();
 				item.count = dis.readByte();
-				guideData.items = new ArrayList();
-				guideData.items.add(item);
-				guideData.itemId = item.id;
+				guideData.itemList = new ArrayList();
+				guideData.itemList.add(item);
+				guideData.equippedSlot = item.id;
 			}
 			
 			currentStep = guideData;
@@ -2771,8 +2768,8 @@ public final class GameDataLoader {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
 			
-			BaseView baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1 ){
+			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			if (baseview != null && baseview.type == 1 ){
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
 				} else {
@@ -2782,7 +2779,7 @@ public final class GameDataLoader {
 			break;
 		case 2:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1 ){
+			if (baseview != null && baseview.type == 1 ){
 				Bitmap bitmap = MapRenderer.getLevelBitmap(6, 1);
 				if (bitmap == null || bitmap.isRecycled()) {
 					break;
@@ -2810,7 +2807,7 @@ public final class GameDataLoader {
 			break;
 		case 4:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20020) {
+			if (baseview.type == 20020) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
 					Rect viewRect = new Rect();
@@ -2831,7 +2828,7 @@ public final class GameDataLoader {
 
 		case 5:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20020) {
+			if (baseview != null && baseview.type == 20020) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -2847,7 +2844,7 @@ public final class GameDataLoader {
 			break;
 		case 6:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20017) {
+			if (baseview.type == 20017) {
 				View view = baseview.findViewById(10000011);
 				Rect rect = new Rect();
 				if (view != null) {
@@ -2867,7 +2864,7 @@ public final class GameDataLoader {
 			break;
 		case 7:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20017) {
+			if (baseview.type == 20017) {
 				View view = baseview.findViewById(800001);
 				if (view != null) {
 					Rect rect = new Rect();
@@ -2895,7 +2892,7 @@ public final class GameDataLoader {
 			break;
 		case 8:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20017) {
+			if (baseview.type == 20017) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
 					Rect rect = new Rect();
@@ -2914,7 +2911,7 @@ public final class GameDataLoader {
 
 		case 9:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20017) {
+			if (baseview != null && baseview.type == 20017) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -2938,8 +2935,8 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			BaseView baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
 				} else {
@@ -2949,7 +2946,7 @@ public final class GameDataLoader {
 			break;
 		case 2:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			if (baseview != null && baseview.type == 1) {
 				Bitmap bitmap = MapRenderer.getLevelBitmap(12, 1);
 				if (bitmap == null || bitmap.isRecycled()) {
 					break;
@@ -2976,7 +2973,7 @@ public final class GameDataLoader {
 			break;
 		case 4:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20030) {
+			if (baseview.type == 20030) {
 				View view = baseview.findViewById(800006);
 				if (view != null) {
 					Rect viewRect = new Rect();
@@ -2996,7 +2993,7 @@ public final class GameDataLoader {
 			break;
 		case 5:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20030) {
+			if (baseview != null && baseview.type == 20030) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3012,8 +3009,8 @@ public final class GameDataLoader {
 			break;
 		case 6:
 			if (GameView.helpView != null) {
-				BaseView baseview1 = MainActivity.instance.getCurrentView();
-				if (baseview1.viewType == 20030) {
+				HeroSlotLayout baseview1 = MainActivity.instance.getCurrentView();
+				if (baseview1.type == 20030) {
 					Rect rect = new Rect();
 					rect.left = GameGraphics.centerX;
 					rect.right = rect.left + (int) (10F * GameGraphics.scale);
@@ -3038,7 +3035,7 @@ public final class GameDataLoader {
 
 		case 8:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview.viewType == 20030) {
+			if (baseview.type == 20030) {
 				View view = baseview.findViewById(800007);
 				if (view != null) {
 					Rect rect = new Rect();
@@ -3057,7 +3054,7 @@ public final class GameDataLoader {
 
 		case 9:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20030) {
+			if (baseview != null && baseview.type == 20030) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3090,8 +3087,8 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			BaseView baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
 				} else {
@@ -3102,7 +3099,7 @@ public final class GameDataLoader {
 
 		case 2:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			if (baseview != null && baseview.type == 1) {
 				View view = MainActivity.instance.mainView
 						.findViewById(800005);
 				if (view != null) {
@@ -3128,7 +3125,7 @@ public final class GameDataLoader {
 			break;
 		case 3:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			if (baseview != null && baseview.type == 1) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3145,7 +3142,7 @@ public final class GameDataLoader {
 
 		case 4:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(10000002);
 				if (view != null) {
 					Rect viewRect = new Rect();
@@ -3166,7 +3163,7 @@ public final class GameDataLoader {
 
 		case 5:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3183,7 +3180,7 @@ public final class GameDataLoader {
 
 		case 6:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
 					Rect viewRect = new Rect();
@@ -3204,7 +3201,7 @@ public final class GameDataLoader {
 
 		case 7:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3221,7 +3218,7 @@ public final class GameDataLoader {
 
 		case 8:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(800030);
 				if (view != null) {
 					Rect viewRect = new Rect();
@@ -3242,7 +3239,7 @@ public final class GameDataLoader {
 
 		case 9:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20005) {
+			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3276,8 +3273,8 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			BaseView baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
 				} else {
@@ -3287,7 +3284,7 @@ public final class GameDataLoader {
 			break;
 		case 2:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			if (baseview != null && baseview.type == 1) {
 				View view = MainActivity.instance.mainView
 						.findViewById(800026);
 				if (view != null) {
@@ -3313,7 +3310,7 @@ public final class GameDataLoader {
 			break;
 		case 3:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 1) {
+			if (baseview != null && baseview.type == 1) {
 				int oldX = pendingX;
 				int oldY = pendingY;
 				pendingX = pendingY = -1;
@@ -3330,7 +3327,7 @@ public final class GameDataLoader {
 
 		case 4:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20066) {
+			if (baseview != null && baseview.type == 20066) {
 				PreciousChestView view = (PreciousChestView) baseview;
 				Rect rect = view.openArea;
 				if (rect.left == rect.top && rect.left == 0) {
@@ -3346,7 +3343,7 @@ public final class GameDataLoader {
 			break;
 		case 5:
 			baseview = MainActivity.instance.getCurrentView();
-			if (baseview != null && baseview.viewType == 20066) {
+			if (baseview != null && baseview.type == 20066) {
 				PreciousChestView view = (PreciousChestView) baseview;
 				if (view != null && view.openArea != null) {
 					view.onCustomEvent(view.openArea.left + 1,
@@ -3792,7 +3789,7 @@ public final class GameDataLoader {
 				if (!(page30 == null || page30.type != 20001)) {
 					MapInstanceView instView30 = (MapInstanceView) page30;
 					if (instView30.mapInfo != null) {
-						ArrayList targetArr = instView30.mapInfo.getStages();
+						ArrayList targetArr = instView30.mapInfo.getEntries();
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
@@ -3825,7 +3822,7 @@ public final class GameDataLoader {
 				if (!(page31 == null || page31.type != 20001)) {
 					MapInstanceView instView31 = (MapInstanceView) page31;
 					if (instView31.mapInfo != null) {
-						ArrayList targetArr = instView31.mapInfo.getStages();
+						ArrayList targetArr = instView31.mapInfo.getEntries();
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
@@ -4089,7 +4086,7 @@ public final class GameDataLoader {
 				if (!(page14 == null || page14.type != 20001)) {
 					MapInstanceView instView14 = (MapInstanceView) page14;
 					if (instView14.mapInfo != null) {
-						ArrayList targetArr = instView14.mapInfo.getStages();
+						ArrayList targetArr = instView14.mapInfo.getEntries();
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
@@ -4124,7 +4121,7 @@ public final class GameDataLoader {
 				if (!(page == null || page.type != 20001)) {
 					MapInstanceView instView15 = (MapInstanceView) page;
 					if (instView15.mapInfo != null) {
-						ArrayList targetArr = instView15.mapInfo.getStages();
+						ArrayList targetArr = instView15.mapInfo.getEntries();
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
@@ -4168,8 +4165,8 @@ public final class GameDataLoader {
 		switch (step) {
 			case 1:
 				lastTickTime = System.currentTimeMillis();
-				BaseView page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				HeroSlotLayout page = MainActivity.gameView.currentPage();
+				if (page != null && page.type == 1) {
 					if (pendingList != null && pendingList.size() != 0) {
 						View target = MainActivity.gameView.mainPage.findViewById(800005);
 						if (target != null) {
@@ -4198,7 +4195,7 @@ public final class GameDataLoader {
 				return true;
 			case 2:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				if (page != null && page.type == 1) {
 					View target = MainActivity.gameView.mainPage.findViewById(800005);
 					if (target != null) {
 						Message message;
@@ -4221,7 +4218,7 @@ public final class GameDataLoader {
 				return true;
 			case 3:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				if (page != null && page.type == 1) {
 					// Tap the point stored for this step
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
@@ -4236,7 +4233,7 @@ public final class GameDataLoader {
 				return true;
 			case 4:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					View target = page.findViewById(10000010);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4255,7 +4252,7 @@ public final class GameDataLoader {
 				return true;
 			case 5:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					View target = page.findViewById(10000011);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4274,7 +4271,7 @@ public final class GameDataLoader {
 				return true;
 			case 6:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					View target = page.findViewById(10000012);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4293,7 +4290,7 @@ public final class GameDataLoader {
 				return true;
 			case 7:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					EquipUpgradeView equipView = (EquipUpgradeView) page;
 					if (equipView.equipButton != null) {
 						Rect area = new Rect();
@@ -4311,7 +4308,7 @@ public final class GameDataLoader {
 				return true;
 			case 8:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
 					if (pending.left >= 0 || pending.top >= 0) {
@@ -4325,7 +4322,7 @@ public final class GameDataLoader {
 				return true;
 			case 9:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					View target = page.findViewById(1000001);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4343,7 +4340,7 @@ public final class GameDataLoader {
 				return true;
 			case 10:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20005) {
+				if (page != null && page.type == 20005) {
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
 					if (pending.left >= 0 || pending.top >= 0) {
@@ -4357,7 +4354,7 @@ public final class GameDataLoader {
 				return true;
 			case 11:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				if (page != null && page.type == 1) {
 					Bitmap icon = MapRenderer.getIcon(2, 1);
 					if (icon != null && !icon.isRecycled()) {
 						int[] position = MapRenderer.getIconPosition(2);
@@ -4388,18 +4385,18 @@ public final class GameDataLoader {
 				return true;
 			case 13:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					MapInstanceView mapView = (MapInstanceView) page;
 					if (mapView.mapInfo != null) {
-						ArrayList stages = mapView.mapInfo.getStages();
+						ArrayList stages = mapView.mapInfo.getEntries();
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.getValue == currentBattle.chapterId && stage.stageNo == currentBattle.stageIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
 									// Stage positions are given per mille of the screen size
 									Rect area = new Rect();
-									area.left = stage.posX * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
-									area.top = stage.posY * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
+									area.left = stage.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
+									area.top = stage.yPercent * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
 									area.right = area.left + (int) (110.0F * GameGraphics.scale);
 									area.bottom = area.top + (int) (110.0F * GameGraphics.scale);
 									GameView.showListDialog(2, TextTable.getText(libs.bridetra.R.string.TIPS_GUILD_INFO11), null, area, 1);
@@ -4417,18 +4414,18 @@ public final class GameDataLoader {
 				return true;
 			case 14:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					MapInstanceView mapView = (MapInstanceView) page;
 					if (mapView.mapInfo != null) {
-						ArrayList stages = mapView.mapInfo.getStages();
+						ArrayList stages = mapView.mapInfo.getEntries();
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.getValue == currentBattle.chapterId && stage.stageNo == currentBattle.stageIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
 									resetState();
 									GameView.showPageAnimated(mapView, true);
-									int stageKey = stage.getValue << 16 | stage.stageNo;
-									beginStep(stage.entryId, stageKey, (byte) 0);
+									int stageKey = stage.mapId << 16 | stage.id;
+									beginStep(stage.mgId, stageKey, (byte) 0);
 									break;
 								}
 							}
@@ -4454,8 +4451,8 @@ public final class GameDataLoader {
 		switch (step) {
 			case 1:
 				lastTickTime = System.currentTimeMillis();
-				BaseView page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				HeroSlotLayout page = MainActivity.gameView.currentPage();
+				if (page != null && page.type == 1) {
 					if (pendingList != null && pendingList.size() != 0) {
 						Bitmap icon = MapRenderer.getIcon(9999, 1);
 						int[] position = MapRenderer.getIconPosition(9999);
@@ -4472,7 +4469,7 @@ public final class GameDataLoader {
 				break;
 			case 2:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 1) {
+				if (page != null && page.type == 1) {
 					Bitmap icon = MapRenderer.getIcon(9999, 1);
 					if (icon != null && !icon.isRecycled()) {
 						int[] position = MapRenderer.getIconPosition(9999);
@@ -4495,7 +4492,7 @@ public final class GameDataLoader {
 				break;
 			case 4:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20000) {
+				if (page != null && page.type == 20000) {
 					HeroInfoView heroView = (HeroInfoView) page;
 					if (heroView.firstItemView != null) {
 						Rect area = new Rect();
@@ -4508,7 +4505,7 @@ public final class GameDataLoader {
 				break;
 			case 5:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20000) {
+				if (page != null && page.type == 20000) {
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
 					if (pending.left >= 0 || pending.top >= 0) {
@@ -4520,7 +4517,7 @@ public final class GameDataLoader {
 				break;
 			case 6:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20000) {
+				if (page != null && page.type == 20000) {
 					View target = page.findViewById(800001);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4533,7 +4530,7 @@ public final class GameDataLoader {
 				break;
 			case 7:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20000) {
+				if (page != null && page.type == 20000) {
 					View target = page.findViewById(800002);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4564,8 +4561,8 @@ public final class GameDataLoader {
 		switch (step) {
 			case 1:
 				lastTickTime = System.currentTimeMillis();
-				BaseView page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				HeroSlotLayout page = MainActivity.gameView.currentPage();
+				if (page != null && page.type == 20001) {
 					if (pendingList != null && pendingList.size() != 0) {
 						GameView.showListDialog(1, (String) null, pendingList, (Rect) null, 0);
 						return true;
@@ -4580,7 +4577,7 @@ public final class GameDataLoader {
 				return true;
 			case 2:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					View target = page.findViewById(800000);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4597,7 +4594,7 @@ public final class GameDataLoader {
 				return true;
 			case 3:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
 					if (pending.left >= 0 || pending.top >= 0) {
@@ -4609,7 +4606,7 @@ public final class GameDataLoader {
 				return true;
 			case 4:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					View target = page.findViewById(800000);
 					if (target != null) {
 						Rect area = new Rect();
@@ -4622,7 +4619,7 @@ public final class GameDataLoader {
 				return true;
 			case 5:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					Rect pending = new Rect(pendingX, pendingY, pendingX, pendingY);
 					pendingX = pendingY = -1;
 					if (pending.left >= 0 || pending.top >= 0) {
@@ -4634,17 +4631,17 @@ public final class GameDataLoader {
 				return true;
 			case 6:
 				page = MainActivity.gameView.currentPage();
-				if (page != null && page.pageType == 20001) {
+				if (page != null && page.type == 20001) {
 					MapInstanceView mapView = (MapInstanceView) page;
 					if (mapView.mapInfo != null) {
-						ArrayList stages = mapView.mapInfo.getStages();
+						ArrayList stages = mapView.mapInfo.getEntries();
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.getValue == currentBattle.chapterId && stage.stageNo == currentBattle.stageIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
 									Rect area = new Rect();
-									area.left = stage.posX * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
-									area.top = stage.posY * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
+									area.left = stage.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
+									area.top = stage.yPercent * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
 									area.right = area.left + (int) (110.0F * GameGraphics.scale);
 									area.bottom = area.top + (int) (110.0F * GameGraphics.scale);
 									GameView.showListDialog(2, TextTable.getText(libs.bridetra.R.string.TIPS_GUILD_INFO80), null, area, 1);
@@ -4661,13 +4658,13 @@ public final class GameDataLoader {
 				return true;
 			case 7:
 				page = MainActivity.gameView.currentPage();
-				if (page == null || page.pageType != 20001) {
+				if (page == null || page.type != 20001) {
 					return true;
 				}
 
 				MapInstanceView listView = (MapInstanceView) page;
 				if (listView.mapInfo != null) {
-					ArrayList stages = listView.mapInfo.getStages();
+					ArrayList stages = listView.mapInfo.getEntries();
 					if (stages == null) {
 						break;
 					}
@@ -4681,11 +4678,11 @@ public final class GameDataLoader {
 						}
 
 						Stage stage = (Stage) stages.get(index);
-						if (stage != null && stage.getValue == currentBattle.chapterId && stage.stageNo == currentBattle.stageIndex + 1) {
+						if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
 							resetState();
 							GameView.showPageAnimated(listView, true);
-							int stageKey = stage.getValue << 16 | stage.stageNo;
-							beginStep(stage.entryId, stageKey, (byte) 0);
+							int stageKey = stage.mapId << 16 | stage.id;
+							beginStep(stage.mgId, stageKey, (byte) 0);
 							resetState();
 							return true;
 						}
@@ -4711,7 +4708,7 @@ public final class GameDataLoader {
 		if (currentBattle == null) {
 			return -1;
 		} else {
-			BaseView page = MainActivity.gameView.currentPage();
+			HeroSlotLayout page = MainActivity.gameView.currentPage();
 			if (page != null && !(page instanceof BattleControlView)) {
 				GameView.showPageAnimated(page, true);
 			}
@@ -4880,8 +4877,8 @@ public final class GameDataLoader {
                 int value = in.readInt();
                 int limit = in.readInt();
                 if (currentBattle != null) {
-                    currentBattle.statValue = value;
-                    currentBattle.statLimit = limit;
+                    currentBattle.offlineExp = value;
+                    currentBattle.overflowExp = limit;
                 }
 
                 result = 0;
@@ -5173,7 +5170,7 @@ public final class GameDataLoader {
 
                 BattleUnit unit = readStage(in, currentBattle);
                 if (unit != null) {
-                    currentBattle.unitMap.put(unit.unitId, unit);
+                    currentBattle.cardMap.put(unit.heroId, unit);
                 }
 
                 // these records are read and skipped
@@ -5281,8 +5278,8 @@ public final class GameDataLoader {
                 for (int i = 0; i < itemCount; ++i) {
                     ItemData item = new ItemData();
                     item.readFrom(in);
-                    if (currentBattle != null && currentBattle.itemBox != null && currentBattle.itemBox.lookup(item.subType) == null) {
-                        currentBattle.itemBox.put(item, item.subType);
+                    if (currentBattle != null && currentBattle.equipBox != null && currentBattle.equipBox.slotAt(item.subType) == null) {
+                        currentBattle.equipBox.insertAt(item, item.subType);
                     }
                 }
 
@@ -5292,7 +5289,7 @@ public final class GameDataLoader {
                     BattleUnit unit = readStage(in, currentBattle);
                     if (unit != null && currentBattle != null) {
                         unit.isDirty = true;
-                        currentBattle.addUnit(unit);
+                        currentBattle.putCard(unit);
                         SoundManager.playEffect(23, 0);
                     }
                 }
@@ -5482,23 +5479,23 @@ public final class GameDataLoader {
 			int int1 = dataInputStream.readInt();
 			if (int1 > 0) {
 				hero = new BattleUnit();
-				hero.unitType = 4;
-				hero.id = int1;
+				hero.status = 4;
+				hero.heroId = int1;
 				hero.name = dataInputStream.readUTF();
 				hero.level = (byte) dataInputStream.readShort();
-				hero.sourceId = dataInputStream.readInt();
+				hero.cityId = dataInputStream.readInt();
 				hero.parent = parent;
-				hero.stateA = dataInputStream.readInt();
-				hero.stateB = dataInputStream.readByte();
-				hero.rankValue = dataInputStream.readShort();
+				hero.flagMask = dataInputStream.readInt();
+				hero.state = dataInputStream.readByte();
+				hero.setRankValue(dataInputStream.readShort());
 				hero.sideFlag = dataInputStream.readByte();
-				hero.title = dataInputStream.readUTF();
+				hero.desc = dataInputStream.readUTF();
 				hero.energy = dataInputStream.readInt();
 				hero.maxEnergy = dataInputStream.readInt();
-				hero.kindCode = dataInputStream.readByte();
+				hero.kind = dataInputStream.readByte();
 				hero.moveSpeed = (byte) dataInputStream.readInt();
-				hero.attackValue = dataInputStream.readInt();
-				hero.defenseValue = dataInputStream.readInt();
+				hero.physicalPower = dataInputStream.readInt();
+				hero.armor = dataInputStream.readInt();
 				hero.strength2 = dataInputStream.readShort();
 				hero.agility2 = dataInputStream.readShort();
 				hero.spirit = dataInputStream.readShort();
@@ -5511,11 +5508,11 @@ public final class GameDataLoader {
 				hero.speedBase = dataInputStream.readInt();
 				hero.hpBase = dataInputStream.readInt();
 				hero.mpBase = dataInputStream.readInt();
-				hero.extraA = dataInputStream.readInt();
-				hero.extraB = dataInputStream.readInt();
-				hero.extraC = dataInputStream.readInt();
-				hero.extraD = dataInputStream.readInt();
-				hero.extraE = dataInputStream.readInt();
+				hero.maxHpBonus = dataInputStream.readInt();
+				hero.maxMpBonus = dataInputStream.readInt();
+				hero.attackBonus = dataInputStream.readInt();
+				hero.defenseBonus = dataInputStream.readInt();
+				hero.siegeCount = dataInputStream.readInt();
 				hero.extraF = dataInputStream.readInt();
 				hero.extraG = dataInputStream.readInt();
 				ArrayList list = readItemList(dataInputStream, false);
@@ -5525,8 +5522,8 @@ public final class GameDataLoader {
 				if (itemBag == null) {
 					itemBag = new Vector();
 				}
-				hero.itemBag = new ItemBag(parent, hero.id);
-				hero.itemBag.loadSlots(itemBag);
+				hero.equipBox = new ItemBag(parent, hero.heroId);
+				hero.equipBox.loadSlots(itemBag);
 			}
 		}
 		return hero;
@@ -5535,7 +5532,7 @@ public final class GameDataLoader {
 	private static BattleUnit findStageById(BattleUnit[] array, int n) {
 		if (array != null) {
 			for (int i = 0; i < array.length; ++i) {
-				if (array[i] != null && array[i].id == n) {
+				if (array[i] != null && array[i].heroId == n) {
 					return array[i];
 				}
 			}
@@ -5574,22 +5571,22 @@ public final class GameDataLoader {
 				final int formationValue = dataInputStream.readInt();
 				final ArrayList members = new ArrayList();
 				for (int i = 0; i < memberCount; ++i) {
-					final FormationMember member = new FormationMember();
+					final Stage member = new Stage();
 					try {
+						member.id = dataInputStream.readByte();
+						member.mapId = dataInputStream.readInt();
 						member.type = dataInputStream.readByte();
-						member.id = dataInputStream.readInt();
-						member.slot = dataInputStream.readByte();
 						member.name = dataInputStream.readUTF();
-						member.level = dataInputStream.readInt();
-						member.power = dataInputStream.readInt();
-						member.exp = dataInputStream.readInt();
-						member.star = dataInputStream.readShort();
-						member.grade = dataInputStream.readShort();
-						member.attack = dataInputStream.readInt();
-						member.defense = dataInputStream.readInt();
-						member.hp = dataInputStream.readInt();
-						member.quality = dataInputStream.readByte();
-						member.state = dataInputStream.readByte();
+						member.startDialog = dataInputStream.readInt();
+						member.winDialog = dataInputStream.readInt();
+						member.loseDialog = dataInputStream.readInt();
+						member.xPercent = dataInputStream.readShort();
+						member.yPercent = dataInputStream.readShort();
+						member.icon = dataInputStream.readInt();
+						member.mgId = dataInputStream.readInt();
+						member.primaryMgId = dataInputStream.readInt();
+						member.reqEnergy = dataInputStream.readByte();
+						member.reqLevel = dataInputStream.readByte();
 					} catch (Exception ex) {
 					}
 					members.add(member);
@@ -5597,16 +5594,16 @@ public final class GameDataLoader {
 				final ArrayList bonuses = new ArrayList();
 				final byte bonusCount = dataInputStream.readByte();
 				for (int i = 0; i < bonusCount; ++i) {
-					final FormationBonus bonus = new FormationBonus();
+					final FormationCandidate bonus = new FormationCandidate();
 					try {
 						bonus.id = dataInputStream.readInt();
-						bonus.level = dataInputStream.readShort();
+						bonus.grade = dataInputStream.readShort();
 						bonus.value = dataInputStream.readInt();
 						bonus.name = dataInputStream.readUTF();
-						bonus.count = dataInputStream.readShort();
-						bonus.attack = dataInputStream.readInt();
-						bonus.defense = dataInputStream.readInt();
-						bonus.hp = dataInputStream.readInt();
+						bonus.level = dataInputStream.readShort();
+						bonus.cost1 = dataInputStream.readInt();
+						bonus.cost2 = dataInputStream.readInt();
+						bonus.cost3 = dataInputStream.readInt();
 					} catch (Exception ex) {
 					}
 					bonuses.add(bonus);
@@ -5662,7 +5659,7 @@ public final class GameDataLoader {
 			for (int i = 3; i >= 0; --i) {
 				final int stringsByIndex = ActionPanel.getStateStringId(i);
 				if (computeStageScore >= getCooldownSeconds(stringsByIndex)
-						&& GameDataCache.getItemCount(currentBattle.id, Integer.MAX_VALUE,
+						&& GameDataCache.getItemCount(currentBattle.heroId, Integer.MAX_VALUE,
 								stringsByIndex) <= 0) {
 					GameView.pageHandler
 							.sendMessage(GameView.pageHandler.obtainMessage(
@@ -5756,7 +5753,7 @@ public final class GameDataLoader {
 				109, 110, 111, 112 };
 		int n = 0;
 		for (int i = 0; i < array.length; ++i) {
-			if (GameDataCache.getItemCount(battleUnit.id, Integer.MAX_VALUE, array[i]) >= countForType(array[i])) {
+			if (GameDataCache.getItemCount(battleUnit.heroId, Integer.MAX_VALUE, array[i]) >= countForType(array[i])) {
 				n += getActivityLimit(array[i]);
 			}
 		}
@@ -5893,7 +5890,7 @@ public final class GameDataLoader {
 			final Enumeration elements = vector.elements();
 			while (elements.hasMoreElements()) {
 				final Hero hero = (Hero) elements.nextElement();
-				if (hero != null && hero.id == n2) {
+				if (hero != null && hero.heroId == n2) {
 					vector.removeElement(hero);
 				}
 			}
@@ -6044,7 +6041,7 @@ public final class GameDataLoader {
 	}
 
 	public static Hero getStage(final int n) {
-		if (currentBattle != null && n == currentBattle.id) {
+		if (currentBattle != null && n == currentBattle.heroId) {
 			return currentBattle;
 		}
 		return (Hero) cacheTable.get(n);
@@ -6153,11 +6150,11 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = new ItemData();
                 item.readFrom(dis);
-                if (currentBattle != null && currentBattle.itemBox != null) {
+                if (currentBattle != null && currentBattle.equipBox != null) {
                     if (item.isTimed()) {
                         // only add if not already present
-                        if (currentBattle.itemBox.getItem(item.subType) == null) {
-                            currentBattle.itemBox.put(item, item.subType);
+                        if (currentBattle.equipBox.slotAt(item.subType) == null) {
+                            currentBattle.equipBox.insertAt(item, item.subType);
                         }
                     } else {
                         GameDataCache.putQEntry(item);
@@ -6169,7 +6166,7 @@ public final class GameDataLoader {
             for (int i = 0; i < stageCount; i++) {
                 BattleUnit stage = readStage(dis, currentBattle);
                 if (stage != null && currentBattle != null) {
-                    currentBattle.addUnit(stage);
+                    currentBattle.putCard(stage);
                 }
             }
             // Parse commands
@@ -6361,12 +6358,12 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = new ItemData();
                 item.readFrom(dis);
-                if (currentBattle != null && currentBattle.itemBox != null) {
+                if (currentBattle != null && currentBattle.equipBox != null) {
                     if (!item.isTimed()) {
-                        currentBattle.itemBox.add(item);
-                        addTask(new ValueSpec(item.name, item.imageId, (byte) 1, null));
-                    } else if (currentBattle.itemBox.getItem(item.subType) == null) {
-                        currentBattle.itemBox.put(item, item.subType);
+                        currentBattle.equipBox.addItem(item);
+                        addTask(new ValueSpec(item.name, item.icon, (byte) 1, null));
+                    } else if (currentBattle.equipBox.slotAt(item.subType) == null) {
+                        currentBattle.equipBox.insertAt(item, item.subType);
                     }
                 }
             }
@@ -6379,7 +6376,7 @@ public final class GameDataLoader {
                 BattleUnit stage = readStage(dis, currentBattle);
                 if (stage != null && currentBattle != null) {
                     stage.isDirty = true;
-                    currentBattle.addUnit(stage);
+                    currentBattle.putCard(stage);
                 }
             }
             currentBattle.multiplierA = dis.readInt();
@@ -6463,9 +6460,9 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = new ItemData();
                 item.readFrom(dis);
-                if (currentBattle != null && currentBattle.itemBox != null) {
-                    currentBattle.itemBox.add(item);
-                    addTask(new ValueSpec(item.name, item.imageId, (byte) 1, null));
+                if (currentBattle != null && currentBattle.equipBox != null) {
+                    currentBattle.equipBox.addItem(item);
+                    addTask(new ValueSpec(item.name, item.icon, (byte) 1, null));
                 }
             }
             // units
@@ -6473,7 +6470,7 @@ public final class GameDataLoader {
             for (int i = 0; i < stageCount; i++) {
                 BattleUnit stage = readStage(dis, currentBattle);
                 if (stage != null && currentBattle != null) {
-                    currentBattle.addUnit(stage);
+                    currentBattle.putCard(stage);
                 }
             }
             if (stageCount == 2) {
@@ -6518,8 +6515,8 @@ public final class GameDataLoader {
             int slotCount = dis.readByte();
             for (int i = 0; i < slotCount; i++) {
                 BattleUnit slot = readStage(dis, currentBattle);
-                if (slot != null && currentBattle != null && currentBattle.unitMap != null) {
-                    currentBattle.unitMap.put(slot.unitId, slot);
+                if (slot != null && currentBattle != null && currentBattle.cardMap != null) {
+                    currentBattle.cardMap.put(slot.heroId, slot);
                 }
             }
             // Parse commands
@@ -7011,32 +7008,32 @@ public final class GameDataLoader {
         if (paramDataInputStream == null)
             return null;
         BattleUnit localCharacter = new BattleUnit();
-        localCharacter.id = paramDataInputStream.readInt();
-        if (localCharacter.id <= 0)
+        localCharacter.heroId = paramDataInputStream.readInt();
+        if (localCharacter.heroId <= 0)
             return null;
-        localCharacter.templateId = paramDataInputStream.readInt();
-        localCharacter.quality = paramDataInputStream.readByte();
-        localCharacter.gender = paramDataInputStream.readByte();
+        localCharacter.cityId = paramDataInputStream.readInt();
+        localCharacter.weaponType = paramDataInputStream.readByte();
+        localCharacter.sortTier = paramDataInputStream.readByte();
         localCharacter.nickname = paramDataInputStream.readUTF();
-        localCharacter.job = paramDataInputStream.readByte();
+        localCharacter.sourceKind = paramDataInputStream.readByte();
         localCharacter.name = paramDataInputStream.readUTF();
         localCharacter.level = (byte) paramDataInputStream.readInt();
-        localCharacter.experience = paramDataInputStream.readInt();
-        localCharacter.maxExperience = paramDataInputStream.readInt();
-        localCharacter.honor = paramDataInputStream.readInt();
+        localCharacter.expBase = paramDataInputStream.readInt();
+        localCharacter.maxExp = paramDataInputStream.readInt();
+        localCharacter.honorPoints = paramDataInputStream.readInt();
         localCharacter.honorRank = paramDataInputStream.readByte();
         GameDataCache.actionPoints = paramDataInputStream.readInt();
         GameDataCache.maxActionPoints = paramDataInputStream.readInt();
-        localCharacter.reputation = paramDataInputStream.readInt();
+        localCharacter.prestige = paramDataInputStream.readInt();
         localCharacter.reputationRank = paramDataInputStream.readByte();
         GameDataCache.bonusPoints = paramDataInputStream.readInt();
         GameDataCache.maxBonusPoints = paramDataInputStream.readInt();
 
-        localCharacter.attack = paramDataInputStream.readInt();
-        localCharacter.defense = paramDataInputStream.readInt();
-        localCharacter.magicAttack = paramDataInputStream.readInt();
+        localCharacter.attackBase = paramDataInputStream.readInt();
+        localCharacter.defenseBase = paramDataInputStream.readInt();
+        localCharacter.intellectBase = paramDataInputStream.readInt();
         localCharacter.magicDefense = paramDataInputStream.readInt();
-        localCharacter.speed = paramDataInputStream.readInt();
+        localCharacter.speedBase = paramDataInputStream.readInt();
         localCharacter.hitRate = paramDataInputStream.readInt();
         localCharacter.dodgeRate = paramDataInputStream.readInt();
         localCharacter.critRate = paramDataInputStream.readInt();
@@ -7048,14 +7045,14 @@ public final class GameDataLoader {
         localCharacter.strength = (byte) paramDataInputStream.readShort();
         localCharacter.agility = (byte) paramDataInputStream.readShort();
         localCharacter.intellect = paramDataInputStream.readShort();
-        localCharacter.vitality = paramDataInputStream.readShort();
+        localCharacter.spirit = paramDataInputStream.readShort();
         localCharacter.hp = paramDataInputStream.readInt();
         localCharacter.mp = paramDataInputStream.readShort();
         localCharacter.starLevel = paramDataInputStream.readShort();
         localCharacter.growth = paramDataInputStream.readByte();
         localCharacter.element = paramDataInputStream.readByte();
-        localCharacter.maxHp = paramDataInputStream.readInt();
-        localCharacter.maxMp = paramDataInputStream.readInt();
+        localCharacter.hpBase = paramDataInputStream.readInt();
+        localCharacter.mpBase = paramDataInputStream.readInt();
         localCharacter.potential = paramDataInputStream.readShort();
         paramDataInputStream.readShort();
         localCharacter.gold = paramDataInputStream.readInt();
@@ -7064,20 +7061,20 @@ public final class GameDataLoader {
         localCharacter.energy = paramDataInputStream.readInt();
         localCharacter.maxEnergy = paramDataInputStream.readInt();
 
-        localCharacter.titleId = paramDataInputStream.readShort();
+        localCharacter.rankTitle = paramDataInputStream.readShort();
 
         localCharacter.online = paramDataInputStream.readBoolean();
         localCharacter.guildId = paramDataInputStream.readInt();
         localCharacter.mountId = paramDataInputStream.readShort();
         localCharacter.mountLevel = paramDataInputStream.readByte();
-        localCharacter.fightPower = paramDataInputStream.readInt();
+        localCharacter.power = paramDataInputStream.readInt();
         localCharacter.petCount = paramDataInputStream.readInt();
         localCharacter.arenaRank = paramDataInputStream.readInt();
-        localCharacter.arenaWins = paramDataInputStream.readInt();
-        localCharacter.arenaLosses = paramDataInputStream.readInt();
+        localCharacter.winCount = paramDataInputStream.readInt();
+        localCharacter.lossCount = paramDataInputStream.readInt();
         localCharacter.challengeCount = paramDataInputStream.readInt();
         localCharacter.challengeBuyCount = paramDataInputStream.readInt();
-        localCharacter.arenaScore = paramDataInputStream.readInt();
+        localCharacter.rankScore = paramDataInputStream.readInt();
         localCharacter.loginTime = paramDataInputStream.readLong();
         localCharacter.logoutTime = paramDataInputStream.readLong();
         localCharacter.createTime = paramDataInputStream.readLong();
@@ -7087,26 +7084,26 @@ public final class GameDataLoader {
         localCharacter.rechargeTotal = paramDataInputStream.readInt();
         localCharacter.vipLevel = paramDataInputStream.readByte();
         localCharacter.vipExp = paramDataInputStream.readInt();
-        localCharacter.firstTimerMinutes = paramDataInputStream.readInt();
+        localCharacter.buffExpire1 = paramDataInputStream.readInt();
         // timers are given in minutes, relative to the known server time if there is one
         long l = -1L;
         if (lastTimeMillis > 0L)
             l = lastTimeMillis;
         else
             l = System.currentTimeMillis();
-        localCharacter.firstTimerEnd = ((localCharacter.firstTimerMinutes * 60000L) + l);
-        localCharacter.buffType = paramDataInputStream.readByte();
-        localCharacter.buffValue = paramDataInputStream.readInt();
-        localCharacter.secondTimerMinutes = paramDataInputStream.readInt();
-        localCharacter.secondTimerEnd = (l + (localCharacter.secondTimerMinutes * 60000L));
+        localCharacter.buffTime1 = ((localCharacter.buffExpire1 * 60000L) + l);
+        localCharacter.buffType1 = paramDataInputStream.readByte();
+        localCharacter.buffValue1 = paramDataInputStream.readInt();
+        localCharacter.buffExpire2 = paramDataInputStream.readInt();
+        localCharacter.buffTime2 = (l + (localCharacter.buffExpire2 * 60000L));
         localCharacter.teamId = paramDataInputStream.readInt();
         localCharacter.avatarId = paramDataInputStream.readInt();
         localCharacter.signature = paramDataInputStream.readUTF();
 
         if (paramDataInputStream != null)
         {
-            if (localCharacter.stageMap == null)
-                localCharacter.stageMap = new HashMap();
+            if (localCharacter.cardMap == null)
+                localCharacter.cardMap = new HashMap();
             byte bt = paramDataInputStream.readByte();
             if (bt > 0)
             {
@@ -7115,7 +7112,7 @@ public final class GameDataLoader {
                     BattleUnit localBattleUnit = readStage(paramDataInputStream, localCharacter);
                     if (localBattleUnit == null)
                         continue;
-                    localCharacter.stageMap.put(localBattleUnit.id, localBattleUnit);
+                    localCharacter.cardMap.put(localBattleUnit.heroId, localBattleUnit);
                 }
             }
         }
@@ -7349,9 +7346,9 @@ public final class GameDataLoader {
                     {
                         int i2 = paramDataInputStream.readInt();
                         localCharacter = new BattleUnit();
-                        localCharacter.id = j;
-                        localCharacter.unitType = bt1;
-                        localCharacter.summonId = i2;
+                        localCharacter.heroId = j;
+                        localCharacter.status = bt1;
+                        localCharacter.ownerId = i2;
                     }
                     else if (bt1 == 1)
                     {
@@ -7364,33 +7361,33 @@ public final class GameDataLoader {
                         else
                         {
                             localCharacter = new BattleUnit();
-                            localCharacter.id = localTemplate.id;
+                            localCharacter.heroId = localTemplate.heroId;
                             localCharacter.name = localTemplate.name;
-                            localCharacter.templateId = i3;
-                            localCharacter.unitType = 1;
+                            localCharacter.cityId = i3;
+                            localCharacter.status = 1;
                             localCharacter.modelId = localTemplate.modelId;
                             localCharacter.level = localTemplate.level;
                             localCharacter.starLevel = localTemplate.starLevel;
-                            localCharacter.savedHp = localTemplate.hp;
-                            localCharacter.savedMp = localTemplate.mp;
+                            localCharacter.displayHp = localTemplate.hp;
+                            localCharacter.displayMp = localTemplate.mp;
                             localCharacter.stockCount = localTemplate.stockCount;
-                            localCharacter.job = localTemplate.job;
+                            localCharacter.sourceKind = localTemplate.sourceKind;
                             localCharacter.stockLimit = localTemplate.stockLimit;
                             localCharacter.attackRange = localTemplate.attackRange;
-                            localCharacter.baseAttack = localTemplate.baseAttack;
-                            localCharacter.baseDefense = localTemplate.baseDefense;
-                            localCharacter.baseSpeed = localTemplate.baseSpeed;
-                            localCharacter.growthAttack = localTemplate.growthAttack;
-                            localCharacter.growthDefense = localTemplate.growthDefense;
+                            localCharacter.attackBase = localTemplate.attackBase;
+                            localCharacter.defenseBase = localTemplate.defenseBase;
+                            localCharacter.speedBase = localTemplate.speedBase;
+                            localCharacter.attackBonus = localTemplate.attackBonus;
+                            localCharacter.defenseBonus = localTemplate.defenseBonus;
                             localCharacter.growthSpeed = localTemplate.growthSpeed;
-                            localCharacter.baseMagic = localTemplate.baseMagic;
+                            localCharacter.intellectBase = localTemplate.intellectBase;
                             localCharacter.growthMagic = localTemplate.growthMagic;
                             localCharacter.rarity = localTemplate.rarity;
                             localCharacter.evolveLevel = localTemplate.evolveLevel;
-                            localCharacter.slotIndex = 0;
-                            localCharacter.hp = localCharacter.savedHp;
-                            localCharacter.mp = localCharacter.savedMp;
-                            localCharacter.skillList = localTemplate.skillList;
+                            localCharacter.slot = 0;
+                            localCharacter.hp = localCharacter.displayHp;
+                            localCharacter.mp = localCharacter.displayMp;
+                            localCharacter.skills = localTemplate.skills;
                         }
                     }
                     else
@@ -7401,8 +7398,8 @@ public final class GameDataLoader {
                     {
                         localCharacter.hp = k;
                         localCharacter.mp = sh;
-                        localCharacter.slotIndex = i1;
-                        localCharacter.formationPosition = bt2;
+                        localCharacter.slot = i1;
+                        localCharacter.position = bt2;
                     }
                 }
                 if (localCharacter != null)
@@ -7495,8 +7492,8 @@ public final class GameDataLoader {
             {
                 if (currentBattle != null)
                 {
-                    currentBattle.setFormation(currentBattle.getFormation(), false);
-                    currentBattle.updateFormationState(false);
+                    currentBattle.setFormation(currentBattle.currentItem(), false);
+                    currentBattle.refreshLinkBonuses(false);
                 }
             }
             else if (i == 1)
@@ -7506,10 +7503,10 @@ public final class GameDataLoader {
                     return;
                 Formation localFormation = new Formation();
                 localFormation.read(localDataInputStream, false);
-                if ((currentBattle != null) && (currentBattle.id == k))
+                if ((currentBattle != null) && (currentBattle.heroId == k))
                 {
-                    currentBattle.setFormation(localFormation.matrix, false);
-                    currentBattle.updateFormationState(false);
+                    currentBattle.applyPassiveSkill(localFormation.matrix, false);
+                    currentBattle.refreshLinkBonuses(false);
                 }
                 Message localMessage2 = GameView.pageHandler.obtainMessage(20038, 1, 0, localFormation);
                 GameView.pageHandler.sendMessage(localMessage2);
@@ -7517,10 +7514,10 @@ public final class GameDataLoader {
             else if (i == 2)
             {
                 int j = localDataInputStream.readInt();
-                if ((currentBattle != null) && (currentBattle.id == j))
+                if ((currentBattle != null) && (currentBattle.heroId == j))
                 {
-                    currentBattle.setFormation(currentBattle.getFormation(), true);
-                    currentBattle.updateFormationState(true);
+                    currentBattle.setFormation(currentBattle.currentItem(), true);
+                    currentBattle.refreshLinkBonuses(true);
                 }
                 Message localMessage4 = GameView.pageHandler.obtainMessage(20038, 2, 0, Integer.valueOf(j));
                 GameView.pageHandler.sendMessage(localMessage4);
@@ -7529,8 +7526,8 @@ public final class GameDataLoader {
             {
                 if (currentBattle != null)
                 {
-                    currentBattle.setFormation(currentBattle.getFormation(), true);
-                    currentBattle.updateFormationState(true);
+                    currentBattle.setFormation(currentBattle.currentItem(), true);
+                    currentBattle.refreshLinkBonuses(true);
                 }
                 Message localMessage1 = GameView.pageHandler.obtainMessage(20038, 3, 0, Integer.valueOf(0));
                 GameView.pageHandler.sendMessage(localMessage1);
@@ -7583,7 +7580,7 @@ public final class GameDataLoader {
                 {
                     BattleUnit localCharacter = readStage(localDataInputStream, currentBattle);
                     if (localCharacter != null)
-                        currentBattle.stageMap.put(localCharacter.id, localCharacter);
+                        currentBattle.cardMap.put(localCharacter.heroId, localCharacter);
                 }
                 switch (bt)
                 {
@@ -7871,7 +7868,7 @@ public final class GameDataLoader {
 					if (itemdata.isTimed()) {
 						BattleUnit localBattleUnit = readStage(dataInputStream, currentBattle);
 						if (localBattleUnit != null && currentBattle != null && currentBattle.cardMap != null)
-							currentBattle.cardMap.put(localBattleUnit.id, localBattleUnit);
+							currentBattle.cardMap.put(localBattleUnit.heroId, localBattleUnit);
 					}
 				}
 			}
@@ -7967,52 +7964,52 @@ public final class GameDataLoader {
 					BattleUnit localBattleStage = null;
 					for (int j = 0; j < i; j++) {
 						localBattleStage = new BattleUnit();
-						localBattleStage.id = paramDataInputStream.readShort();
+						localBattleStage.heroId = paramDataInputStream.readShort();
 						localBattleStage.name = paramDataInputStream.readUTF();
-						localBattleStage.totalExp = paramDataInputStream.readInt();
+						localBattleStage.expBase = paramDataInputStream.readInt();
 						localBattleStage.rank = (byte) paramDataInputStream.readShort();
-						localBattleStage.unitType = (byte) 1;
+						localBattleStage.status = (byte) 1;
 						localBattleStage.pendingState = paramDataInputStream.readByte();
 						localBattleStage.hp = paramDataInputStream.readInt();
 						localBattleStage.mp = paramDataInputStream.readShort();
-						localBattleStage.attackPower = paramDataInputStream.readShort();
+						localBattleStage.attackBase = paramDataInputStream.readShort();
 
-						localBattleStage.weaponKind = paramDataInputStream.readByte();
-						localBattleStage.defensePower = paramDataInputStream.readShort();
+						localBattleStage.weaponType = paramDataInputStream.readByte();
+						localBattleStage.defenseBase = paramDataInputStream.readShort();
 						localBattleStage.agility = (byte) paramDataInputStream.readShort();
-						localBattleStage.equipSlot1 = paramDataInputStream.readShort();
-						localBattleStage.equipSlot2 = paramDataInputStream.readShort();
-						localBattleStage.equipSlot3 = paramDataInputStream.readShort();
-						localBattleStage.equipSlot4 = paramDataInputStream.readShort();
-						localBattleStage.equipSlot5 = paramDataInputStream.readShort();
+						localBattleStage.equipSlotA = paramDataInputStream.readShort();
+						localBattleStage.equipSlotB = paramDataInputStream.readShort();
+						localBattleStage.equipSlotC = paramDataInputStream.readShort();
+						localBattleStage.equipSlotD = paramDataInputStream.readShort();
+						localBattleStage.equipC = paramDataInputStream.readShort();
 						localBattleStage.bonusA = paramDataInputStream.readShort();
 						localBattleStage.bonusB = paramDataInputStream.readShort();
 						localBattleStage.bonusC = paramDataInputStream.readShort();
-						localBattleStage.bonusE = paramDataInputStream.readShort();
+						localBattleStage.bonusD = paramDataInputStream.readShort();
 						localBattleStage.stateFlags = paramDataInputStream.readShort();
-						localBattleStage.skillSlots = new Skill[4];
+						localBattleStage.skills = new Skill[4];
 						// 每个槽位按两个 short 键查找
 						short keyIndex = paramDataInputStream.readShort();
 						short levelIndex = paramDataInputStream.readShort();
-						localBattleStage.skillSlots[0] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
+						localBattleStage.skills[0] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
 
 						keyIndex = paramDataInputStream.readShort();
 						levelIndex = paramDataInputStream.readShort();
-						localBattleStage.skillSlots[1] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
+						localBattleStage.skills[1] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
 
 						keyIndex = paramDataInputStream.readShort();
 						levelIndex = paramDataInputStream.readShort();
-						localBattleStage.skillSlots[2] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
+						localBattleStage.skills[2] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
 
 						keyIndex = paramDataInputStream.readShort();
 						levelIndex = paramDataInputStream.readShort();
-						localBattleStage.skillSlots[3] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
+						localBattleStage.skills[3] = GameDataCache.getSkillByKey(keyIndex, levelIndex);
 
 						if (cacheString == null)
-							cacheString = String.valueOf(localBattleStage.id);
+							cacheString = String.valueOf(localBattleStage.heroId);
 						else
-							cacheString += "," + localBattleStage.id;
-						GameDataCache.unitCache.put(new Integer(localBattleStage.id), localBattleStage);
+							cacheString += "," + localBattleStage.heroId;
+						GameDataCache.unitCache.put(new Integer(localBattleStage.heroId), localBattleStage);
 					}
 					if (cacheString != null && cacheString.length() > 0) {
 						String url = buildSeedUrl(cacheString, 2, 0L);
@@ -8028,16 +8025,16 @@ public final class GameDataLoader {
 			for (int i5 = 0; i5 < arrayOfBattleStage.length; i5++) {
 				BattleUnit localBattleStage = arrayOfBattleStage[i5];
 				if (localBattleStage != null && localBattleStage.position >= 0 && localBattleStage.position < battleUnits.length) {
-					if (localBattleStage.unitType == 4) {
+					if (localBattleStage.status == 4) {
 						int hp1 = localBattleStage.hp;
 						short mp1 = localBattleStage.mp;
 						int status1 = localBattleStage.statusFlags;
 						byte position1 = localBattleStage.position;
 						BattleUnit sourceUnit = localBattleStage;
-						localBattleStage = findStageById(arrayOfBattleStage, localBattleStage.groupId);
+						localBattleStage = findStageById(arrayOfBattleStage, localBattleStage.ownerId);
 						if (localBattleStage == null)
 							continue;
-						BattleUnit tempUnit = localBattleStage.getSkill(sourceUnit.id);
+						BattleUnit tempUnit = localBattleStage.findCard(sourceUnit.heroId);
 						tempUnit.hp = hp1;
 						tempUnit.mp = mp1;
 						tempUnit.statusFlags = status1;
@@ -8476,7 +8473,7 @@ public final class GameDataLoader {
         tips.add(loadingTips.get(idx));
         int key = 1;
         if (currentBattle != null) {
-            key = currentBattle.getStat((byte) 10);
+            key = currentBattle.statByType((byte) 10);
         }
         // 값이 팁의 범위 안이면 후보에 추가
         for (int i = 0; i < loadingTips.size(); i++) {
@@ -8640,8 +8637,8 @@ public final class GameDataLoader {
                         /* 자신 정보 */
                         BattleUnit li = readPetInfo(dis);
                         if (li != null) {
-                            lastErrorCode = li.maxHp;
-                            currentPage = li.maxMp;
+                            lastErrorCode = li.hpBase;
+                            currentPage = li.mpBase;
                         }
                         if (li != null) {
                             if (currentBattle == null) {
@@ -8694,8 +8691,8 @@ public final class GameDataLoader {
                         info = dis.readByte();
                         int jobType = dis.readInt();
                         if (currentBattle != null) {
-                            currentBattle.rankType = info;
-                            currentBattle.rankValue = jobType;
+                            currentBattle.rank = info;
+                            currentBattle.setRankValue(jobType);
                         }
                         byte count2 = dis.readByte();
                         for (int i2 = 0; i2 < count2; i2++) {

@@ -30,9 +30,9 @@ import view.RechargeSuccessView;
 import view.ChatPanel;
 import view.PreciousChestView;
 import view.GemComposeView;
+import view.GemBoardView;
 import view.GemDialog;
 import view.DiamondShopView;
-import view.BattleSceneView;
 import view.HeroListPanel;
 import view.FriendsView;
 import view.LoginDialog;
@@ -367,7 +367,7 @@ final class GameMessageHandler extends Handler {
 							R.string.TIPS_MIN_OPEN_LEVEL, "30"));
 					break;
 				}
-				final BattleSceneView dialogPage19 = new BattleSceneView(GameView.appContext);
+				final GemBoardView dialogPage19 = new GemBoardView(GameView.appContext);
 				MainActivity.gameView.replacePage(dialogPage19);
 				SoundManager.bgType = 4;
 				SoundManager.playBgMusic();

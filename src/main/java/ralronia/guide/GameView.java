@@ -52,8 +52,8 @@ import ralronia.service.CommandHandler;
 import ralronia.service.FileHelper;
 
 import view.AchievementView;
-import view.ActivityPanel;
-import view.BagView;
+import view.PlayerInfoPanel;
+import view.DragonSpringPanel;
 import view.BattleControlView;
 import view.BattleFailDialog;
 import view.BattleResultView;
@@ -62,12 +62,11 @@ import view.BroadcastBanner;
 import view.CardInfoView;
 import view.ChallengeView;
 import view.CharacterCreateView;
-import view.ChatMessageDialog;
+import view.RechargeSuccessView;
 import view.ChatPanel;
 import view.ContentPanel;
 import view.EquipUpgradeView;
-import view.EventInfo2Dialog;
-import view.FightPanelHolder;
+import view.FlyingRewardLayer;
 import view.FriendsView;
 import view.GemDialog;
 import view.HeroSelectView;
@@ -75,30 +74,30 @@ import view.HeroSlotLayout;
 import view.HeroUpgradeView;
 import view.HireHeroDialog;
 import view.HireHeroView;
-import view.ItemInfoView;
+import view.TopHeroView;
 import view.LevelUpView;
 import view.LoginPanel;
 import view.LoginRewardPanel;
 import view.LoginView;
 import view.LotteryView;
-import view.MailboxView;
+import view.OfflineExpPanel;
 import view.MenuButtonPanel;
 import view.MineListPanel;
 import view.MonsterBattlePanel;
-import view.NoticePanel;
+import view.StockPanel;
 import view.LackDialog;
 import view.PreciousChestView;
 import view.RankPanel;
-import view.RecordListView;
+import view.MainTroopScreen;
 import view.ServerListPanel;
-import view.SettingsDialog;
+import view.EscMenuView;
 import view.SkillLearnView;
 import view.SnatchPanel;
 import view.SplashLogoPanel;
 import view.StyledTextView;
 import view.SweepOverlay;
 import view.TipDialog;
-import view.TipScheduler;
+import view.GuildTipDialog;
 import view.TopRankView;
 import view.UpdateCallback;
 import view.UpdateView;
@@ -208,8 +207,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static final ArrayList pageStack = new ArrayList<>();
     public static Handler stateRunner = new ControlHandler();
     public static LoginRewardPanel mainActivityHost = null;
-    public static MailboxView mailbox = null;
-    public static BagView bagView = null;
+    public static OfflineExpPanel mailbox = null;
+    public static DragonSpringPanel bagView = null;
     public static Handler uiHandler = new GameMessageHandler();
     public static Handler battleHandler = new ViewRemovalHandler();
     public static Handler dialogHandler = new VisibilityHandler();
@@ -278,7 +277,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         if (GameDataLoader.currentBattle != null) {
             if (playerId <= 10000) {
                 showToast(TextTable.getText(R.string.TEXT_TARGET_NAME_ERROR));
-            } else if (playerId == GameDataLoader.currentBattle.unitId) {
+            } else if (playerId == GameDataLoader.currentBattle.heroId) {
                 showToast(TextTable.getText(R.string.TEXT_ADD_FRIEND_SELF));
             } else {
                 SoundManager.playEffect(31, 0);
@@ -350,7 +349,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static void showNotice(int cs, String name) {
         if (name != null) {
             SoundManager.playEffect(2, 0);
-            ChatMessageDialog friendInviteDialog = new ChatMessageDialog(MainActivity.instance.getApplicationContext(), cs, name);
+            RechargeSuccessView friendInviteDialog = new RechargeSuccessView(MainActivity.instance.getApplicationContext(), cs, name);
             Message.obtain(uiHandler, 20037, friendInviteDialog).sendToTarget();
         }
     }
@@ -455,7 +454,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     public static void showMessageList(ArrayList msgList) {
         if (msgList != null && msgList.size() != 0) {
-            EventInfo2Dialog noticeDialog = new EventInfo2Dialog(MainActivity.instance.getApplicationContext(), msgList);
+            FlyingRewardLayer noticeDialog = new FlyingRewardLayer(MainActivity.instance.getApplicationContext(), msgList);
             Message.obtain(uiHandler, 20031, noticeDialog).sendToTarget();
         }
     }
@@ -626,7 +625,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private int handleStateCmd(int cmdA, int cmdB) {
         switch (cmdA) {
             case 1: {
-                String requestBody = GameCommand.serializePending(true);
+                String requestBody = GameCommand.flushPending(true);
                 int version = GameDataLoader.getBlockSize();
                 if (GameDataLoader.errorShown) {
                     GameDataLoader.errorShown = false;
@@ -807,9 +806,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 showToast(TextTable.getText(R.string.TEXT_TARGET_NAME_ERROR));
             } else {
                 if (GameDataLoader.currentBattle != null) {
-                    String targetName = GameDataLoader.currentBattle.unitName;
+                    String targetName = GameDataLoader.currentBattle.name;
                 }
-                if (playerId == GameDataLoader.currentBattle.unitId) {
+                if (playerId == GameDataLoader.currentBattle.heroId) {
                     showToast(TextTable.getText(R.string.TEXT_ADD_BLACK_LIST_SELF));
                 } else {
                     CommandHandler.sendCommand(TextTable.getColoredText(R.string.CMD_ADD_ENEMY2, 0) + " " + playerId);
@@ -973,7 +972,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public static void showSettings() {
-        SettingsDialog soundVolumeSettingDialog = new SettingsDialog(MainActivity.instance.getApplicationContext());
+        EscMenuView soundVolumeSettingDialog = new EscMenuView(MainActivity.instance.getApplicationContext());
         soundVolumeSettingDialog.setOwner(MainActivity.gameView);
         Message.obtain(uiHandler, 20044, soundVolumeSettingDialog).sendToTarget();
     }
@@ -1251,8 +1250,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             if (!animating) {
                                 animating = true;
                                 if (GameDataLoader.currentBattle != null) {
-                                    GameDataLoader.currentBattle.resetState();
-                                    GameDataLoader.currentBattle.setLineup(GameDataLoader.currentBattle.getLineup(), true);
+                                    GameDataLoader.currentBattle.resetBattleState();
+                                    GameDataLoader.currentBattle.refreshLinkBonuses(true);
                                     GameDataLoader.currentBattle.refreshLinkBonuses(true);
                                 }
                                 queueMessage(GameDataLoader.buildBattleResultUrl(battle));
@@ -1594,7 +1593,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             showPageAnimated(mainPage, true);
                         }
                         GameGraphics.currentHero = GameDataLoader.currentBattle;
-                        MapRenderer.reset();
+                        MapRenderer.loadClouds();
                         break;
                     case 2: {
                         long startMillis = System.currentTimeMillis();
@@ -1641,7 +1640,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 HeroSlotLayout top = currentPage();
                                 if (top != null && top.type == 1 && (lastActivityTime > 0L
                                         && now - lastActivityTime > 30000L || now - startTime > 600000L)) {
-                                    int tipCount = TipScheduler.pendingTipCount();
+                                    int tipCount = GuildTipDialog.pickRandomType();
                                     if (tipCount > 0) {
                                         GameDataLoader.tipShowing = true;
                                         Message.obtain(uiHandler, 20070, tipCount, 0).sendToTarget();
@@ -1653,14 +1652,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                     busy = true;
                                     if (GameGraphics.scale > 1.0) {
                                         LevelReward reward = (LevelReward) GameDataLoader.records.remove(0);
-                                        if (reward != null && GameDataLoader.currentBattle != null && reward.bonusGems > 0) {
-                                            GameDataLoader.currentBattle.setAttr((byte) 45, reward.bonusGems);
+                                        if (reward != null && GameDataLoader.currentBattle != null && reward.money3 > 0) {
+                                            GameDataLoader.currentBattle.setAttr((byte) 45, reward.money3);
                                         }
-                                        if (reward != null && GameDataLoader.currentBattle != null && reward.bonusGold > 0) {
-                                            GameDataLoader.currentBattle.setAttr((byte) 15, reward.bonusGold);
+                                        if (reward != null && GameDataLoader.currentBattle != null && reward.money1 > 0) {
+                                            GameDataLoader.currentBattle.setAttr((byte) 15, reward.money1);
                                         }
-                                        if (reward != null && GameDataLoader.currentBattle != null && reward.bonusStamina > 0) {
-                                            GameDataLoader.currentBattle.setAttr((byte) 17, reward.bonusStamina);
+                                        if (reward != null && GameDataLoader.currentBattle != null && reward.energy > 0) {
+                                            GameDataLoader.currentBattle.setAttr((byte) 17, reward.energy);
                                         }
                                         MainActivity.instance.beginDialog();
                                         Message.obtain(uiHandler, 20024, reward).sendToTarget();
@@ -1675,12 +1674,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 GameDataLoader.addAllTasks(GameDataLoader.eventList);
                                 GameDataLoader.eventList.clear();
                             }
-                            CommandHandler.processQueue();
+                            CommandHandler.runPendingCommand();
                             onIdle(true);
                             downX = -999999.0F;
                             downY = -999999.0F;
-                            GameCommand.flush();
-                            if ((GameCommand.getFlags() & 2) != 0) {
+                            GameCommand.purgeDelayed();
+                            if ((GameCommand.runPending() & 2) != 0) {
                                 nextState = 11;
                             } else if (GameDataLoader.scheduleUpdate(true) < 0) {
                                 nextState = 99;
@@ -1943,7 +1942,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         int outsideEvent;
                         if (GameUtils.getServerTime() > GameDataLoader.lastTick
                                 && GameUtils.getServerTime() < GameDataLoader.elapsedTime) {
-                            if (HireHeroView.shouldShowTip()) {
+                            if (HireHeroView.isFreeHireAvailable()) {
                                 Message.obtain(pageHandler, 1, 6, 800028, MainActivity.gameView.mainPage).sendToTarget();
                             }
                             outsideEvent = 0;
@@ -1960,7 +1959,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 13:
                     returnValue = GameDataLoader.parseRoleInfo(data);
                     if (GameDataLoader.currentBattle != null) {
-                        GameDataLoader.currentBattle.setLineup(GameDataLoader.currentBattle.getLineup(), true);
+                        GameDataLoader.currentBattle.refreshLinkBonuses(true);
                         GameDataLoader.currentBattle.refreshLinkBonuses(true);
                     }
                     break;
@@ -1986,9 +1985,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         showToast(text);
                     }
                     HeroSlotLayout page = currentPage();
-                    if (page != null && page instanceof NoticePanel) {
+                    if (page != null && page instanceof StockPanel) {
                         Message.obtain(pageHandler, 20016, page).sendToTarget();
-                    } else if (page != null && page instanceof ActivityPanel) {
+                    } else if (page != null && page instanceof PlayerInfoPanel) {
                         Message.obtain(pageHandler, 20027, 1, 0, page).sendToTarget();
                     }
                     break;
@@ -2165,8 +2164,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
                     if (page != null && page instanceof LotteryView) {
                         LotteryView lotteryView = (LotteryView) page;
-                        lotteryView.bonusType = result[0];
-                        lotteryView.multiplier = result[1];
+                        lotteryView.rewardType = result[0];
+                        lotteryView.rewardMuliple = result[1];
                         Message.obtain(pageHandler, 20002, lotteryView).sendToTarget();
                     }
                     break;
@@ -2260,7 +2259,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     ArrayList cardList = new ArrayList<>();
                     ArrayList heroList = new ArrayList<>();
                     if (GameDataLoader.parseQuestList(data, cardList, heroList) >= 0) {
-                        GameDataLoader.currentBattle.hireTipsRead = false;
+                        GameDataLoader.currentBattle.hireInfoLoaded = false;
                         HeroSlotLayout page = MainActivity.gameView.currentPage();
                         if (page != null && page instanceof HireHeroView) {
                             HireHeroView hireHeroView = (HireHeroView) page;
@@ -2282,7 +2281,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
                     if (page != null && page.type == 20017) {
-                        ((ItemInfoView) page).hireState = property;
+                        ((TopHeroView) page).hireState = property;
                         Message.obtain(pageHandler, 20017, page).sendToTarget();
                     }
                     break;
@@ -2334,7 +2333,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 case 50:
                     if (GameDataLoader.parseEquipResponse(data, new StringBuffer()) >= 0) {
-                        GameDataLoader.currentBattle.hireTipsRead = true;
+                        GameDataLoader.currentBattle.hireInfoLoaded = true;
                         HeroSlotLayout page = MainActivity.gameView.currentPage();
                         if (page != null && page instanceof HireHeroView) {
                             Message.obtain(pageHandler, 20071, 0, 0, page).sendToTarget();
@@ -2355,15 +2354,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         break;
                     }
                     if (rankView != null) {
-                        rankView.rankData.put(GameDataLoader.codeMap[rankView.tabIndex], list);
-                        rankView.loadedFlags.put(GameDataLoader.codeMap[rankView.tabIndex], 1);
+                        rankView.rankLists.put(GameDataLoader.codeMap[rankView.selectedIndex10], list);
+                        rankView.rankFlags.put(GameDataLoader.codeMap[rankView.selectedIndex10], 1);
                         Message.obtain(pageHandler, 20072, 0, 0, rankView).sendToTarget();
                     }
                     break;
                 }
                 case 57:
                     serverList = GameDataLoader.parseNameList(data);
-                    if (UpdateView.loadedSize == 0L && UpdateView.totalSize == 0L) {
+                    if (UpdateView.downloadedBytes == 0L && UpdateView.totalBytes == 0L) {
                         returnValue = 3;
                         break;
                     }
@@ -2398,7 +2397,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     int result = GameDataLoader.parseConfigPack(data);
                     if (result >= 0) {
                         GameConfig.saveConfig();
-                        if (ServerListPanel.autoSelect) {
+                        if (ServerListPanel.showing) {
                             if (GameConfig.regionName != null && !"".equals(GameConfig.regionName.trim())) {
                                 byte regionPos = GameUtils.indexOfString(GameUtils.labelNames, GameConfig.regionName);
                                 if (regionPos >= 0 && regionPos < GameUtils.valueNames.length) {
@@ -2568,7 +2567,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     if (page.type != 20008) {
                         break;
                     }
-                    Message.obtain(pageHandler, 20008, FightPanelHolder.scale, 0, page).sendToTarget();
+                    Message.obtain(pageHandler, 20008, HeroUpgradeView.scale, 0, page).sendToTarget();
                     break;
                 }
                 case 91: {
@@ -2680,8 +2679,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 118: {
                     ArrayList records = GameDataLoader.parseExchangeList(data);
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
-                    if (page instanceof RecordListView) {
-                        ((RecordListView) page).records = records;
+                    if (page instanceof MainTroopScreen) {
+                        ((MainTroopScreen) page).teams = records;
                         Message.obtain(pageHandler, 20035, page).sendToTarget();
                     }
                     break;
@@ -2750,11 +2749,11 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     for (int i = 0; i < size; i++) {
                         HeroSlotLayout layer = (HeroSlotLayout) pageStackView.elementAt(i);
                         if (layer != null) {
-                            layer.draw(canvas, paint);
+                            layer.drawOverlay(canvas, paint);
                         }
                     }
                 } else {
-                    heroSlotLayout.draw(canvas, paint);
+                    heroSlotLayout.drawOverlay(canvas, paint);
                 }
             }
             if (hasPendingPrompt) {
@@ -2996,7 +2995,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         GameView.this.processCommands();
                         if (messageQueue.size() > 0) {
                             synchronized (messageQueue) {
-                                GameDataLoader.packetCodec.send((String) messageQueue.remove(0));
+                                GameDataLoader.packetCodec.enqueue((String) messageQueue.remove(0));
                             }
                         }
                         long frameStart = System.currentTimeMillis();
@@ -3012,7 +3011,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (GameDataLoader.buffer.size() > 0 && frameEnd - GameDataLoader.deadline > 1500L
                                 && !hasPendingPrompt) {
                             GameDataLoader.deadline = frameEnd;
-                            setPendingPrompt(GameDataLoader.nextPrompt(3));
+                            setPendingPrompt(GameUtils.joinList(GameDataLoader.nextPrompt(3), "<br>"));
                         }
                         if (noticeList.size() > 0 && frameEnd - lastClickTime > 2000L) {
                             pageHandler.sendMessage(pageHandler.obtainMessage(7, noticeList));

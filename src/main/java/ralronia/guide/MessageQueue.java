@@ -35,7 +35,7 @@ public final class MessageQueue {
             } else if (type == 109) {
                 messages109[index109] = message;
                 index109 = ((index109 + 1) % 30);
-                Dispatcher.dispatch(20, 0);
+                SoundManager.playEffect(20, 0);
             } else if ((type == 120) || (type == 98)) {
                 if ((message.msg == null) || (message.msg.indexOf(TextTable.getText(R.string.ERR_MSG_UNKNOWN)) >= 0) || (message.msg.indexOf(TextTable.getText(R.string.ERR_MSG_UNKNOWN)) >= 0)) {
                     return;

@@ -205,6 +205,11 @@ public final class Skill
 		return v;
 	}
 
+	public final boolean canTargetDead()
+	{
+		return false;
+	}
+
 	public final boolean hasStressPower()
 	{
 		return powerType1 == 64 || powerType2 == 64;

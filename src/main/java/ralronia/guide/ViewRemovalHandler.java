@@ -92,14 +92,14 @@ final class ViewRemovalHandler extends Handler
                 MainActivity.mainLayout.removeView(upgradepanel);
                 upgradepanel.resetContent();
                 GameView.busy = false;
-                if (upgradepanel.reward != null && upgradepanel.reward.stageId > 0)
+                if (upgradepanel.reward != null && upgradepanel.reward.tutorialId > 0)
                 {
                     if (MainActivity.gameView.dialogPage != null)
                     {
                         message = GameView.battleHandler.obtainMessage(20032, MainActivity.gameView.dialogPage);
                         GameView.battleHandler.sendMessage(message);
                     }
-                    GameDataLoader.setupStage(upgradepanel.reward.stageId, upgradepanel.reward.stageParam, upgradepanel.reward.stageOption, true);
+                    GameDataLoader.setupStage(upgradepanel.reward.tutorialId, upgradepanel.reward.rewards, upgradepanel.reward.bonusRewards, true);
                 }
             }
             break;

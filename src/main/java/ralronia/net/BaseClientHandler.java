@@ -30,7 +30,7 @@ public abstract class BaseClientHandler extends SimpleChannelUpstreamHandler
     }
 
     public static boolean isConnected() {
-        return MainActivity.instance != null && MainActivity.instance.assetLoader != null && MainActivity.instance.assetLoader.isReady();
+        return MainActivity.instance != null && ((android.net.ConnectivityManager) MainActivity.instance.getSystemService("connectivity")).getActiveNetworkInfo() != null;
     }
 
     @Override

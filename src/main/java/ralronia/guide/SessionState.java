@@ -1,0 +1,4 @@
+package ralronia.guide;
+
+public final class SessionState {
+}
