@@ -103,7 +103,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 
 		list.addView(createHeroItemSimple(leader, new SelectItemClickListener3(this, list)));
 		list.addView(new ImageView(GameView.appContext), -2, gap);
-		ArrayList heroes = leader.getHeroList();
+		ArrayList heroes = BattleUnit.sortedCards();
 		fewHeroes = heroes == null || heroes.size() <= 4;
 		if (heroes != null) {
 			for (int i = 0; i < heroes.size() && i < 4; i++) {
@@ -149,7 +149,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 		if (unit == null || unit == GameDataLoader.currentBattle) {
 			return 0;
 		}
-		return unit.unitId;
+		return unit.heroId;
 	}
 
 	private void request(String url) {
@@ -358,7 +358,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 		}
 		gemList.removeAllViews();
 		ItemData item = equipAt(selectedUnit, actionPos);
-		if (item == null || GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.itemBag == null) {
+		if (item == null || GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.equipBox == null) {
 			return;
 		}
 		ConfigEntry gemBox = selectedSlot < 0 ? null : item.getSubItem(selectedSlot);
@@ -370,7 +370,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 			removeRow.addView(removeButton);
 			gemList.addView(removeRow, -1, -2);
 		}
-		List gems = GameDataLoader.currentBattle.itemBag.listPets();
+		List gems = GameDataLoader.currentBattle.equipBox.listPets();
 		if (gems.size() == 0) {
 			gemList.addView(new StyledTextView(GameView.appContext, TextTable.getText(R.string.TIPS_NO_GEM)), -1, -2);
 			return;
@@ -385,7 +385,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 			ImageView icon = new ImageView(GameView.appContext);
 			icon.setBackgroundResource(GameUtils.getCardIcon(gem));
 			row.addView(icon, -2, -2);
-			row.addView(new StyledTextView(GameView.appContext, gem.name + "X" + GameDataLoader.currentBattle.itemBag.countId(gem.id), 26), -2, -2);
+			row.addView(new StyledTextView(GameView.appContext, gem.name + "X" + GameDataLoader.currentBattle.equipBox.countId(gem.id), 26), -2, -2);
 			row.setOnClickListener(new GemBoxApplyClickListener(this, selectedUnit, gemBox, item, gem));
 			gemList.addView(row, -1, -2);
 		}

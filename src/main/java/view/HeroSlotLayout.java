@@ -128,7 +128,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
         } else {
             item = new LinearLayout(GameView.appContext);
             item.setPadding((int)(10F * GameGraphics.scale), (int)(10F * GameGraphics.scale), 0, (int)(10F * GameGraphics.scale));
-            int iconRes = GameUtils.getDrawableIdByName(hero.iconId);
+            int iconRes = GameUtils.getDrawableIdByName(hero.cityRef);
             ImageView icon = new ImageView(GameView.appContext);
             icon.setBackgroundResource(iconRes);
             item.addView(icon, -2, -2);
@@ -143,16 +143,16 @@ public abstract class HeroSlotLayout extends RelativeLayout {
             if (type == 20008)
             {
                 if (!hero.isEnemy()) {
-                    teamHeros = GameDataLoader.currentBattle.getHeroList();
+                    teamHeros = BattleUnit.sortedCards();
                 } else {
-                    teamHeros = GameDataLoader.currentBattle.findHeroesByType(hero.unitId, hero.groupId);
+                    teamHeros = GameDataLoader.currentBattle.findAlliesByType(hero.heroId, hero.cityId);
                 }
 
                 
                 if (hero.starLevel < 4 && teamHeros != null && teamHeros.size() > 0) {
                     itemText = itemText + "&nbsp;" + TextTable.getColoredText(R.string.TIPS_CAN_UPGRADE, 0x3cf08c);
                 }
-            } else if (hero.isInBattle() || GameDataLoader.currentBattle.isInBattlePos(hero.unitId)) {
+            } else if (GameDataLoader.currentBattle.containsSlot(hero.heroId)) {
                 itemText = itemText + "&nbsp;" + TextTable.getColoredText(R.string.TIPS_IN_BATTLE_POS, 0x3cf08c);
             }
 
@@ -168,7 +168,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
                 item.setOnClickListener(clickHandler);
             }
 
-            if (selectedHero != null && selectedHero.unitId == hero.unitId) {
+            if (selectedHero != null && selectedHero.heroId == hero.heroId) {
                 item.setBackgroundResource(R.drawable.ui_heroportrait_on);
                 item.setFocusable(true);
                 item.setFocusableInTouchMode(true);
@@ -319,7 +319,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
 
         boolean shouldPlayEffect = false;
         if (effectType == MODE_LEVEL) {
-            if (itemData.bonusCount + 1 == GameDataLoader.currentBattle.getStat((byte)10)) {
+            if (itemData.bonusCount + 1 == GameDataLoader.currentBattle.statByType((byte)10)) {
                 shouldPlayEffect = true;
             }
         } else if (effectType == MODE_STAR) {
@@ -413,7 +413,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
             item.setOrientation(LinearLayout.VERTICAL);
 
             String itemText = hero.name;
-            if (hero.isInBattle() || GameDataLoader.currentBattle.isInBattlePos(hero.unitId))
+            if (GameDataLoader.currentBattle.containsSlot(hero.heroId))
             {
                 itemText = itemText + "&nbsp;" + TextTable.getColoredText(R.string.TIPS_IN_BATTLE_POS, 0x3cf08c);
             }
@@ -431,7 +431,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
                 item.setOnClickListener(clickListener);
             }
 
-            if (selectedHero != null && selectedHero.unitId == hero.unitId)
+            if (selectedHero != null && selectedHero.heroId == hero.heroId)
             {
                 item.setBackgroundResource(R.drawable.ui_heroportrait_on);
             } else {
@@ -455,7 +455,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
                 powerIcon.setImageResource(R.drawable.fightingpower);
                 powerLayout.addView(powerIcon, -2, -2);
 
-                String power = String.valueOf(GameDataLoader.currentBattle.getPower());
+                String power = String.valueOf(GameDataLoader.currentBattle.getTotalPower());
                 for (int i = 0; i < power.length(); i++)
                 {
                     String name = "fighting_" + (power.charAt(i) - 48);

@@ -291,7 +291,7 @@ public final class GameDataLoader {
 				while (items.hasMoreElements()) {
 					final ItemData it = (ItemData) items.nextElement();
 					if (it != null) {
-						GameDataCache.putQEntry(it);
+						GameDataCache.putItemData(it);
 						if (it.quantity > 0) {
 							BattleResultView.pendingRewards
 									.add(new int[] { it.id, it.quantity });
@@ -1536,7 +1536,7 @@ public final class GameDataLoader {
 				for (Enumeration items = v.elements(); items.hasMoreElements();) {
 					ItemData item = (ItemData)items.nextElement();
 					if (item != null) {
-						GameDataCache.putQEntry(item);            //保存物品
+						GameDataCache.putItemData(item);            //保存物品
 						if (item.id != 20001) {
 							addTask(new ValueSpec(item.name, item.quantity, (byte)1, null));
 						}
@@ -1728,7 +1728,7 @@ public final class GameDataLoader {
 				String msg = dataInputStream.readUTF();
 				dataInputStream.readUTF();
 				lastMessage = msg;
-				MainActivity.instance.showToast(msg);
+				GameView.showToast(msg);
 				result = 0;
 			}
 		} catch (Exception e) {
@@ -1863,7 +1863,7 @@ public final class GameDataLoader {
 				Vector operations = new Vector();
 				for (int i = 0; i < operationCount; i++) {
 					try {
-						GameUtils.readFully(dataInputStream, buffer, 0, buffer.length);
+						GameUtils.readBlock(dataInputStream, buffer, 0, buffer.length);
 					} catch(Exception e) {}
 					GameCommand operation = GameCommand.decode(buffer);
 					if (operation != null) {
@@ -1955,7 +1955,7 @@ public final class GameDataLoader {
 				for(int i = 0; i < qLength; ++i) {
 					ItemData item = new ItemData();
 					item.readFrom(dataInputStream);
-					GameDataCache.putQEntry(item);
+					GameDataCache.putItemData(item);
 				}
 
 				int length = dataInputStream.readByte();
@@ -1971,7 +1971,7 @@ public final class GameDataLoader {
 				Vector operations = new Vector();
 				for(int i = 0; i < operationCount; ++i) {
 					try {
-						GameUtils.readFully(dataInputStream, ops, 0, ops.length);
+						GameUtils.readBlock(dataInputStream, ops, 0, ops.length);
 					} catch(Exception e) {}
 					GameCommand operation = GameCommand.decode(ops);
 					if (operation != null) {
@@ -2004,7 +2004,7 @@ public final class GameDataLoader {
             case 1:
                 {
                     lastTickTime = System.currentTimeMillis();
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
@@ -2016,7 +2016,7 @@ public final class GameDataLoader {
                 }
             case 2:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         Bitmap bitmap = MapRenderer.getLevelBitmap(3, 1);
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -2046,7 +2046,7 @@ public final class GameDataLoader {
                 }
             case 4:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20040) {
                         MapView layout = (MapView) screen;
                         if (layout.currentMap != null) {
@@ -2075,7 +2075,7 @@ public final class GameDataLoader {
                 }
             case 5:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20040) {
                         MapView layout = (MapView) screen;
                         if (layout.currentMap != null) {
@@ -2101,7 +2101,7 @@ public final class GameDataLoader {
                 }
             case 6:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20035) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
@@ -2120,7 +2120,7 @@ public final class GameDataLoader {
                 }
             case 7:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20035) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2137,7 +2137,7 @@ public final class GameDataLoader {
                 }
             case 8:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800004);
                         if (view1 == null) {
@@ -2159,7 +2159,7 @@ public final class GameDataLoader {
                 }
             case 9:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2176,7 +2176,7 @@ public final class GameDataLoader {
                 }
             case 10:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800001);
                         if (view1 != null) {
@@ -2194,7 +2194,7 @@ public final class GameDataLoader {
                 }
             case 11:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2211,7 +2211,7 @@ public final class GameDataLoader {
                 }
             case 12:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800005);
                         if (view1 == null) {
@@ -2233,7 +2233,7 @@ public final class GameDataLoader {
                 }
             case 13:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2250,7 +2250,7 @@ public final class GameDataLoader {
                 }
             case 14:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800003);
                         if (view1 != null) {
@@ -2268,7 +2268,7 @@ public final class GameDataLoader {
                 }
             case 15:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2285,7 +2285,7 @@ public final class GameDataLoader {
                 }
             case 16:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
@@ -2303,7 +2303,7 @@ public final class GameDataLoader {
                 }
             case 17:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20034) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2320,7 +2320,7 @@ public final class GameDataLoader {
                 }
             case 18:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20035) {
                         if (cityHints != null && cityHints.size() != 0) {
                             GameView.showListDialog(1, null, cityHints, null, 0);
@@ -2425,7 +2425,7 @@ public final class GameDataLoader {
             case 1:
                 {
                     lastTickTime = System.currentTimeMillis();
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
@@ -2437,7 +2437,7 @@ public final class GameDataLoader {
                 }
             case 2:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         Bitmap bitmap = MapRenderer.getLevelBitmap(11, 1);
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -2465,7 +2465,7 @@ public final class GameDataLoader {
                 }
             case 4:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20041) {
                         View view1 = screen.findViewById(800002);
                         if (view1 != null) {
@@ -2482,7 +2482,7 @@ public final class GameDataLoader {
                 }
             case 5:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20041) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2545,7 +2545,7 @@ public final class GameDataLoader {
             case 1:
                 {
                     lastTickTime = System.currentTimeMillis();
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         if (pendingList != null && pendingList.size() != 0) {
                             GameView.showListDialog(1, null, pendingList, null, 0);
@@ -2557,13 +2557,13 @@ public final class GameDataLoader {
                 }
             case 2:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
-                        View view1 = MainActivity.instance.mainScreen.findViewById(800001);
+                        View view1 = MainActivity.gameView.mainPage.findViewById(800001);
                         if (view1 != null) {
                             // make the button visible first, the tip is shown on a later tick
                             if (view1.getVisibility() != 0) {
-                                Message message = GameView.pageHandler.obtainMessage(1, 4, 800001, MainActivity.instance.mainScreen);
+                                Message message = GameView.pageHandler.obtainMessage(1, 4, 800001, MainActivity.gameView.mainPage);
                                 GameView.pageHandler.sendMessage(message);
                                 break;
                             }
@@ -2580,7 +2580,7 @@ public final class GameDataLoader {
                 }
             case 3:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 1) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2589,7 +2589,7 @@ public final class GameDataLoader {
                         if (clickX < 0 && clickY < 0) {
                             break;
                         }
-                        Message message = GameView.bannerHandler.obtainMessage(0, clickX, clickY, MainActivity.instance.mainScreen);
+                        Message message = GameView.bannerHandler.obtainMessage(0, clickX, clickY, MainActivity.gameView.mainPage);
                         GameView.bannerHandler.sendMessage(message);
                         incrementUpdateCount();
                     }
@@ -2597,7 +2597,7 @@ public final class GameDataLoader {
                 }
             case 4:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20003) {
                         View view1 = screen.findViewById(800010);
                         if (view1 != null) {
@@ -2614,7 +2614,7 @@ public final class GameDataLoader {
                 }
             case 5:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20003) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2631,7 +2631,7 @@ public final class GameDataLoader {
                 }
             case 6:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20004) {
                         View view1 = screen.findViewById(800001);
                         if (view1 != null) {
@@ -2648,7 +2648,7 @@ public final class GameDataLoader {
                 }
             case 7:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20004) {
                         View view1 = screen.findViewById(800000);
                         if (view1 != null) {
@@ -2665,7 +2665,7 @@ public final class GameDataLoader {
                 }
             case 8:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20004) {
                         int clickX = pendingX;
                         int clickY = pendingY;
@@ -2682,7 +2682,7 @@ public final class GameDataLoader {
                 }
             case 9:
                 {
-                    MapView screen = MainActivity.instance.getCurrentScreen();
+                    HeroSlotLayout screen = MainActivity.gameView.currentPage();
                     if (screen != null && screen.type == 20011) {
                         if (cityHints != null && cityHints.size() != 0) {
                             GameView.showListDialog(1, null, cityHints, null, 0);
@@ -2747,7 +2747,7 @@ public final class GameDataLoader {
 				final ItemInfo item = new ItemInfo();
 				item.id = (short)itemID;
 				item.name = dis.readUTF();
-				item.count = dis.readByte();
+				item.level = dis.readByte();
 				guideData.itemList = new ArrayList();
 				guideData.itemList.add(item);
 				guideData.equippedSlot = item.id;
@@ -2768,7 +2768,7 @@ public final class GameDataLoader {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
 			
-			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			HeroSlotLayout baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1 ){
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
@@ -2778,7 +2778,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 2:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1 ){
 				Bitmap bitmap = MapRenderer.getLevelBitmap(6, 1);
 				if (bitmap == null || bitmap.isRecycled()) {
@@ -2806,7 +2806,7 @@ public final class GameDataLoader {
 			GameDataLoader.incrementUpdateCount();
 			break;
 		case 4:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20020) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
@@ -2827,7 +2827,7 @@ public final class GameDataLoader {
 			break;
 
 		case 5:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20020) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -2843,7 +2843,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 6:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20017) {
 				View view = baseview.findViewById(10000011);
 				Rect rect = new Rect();
@@ -2863,7 +2863,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 7:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20017) {
 				View view = baseview.findViewById(800001);
 				if (view != null) {
@@ -2891,7 +2891,7 @@ public final class GameDataLoader {
 			GameDataLoader.resetState();
 			break;
 		case 8:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20017) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
@@ -2910,7 +2910,7 @@ public final class GameDataLoader {
 			break;
 
 		case 9:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20017) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -2935,7 +2935,7 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			HeroSlotLayout baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
@@ -2945,7 +2945,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 2:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				Bitmap bitmap = MapRenderer.getLevelBitmap(12, 1);
 				if (bitmap == null || bitmap.isRecycled()) {
@@ -2972,7 +2972,7 @@ public final class GameDataLoader {
 			GameDataLoader.incrementUpdateCount();
 			break;
 		case 4:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20030) {
 				View view = baseview.findViewById(800006);
 				if (view != null) {
@@ -2992,7 +2992,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 5:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20030) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3009,7 +3009,7 @@ public final class GameDataLoader {
 			break;
 		case 6:
 			if (GameView.helpView != null) {
-				HeroSlotLayout baseview1 = MainActivity.instance.getCurrentView();
+				HeroSlotLayout baseview1 = MainActivity.gameView.currentPage();
 				if (baseview1.type == 20030) {
 					Rect rect = new Rect();
 					rect.left = GameGraphics.centerX;
@@ -3034,7 +3034,7 @@ public final class GameDataLoader {
 			break;
 
 		case 8:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview.type == 20030) {
 				View view = baseview.findViewById(800007);
 				if (view != null) {
@@ -3053,7 +3053,7 @@ public final class GameDataLoader {
 			break;
 
 		case 9:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20030) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3087,7 +3087,7 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			HeroSlotLayout baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
@@ -3098,14 +3098,14 @@ public final class GameDataLoader {
 			break;
 
 		case 2:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
-				View view = MainActivity.instance.mainView
+				View view = MainActivity.gameView.mainPage
 						.findViewById(800005);
 				if (view != null) {
 					if (view.getVisibility() != View.VISIBLE) {
 						Message msg = GameView.pageHandler.obtainMessage(1, 4,
-								800005, MainActivity.instance.mainView);
+								800005, MainActivity.gameView.mainPage);
 						GameView.pageHandler.sendMessage(msg);
 					} else {
 						Rect viewRect = new Rect();
@@ -3124,7 +3124,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 3:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3134,14 +3134,14 @@ public final class GameDataLoader {
 				}
 
 				Message msg = GameView.bannerHandler.obtainMessage(0, oldX,
-						oldY, MainActivity.instance.mainView);
+						oldY, MainActivity.gameView.mainPage);
 				GameView.bannerHandler.sendMessage(msg);
 				GameDataLoader.incrementUpdateCount();
 			}
 			break;
 
 		case 4:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(10000002);
 				if (view != null) {
@@ -3162,7 +3162,7 @@ public final class GameDataLoader {
 			break;
 
 		case 5:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3179,7 +3179,7 @@ public final class GameDataLoader {
 			break;
 
 		case 6:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(800000);
 				if (view != null) {
@@ -3200,7 +3200,7 @@ public final class GameDataLoader {
 			break;
 
 		case 7:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3217,7 +3217,7 @@ public final class GameDataLoader {
 			break;
 
 		case 8:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				View view = baseview.findViewById(800030);
 				if (view != null) {
@@ -3238,7 +3238,7 @@ public final class GameDataLoader {
 			break;
 
 		case 9:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20005) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3273,7 +3273,7 @@ public final class GameDataLoader {
 		switch (step) {
 		case 1:
 			lastTickTime = System.currentTimeMillis();
-			HeroSlotLayout baseview = MainActivity.instance.getCurrentView();
+			HeroSlotLayout baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				if (pendingList == null || pendingList.size() == 0) {
 					GameDataLoader.incrementUpdateCount();
@@ -3283,14 +3283,14 @@ public final class GameDataLoader {
 			}
 			break;
 		case 2:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
-				View view = MainActivity.instance.mainView
+				View view = MainActivity.gameView.mainPage
 						.findViewById(800026);
 				if (view != null) {
 					if (view.getVisibility() != View.VISIBLE) {
 						Message msg = GameView.pageHandler.obtainMessage(1, 4,
-								800009, MainActivity.instance.mainView);
+								800009, MainActivity.gameView.mainPage);
 						GameView.pageHandler.sendMessage(msg);
 					} else {
 						Rect viewRect = new Rect();
@@ -3309,7 +3309,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 3:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 1) {
 				int oldX = pendingX;
 				int oldY = pendingY;
@@ -3319,14 +3319,14 @@ public final class GameDataLoader {
 				}
 
 				Message msg = GameView.bannerHandler.obtainMessage(0, oldX,
-						oldY, MainActivity.instance.mainView);
+						oldY, MainActivity.gameView.mainPage);
 				GameView.bannerHandler.sendMessage(msg);
 				GameDataLoader.incrementUpdateCount();
 			}
 			break;
 
 		case 4:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20066) {
 				PreciousChestView view = (PreciousChestView) baseview;
 				Rect rect = view.openArea;
@@ -3342,7 +3342,7 @@ public final class GameDataLoader {
 			}
 			break;
 		case 5:
-			baseview = MainActivity.instance.getCurrentView();
+			baseview = MainActivity.gameView.currentPage();
 			if (baseview != null && baseview.type == 20066) {
 				PreciousChestView view = (PreciousChestView) baseview;
 				if (view != null && view.openArea != null) {
@@ -5149,7 +5149,7 @@ public final class GameDataLoader {
 
                 for (int i = 0; i < commandCount; ++i) {
                     try {
-                        GameUtils.readFully(in, commandData, 0, 12);
+                        GameUtils.readBlock(in, commandData, 0, 12);
                     } catch (Exception e) {
                     }
 
@@ -5164,7 +5164,7 @@ public final class GameDataLoader {
                 while (items.hasMoreElements()) {
                     ItemData item = (ItemData) items.nextElement();
                     if (item != null) {
-                        GameDataCache.putQEntry(item);
+                        GameDataCache.putItemData(item);
                     }
                 }
 
@@ -5181,7 +5181,7 @@ public final class GameDataLoader {
                     in.readInt();
                     in.readUTF();
                     int length = in.readByte() & 0xff;
-                    GameUtils.readFully(in, new byte[length], 0, length);
+                    GameUtils.readBlock(in, new byte[length], 0, length);
                 }
 
                 GameCommand.resolveResult(commands);
@@ -5429,7 +5429,7 @@ public final class GameDataLoader {
     }
 
     public static String buildAttackUrl(MailData mail) {
-        return mail == null ? null : "r=21&pid=" + playerId + "&att=" + GameUtils.bytesToHex(new byte[]{(byte)(mail.attachMoney1 >> 24 & 255), (byte)(mail.attachMoney1 >> 16 & 255), (byte)(mail.attachMoney1 >> 8 & 255), (byte)(mail.attachMoney1 & 255), (byte)(mail.attachMoney2 >> 24 & 255), (byte)(mail.attachMoney2 >> 16 & 255), (byte)(mail.attachMoney2 >> 8 & 255), (byte)(mail.attachMoney2 & 255), (byte)(mail.attachMoney3 >> 24 & 255), (byte)(mail.attachMoney3 >> 16 & 255), (byte)(mail.attachMoney3 >> 8 & 255), (byte)(mail.attachMoney3 & 255), (byte)(mail.requireMoney1 >> 24 & 255), (byte)(mail.requireMoney1 >> 16 & 255), (byte)(mail.requireMoney1 >> 8 & 255), (byte)(mail.requireMoney1 & 255), (byte)(mail.requireMoney2 >> 24 & 255), (byte)(mail.requireMoney2 >> 16 & 255), (byte)(mail.requireMoney2 >> 8 & 255), (byte)(mail.requireMoney2 & 255), (byte)(mail.requireMoney3 >> 24 & 255), (byte)(mail.requireMoney3 >> 16 & 255), (byte)(mail.requireMoney3 >> 8 & 255), (byte)(mail.requireMoney3 & 255), (byte)(mail.mailKind & 255), (byte)(mail.attachItemId >> 24 & 255), (byte)(mail.attachItemId >> 16 & 255), (byte)(mail.attachItemId >> 8 & 255), (byte)(mail.attachItemId & 255), (byte)mail.attachItemCount}) + "&msg=" + GameUtils.md5Hex(mail.receiverName + "\n" + mail.title + "\n" + mail.message);
+        return mail == null ? null : "r=21&pid=" + playerId + "&att=" + GameUtils.bytesToHex(new byte[]{(byte)(mail.attachMoney1 >> 24 & 255), (byte)(mail.attachMoney1 >> 16 & 255), (byte)(mail.attachMoney1 >> 8 & 255), (byte)(mail.attachMoney1 & 255), (byte)(mail.attachMoney2 >> 24 & 255), (byte)(mail.attachMoney2 >> 16 & 255), (byte)(mail.attachMoney2 >> 8 & 255), (byte)(mail.attachMoney2 & 255), (byte)(mail.attachMoney3 >> 24 & 255), (byte)(mail.attachMoney3 >> 16 & 255), (byte)(mail.attachMoney3 >> 8 & 255), (byte)(mail.attachMoney3 & 255), (byte)(mail.requireMoney1 >> 24 & 255), (byte)(mail.requireMoney1 >> 16 & 255), (byte)(mail.requireMoney1 >> 8 & 255), (byte)(mail.requireMoney1 & 255), (byte)(mail.requireMoney2 >> 24 & 255), (byte)(mail.requireMoney2 >> 16 & 255), (byte)(mail.requireMoney2 >> 8 & 255), (byte)(mail.requireMoney2 & 255), (byte)(mail.requireMoney3 >> 24 & 255), (byte)(mail.requireMoney3 >> 16 & 255), (byte)(mail.requireMoney3 >> 8 & 255), (byte)(mail.requireMoney3 & 255), (byte)(mail.mailKind & 255), (byte)(mail.attachItemId >> 24 & 255), (byte)(mail.attachItemId >> 16 & 255), (byte)(mail.attachItemId >> 8 & 255), (byte)(mail.attachItemId & 255), (byte)mail.attachItemCount}) + "&msg=" + GameUtils.toUtf16Hex(mail.receiverName + "\n" + mail.title + "\n" + mail.message);
     }
 
     public static String buildMapInfoUrl(ralronia.model.Stage stage) {
@@ -5817,16 +5817,16 @@ public final class GameDataLoader {
 			final short short1 = dataInputStream.readShort();
 			for (int i = 0; i < short1; ++i) {
 				final RankEntry entry = new RankEntry();
-				entry.rank = dataInputStream.readByte();
+				entry.flag = dataInputStream.readByte();
 				entry.playerId = dataInputStream.readInt();
-				entry.playerName = dataInputStream.readUTF();
-				entry.vip = dataInputStream.readByte();
+				entry.name = dataInputStream.readUTF();
+				entry.sex = dataInputStream.readByte();
 				entry.job = dataInputStream.readByte();
 				entry.level = dataInputStream.readShort();
-				entry.camp = dataInputStream.readByte();
-				entry.power = dataInputStream.readInt();
-				entry.score = dataInputStream.readInt();
-				entry.reward = dataInputStream.readInt();
+				entry.type = dataInputStream.readByte();
+				entry.value = dataInputStream.readInt();
+				entry.extra1 = dataInputStream.readInt();
+				entry.extra2 = dataInputStream.readInt();
 				list.add(entry);
 			}
 			return n;
@@ -5858,14 +5858,14 @@ public final class GameDataLoader {
 				for (int i = 0; i < byte1; ++i) {
 					final Skill itemData = readItemData(dataInputStream);
 					if (itemData != null) {
-						itemData.slotIndex = dataInputStream.readShort();
+						itemData.index = dataInputStream.readShort();
 						itemData.amount = dataInputStream.readInt();
-						itemData.cost = dataInputStream.readInt();
+						itemData.costMoney = dataInputStream.readInt();
 						itemData.timeLeft = dataInputStream.readInt();
 						list.add(itemData);
 					}
 				}
-				GameDataCache.addSkillList(short1, list);
+				GameDataCache.addSkillItems(short1, list);
 				return int1;
 			}
 		} catch (Exception ex) {
@@ -5915,7 +5915,7 @@ public final class GameDataLoader {
 			}
 			final int n2 = dataInputStream.readInt();
 			final byte[] array2 = new byte[n2];
-			GameUtils.readFully(dataInputStream, array2, 0, n2);
+			GameUtils.readBlock(dataInputStream, array2, 0, n2);
 			vector.addElement(array2);
 		} catch (Exception ex) {
 		}
@@ -6112,8 +6112,8 @@ public final class GameDataLoader {
 					if (!md5File.exists()) {
 						check = -1;
 					} else {
-						final String actual = GameUtils.fileMd5(apkFile);
-						final String expected = FileHelper.readText(md5File);
+						final String actual = GameUtils.md5OfFile(apkFile);
+						final String expected = FileHelper.readFirstLine(md5File);
 						check = actual != null && actual.equals(expected) ? 0 : -1;
 					}
 				}
@@ -6157,7 +6157,7 @@ public final class GameDataLoader {
                             currentBattle.equipBox.insertAt(item, item.subType);
                         }
                     } else {
-                        GameDataCache.putQEntry(item);
+                        GameDataCache.putItemData(item);
                     }
                 }
             }
@@ -6173,7 +6173,7 @@ public final class GameDataLoader {
             byte[] cmdBuf = new byte[12];
             int cmdCount = dis.readByte();
             for (int i = 0; i < cmdCount; i++) {
-                GameUtils.readFully(dis, cmdBuf, 0, 12);
+                GameUtils.readBlock(dis, cmdBuf, 0, 12);
                 GameCommand cmd = GameCommand.decode(cmdBuf);
                 cmd.execute();
             }
@@ -6272,7 +6272,7 @@ public final class GameDataLoader {
     }
 
     public static ItemData getItemOrPlaceholder(int id) {
-        ItemData item = GameDataCache.getQEntry(id);
+        ItemData item = GameDataCache.getItemData(id);
         if (item == null) {
             item = new ItemData();
             item.id = id;
@@ -6509,7 +6509,7 @@ public final class GameDataLoader {
                 ItemData item = new ItemData();
                 item.readFrom(dis);
                 items.add(item);
-                GameDataCache.putQEntry(item);
+                GameDataCache.putItemData(item);
             }
             // units
             int slotCount = dis.readByte();
@@ -6524,7 +6524,7 @@ public final class GameDataLoader {
             int cmdCount = dis.readByte();
             for (int i = 0; i < cmdCount; i++) {
                 try {
-                    GameUtils.readFully(dis, cmdBuf, 0, 12);
+                    GameUtils.readBlock(dis, cmdBuf, 0, 12);
                 } catch (Exception ignored) {
                 }
                 GameCommand cmd = GameCommand.decode(cmdBuf);
@@ -6603,7 +6603,7 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = readItem(dis);
                 CraftRecipe shopEntry = new CraftRecipe();
-                shopEntry.setItem(item);
+                shopEntry.copyFrom(item);
                 shopEntry.resultId = shopEntry.resultCount;
                 shopEntry.reqItemId1 = dis.readInt();
                 shopEntry.reqItemName1 = dis.readUTF();
@@ -6654,8 +6654,8 @@ public final class GameDataLoader {
                     BattleStage stage = new BattleStage();
                     if (dis != null) {
                         try {
-                            stage.stageId = dis.readInt();
-                            if (stage.stageId > 0) {
+                            stage.id = dis.readInt();
+                            if (stage.id > 0) {
                                 stage.type = dis.readByte();
                                 stage.battleSeq = dis.readShort();
                                 stage.bgIcon = dis.readInt();
@@ -6696,7 +6696,7 @@ public final class GameDataLoader {
                         } catch (Exception ex) {
                         }
                     }
-                    GameDataCache.stageMap.put(stage.stageId, stage);
+                    GameDataCache.battleStageMap.put(stage.id, stage);
                 }
             }
         }
@@ -6765,7 +6765,7 @@ public final class GameDataLoader {
                 list.add(rule);
             }
             GameDataCache.counter = counter;
-            GameDataCache.putRList(ref, list);
+            GameDataCache.putPageList(ref, list);
             return list;
         } catch (Exception ex) {
             return null;
@@ -6789,7 +6789,7 @@ public final class GameDataLoader {
                             }
                         }
                     }
-                    GameDataCache.dialogMap.put(key, lines);
+                    GameDataCache.listGroupMap.put(key, lines);
                 }
             }
         }
@@ -6811,9 +6811,9 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = readItem(dis);
                 if (item != null) {
-                    item.tier = dis.readInt();
+                    item.price = dis.readInt();
                     item.ratio = (short) dis.readInt();
-                    item.bonusB = dis.readInt();
+                    item.extraValue = dis.readInt();
                     item.bonusCount = (short) dis.readInt();
                     item.attrType1 = (byte) dis.readInt();
                     item.tag = dis.readUTF();
@@ -6858,21 +6858,21 @@ public final class GameDataLoader {
             if (i >= sh1)
                 break;
             SkillEffect localSkillEffect = new SkillEffect();
-            localSkillEffect.skillId = paramDataInputStream.readInt();
-            localSkillEffect.targetSkillId = paramDataInputStream.readInt();
+            localSkillEffect.actorId = paramDataInputStream.readInt();
+            localSkillEffect.targetId = paramDataInputStream.readInt();
             localSkillEffect.name = paramDataInputStream.readUTF();
-            localSkillEffect.type = paramDataInputStream.readByte();
-            localSkillEffect.level = paramDataInputStream.readShort();
+            localSkillEffect.power = paramDataInputStream.readByte();
+            localSkillEffect.duration = paramDataInputStream.readShort();
             localSkillEffect.value = (short) paramDataInputStream.readInt();
             localSkillEffect.description = paramDataInputStream.readUTF();
             // records pointing at themselves are skipped
-            if (localSkillEffect.skillId == localSkillEffect.targetSkillId)
+            if (localSkillEffect.actorId == localSkillEffect.targetId)
                 continue;
-            ArrayList localArrayList = (ArrayList)localHashMap.get(localSkillEffect.skillId);
+            ArrayList localArrayList = (ArrayList)localHashMap.get(localSkillEffect.actorId);
             if (localArrayList == null)
             {
                 localArrayList = new ArrayList();
-                localHashMap.put(localSkillEffect.skillId, localArrayList);
+                localHashMap.put(localSkillEffect.actorId, localArrayList);
             }
             localArrayList.add(localSkillEffect);
         }
@@ -6897,7 +6897,7 @@ public final class GameDataLoader {
                 ItemInfo localItemInfo = readRecord(localDataInputStream);
                 if (localItemInfo == null)
                     continue;
-                GameDataCache.addItemInfo(localItemInfo);
+                GameDataCache.putItemInfo(localItemInfo);
             }
         }
         catch (Exception localException)
@@ -6926,7 +6926,7 @@ public final class GameDataLoader {
                 ItemData localItemData = readItem(localDataInputStream);
                 if (localItemData == null)
                     return b;
-                GameDataCache.addItem(localItemData);
+                GameDataCache.putItemData(localItemData);
             }
             return 0;
         }
@@ -6940,13 +6940,13 @@ public final class GameDataLoader {
     {
         StringBuffer localStringBuffer = new StringBuffer();
         localStringBuffer.append("r=65");
-        localStringBuffer.append("&uid=").append(GameUtils.userId);
-        localStringBuffer.append("&un=").append(GameConfig.userName);
+        localStringBuffer.append("&uid=").append(GameUtils.deviceId);
+        localStringBuffer.append("&un=").append(GameConfig.username);
         localStringBuffer.append("&pwd=").append(GameConfig.password);
         localStringBuffer.append("&pid=").append(playerId);
         localStringBuffer.append("&v=").append(GameUtils.version);
         localStringBuffer.append("&b=4200574");
-        localStringBuffer.append("&cp=").append(GameConstants.channelId);
+        localStringBuffer.append("&cp=").append(GameConstants.serverPort);
         localStringBuffer.append("&scc=").append(imeiTail);
         return localStringBuffer.toString();
     }
@@ -6980,12 +6980,12 @@ public final class GameDataLoader {
                         PlayerSummary localPlayerSummary = new PlayerSummary();
                         try
                         {
-                            localPlayerSummary.id = localDataInputStream.readInt();
+                            localPlayerSummary.playerId = localDataInputStream.readInt();
                             localPlayerSummary.name = localDataInputStream.readUTF();
                             localPlayerSummary.level = localDataInputStream.readShort();
                             localPlayerSummary.job = localDataInputStream.readByte();
-                            localPlayerSummary.gender = localDataInputStream.readByte();
-                            localPlayerSummary.power = localDataInputStream.readInt();
+                            localPlayerSummary.sex = localDataInputStream.readByte();
+                            localPlayerSummary.battlePower = localDataInputStream.readInt();
                         }
                         catch (Exception localException3)
                         {
@@ -7136,8 +7136,8 @@ public final class GameDataLoader {
                 return 10;
             }
             HeroTemplate localHeroTemplate = new HeroTemplate();
-            localHeroTemplate.read(localDataInputStream);
-            GameDataCache.addHeroTemplate(localHeroTemplate.groupId, localHeroTemplate.heroId, localHeroTemplate);
+            localHeroTemplate.readFrom(localDataInputStream);
+            GameDataCache.putKeyedEntry(localHeroTemplate.id, localHeroTemplate.grade, localHeroTemplate);
             return 0;
         }
         catch (Exception localException)
@@ -7174,18 +7174,18 @@ public final class GameDataLoader {
                 for (int i = 0; i < bt1; i++)
                 {
                     QuestProgress localQuestProgress = new QuestProgress();
-                    localQuestProgress.read(localDataInputStream);
-                    localQuestProgress.claimed = localDataInputStream.readBoolean();
+                    localQuestProgress.readFrom(localDataInputStream);
+                    localQuestProgress.completed = localDataInputStream.readBoolean();
                     localArrayList.add(localQuestProgress);
                 }
                 byte bt2 = localDataInputStream.readByte();
                 for (int i = 0; i < bt2; i++)
                 {
                     ItemData localItemData = new ItemData();
-                    localItemData.read(localDataInputStream);
+                    localItemData.readFrom(localDataInputStream);
                     if (localItemData.id <= 0)
                         continue;
-                    GameDataCache.addItem(localItemData);
+                    GameDataCache.putItemData(localItemData);
                 }
             }
             return localArrayList;
@@ -7232,7 +7232,7 @@ public final class GameDataLoader {
             for (int j = 0; j < bt; j++)
             {
                 int k = localDataInputStream.readInt();
-                GameDataCache.removeItem(k);
+                GameDataCache.itemDataMap.remove(Integer.valueOf(k));
             }
             sh = localDataInputStream.readShort();
             // each item is linked to the one read before it
@@ -7241,8 +7241,8 @@ public final class GameDataLoader {
                 ItemData localItemData = readItem(localDataInputStream);
                 if (localItemData == null)
                     return b;
-                GameDataCache.addItem(localItemData);
-                GameDataCache.linkItem(i, localItemData.id);
+                GameDataCache.putItemData(localItemData);
+                GameDataCache.putLevel(i, localItemData.id);
                 i = localItemData.id;
             }
             return 0;
@@ -7279,7 +7279,7 @@ public final class GameDataLoader {
             for (int j = 0; j < bt; j++)
             {
                 Formation localFormation = new Formation();
-                localFormation.read(localDataInputStream, true);
+                localFormation.readFrom(localDataInputStream, true);
                 localArrayList.add(localFormation);
             }
             return localArrayList;
@@ -7353,7 +7353,7 @@ public final class GameDataLoader {
                     else if (bt1 == 1)
                     {
                         int i3 = paramDataInputStream.readInt();
-                        BattleUnit localTemplate = GameDataCache.getUnit(i3);
+                        BattleUnit localTemplate = GameDataCache.getBattleUnit(i3);
                         if (localTemplate == null)
                         {
                             localCharacter = null;
@@ -7422,8 +7422,8 @@ public final class GameDataLoader {
 
     public static String buildZoneUrl()
     {
-        String str1 = GameUtils.md5Hex(GameUtils.encodeText(GameView.regionName, true));
-        return "r=63&uid=" + GameUtils.userId + "&un=" + GameConfig.userName + "&pwd=" + GameConfig.password + "&cn=" + str1 + "&cp=" + GameConstants.channelId + "&zone=" + buildTag + "&serverid=" + serverId + "&d=" + GameUtils.md5Hex(GameView.colorTable);
+        String str1 = GameUtils.bytesToHex(GameUtils.encodeUtf(GameView.regionName, true));
+        return "r=63&uid=" + GameUtils.deviceId + "&un=" + GameConfig.username + "&pwd=" + GameConfig.password + "&cn=" + str1 + "&cp=" + GameConstants.serverPort + "&zone=" + buildTag + "&serverid=" + serverId + "&d=" + GameUtils.bytesToHex(GameView.colorTable);
     }
 
     public static String buildDeleteUrl(int paramInt)
@@ -7444,8 +7444,8 @@ public final class GameDataLoader {
         localSkill.targetType = paramDataInputStream.readByte();
         localSkill.level = paramDataInputStream.readShort();
         localSkill.name = paramDataInputStream.readUTF();
-        localSkill.description = paramDataInputStream.readUTF();
-        localSkill.upgradeText = paramDataInputStream.readUTF();
+        localSkill.info = paramDataInputStream.readUTF();
+        localSkill.tips = paramDataInputStream.readUTF();
         localSkill.element = paramDataInputStream.readByte();
         localSkill.manaCost = paramDataInputStream.readShort();
         localSkill.targetCount = paramDataInputStream.readByte();
@@ -7456,14 +7456,14 @@ public final class GameDataLoader {
         localSkill.cooldown = paramDataInputStream.readShort();
         localSkill.castTime = paramDataInputStream.readShort();
         localSkill.buffType = paramDataInputStream.readByte();
-        localSkill.buffChance = paramDataInputStream.readByte();
+        localSkill.rate = paramDataInputStream.readByte();
         localSkill.buffValue = paramDataInputStream.readShort();
         localSkill.buffDuration = paramDataInputStream.readShort();
-        localSkill.animationId = paramDataInputStream.readByte();
+        localSkill.anime1 = paramDataInputStream.readByte();
         localSkill.soundId = paramDataInputStream.readByte();
         localSkill.effectId = paramDataInputStream.readByte();
-        localSkill.requiredLevel = paramDataInputStream.readByte();
-        localSkill.learnCost = paramDataInputStream.readShort();
+        localSkill.reqLevel = paramDataInputStream.readByte();
+        localSkill.costSP = paramDataInputStream.readShort();
         localSkill.maxLevel = paramDataInputStream.readByte();
         localSkill.category = paramDataInputStream.readByte();
         localSkill.sortOrder = paramDataInputStream.readShort();
@@ -7492,7 +7492,7 @@ public final class GameDataLoader {
             {
                 if (currentBattle != null)
                 {
-                    currentBattle.setFormation(currentBattle.currentItem(), false);
+                    currentBattle.applyPassiveSkill(currentBattle.currentItem(), false);
                     currentBattle.refreshLinkBonuses(false);
                 }
             }
@@ -7502,7 +7502,7 @@ public final class GameDataLoader {
                 if (k <= 0)
                     return;
                 Formation localFormation = new Formation();
-                localFormation.read(localDataInputStream, false);
+                localFormation.readFrom(localDataInputStream, false);
                 if ((currentBattle != null) && (currentBattle.heroId == k))
                 {
                     currentBattle.applyPassiveSkill(localFormation.matrix, false);
@@ -7516,7 +7516,7 @@ public final class GameDataLoader {
                 int j = localDataInputStream.readInt();
                 if ((currentBattle != null) && (currentBattle.heroId == j))
                 {
-                    currentBattle.setFormation(currentBattle.currentItem(), true);
+                    currentBattle.applyPassiveSkill(currentBattle.currentItem(), true);
                     currentBattle.refreshLinkBonuses(true);
                 }
                 Message localMessage4 = GameView.pageHandler.obtainMessage(20038, 2, 0, Integer.valueOf(j));
@@ -7526,7 +7526,7 @@ public final class GameDataLoader {
             {
                 if (currentBattle != null)
                 {
-                    currentBattle.setFormation(currentBattle.currentItem(), true);
+                    currentBattle.applyPassiveSkill(currentBattle.currentItem(), true);
                     currentBattle.refreshLinkBonuses(true);
                 }
                 Message localMessage1 = GameView.pageHandler.obtainMessage(20038, 3, 0, Integer.valueOf(0));
@@ -7562,7 +7562,7 @@ public final class GameDataLoader {
                 {
                     try
                     {
-                        GameUtils.readBytes(localDataInputStream, arrayOfByte, 0, 12);
+                        GameUtils.readBlock(localDataInputStream, arrayOfByte, 0, 12);
                     }
                     catch (Exception localException3)
                     {
@@ -7574,7 +7574,7 @@ public final class GameDataLoader {
                 }
                 if (localDataInputStream.readShort() > 0)
                 {
-                    GameDataCache.addItem(readItem(localDataInputStream));
+                    GameDataCache.putItemData(readItem(localDataInputStream));
                 }
                 if (localDataInputStream.readShort() > 0)
                 {
@@ -7634,11 +7634,11 @@ public final class GameDataLoader {
             for (int k = 0; k < bt; k++)
             {
                 ItemUpgrade localItemUpgrade = new ItemUpgrade();
-                localItemUpgrade.read(localDataInputStream);
+                localItemUpgrade.readFrom(localDataInputStream);
                 localArrayList.add(localItemUpgrade);
             }
-            GameDataCache.setUpgradeRange(i, j);
-            GameDataCache.setUpgradeList(i, localArrayList);
+            GameDataCache.putCount(i, j);
+            GameDataCache.addUpgradeItems(i, localArrayList);
             return localArrayList;
         }
         catch (Exception localException)
@@ -7790,13 +7790,13 @@ public final class GameDataLoader {
 				localDataInputStream.readUTF();
 				return;
 			}
-			GameDataCache.dailyRewards.clear();
+			GameDataCache.dailyRewardList.clear();
 			byte tempByte = localDataInputStream.readByte();
 			DailyReward localReward = null;
 			for (int i = 0; i < tempByte; i++) {
 				localReward = new DailyReward();
 				localReward.readFrom(localDataInputStream);
-				GameDataCache.dailyRewards.add(localReward);
+				GameDataCache.dailyRewardList.add(localReward);
 			}
 		} catch (Exception e) {
 		}
@@ -7858,11 +7858,11 @@ public final class GameDataLoader {
 					ItemData itemdata = new ItemData();
 					itemdata.readFrom(dataInputStream);
 					if (currentBattle != null && currentBattle.equipBox != null) {
-						int k = currentBattle.equipBox.countOf(itemdata.id);
-						GameDataCache.putQEntry(itemdata);
+						int k = currentBattle.equipBox.countId(itemdata.id);
+						GameDataCache.putItemData(itemdata);
 						List localArrayList = new ArrayList();
 						localArrayList.add(itemdata);
-						currentBattle.equipBox.addItems(localArrayList);
+						currentBattle.equipBox.loadSlots(localArrayList);
 						addTask(new ValueSpec(itemdata.name, itemdata.quantity - k, (byte) 1, null));
 					}
 					if (itemdata.isTimed()) {
@@ -8009,7 +8009,7 @@ public final class GameDataLoader {
 							cacheString = String.valueOf(localBattleStage.heroId);
 						else
 							cacheString += "," + localBattleStage.heroId;
-						GameDataCache.unitCache.put(new Integer(localBattleStage.heroId), localBattleStage);
+						GameDataCache.battleUnitMap.put(new Integer(localBattleStage.heroId), localBattleStage);
 					}
 					if (cacheString != null && cacheString.length() > 0) {
 						String url = buildSeedUrl(cacheString, 2, 0L);
@@ -8382,7 +8382,7 @@ public final class GameDataLoader {
                 int len = dis.readShort();
                 len &= 0xffff;
                 byte[] content0 = new byte[len];
-                GameUtils.readFully(dis, content0, 0, content0.length);
+                GameUtils.readBlock(dis, content0, 0, content0.length);
                 String content = new String(GameUtils.utf16ToUtf8(content0), "UTF-8");
                 // 내용 비었는지 체크
                 if (content.length() > 0) {
@@ -8732,7 +8732,7 @@ public final class GameDataLoader {
                         break;
                     case 2048:
                         readTables(dis);
-                        if (GameDataCache.findEntry(lastErrorCode) == null) {
+                        if (GameDataCache.getFormation(lastErrorCode) == null) {
                         }
                         break;
                     case 4096:
@@ -8746,8 +8746,8 @@ public final class GameDataLoader {
                         currentTask = readFrameHeader(dis);
                         break;
                     case 4194304:
-                        GameDataCache.rivalList.clear();
-                        readTaskGroups(dis, GameDataCache.rivalList);
+                        GameDataCache.listY.clear();
+                        readTaskGroups(dis, GameDataCache.listY);
                         if (MainActivity.instance != null) {
                             MainActivity.instance.showMainMenu();
                         }
@@ -8770,9 +8770,9 @@ public final class GameDataLoader {
      * @return 아이템 이름(없으면 "ITEM_" + ID)
      */
     public static String getItemName(int id) {
-        ItemData item = GameDataCache.getItem(id);
+        ItemData item = GameDataCache.getItemData(id);
         if (item == null && currentBattle != null && currentBattle.equipBox != null) {
-            item = currentBattle.equipBox.findItem(id);
+            item = currentBattle.equipBox.findById(id);
         }
         return item == null ? "ITEM_" + id : item.name;
     }
