@@ -175,6 +175,38 @@ public final class BattleUnit extends Hero {
     public int attackLow = 0;
     public int attackHigh = 0;
     public byte phase = 0;
+    public String nickname = "";
+    public byte honorRank = 0;
+    public byte reputationRank = 0;
+    public int hitRate = 0;
+    public int critResist = 0;
+    public int blockRate = 0;
+    public int breakRate = 0;
+    public int counterRate = 0;
+    public int comboRate = 0;
+    public byte growth = 0;
+    public short potential = 0;
+    public boolean online = false;
+    public short mountId = 0;
+    public byte mountLevel = 0;
+    public int petCount = 0;
+    public int arenaRank = 0;
+    public int challengeCount = 0;
+    public int challengeBuyCount = 0;
+    public long loginTime = 0;
+    public long logoutTime = 0;
+    public long createTime = 0;
+    public int onlineMinutes = 0;
+    public boolean firstRecharge = false;
+    public int rechargeTotal = 0;
+    public int vipExp = 0;
+    public int teamId = 0;
+    public int avatarId = 0;
+    public int modelId = 0;
+    public int stockCount = 0;
+    public int stockLimit = 0;
+    public int attackRange = 0;
+    public int evolveLevel = 0;
 
     /**
      * 获取指定属性的Buff与技能附加值

@@ -16,6 +16,8 @@ public final class CraftRecipe extends ItemData {
     public int reqMoney1;
     public int reqMoney2;
     public int reqMoney3;
+    public int resultId;
+    public int resultCount;
 
     @Override
     public final String toString() {

@@ -1126,6 +1126,20 @@ public final class GameCommand {
   ready.removeAllElements();
  }
 
+ public static void enqueueDelayed(GameCommand gamecommand)
+ {
+  if(gamecommand == null)
+   return;
+  Integer integer = new Integer(gamecommand.modelId);
+  Vector vector = (Vector)delayed.get(integer);
+  if(vector == null)
+  {
+   vector = new Vector();
+   delayed.put(integer, vector);
+  }
+  vector.addElement(gamecommand);
+ }
+
  public static void enqueueRecent(GameCommand gamecommand)
  {
   if(gamecommand == null)

@@ -8,6 +8,8 @@ public final class GameConstants {
     public static boolean enableLog = true;
     public static boolean enableNet = true;
 	public static String serverPort = "6009";
+	// the servers' addresses; settings point them at another machine
+	public static String httpHost = System.getProperty("sanguo.httpHost", "203.0.113.20:10168");
 	
 	public static int mode = 0;
 

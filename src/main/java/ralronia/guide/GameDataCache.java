@@ -53,6 +53,8 @@ public final class GameDataCache {
 	public static IntPair currentIntPair=null;
 	public static boolean changedFlag=false;
     public static long lastTime=-1;
+	public static int actionPoints=0, maxActionPoints=0;
+	public static int bonusPoints=0, maxBonusPoints=0;
 
 	public static int findMinSlotId(){
     	int min = Integer.MAX_VALUE;

@@ -32,8 +32,8 @@ import libs.duoku.R;
 import ralronia.download.Cache;
 import ralronia.model.WorldSnapshot;
 import view.LoginPanel;
-import ralronia.model.InfoRecord;
-import ralronia.model.PairRecord;
+import ralronia.model.IdListGroup;
+import ralronia.model.IntPair;
 import view.HeroSlotLayout;
 import view.MapView;
 import java.util.HashMap;
@@ -1414,9 +1414,9 @@ public final class GameDataLoader {
                         break;
                     case 2:
                         HeroSlotLayout view6 = MainActivity.gameView.currentPage();
-                        if(view6 != null && view6.type == 1 && GameView.mainActivityHost != null && GameView.mainActivityHost.anchorView != null){
+                        if(view6 != null && view6.type == 1 && GameView.mainActivityHost != null && GameView.mainActivityHost.drawButton != null){
                             Rect rect = new Rect();
-                            GameView.mainActivityHost.anchorView.getGlobalVisibleRect(rect);
+                            GameView.mainActivityHost.drawButton.getGlobalVisibleRect(rect);
                             if((rect.left != rect.top || rect.left != 0) && rect.left != rect.right && rect.top != rect.bottom){
                                 GameView.showListDialog(2, TextTable.getText(libs.bridetra.R.string.TIPS_GUILD_INFO1), null, rect, 2);
                             }
@@ -2521,16 +2521,16 @@ public final class GameDataLoader {
             if (readShort < 0) {
                 GameUtils.lastError = input.readUTF();
             } else {
-                InfoRecord info = new InfoRecord();
-                info.id = input.readInt();
-                info.type = input.readInt();
-                info.value = input.readInt();
-                info.name = input.readUTF();
-                PairRecord pair = new PairRecord();
-                pair.id = input.readInt();
-                pair.value = input.readInt();
-                PlayerState.infoRecord = info;
-                PlayerState.pairRecord = pair;
+                IdListGroup info = new IdListGroup();
+                info.groupId = input.readInt();
+                info.sortOrder = input.readInt();
+                info.extraId = input.readInt();
+                info.idList = input.readUTF();
+                IntPair pair = new IntPair();
+                pair.first = input.readInt();
+                pair.second = input.readInt();
+                GameDataCache.currentIdListGroup = info;
+                GameDataCache.currentIntPair = pair;
                 readShort = 0;
             }
         } catch (Exception e1) {
@@ -4177,8 +4177,8 @@ public final class GameDataLoader {
 								return true;
 							}
 
-							Bitmap icon = MapRenderer.getIcon(2, 1);
-							int[] position = MapRenderer.getIconPosition(2);
+							Bitmap icon = MapRenderer.getLevelBitmap(2, 1);
+							int[] position = MapRenderer.findLevelEntry(2);
 							if (icon != null && !icon.isRecycled() && position != null && position.length > 0) {
 								MapRenderer.scrollX = position[0] - (GameGraphics.centerX - (icon.getWidth() >> 1));
 							}
@@ -4355,9 +4355,9 @@ public final class GameDataLoader {
 			case 11:
 				page = MainActivity.gameView.currentPage();
 				if (page != null && page.type == 1) {
-					Bitmap icon = MapRenderer.getIcon(2, 1);
+					Bitmap icon = MapRenderer.getLevelBitmap(2, 1);
 					if (icon != null && !icon.isRecycled()) {
-						int[] position = MapRenderer.getIconPosition(2);
+						int[] position = MapRenderer.findLevelEntry(2);
 						if (position != null && position.length >= 5) {
 							MapRenderer.scrollX = position[0] - (GameGraphics.centerX - (icon.getWidth() >> 1));
 							Rect area = new Rect();
@@ -4454,8 +4454,8 @@ public final class GameDataLoader {
 				HeroSlotLayout page = MainActivity.gameView.currentPage();
 				if (page != null && page.type == 1) {
 					if (pendingList != null && pendingList.size() != 0) {
-						Bitmap icon = MapRenderer.getIcon(9999, 1);
-						int[] position = MapRenderer.getIconPosition(9999);
+						Bitmap icon = MapRenderer.getLevelBitmap(9999, 1);
+						int[] position = MapRenderer.findLevelEntry(9999);
 						if (icon != null && !icon.isRecycled() && position != null && position.length > 0) {
 							MapRenderer.scrollX = position[0] - (GameGraphics.centerX - (icon.getWidth() >> 1));
 						}
@@ -4470,9 +4470,9 @@ public final class GameDataLoader {
 			case 2:
 				page = MainActivity.gameView.currentPage();
 				if (page != null && page.type == 1) {
-					Bitmap icon = MapRenderer.getIcon(9999, 1);
+					Bitmap icon = MapRenderer.getLevelBitmap(9999, 1);
 					if (icon != null && !icon.isRecycled()) {
-						int[] position = MapRenderer.getIconPosition(9999);
+						int[] position = MapRenderer.findLevelEntry(9999);
 						if (position != null && position.length >= 5) {
 							MapRenderer.scrollX = position[0] - (GameGraphics.centerX - (icon.getWidth() >> 1));
 							Rect area = new Rect();
@@ -5103,7 +5103,7 @@ public final class GameDataLoader {
                 role.name = in.readUTF();
                 role.cityRef = in.readInt();
                 role.parseStats(in.readUTF());
-                role.setStatus(in.readByte());
+                role.setRealmFlags(in.readByte());
                 role.sourceKind = in.readByte();
                 role.rank = in.readByte();
                 role.exp = in.readShort();
@@ -5425,7 +5425,7 @@ public final class GameDataLoader {
     }
 
     public static String buildBattleResultUrl(BattleEngine battle) {
-        return battle == null ? null : new StringBuffer().append("r=").append(33).append("&pid=").append(playerId).append("&bid=").append(battle.battleId).append("&p=").append(battle.getRoundLog()).append("&d=").append(GameUtils.bytesToHex(battle.isEnded() ? currentBattle.buildEndData() : currentBattle.buildBattleData())).append("&mgid=" + battle.mapId).append("&ehp=").append(currentBattle.hp).append("&emp=").append(currentBattle.mp).append("&bs=").append(battle == null ? 1 : (int) battle.getState()).append("&round=" + battle.round).append("&dmg=" + battle.damageTaken).toString();
+        return battle == null ? null : new StringBuffer().append("r=").append(33).append("&pid=").append(playerId).append("&bid=").append(battle.battleId).append("&p=").append(battle.getRoundLog()).append("&d=").append(GameUtils.bytesToHex(battle.isEnded() ? currentBattle.serializeDeployed() : currentBattle.serializePartners())).append("&mgid=" + battle.mapId).append("&ehp=").append(currentBattle.hp).append("&emp=").append(currentBattle.mp).append("&bs=").append(battle == null ? 1 : (int) battle.getState()).append("&round=" + battle.round).append("&dmg=" + battle.damageTaken).toString();
     }
 
     public static String buildAttackUrl(MailData mail) {
@@ -5488,7 +5488,7 @@ public final class GameDataLoader {
 				hero.flagMask = dataInputStream.readInt();
 				hero.state = dataInputStream.readByte();
 				hero.setRankValue(dataInputStream.readShort());
-				hero.sideFlag = dataInputStream.readByte();
+				hero.badge = dataInputStream.readByte();
 				hero.desc = dataInputStream.readUTF();
 				hero.energy = dataInputStream.readInt();
 				hero.maxEnergy = dataInputStream.readInt();
@@ -5512,9 +5512,9 @@ public final class GameDataLoader {
 				hero.maxMpBonus = dataInputStream.readInt();
 				hero.attackBonus = dataInputStream.readInt();
 				hero.defenseBonus = dataInputStream.readInt();
+				hero.mergeCount = dataInputStream.readInt();
+				hero.rankTitle = dataInputStream.readInt();
 				hero.siegeCount = dataInputStream.readInt();
-				hero.extraF = dataInputStream.readInt();
-				hero.extraG = dataInputStream.readInt();
 				ArrayList list = readItemList(dataInputStream, false);
 				hero.skills = new Skill[28];
 				fillItemSlots(hero.skills, list);
@@ -6368,7 +6368,7 @@ public final class GameDataLoader {
                 }
             }
             if (currentBattle != null) {
-                currentBattle.refreshItems();
+                currentBattle.refresh();
             }
             // units
             short stageCount = dis.readShort();
@@ -7029,14 +7029,14 @@ public final class GameDataLoader {
         GameDataCache.bonusPoints = paramDataInputStream.readInt();
         GameDataCache.maxBonusPoints = paramDataInputStream.readInt();
 
-        localCharacter.attackBase = paramDataInputStream.readInt();
-        localCharacter.defenseBase = paramDataInputStream.readInt();
-        localCharacter.intellectBase = paramDataInputStream.readInt();
-        localCharacter.magicDefense = paramDataInputStream.readInt();
+        localCharacter.physicalPower = paramDataInputStream.readInt();
+        localCharacter.armor = paramDataInputStream.readInt();
+        localCharacter.magicPower = paramDataInputStream.readInt();
+        localCharacter.resist = paramDataInputStream.readInt();
         localCharacter.speedBase = paramDataInputStream.readInt();
         localCharacter.hitRate = paramDataInputStream.readInt();
-        localCharacter.dodgeRate = paramDataInputStream.readInt();
-        localCharacter.critRate = paramDataInputStream.readInt();
+        localCharacter.dodgeBonus = paramDataInputStream.readInt();
+        localCharacter.critBonus = paramDataInputStream.readInt();
         localCharacter.critResist = paramDataInputStream.readInt();
         localCharacter.blockRate = paramDataInputStream.readInt();
         localCharacter.breakRate = paramDataInputStream.readInt();
@@ -7055,8 +7055,8 @@ public final class GameDataLoader {
         localCharacter.mpBase = paramDataInputStream.readInt();
         localCharacter.potential = paramDataInputStream.readShort();
         paramDataInputStream.readShort();
-        localCharacter.gold = paramDataInputStream.readInt();
-        localCharacter.coupons = paramDataInputStream.readInt();
+        localCharacter.ammo = paramDataInputStream.readInt();
+        localCharacter.shieldPoints = paramDataInputStream.readInt();
         localCharacter.setRankValue(paramDataInputStream.readInt());
         localCharacter.energy = paramDataInputStream.readInt();
         localCharacter.maxEnergy = paramDataInputStream.readInt();
@@ -7064,7 +7064,7 @@ public final class GameDataLoader {
         localCharacter.rankTitle = paramDataInputStream.readShort();
 
         localCharacter.online = paramDataInputStream.readBoolean();
-        localCharacter.guildId = paramDataInputStream.readInt();
+        localCharacter.countryId = paramDataInputStream.readInt();
         localCharacter.mountId = paramDataInputStream.readShort();
         localCharacter.mountLevel = paramDataInputStream.readByte();
         localCharacter.power = paramDataInputStream.readInt();
@@ -7098,7 +7098,7 @@ public final class GameDataLoader {
         localCharacter.buffTime2 = (l + (localCharacter.buffExpire2 * 60000L));
         localCharacter.teamId = paramDataInputStream.readInt();
         localCharacter.avatarId = paramDataInputStream.readInt();
-        localCharacter.signature = paramDataInputStream.readUTF();
+        localCharacter.remark = paramDataInputStream.readUTF();
 
         if (paramDataInputStream != null)
         {
@@ -7379,9 +7379,9 @@ public final class GameDataLoader {
                             localCharacter.speedBase = localTemplate.speedBase;
                             localCharacter.attackBonus = localTemplate.attackBonus;
                             localCharacter.defenseBonus = localTemplate.defenseBonus;
-                            localCharacter.growthSpeed = localTemplate.growthSpeed;
+                            localCharacter.maxHpBonus = localTemplate.maxHpBonus;
                             localCharacter.intellectBase = localTemplate.intellectBase;
-                            localCharacter.growthMagic = localTemplate.growthMagic;
+                            localCharacter.maxMpBonus = localTemplate.maxMpBonus;
                             localCharacter.rarity = localTemplate.rarity;
                             localCharacter.evolveLevel = localTemplate.evolveLevel;
                             localCharacter.slot = 0;
@@ -7447,12 +7447,12 @@ public final class GameDataLoader {
         localSkill.info = paramDataInputStream.readUTF();
         localSkill.tips = paramDataInputStream.readUTF();
         localSkill.element = paramDataInputStream.readByte();
-        localSkill.manaCost = paramDataInputStream.readShort();
+        localSkill.useMP = paramDataInputStream.readShort();
         localSkill.targetCount = paramDataInputStream.readByte();
         localSkill.hitCount = paramDataInputStream.readByte();
         localSkill.castType = paramDataInputStream.readByte();
         localSkill.damage = paramDataInputStream.readInt();
-        localSkill.damageType = paramDataInputStream.readByte();
+        localSkill.atkType = paramDataInputStream.readByte();
         localSkill.cooldown = paramDataInputStream.readShort();
         localSkill.castTime = paramDataInputStream.readShort();
         localSkill.buffType = paramDataInputStream.readByte();
@@ -7482,7 +7482,7 @@ public final class GameDataLoader {
             int i = localDataInputStream.readShort();
             if (i < 0)
             {
-                GameView.showMessage(localDataInputStream.readUTF());
+                GameView.showToast(localDataInputStream.readUTF());
                 Message localMessage6 = GameView.pageHandler.obtainMessage(20038, 4, 0, Integer.valueOf(0));
                 GameView.pageHandler.sendMessage(localMessage6);
                 return;
@@ -7567,7 +7567,7 @@ public final class GameDataLoader {
                     catch (Exception localException3)
                     {
                     }
-                    GameCommand localGameCommand = GameCommand.fromBytes(arrayOfByte);
+                    GameCommand localGameCommand = GameCommand.decode(arrayOfByte);
                     if (localGameCommand == null)
                         continue;
                     localVector.addElement(localGameCommand);
@@ -8282,7 +8282,7 @@ public final class GameDataLoader {
 						&& (localGameCommand.type != 38)
 						&& (localGameCommand.type != 40);
 				if (bool) {
-					GameCommand.enqueue(localGameCommand);
+					GameCommand.addHashed(localGameCommand);
 					continue;
 				} else {
 					GameCommand.enqueueDelayed(localGameCommand);
@@ -8395,7 +8395,7 @@ public final class GameDataLoader {
                         } else {
 
                             ChatMessage msg = new ChatMessage(player, key, content, state);
-                            short tag = msg.fixGuild();
+                            short tag = msg.getTypeCode();
                             // 월드 채팅 끄기: 자신이 보낸 것이 아닌 월드 메시지는 넣지 않기
                             if (GameConfig.worldChatOff && tag == 113 && key != playerId) {
                                 continue;

@@ -112,7 +112,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static long startTime = System.currentTimeMillis();
     public static int frameCount = 0;
     public static long lastActivityTime = -1L;
-    public static final String[] defaultHosts = {"203.0.113.10"};
+    public static final String[] defaultHosts = {System.getProperty("sanguo.host", "203.0.113.10")};
     private static int pendingState = 0;
     public static int lastPacketType = 0;
     public static int gameState = 0;
@@ -1468,7 +1468,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         }
                         GameUtils.loadPackageInfo();
                         GameUtils.loadDeviceInfo();
-                        GameDataLoader.postRequest("203.0.113.20:10168/q/h?", GameDataLoader.buildAuthUrl());
+                        GameDataLoader.postRequest(GameConstants.httpHost + "/q/h?", GameDataLoader.buildAuthUrl());
                         lastFrameTime = System.currentTimeMillis();
                         loginResult = 0;
                         break;
@@ -1535,7 +1535,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     case 2: {
                         if (resendFlag) {
                             resendFlag = false;
-                            GameDataLoader.postRequest("203.0.113.20:10168/q/h?", GameDataLoader.buildBaseUrl());
+                            GameDataLoader.postRequest(GameConstants.httpHost + "/q/h?", GameDataLoader.buildBaseUrl());
                             MainActivity.lastPauseTime = System.currentTimeMillis();
                             break;
                         }
@@ -1543,7 +1543,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (data != null) {
                             int parsed = parsePacketResult(data);
                             if (parsed == -100) {
-                                GameDataLoader.postRequest("203.0.113.20:10168/q/h?", GameDataLoader.buildBaseUrl());
+                                GameDataLoader.postRequest(GameConstants.httpHost + "/q/h?", GameDataLoader.buildBaseUrl());
                                 MainActivity.lastPauseTime = System.currentTimeMillis();
                                 break;
                             }
@@ -1863,7 +1863,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     case 2: {
                         if (reconnectFlag) {
                             reconnectFlag = false;
-                            GameDataLoader.postRequest("203.0.113.20:10168/q/h?",
+                            GameDataLoader.postRequest(GameConstants.httpHost + "/q/h?",
                                     GameDataLoader.buildRegisterUrl(GameDataLoader.iccid, GameDataLoader.imsi, "", ""));
                             lastPingTime = System.currentTimeMillis();
                             break;
@@ -1872,7 +1872,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (data != null) {
                             int parsed = parsePacketResult(data);
                             if (parsed == -100) {
-                                GameDataLoader.postRequest("203.0.113.20:10168/q/h?",
+                                GameDataLoader.postRequest(GameConstants.httpHost + "/q/h?",
                                         GameDataLoader.buildRegisterUrl(GameDataLoader.iccid, GameDataLoader.imsi, "", ""));
                                 lastPingTime = System.currentTimeMillis();
                                 break;

@@ -129,6 +129,26 @@ public final class Skill
 	public byte pos;
 	public short maxLevel = 1;
 	public byte stage = 0;
+	public short iconId;
+	public byte targetType;
+	public byte element;
+	public byte targetCount;
+	public byte hitCount;
+	public byte castType;
+	public int damage;
+	public short cooldown;
+	public short castTime;
+	public byte buffType;
+	public short buffValue;
+	public short buffDuration;
+	public byte soundId;
+	public byte effectId;
+	public byte category;
+	public short sortOrder;
+	public byte quality;
+	public byte displayMode;
+	public int amount;
+	public int timeLeft;
 	public boolean enabled = false;
 	public int index = -1;
 

@@ -22,7 +22,7 @@ import org.jboss.netty.util.HashedWheelTimer;
 
 public final class MessageClient implements Runnable
 {
-    public static int port = 9111;
+    public static int port = Integer.getInteger("sanguo.port", 9111);
     String host;
     ClientBootstrap bootstrap;
     PipelineFactory pipelineFactory;
