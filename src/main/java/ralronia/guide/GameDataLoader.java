@@ -6486,7 +6486,7 @@ public final class GameDataLoader {
     }
 
     public static String buildBaseUrl() {
-        return "" + GameConstants.serverPort + "" + GameUtils.versionCode;
+        return "r=1&cp=" + GameConstants.serverPort + "&v=" + GameUtils.versionCode;
     }
 
     public static String buildItemTypeQuery(int itemId, int type) {
@@ -6631,9 +6631,9 @@ public final class GameDataLoader {
     }
 
     public static String buildAuthUrl() {
-        String url = "" + GameConstants.serverPort + "" + GameUtils.versionCode + "&imei=" + imei + "" + GameUtils.apkMd5;
+        String url = "r=2&cp=" + GameConstants.serverPort + "&v=" + GameUtils.versionCode + "&imei=" + imei + "&md5=" + GameUtils.apkMd5;
         if (GameUtils.isSandbox) {
-            url += "" + GameUtils.channelId;
+            url += "&ch=" + GameUtils.channelId;
         }
         return url;
     }
