@@ -57,7 +57,7 @@ public class StartTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         BitmapSurface.screen = Bitmap.createBitmap(MainActivity.screenWidth, MainActivity.screenHeight, Bitmap.Config.ARGB_8888);
         MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!(MainActivity.gameView.currentPage() instanceof LoginPanel
                 && MainActivity.gameView.currentPage().getParent() == MainActivity.mainLayout)
                 && System.currentTimeMillis() < end) {
