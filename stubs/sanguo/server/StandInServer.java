@@ -1,6 +1,6 @@
 // Stand-in for the game's server, which can't be had: it listens on loopback, reads the client's
 // requests (URL-encoded "r=N&k=v..." strings, over HTTP GET for /q/h and as length-prefixed strings over
-// TCP) and answers the requests of the program's start with packets in the format the client parses.
+// TCP) and answers them from its world (GameWorld) with packets in the format the client parses.
 package sanguo.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,12 +21,13 @@ import java.util.Map;
 public final class StandInServer {
     public final HttpServer http;
     public final ServerSocket tcp;
+    public final GameWorld world = new GameWorld();
 
     public StandInServer(int httpPort, int tcpPort) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         http.createContext("/q/h", exchange -> {
-            byte[] body = answer(parse(exchange.getRequestURI().getRawQuery()));
+            byte[] body = answer(parse(exchange.getRequestURI().getRawQuery()), null);
             // The client's HttpFetcher takes only this content type as a real answer.
             exchange.getResponseHeaders().set("Content-Type", "audio/midi");
             exchange.sendResponseHeaders(200, body.length);
@@ -68,18 +69,26 @@ public final class StandInServer {
         }
     }
 
-    // A request is a 4-byte length and the string; an answer is a 4-byte length (of the whole packet),
-    // the type byte and the body.
+    /** One client's game channel: the account signed in on it and its player. */
+    static final class Session {
+        String account;
+        GameWorld.Player player;
+    }
+
+    // A request is a 4-byte length and the string; an answer is a 4-byte length (of the whole frame),
+    // the type byte (0: a packet for handlePacket) and the body.
     private void serve(Socket socket) {
+        Session session = new Session();
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             while (true) {
                 byte[] request = new byte[in.readInt()];
                 in.readFully(request);
-                byte[] body = answer(parse(new String(request, "UTF-8")));
+                byte[] body = answer(parse(new String(request, "UTF-8")), session);
                 if (body.length > 0) {
-                    out.writeInt(4 + body.length);
+                    out.writeInt(5 + body.length);
+                    out.writeByte(0);
                     out.write(body);
                     out.flush();
                 }
@@ -103,10 +112,21 @@ public final class StandInServer {
     }
 
     /** The answer to one request: its first byte is the request's number, as the client's parsers read it. */
-    static byte[] answer(Map<String, String> request) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        switch (request.getOrDefault("r", "")) {
+    byte[] answer(Map<String, String> request, Session session) throws IOException {
+        return GameWorld.bytes(out -> {
+            String r = request.getOrDefault("r", "");
+            if (session == null) {
+                http(r, request, out);
+            } else {
+                synchronized (world) {
+                    channel(r, request, session, out);
+                }
+            }
+        });
+    }
+
+    private void http(String r, Map<String, String> request, DataOutputStream out) throws IOException {
+        switch (r) {
             case "2": // the version check: the client's own version, so no update is due
                 int version = Integer.parseInt(request.getOrDefault("v", "0"));
                 out.writeByte(2);
@@ -116,9 +136,76 @@ public final class StandInServer {
                 out.writeInt(version);
                 out.writeInt(0);
                 break;
-            default: // not served yet: no answer
+            case "1": // the region list: one region, whose hosts are this server's channel (host, server id, port)
+                out.writeByte(1);
+                out.writeByte(1);
+                out.writeUTF(hex(world.content.getProperty("region.name")));
+                out.writeUTF(hex(world.content.getProperty("region.hint")));
+                out.writeByte(3);
+                out.writeUTF(InetAddress.getLoopbackAddress().getHostAddress());
+                out.writeUTF(world.content.getProperty("region.serverId"));
+                out.writeUTF(String.valueOf(tcp.getLocalPort()));
+                break;
+            default: // not served: no answer
                 break;
         }
-        return bytes.toByteArray();
+    }
+
+    private void channel(String r, Map<String, String> request, Session session, DataOutputStream out)
+            throws IOException {
+        switch (r) {
+            case "60": // sign-in on the channel: the account's characters
+                session.account = request.get("un");
+                world.login(out, session.account, session.account);
+                break;
+            case "63": { // a new character: its name (hex of writeUTF's bytes), gender and hero type
+                byte[] name = hexBytes(request.get("cn"));
+                String text = new java.io.DataInputStream(new java.io.ByteArrayInputStream(name)).readUTF();
+                byte[] kind = hexBytes(request.getOrDefault("d", "0101"));
+                if (world.findByName(text) != null) {
+                    GameWorld.error(out, 63, "The name " + text + " is taken");
+                    break;
+                }
+                session.player = world.create(session.account, text, kind[0], kind[1]);
+                out.writeByte(63);
+                out.writeShort(0);
+                GameWorld.writeRole(out, session.player);
+                break;
+            }
+            case "65": { // entering with a character of the account
+                GameWorld.Player p = world.players.get(Integer.parseInt(request.getOrDefault("pid", "0")));
+                if (p == null || !p.account.equals(session.account)) {
+                    GameWorld.error(out, 65, "No such character");
+                    break;
+                }
+                session.player = p;
+                out.writeByte(65);
+                out.writeShort(0);
+                break;
+            }
+            case "13": // the player's whole record
+                if (session.player != null) {
+                    world.roleInfo(out, session.player);
+                }
+                break;
+            default: // not served: no answer
+                break;
+        }
+    }
+
+    static String hex(String text) throws IOException {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : text.getBytes("GBK")) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    static byte[] hexBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 }

@@ -262,12 +262,12 @@ final class BattleStartDialog extends Handler
 				hlp.refreshMoney();
 				break;}
 
-			case 20072:{
+			case 20053:{
 				CharacterCreateView cc = (CharacterCreateView)iMessage.obj;
 				cc.enableControls();
 				break;}
 
-			case 20053:{
+			case 20072:{
 				HireHeroView hv = (HireHeroView)iMessage.obj;
 				if (hv != null)
 					hv.refreshPrices();

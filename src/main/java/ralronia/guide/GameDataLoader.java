@@ -6835,9 +6835,9 @@ public final class GameDataLoader {
     }
 
     public static String buildServerUrl(int serverId) {
-        String url = "" + GameConfig.username + "" + GameConfig.password + "&imsi=" + imsi + "&iccid=" + iccid + "&imei=" + imei + "" + footerText;
-        url += "" + imeiTail + "&asno=" + asNumber + "" + asnoSuffix + "" + GameConstants.serverPort + "&rop=" + "10&serverid=" + serverId + "" + GameUtils.versionCode;
-        url += "" + errorMessage;
+        String url = "r=60&un=" + GameConfig.username + "&pwd=" + GameConfig.password + "&imsi=" + imsi + "&iccid=" + iccid + "&imei=" + imei + "&ua=" + footerText;
+        url += "&scc=" + imeiTail + "&asno=" + asNumber + "&mob=" + asnoSuffix + "&cp=" + GameConstants.serverPort + "&rop=" + "10&serverid=" + serverId + "&v=" + GameUtils.versionCode;
+        url += "&msg=" + errorMessage;
         return url;
     }
 
@@ -8618,7 +8618,6 @@ public final class GameDataLoader {
             /* 버전 */
             dis.readByte();
             lastTimeMillis = serverTime = dis.readLong();
-            lastTimeMillis -= System.currentTimeMillis();
             dis.readInt();
             dis.readInt();
             dis.readInt();

@@ -1348,8 +1348,8 @@ public final class GameUtils {
     {
         boolean res = true;
         String specials[] = {
-            " ", "", ".", "", "/", "%", "&", "*", "#", "<", 
-            ">", "\\", "", ""
+            " ", "\u3000", ".", "\u3002", "/", "%", "&", "*", "#", "<", 
+            ">", "\\", "\uff0c", "\u3001"
         };
         for(int i = 0; i < specials.length; i++)
         {

@@ -10,6 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.bridetra.platform.PlatformLogin;
+
+import ralronia.guide.GameConfig;
 import ralronia.guide.GameView;
 
 public class MainActivity extends Activity {
@@ -84,6 +87,12 @@ public class MainActivity extends Activity {
     }
 
     public void resetGame() {
+        PlatformLogin.login((userId, session, name) -> {
+            GameConfig.username = userId;
+            GameConfig.password = session;
+            GameConfig.saveConfig();
+            GameView.resendFlag = true;
+        });
     }
 
     public void beginDialog() {

@@ -1,0 +1,116 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import ralronia.guide.GameView;
+import sanguo.server.StandInServer;
+import view.CharacterCreateView;
+import view.HeroSlotLayout;
+import view.LoginPanel;
+import view.MenuButtonPanel;
+import view.ServerListPanel;
+
+/**
+ * The host's part for the job tests: one stand-in server for the test run (the client reads its address
+ * settings once), MainActivity with what a device gives it (SD card, media, a connected network, a surface that
+ * draws into a bitmap), and the way into the game through the real views.
+ */
+final class GameHost {
+    static StandInServer server;
+
+    static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer(0, 0).start();
+        }
+        return server;
+    }
+
+    /** Starts MainActivity and runs the program's own loop to the login page. */
+    static MainActivity startToLogin() throws Exception {
+        server();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setExtraInfo("cmnet");
+        shadowOf(cm).setActiveNetworkInfo(network);
+        BitmapSurface.screen = Bitmap.createBitmap(MainActivity.screenWidth, MainActivity.screenHeight, Bitmap.Config.ARGB_8888);
+        MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
+        waitForPage(LoginPanel.class, 60000);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the time. */
+    static void waitFor(String what, BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(what + " (state " + GameView.gameState + ", page " + MainActivity.gameView.currentPage() + ")",
+                condition.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends HeroSlotLayout> T waitForPage(Class<T> page, long millis) throws InterruptedException {
+        waitFor(page.getSimpleName() + " shown", () -> page.isInstance(MainActivity.gameView.currentPage())
+                && MainActivity.gameView.currentPage().getParent() == MainActivity.mainLayout, millis);
+        return (T) MainActivity.gameView.currentPage();
+    }
+
+    static void tap(View view) {
+        assertTrue("tappable " + view, view != null && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the login page as the account, and picks the stand-in's server: the page that follows is returned. */
+    static HeroSlotLayout signIn(String account) throws Exception {
+        System.setProperty("sanguo.account", account);
+        tap(MainActivity.gameView.currentPage());
+        ServerListPanel servers = waitForPage(ServerListPanel.class, 10000);
+        tap(servers.findViewById(800003));
+        waitFor("past the server list", () -> !(MainActivity.gameView.currentPage() instanceof ServerListPanel), 10000);
+        return MainActivity.gameView.currentPage();
+    }
+
+    /** A new account's way into the town: sign in, create the character with the name, arrive. */
+    static MenuButtonPanel enterTown(String account, String name) throws Exception {
+        startToLogin();
+        signIn(account);
+        CharacterCreateView create = waitForPage(CharacterCreateView.class, 10000);
+        ((android.widget.EditText) create.findViewById(0x0c3501)).setText(name);
+        tap(create.findViewById(0x0c3503));
+        return waitForPage(MenuButtonPanel.class, 20000);
+    }
+
+    /** The screen as the player sees it, saved under target/. */
+    static void savePicture(String name) throws Exception {
+        Bitmap screen = BitmapSurface.screen.copy(Bitmap.Config.ARGB_8888, true);
+        MainActivity.mainLayout.draw(new Canvas(screen));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,365 @@
+// Stand-in for the game server's world (part of the stand-in server): accounts and their characters, each
+// player's record, built from the small content table content.properties, and the answers to the game channel's
+// requests, written field by field in the layout that the client's parsers read.
+package sanguo.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public final class GameWorld {
+    public final Properties content = new Properties();
+    /** account name -> its characters' player ids */
+    public final Map<String, List<Integer>> accounts = new LinkedHashMap<>();
+    public final Map<Integer, Player> players = new LinkedHashMap<>();
+    private int nextPlayerId = 10001;
+
+    public static final class Hero {
+        public int id;
+        public String name;
+        public int level;
+        public int hp;
+        public int attack;
+        public int defence;
+    }
+
+    public static final class Item {
+        public int id;
+        public String name;
+        public int type;
+        public int count;
+        public int price;
+    }
+
+    public static final class Player {
+        public int id;
+        public String account;
+        public String name;
+        public int gender;
+        public int heroType;
+        public int level;
+        public int exp;
+        public int maxExp;
+        public int[] money;
+        public int energy;
+        public int maxEnergy;
+        public int vipLevel;
+        public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
+        public final Map<Integer, Item> items = new LinkedHashMap<>();
+    }
+
+    public GameWorld() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/sanguo/server/content.properties")) {
+            content.load(in);
+        }
+        for (String name : content.getProperty("player.others", "").split(",")) {
+            if (name.length() > 0) {
+                create("npc:" + name, name, 1, 1);
+            }
+        }
+    }
+
+    private int[] ints(String key) {
+        String[] parts = content.getProperty(key).split(",");
+        int[] values = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            values[i] = Integer.parseInt(parts[i].trim());
+        }
+        return values;
+    }
+
+    public synchronized Player findByName(String name) {
+        for (Player p : players.values()) {
+            if (p.name.equals(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A new character for the account, as the content table starts one. */
+    public synchronized Player create(String account, String name, int gender, int heroType) {
+        Player p = new Player();
+        p.id = nextPlayerId++;
+        p.account = account;
+        p.name = name;
+        p.gender = gender;
+        p.heroType = heroType;
+        p.level = ints("player.level")[0];
+        p.exp = ints("player.exp")[0];
+        p.maxExp = ints("player.maxExp")[0];
+        p.money = ints("player.money");
+        p.energy = ints("player.energy")[0];
+        p.maxEnergy = ints("player.energy")[1];
+        p.vipLevel = ints("player.vipLevel")[0];
+        for (String key : content.stringPropertyNames()) {
+            String[] v = content.getProperty(key).split(",");
+            if (key.startsWith("hero.")) {
+                Hero h = new Hero();
+                h.id = p.id * 100 + Integer.parseInt(key.substring(5));
+                h.name = v[0];
+                h.level = Integer.parseInt(v[1]);
+                h.hp = Integer.parseInt(v[2]);
+                h.attack = Integer.parseInt(v[3]);
+                h.defence = Integer.parseInt(v[4]);
+                p.heroes.put(h.id, h);
+            } else if (key.startsWith("item.")) {
+                Item it = new Item();
+                it.id = Integer.parseInt(key.substring(5));
+                it.name = v[0];
+                it.type = Integer.parseInt(v[1]);
+                it.count = Integer.parseInt(v[2]);
+                it.price = Integer.parseInt(v[3]);
+                p.items.put(it.id, it);
+            }
+        }
+        players.put(p.id, p);
+        accounts.computeIfAbsent(account, a -> new ArrayList<>()).add(p.id);
+        return p;
+    }
+
+    // ---- the packets ----
+
+    static void error(DataOutputStream out, int type, String message) throws IOException {
+        out.writeByte(type);
+        out.writeShort(-1);
+        out.writeUTF(message);
+    }
+
+    /** A character as the role list reads it (readGroupList, parseRole). */
+    static void writeRole(DataOutputStream out, Player p) throws IOException {
+        out.writeInt(p.id);
+        out.writeUTF(p.name);
+        out.writeInt(p.heroType);
+        out.writeUTF("");
+        out.writeByte(p.gender);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeShort(p.level);
+        out.writeUTF("");
+        out.writeUTF("");
+    }
+
+    /** Packet 60: the account's characters (parseLoginResponse). */
+    public synchronized void login(DataOutputStream out, String account, String userId) throws IOException {
+        List<Integer> ids = accounts.computeIfAbsent(account, a -> new ArrayList<>());
+        out.writeByte(60);
+        out.writeShort(0);
+        out.writeUTF(userId);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(ids.size());
+        for (int id : ids) {
+            writeRole(out, players.get(id));
+        }
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeUTF(content.getProperty("region.name"));
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(10);
+        out.writeUTF("");
+        out.writeByte(0);
+    }
+
+    /** Packet 13: the player's record, its bag and the map (parseRoleInfo). */
+    public synchronized void roleInfo(DataOutputStream out, Player p) throws IOException {
+        out.writeByte(13);
+        out.writeLong(System.currentTimeMillis());
+        for (int i = 0; i < 5; i++) {
+            out.writeInt(0);
+        }
+        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
+        writePlayer(out, p);
+        out.writeByte(0); // 0x4: no counters
+        out.writeByte(0); // 0x8: rank, rank value, no tables
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(p.items.size()); // 0x10: the bag
+        int slot = 0;
+        for (Item it : p.items.values()) {
+            writeItem(out, it, slot++);
+        }
+        writeMap(out); // 0x800
+    }
+
+    /** The player's own record (readPetInfo), with its heroes (readStage) and the slots. */
+    static void writePlayer(DataOutputStream out, Player p) throws IOException {
+        out.writeInt(p.id);
+        out.writeInt(1); // city
+        out.writeByte(p.heroType);
+        out.writeByte(0);
+        out.writeUTF(p.name);
+        out.writeByte(p.gender);
+        out.writeUTF(p.name);
+        out.writeInt(p.level);
+        out.writeInt(p.exp);
+        out.writeInt(p.maxExp);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeInt(p.energy);
+        out.writeInt(p.maxEnergy);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        for (int i = 0; i < 13; i++) { // attack .. combo
+            out.writeInt(0);
+        }
+        for (int i = 0; i < 4; i++) { // strength .. spirit
+            out.writeShort(0);
+        }
+        out.writeInt(0); // hp
+        out.writeShort(0); // mp
+        out.writeShort(0); // star level
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0); // hp base
+        out.writeInt(0); // mp base
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeInt(p.money[1]); // ammo: silver
+        out.writeInt(p.money[2]); // shield points: gold
+        out.writeInt(p.money[0]); // rank value: yuanbao
+        out.writeInt(p.energy);
+        out.writeInt(p.maxEnergy);
+        out.writeShort(0);
+        out.writeBoolean(true);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        for (int i = 0; i < 8; i++) { // power .. rank score
+            out.writeInt(0);
+        }
+        out.writeLong(System.currentTimeMillis());
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeInt(0);
+        out.writeInt(1);
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeByte(p.vipLevel);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(p.heroes.size());
+        for (Hero h : p.heroes.values()) {
+            writeHero(out, h);
+        }
+        out.writeByte(0); // no slots
+    }
+
+    static void writeHero(DataOutputStream out, Hero h) throws IOException {
+        out.writeInt(h.id);
+        out.writeUTF(h.name);
+        out.writeShort(h.level);
+        out.writeInt(1);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(h.attack);
+        out.writeInt(h.defence);
+        for (int i = 0; i < 4; i++) {
+            out.writeShort(0);
+        }
+        out.writeInt(h.hp);
+        out.writeShort(0);
+        for (int i = 0; i < 13; i++) { // attack base .. siege count
+            out.writeInt(0);
+        }
+        out.writeByte(0); // no skills
+        out.writeShort(0); // no items
+    }
+
+    /** An item of the bag (ItemData.readFrom), of the consumables' category. */
+    static void writeItem(DataOutputStream out, Item it, int slot) throws IOException {
+        out.writeInt(it.id);
+        out.writeShort(slot);
+        out.writeUTF(it.name);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeByte(it.type);
+        out.writeInt(0);
+        out.writeInt(it.price);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(-1);
+        out.writeByte(0);
+        for (int i = 0; i < 7; i++) {
+            out.writeShort(0);
+        }
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(it.count);
+        out.writeByte(0);
+        out.writeByte(0);
+    }
+
+    /** The map and its stages (readTables). */
+    void writeMap(DataOutputStream out) throws IOException {
+        List<String> stages = new ArrayList<>();
+        for (int i = 1; content.getProperty("stage." + i) != null; i++) {
+            stages.add(content.getProperty("stage." + i));
+        }
+        int mapId = ints("map.id")[0];
+        out.writeByte(1);
+        out.writeInt(mapId);
+        out.writeByte(stages.size());
+        out.writeInt(0);
+        for (int i = 0; i < stages.size(); i++) {
+            String[] v = stages.get(i).split(",");
+            out.writeByte(i + 1);
+            out.writeInt(mapId);
+            out.writeByte(0);
+            out.writeUTF(v[0]);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeShort(Integer.parseInt(v[1]));
+            out.writeShort(Integer.parseInt(v[2]));
+            out.writeInt(0);
+            out.writeInt(mapId * 100 + i + 1);
+            out.writeInt(mapId * 100 + i + 1);
+            out.writeByte(Integer.parseInt(v[3]));
+            out.writeByte(Integer.parseInt(v[4]));
+        }
+        out.writeByte(0); // no bonuses
+        out.writeByte(0); // no battle stages (readEntryMap)
+        out.writeByte(0); // no dialogue groups
+    }
+
+    static byte[] bytes(Writer writer) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        writer.write(new DataOutputStream(bytes));
+        return bytes.toByteArray();
+    }
+
+    interface Writer {
+        void write(DataOutputStream out) throws IOException;
+    }
+}
