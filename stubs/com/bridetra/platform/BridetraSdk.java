@@ -16,6 +16,13 @@ public final class BridetraSdk {
         return instance;
     }
 
+    // The SDK's init, which the app calls with its activity and its platform app id and key.
+    public void init(Activity activity, String appId, String appKey) {
+        this.activity = activity;
+        this.appId = appId;
+        this.appKey = appKey;
+    }
+
     public Activity getActivity() {
         return activity;
     }

@@ -17,6 +17,14 @@ public final class ViewController {
         return hostActivity;
     }
 
+    public void setHostActivity(HostActivity hostActivity) {
+        this.hostActivity = hostActivity;
+    }
+
+    public void setCurrentDialog(Dialog currentDialog) {
+        this.currentDialog = currentDialog;
+    }
+
     public AccountStore getAccountStore() {
         return accountStore;
     }

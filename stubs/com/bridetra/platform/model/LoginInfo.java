@@ -19,6 +19,10 @@ public class LoginInfo {
         return loginType;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }

@@ -12,4 +12,12 @@ public class RegisterInfo {
     public String getPassword() {
         return password;
     }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }
