@@ -30,7 +30,7 @@ public class AccountLogin {
                 String k_username = userInfo.getUserName();
                 String k_uid = userInfo.getUserId();
                 callback.onAccountsLoaded(1021,
-                        k_uid, k_session, k_username,
+                        k_username, k_uid, k_session,
                         userInfo.getAccountList());
             }
 

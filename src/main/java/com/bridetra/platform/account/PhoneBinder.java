@@ -22,7 +22,7 @@ public class PhoneBinder {
         String phonenumber = bindPhoneParams.getPhoneNumber();
         final String userId = bindPhoneParams.getUserId();
         final String userName = bindPhoneParams.getUserName();
-        requester.bindPhone(username, password, phonenumber, new BytesCodec() {
+        requester.bindPhone(userId, phonenumber, password, new BytesCodec() {
             @Override
             public void onSuccess(int responseCode, Object returnValue) {
                 // Clear the cached verification code state once binding succeeded
@@ -32,11 +32,11 @@ public class PhoneBinder {
                         .remove("dk_bind_phone_verifycode_last_accesstime");
                 Prefs.getInstance(BridetraSdk.getInstance().getContext())
                         .remove("dk_bind_phone_verifycode_phone_number");
+                String sessionId = BridetraSdk.getInstance().getViewController().getLoginInfo().getSessionId();
                 UserInfo currentUserInfo = new UserInfo();
                 currentUserInfo.setUserId(userId);
                 currentUserInfo.setUserName(username);
                 requester.saveUserInfo(currentUserInfo);
-                String sessionId = BridetraSdk.getInstance().getViewController().getLoginInfo().getSessionId();
                 Toaster.show(BridetraSdk.getInstance().getContext(),
                         BridetraSdk.getInstance().getContext().getString(ResUtil.getStringId(BridetraSdk.getInstance().getContext(), "dk_bind_success")));
                 callback.onAccountResult(2003, userId, sessionId, userName, requestTag, null);

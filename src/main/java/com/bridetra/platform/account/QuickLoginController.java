@@ -174,7 +174,7 @@ public class QuickLoginController implements RequestListener{
 				String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
 				BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 				BridetraSdk.getInstance().getViewController().onLoginSuccess();
-				listener.onAccountResult(1021, userName, uid, sessionID, 0, lResult.getAccountList());
+				listener.onAccountResult(1021, uid, sessionID, userName, 0, lResult.getAccountList());
 			}
 		};
 		AccountManagerSingleton.getAccountManager().login(callback, un, pw, 1, "", "", "", "");
@@ -263,7 +263,7 @@ public class QuickLoginController implements RequestListener{
 				String userName = aData.getUserName();
 				String sessionId = aData.getSessionId();
 				String uId = aData.getUserId();
-				listener.onAccountResult(1021,userName,uId,sessionId,source, aData.getAccountList());
+				listener.onAccountResult(1021,uId,sessionId,userName,source, aData.getAccountList());
 			}
 		};
 		accountService.login(callback, un, pw, 1,"","","","");
@@ -277,7 +277,7 @@ public class QuickLoginController implements RequestListener{
 				String userName = lResult.getUserName();
 				String sessionID = lResult.getSessionId();
 				String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
-				listener.onAccountResult(1021, userName, uid, sessionID, source, lResult.getAccountList());
+				listener.onAccountResult(1021, uid, sessionID, userName, source, lResult.getAccountList());
 			}
 
 			@Override
@@ -502,7 +502,7 @@ public class QuickLoginController implements RequestListener{
 					String userName = lResult.getUserName();
 					String sessionID = lResult.getSessionId();
 					String uid = BridetraSdk.getInstance().getViewController().getAccountStore().getUserId();
-					listener.onAccountResult(1021,userName, uid, sessionID, 0, lResult.getAccountList());
+					listener.onAccountResult(1021,uid, sessionID, userName, 0, lResult.getAccountList());
 					Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state", true);
 					BridetraSdk.getInstance().getViewController().getHostActivity().finish();
 				}
@@ -580,7 +580,7 @@ public class QuickLoginController implements RequestListener{
 								String userName = sessionStateResult.getUserName();
 								String sessionID = sessionStateResult.getSessionId();
 								String uid = sessionStateResult.getUserId();
-								listener.onAccountResult(1021,userName, uid, sessionID, sourceType, sessionStateResult.getAccountList());
+								listener.onAccountResult(1021,uid, sessionID, userName, sourceType, sessionStateResult.getAccountList());
 								Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state", true);
 								progressDialog.dismiss();
 								StatService.onEvent(BridetraSdk.getInstance().getViewController().getHostActivity(), "cp_phone_statistic", Prefs.getInstance(BridetraSdk.getInstance().getViewController().getHostActivity()).getString("mAppid"), 1);
@@ -649,7 +649,7 @@ public class QuickLoginController implements RequestListener{
 				String userName = aData.getUserName();
 				String sessionId = aData.getSessionId();
 				String uId = aData.getUserId();
-				listener.onAccountResult(1021,userName,uId,sessionId,0, aData.getAccountList());
+				listener.onAccountResult(1021,uId,sessionId,userName,0, aData.getAccountList());
 			}
 
 			@Override

@@ -41,7 +41,7 @@ public class RegisterManager {
 			public void onSuccess(int status, Object resp) {
 				UserInfo aData = (UserInfo) resp;
 				Prefs.getInstance(BridetraSdk.getInstance().getActivity()).putBoolean("dk_remember_login_state",true);
-				RegisterManager.this.listener.onAccountResult(2001, aData.getUserName(), aData.getUserId(), aData.getSessionId(), source, aData.getAccountList());
+				RegisterManager.this.listener.onAccountResult(2001, aData.getUserId(), aData.getSessionId(), aData.getUserName(), source, aData.getAccountList());
 				StatService.onEvent(BridetraSdk.getInstance().getViewController().getHostActivity(), "cp_regist_statistic", Prefs.getInstance(BridetraSdk.getInstance().getViewController().getHostActivity()).getString("mAppid"), 1);
 			
 			}
