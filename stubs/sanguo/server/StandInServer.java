@@ -183,6 +183,13 @@ public final class StandInServer {
                 out.writeShort(0);
                 break;
             }
+            case "12": // the periodic sync: no correction to the pending commands, no event window
+                out.writeByte(12);
+                out.writeShort(0);
+                out.writeLong(0);
+                out.writeLong(0);
+                out.writeShort(0);
+                break;
             case "13": // the player's whole record
                 if (session.player != null) {
                     world.roleInfo(out, session.player);

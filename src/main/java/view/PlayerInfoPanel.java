@@ -87,7 +87,7 @@ public final class PlayerInfoPanel extends HeroSlotLayout {
 				player.setGravity(Gravity.CENTER);
 				ImageView img = new ImageView(ralronia.guide.GameView.appContext);
 				img.setBackgroundResource(ralronia.guide.GameUtils
-						.findDrawableId(ralronia.guide.GameDataLoader.currentBattle.cityRef));
+						.findDrawableId(ralronia.guide.GameDataLoader.currentBattle.cityId));
 				player.addView(img);
 				playerData.addView(player, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 50));
 				// 主角名称
@@ -221,7 +221,7 @@ public final class PlayerInfoPanel extends HeroSlotLayout {
 						if (nextVipMoney > 0) {
 							formatedText += "<BR>"
 									+ ralronia.guide.TextTable.formatTextWithArg(R.string.TIPS_VIP_MONEY,
-											ralronia.guide.GameUtils.pinkText(String.valueOf(ralronia.guide.GameDataLoader.currentBattle.bonusC))
+											ralronia.guide.GameUtils.pinkText(String.valueOf(ralronia.guide.GameDataLoader.currentBattle.vipExp))
 													+ "/" + nextVipMoney);
 						}
 						StyledTextView vipText = new StyledTextView(ralronia.guide.GameView.appContext, formatedText);
@@ -231,7 +231,7 @@ public final class PlayerInfoPanel extends HeroSlotLayout {
 						// VIP等级比例
 						int imgPercent = 100;
 						if (nextVipMoney > 0) {
-							imgPercent = ralronia.guide.GameDataLoader.currentBattle.bonusC * 100 / nextVipMoney;
+							imgPercent = ralronia.guide.GameDataLoader.currentBattle.vipExp * 100 / nextVipMoney;
 						}
 						ClippedImageView vipImage = new ClippedImageView(ralronia.guide.GameView.appContext, R.drawable.playervip,
 								imgPercent);
@@ -288,7 +288,7 @@ public final class PlayerInfoPanel extends HeroSlotLayout {
 								ralronia.guide.GameView.appContext,
 								ralronia.guide.TextTable.getText(R.string.TEXT_EXP)
 										+ ":&nbsp;"
-										+ ralronia.guide.GameDataLoader.currentBattle.exp
+										+ ralronia.guide.GameDataLoader.currentBattle.expBase
 										+ "/"
 										+ ralronia.guide.GameDataLoader.currentBattle.maxExp);
 						coinText.setPadding(border, 0, 0, 0);

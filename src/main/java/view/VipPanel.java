@@ -108,12 +108,12 @@ public final class VipPanel extends HeroSlotLayout{
 				
 				int next_vip_money=GameDataCache.getTableValue(1,current_vip);
 				if(next_vip_money>0){
-					int color=GameDataLoader.currentBattle.bonusC>=next_vip_money?3993740:16409650;
-					tag_vip_level=tag_vip_level+"&nbsp;&nbsp;"+TextTable.formatTextWithArg(R.string.TIPS_VIP_MONEY,GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.bonusC),color)+"/"+next_vip_money);
+					int color=GameDataLoader.currentBattle.vipExp>=next_vip_money?3993740:16409650;
+					tag_vip_level=tag_vip_level+"&nbsp;&nbsp;"+TextTable.formatTextWithArg(R.string.TIPS_VIP_MONEY,GameUtils.colorText(String.valueOf(GameDataLoader.currentBattle.vipExp),color)+"/"+next_vip_money);
 				}
 				ltop.addView(new StyledTextView(GameView.appContext, tag_vip_level,30));	
 				
-				int percent_bar=next_vip_money>0?GameDataLoader.currentBattle.bonusC*100/next_vip_money:100;
+				int percent_bar=next_vip_money>0?GameDataLoader.currentBattle.vipExp*100/next_vip_money:100;
 				ClippedImageView ratioBar = new ClippedImageView(GameView.appContext,R.drawable.vip_long,percent_bar);
 				ratioBar.setBackgroundResource(R.drawable.vip_longbg);	
 				LinearLayout liquid = new LinearLayout(GameView.appContext);

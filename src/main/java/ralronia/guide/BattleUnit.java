@@ -174,7 +174,6 @@ public final class BattleUnit extends Hero {
     public int extraStat = 0;
     public int attackLow = 0;
     public int attackHigh = 0;
-    public byte phase = 0;
     public String nickname = "";
     public byte honorRank = 0;
     public byte reputationRank = 0;
@@ -1243,10 +1242,10 @@ public final class BattleUnit extends Hero {
                 break;
             case 10:
                 if(value>0){
-                    exp += value;
+                    level += value;
                 }
                 if(value>0&&this.isSelf()){
-                    MenuButtonPanel.flagLevelReached(exp);
+                    MenuButtonPanel.flagLevelReached(level);
                 }
                 break;
 
@@ -1680,13 +1679,13 @@ public final class BattleUnit extends Hero {
             case 10:
                 //等级，类型4取所属单位的等级
                 if(status!=4){
-                    return exp;
+                    return level;
                 }
                 Hero owner = GameDataLoader.getStage(ownerId);
                 if(owner==null){
-                    return exp;
+                    return level;
                 }
-                return owner.exp;
+                return owner.level;
             case 11:
                 return energy;
             case 12:

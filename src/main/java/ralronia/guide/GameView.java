@@ -1349,7 +1349,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 GameDataLoader.returnToLogin();
                 return nextState;
             }
-            if (GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.phase == 1
+            if (GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.level == 1
                     && !GameDataLoader.isActive() && !GameDataLoader.connected) {
                 GameDataLoader.connected = true;
                 GameDataLoader.setupStage(1, GameDataLoader.guideId, GameDataLoader.guideStep, true);
@@ -1626,7 +1626,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             long now = System.currentTimeMillis();
                             GameDataLoader.nextRefreshTime = GameDataLoader.refreshInterval + now;
                             if (GameDataLoader.levelTipPending && GameDataLoader.currentBattle != null
-                                    && GameDataLoader.currentBattle.phase >= 5) {
+                                    && GameDataLoader.currentBattle.level >= 5) {
                                 HeroSlotLayout top = currentPage();
                                 if (!(top instanceof MenuButtonPanel)) {
                                     switchPage(top);
@@ -1949,7 +1949,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         } else {
                             outsideEvent = 1;
                         }
-                        int show = GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.phase < 10
+                        int show = GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.level < 10
                                 ? 1 : outsideEvent;
                         Message.obtain(dialogHandler, 1, show != 0 ? 1 : 0, 1, page).sendToTarget();
                     }
