@@ -4,6 +4,10 @@ package com.unionpay.pboctransaction;
 public class AppIdentification {
     private String aid;
 
+    public AppIdentification(String aid) {
+        this.aid = aid;
+    }
+
     public String getAid() {
         return aid;
     }

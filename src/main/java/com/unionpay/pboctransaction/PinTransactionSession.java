@@ -36,7 +36,7 @@ public final class PinTransactionSession {
 
     static {
         startTime = new Date(System.currentTimeMillis());
-        dateText = new SimpleDateFormat("").format(startTime);
+        dateText = new SimpleDateFormat("yyyyMMddHHmmss").format(startTime);
         fieldValues = new HashMap();
         defaultTag = "";
         defaultValue = "";
@@ -60,7 +60,7 @@ public final class PinTransactionSession {
     private String wrapData(String s) {
         currentMode = modeIdle;
         if (s != null) {
-            byte abyte0[] = new byte[0];
+            byte abyte0[] = {0, -92, 4, 0, (byte)(s.length() / 2)};
             s = sendApdu(HexCodec.hexToBytes((new StringBuilder(String.valueOf(HexCodec.bytesToHex(abyte0, abyte0.length)))).append(s).toString()));
         } else {
             s = null;
@@ -151,7 +151,7 @@ public final class PinTransactionSession {
         byte abyte0[] = s.toUpperCase().getBytes();
         int i = abyte0.length;
         for (int j = 0; j < i; j++) {
-            stringbuffer.append(String.format("", Byte.valueOf(abyte0[j])));
+            stringbuffer.append(String.format("%02X", Byte.valueOf(abyte0[j])));
         }
         i = stringbuffer.length() / 2;
         i += stringbuffer.length() % 2;
@@ -185,7 +185,7 @@ public final class PinTransactionSession {
         if (length >= 2 && abyte1[length - 2] == 97) {
             length--;
             byte remaining = abyte1[length];
-            byte abyte6[] = new byte[0];
+            byte abyte6[] = {currentMode, -64, 0, 0, remaining};
             abyte1 = cardChannel.transmit(abyte6, currentMode);
             if (abyte1 != null)
                 length = abyte1.length;
@@ -218,7 +218,7 @@ public final class PinTransactionSession {
 
     private static void appendField(String s, StringBuffer stringbuffer) {
         String s1 = (String)fieldValues.get(s);
-        byte abyte0[] = new byte[0];
+        byte abyte0[] = {(byte)(s1.length() / 2)};
         String s2 = HexCodec.bytesToHex(abyte0, abyte0.length);
         stringbuffer.append(s);
         stringbuffer.append(s2);
@@ -226,24 +226,24 @@ public final class PinTransactionSession {
     }
 
     private String decodeTlvData(String s) {
-        String tlvData = findTlvValue(s, "");
+        String tlvData = findTlvValue(s, "80");
         if (tlvData == null)
             return null;
-        fieldValues.put("", tlvData.substring(0, 4));
+        fieldValues.put("82", tlvData.substring(0, 4));
         byte abyte0[] = HexCodec.hexToBytes(tlvData.substring(4));
         int i = 0;
         List list = new ArrayList();
-        list.add("");
-        list.add("");
-        list.add("");
-        list.add("");
-        list.add("");
-        list.add("");
-        list.add("");
-        list.add("");
+        list.add("5A");
+        list.add("5F24");
+        list.add("57");
+        list.add("5F34");
+        list.add("8C");
+        list.add("9F79");
+        list.add("5F20");
+        list.add("9F63");
         try {
             while (i < abyte0.length) {
-                byte abyte2[] = new byte[0];
+                byte abyte2[] = {0, -78, 0, 0, 0};
                 byte abyte1[] = new byte[4];
                 System.arraycopy(abyte0, i, abyte1, 0, 4);
                 i += 4;
@@ -264,14 +264,14 @@ public final class PinTransactionSession {
                     }
                 }
             }
-            StringBuffer stringbuffer = new StringBuffer((String)fieldValues.get(""));
-            stringbuffer.insert(0, "");
-            fieldValues.put("", stringbuffer.toString());
+            StringBuffer stringbuffer = new StringBuffer((String)fieldValues.get("5F34"));
+            stringbuffer.insert(0, "0");
+            fieldValues.put("5F34", stringbuffer.toString());
         }
         catch (Exception exception) {
             exception.printStackTrace();
         }
-        return (String)fieldValues.get("");
+        return (String)fieldValues.get("8C");
     }
 
     private void sendWithDate(byte abyte0[]) {
@@ -287,7 +287,7 @@ public final class PinTransactionSession {
     }
 
     private String buildFromTags(String s) {
-        StringBuffer stringbuffer = new StringBuffer("");
+        StringBuffer stringbuffer = new StringBuffer("80AE800034");
         for (String tag : (List<String>) splitTlvTags(s)) {
             for (String key : (Set<String>) fieldValues.keySet()) {
                 if (tag.compareToIgnoreCase(key) == 0) {
@@ -298,19 +298,19 @@ public final class PinTransactionSession {
         }
         String s1 = sendApdu(HexCodec.hexToBytes(stringbuffer.toString()));
         if (s1 != null) {
-            fieldValues.put("", s1.substring(4, 6));
-            fieldValues.put("", s1.substring(6, 10));
-            fieldValues.put("", s1.substring(10, 26));
-            fieldValues.put("", s1.substring(26));
+            fieldValues.put("9F27", s1.substring(4, 6));
+            fieldValues.put("9F36", s1.substring(6, 10));
+            fieldValues.put("9F26", s1.substring(10, 26));
+            fieldValues.put("9F10", s1.substring(26));
         }
         return s1;
     }
 
     private String encryptField(String s) {
         currentMode = modeActive;
-        byte abyte0[] = new byte[0];
+        byte abyte0[] = {0, 42, -122, -128, 0};
         s = padHexString(s, false);
-        sendWithDate(new byte[0]);
+        sendWithDate(new byte[] {0, 34, 65, -72, 0});
         s = sendApduWithData(abyte0, s);
         currentMode = modeIdle;
         return s;
@@ -318,41 +318,41 @@ public final class PinTransactionSession {
 
     private static void resetFields() {
         String s = dateText.substring(2, 8);
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "00000000");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", s);
-        fieldValues.put("", "");
-        fieldValues.put("", "000000000000");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "000000000000");
-        fieldValues.put("", "");
-        fieldValues.put("", "000000");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", "");
-        fieldValues.put("", dateText.substring(8));
-        fieldValues.put("", "0000000000000000000000000000000000000000");
-        fieldValues.put("", "");
+        fieldValues.put("9F7A", "01");
+        fieldValues.put("95", "0000000000");
+        fieldValues.put("9C", "00");
+        fieldValues.put("9F37", "00000000");
+        fieldValues.put("5F2A", "0156");
+        fieldValues.put("9F1A", "0156");
+        fieldValues.put("9A", s);
+        fieldValues.put("9F33", "E0E1C8");
+        fieldValues.put("9F02", "000000000000");
+        fieldValues.put("9F35", "22");
+        fieldValues.put("5A", "");
+        fieldValues.put("5F24", "");
+        fieldValues.put("9F03", "000000000000");
+        fieldValues.put("57", "");
+        fieldValues.put("9F34", "000000");
+        fieldValues.put("8C", "");
+        fieldValues.put("9F79", "");
+        fieldValues.put("5F20", "");
+        fieldValues.put("9F63", "");
+        fieldValues.put("9F26", "");
+        fieldValues.put("9F27", "");
+        fieldValues.put("9F10", "");
+        fieldValues.put("9F21", dateText.substring(8));
+        fieldValues.put("9F4E", "0000000000000000000000000000000000000000");
+        fieldValues.put("9F36", "");
     }
 
     private String encryptPinBlock(String s) {
         currentMode = modeActive;
-        byte abyte0[] = new byte[0];
-        byte abyte1[] = new byte[0];
-        s = (new StringBuilder(String.format("", Integer.valueOf(s.length())))).append(s).toString();
+        byte abyte0[] = {0, 34, 65, -72, 0};
+        byte abyte1[] = {0, 42, -122, -128, 0};
+        s = (new StringBuilder(String.format("%02d", Integer.valueOf(s.length())))).append(s).toString();
         StringBuffer stringbuffer = new StringBuffer(s);
         for (int i = 0; i < 16 - s.length(); i++)
-            stringbuffer.append("");
+            stringbuffer.append("F");
         sendWithDate(abyte0);
         s = sendApduWithData(abyte1, stringbuffer.toString());
         if (s != null)
@@ -362,46 +362,46 @@ public final class PinTransactionSession {
     }
 
     private boolean prepareKeys() {
-        String s = (String)fieldValues.get("");
-        for (int i = s.length(); s.substring(i - 1, i).equalsIgnoreCase(""); i = s.length())
+        String s = (String)fieldValues.get("5A");
+        for (int i = s.length(); s.substring(i - 1, i).equalsIgnoreCase("F"); i = s.length())
             s = s.substring(0, i - 1);
 
         s = encryptField(s);
         if (s == null || s.length() == 0)
             return false;
-        fieldValues.put("", s);
-        s = encryptField("");
+        fieldValues.put("PAN", s);
+        s = encryptField("00");
         if (s == null || s.length() == 0)
             return false;
-        fieldValues.put("", s);
-        s = encryptField((String)fieldValues.get(""));
+        fieldValues.put("TYP", s);
+        s = encryptField((String)fieldValues.get("9F02"));
         if (s == null || s.length() == 0)
             return false;
-        fieldValues.put("", s);
-        s = encryptField("");
+        fieldValues.put("AMT", s);
+        s = encryptField("156");
         if (s == null || s.length() == 0)
             return false;
         fieldValues.put("CUR", s);
-        s = (String)fieldValues.get("");
-        for (int j = s.length(); s.substring(j - 1, j).equalsIgnoreCase("") || s.substring(j - 1, j).equalsIgnoreCase(""); j = s.length())
+        s = (String)fieldValues.get("57");
+        for (int j = s.length(); s.substring(j - 1, j).equalsIgnoreCase("F") || s.substring(j - 1, j).equalsIgnoreCase("f"); j = s.length())
             s = s.substring(0, j - 1);
 
         s = encryptField(s);
         if (s == null || s.length() == 0)
             return false;
-        fieldValues.put("", s);
-        if (fieldValues.get("") != null && ((String)fieldValues.get("")).length() == 6) {
-            s = encryptField(((String)fieldValues.get("")).substring(0, 4));
+        fieldValues.put("TRK2", s);
+        if (fieldValues.get("5F24") != null && ((String)fieldValues.get("5F24")).length() == 6) {
+            s = encryptField(((String)fieldValues.get("5F24")).substring(0, 4));
             if (s == null || s.length() == 0)
                 return false;
-            fieldValues.put("", s);
+            fieldValues.put("EXP", s);
         }
         return true;
     }
 
     private String collectPayload() {
-        StringBuffer stringbuffer = new StringBuffer("");
-        for (String tag : (List<String>) splitTlvTags("")) {
+        StringBuffer stringbuffer = new StringBuffer("80A800000B8309");
+        for (String tag : (List<String>) splitTlvTags("9F7A019F02065F2A02")) {
             for (String key : (Set<String>) fieldValues.keySet()) {
                 if (tag.compareToIgnoreCase(key) == 0) {
                     stringbuffer.append((String)fieldValues.get(key));
@@ -414,9 +414,9 @@ public final class PinTransactionSession {
 
     private String macData(String s) {
         currentMode = modeActive;
-        byte abyte0[] = new byte[0];
+        byte abyte0[] = {-128, -6, 0, 0, 0};
         s = padHexString(s, true);
-        sendWithDate(new byte[0]);
+        sendWithDate(new byte[] {0, 34, 65, -76, 0});
         // Data longer than one block is sent in 448 hex character chunks
         for (; s.length() > 448; s = s.substring(448)) {
             abyte0[2] = 3;
@@ -432,9 +432,9 @@ public final class PinTransactionSession {
 
     private String initSession() {
         currentMode = modeActive;
-        String s = sendApdu(new byte[0]);
+        String s = sendApdu(new byte[] {0, -124, 0, 0, 8});
         if (s != null && s.length() != 0)
-            fieldValues.put("", s);
+            fieldValues.put("RND", s);
         currentMode = modeIdle;
         return s;
     }
@@ -468,7 +468,7 @@ public final class PinTransactionSession {
 
     private static Bundle successBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("", "0000");
+        bundle.putString("code", "0000");
         return bundle;
     }
 
@@ -477,15 +477,15 @@ public final class PinTransactionSession {
         LogUtil.debug("", "");
         resetFields();
         fieldValues.put("PIN", s);
-        fieldValues.put("", hashmap.get(""));
-        fieldValues.put("", "");
-        fieldValues.put("", hashmap.get(""));
-        fieldValues.put("", hashmap.get(""));
-        fieldValues.put("", hashmap.get(""));
+        fieldValues.put("9F02", hashmap.get("9F02"));
+        fieldValues.put("MAC", "");
+        fieldValues.put("5F2A", hashmap.get("5F2A"));
+        fieldValues.put("9C", hashmap.get("9C"));
+        fieldValues.put("9F1A", hashmap.get("9F1A"));
         String aid = appidentification.getAid();
         Bundle bundle = successBundle();
         startTime = new Date(System.currentTimeMillis());
-        dateText = (new SimpleDateFormat("")).format(startTime);
+        dateText = (new SimpleDateFormat("yyyyMMddHHmmss")).format(startTime);
         stampText = new String(dateText);
         String serial = fetchSerial();
         if (serial != null && serial.length() != 0) {
@@ -499,68 +499,68 @@ public final class PinTransactionSession {
                         if (tagData != null && tagData.length() != 0) {
                             String session = initSession();
                             if (session == null || session.length() == 0)
-                                bundle.putString("", "");
+                                bundle.putString("code", "0006");
                         } else {
-                            bundle.putString("", "");
+                            bundle.putString("code", "0005");
                         }
                     } else {
-                        bundle.putString("", "");
+                        bundle.putString("code", "0004");
                     }
                 } else {
-                    bundle.putString("", "");
+                    bundle.putString("code", "0003");
                 }
             } else {
-                bundle.putString("", "");
+                bundle.putString("code", "0002");
             }
         } else {
-            bundle.putString("", "");
+            bundle.putString("code", "0001");
         }
-        if (bundle.getString("") == "0000") {
-            String pinBlock = encryptPinBlock((String)fieldValues.get(""));
+        if (bundle.getString("code") == "0000") {
+            String pinBlock = encryptPinBlock((String)fieldValues.get("PIN"));
             if (pinBlock != null && pinBlock.length() != 0) {
                 if (!prepareKeys()) {
-                    bundle.putString("", "");
+                    bundle.putString("code", "0008");
                 } else {
                     StringBuffer stringbuffer = new StringBuffer();
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
-                    appendField("", stringbuffer);
+                    appendField("9F26", stringbuffer);
+                    appendField("9F27", stringbuffer);
+                    appendField("9F10", stringbuffer);
+                    appendField("9F37", stringbuffer);
+                    appendField("9F36", stringbuffer);
+                    appendField("95", stringbuffer);
+                    appendField("9A", stringbuffer);
+                    appendField("9C", stringbuffer);
+                    appendField("9F02", stringbuffer);
+                    appendField("5F2A", stringbuffer);
+                    appendField("82", stringbuffer);
+                    appendField("9F1A", stringbuffer);
+                    appendField("9F03", stringbuffer);
+                    appendField("9F33", stringbuffer);
+                    appendField("9F34", stringbuffer);
+                    appendField("9F35", stringbuffer);
+                    appendField("9F63", stringbuffer);
                     String s2 = stringbuffer.toString();
-                    fieldValues.put("", s2);
-                    if (fieldValues.get("") != null && fieldValues.get("") != null && fieldValues.get("") != null && fieldValues.get("") != null && fieldValues.get("") != null && fieldValues.get("") != null) {
+                    fieldValues.put("F55", s2);
+                    if (fieldValues.get("PAN") != null && fieldValues.get("TYP") != null && fieldValues.get("AMT") != null && fieldValues.get("CUR") != null && fieldValues.get("TRK2") != null && fieldValues.get("EXP") != null) {
                         ArrayList list = new ArrayList();
                         list.add(dateText);
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        fieldValues.put("", HexCodec.formatHex((String)fieldValues.get("")));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (hasExtraField && fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
-                        if (fieldValues.get("") != null)
-                            list.add(fieldValues.get(""));
+                        if (fieldValues.get("PAN") != null)
+                            list.add(fieldValues.get("PAN"));
+                        if (fieldValues.get("TYP") != null)
+                            list.add(fieldValues.get("TYP"));
+                        if (fieldValues.get("AMT") != null)
+                            list.add(fieldValues.get("AMT"));
+                        if (fieldValues.get("CUR") != null)
+                            list.add(fieldValues.get("CUR"));
+                        fieldValues.put("5F20", HexCodec.formatHex((String)fieldValues.get("5F20")));
+                        if (fieldValues.get("5F20") != null)
+                            list.add(fieldValues.get("5F20"));
+                        if (hasExtraField && fieldValues.get("5F34") != null)
+                            list.add(fieldValues.get("5F34"));
+                        if (fieldValues.get("TRK2") != null)
+                            list.add(fieldValues.get("TRK2"));
+                        if (fieldValues.get("EXP") != null)
+                            list.add(fieldValues.get("EXP"));
                         s2 = "";
                         for (String s3 : (ArrayList<String>) list) {
                             if (s3 != null)
@@ -572,42 +572,42 @@ public final class PinTransactionSession {
                             String request;
                             try {
                                 JSONObject jsonobject = new JSONObject();
-                                jsonobject.put("", "");
+                                jsonobject.put("sid", "");
                                 jsonobject.put("cmd", "pay");
                                 JSONObject jsonobject1 = new JSONObject();
-                                jsonobject.put("", jsonobject1);
-                                jsonobject1.put("", "");
-                                jsonobject1.put("", "");
-                                jsonobject1.put("", "");
-                                jsonobject1.put("", s1);
-                                jsonobject1.put("", fieldValues.get(""));
-                                jsonobject1.put("", fieldValues.get(""));
-                                jsonobject1.put("", fieldValues.get("") != null ? (String)fieldValues.get("") : "");
-                                jsonobject1.put("", dateText);
-                                jsonobject1.put("", "");
-                                jsonobject1.put("pin", fieldValues.get(""));
-                                jsonobject1.put("", fieldValues.get(""));
-                                jsonobject1.put("", "");
-                                if (fieldValues.get("") != null)
-                                    jsonobject1.put("", fieldValues.get(""));
-                                if (fieldValues.get("") != null)
-                                    jsonobject1.put("", fieldValues.get(""));
+                                jsonobject.put("params", jsonobject1);
+                                jsonobject1.put("user", "");
+                                jsonobject1.put("mobile", "");
+                                jsonobject1.put("sms", "");
+                                jsonobject1.put("tn", s1);
+                                jsonobject1.put("pan", fieldValues.get("PAN"));
+                                jsonobject1.put("trk2", fieldValues.get("TRK2"));
+                                jsonobject1.put("card_seq", fieldValues.get("5F34") != null ? (String)fieldValues.get("5F34") : "");
+                                jsonobject1.put("time", dateText);
+                                jsonobject1.put("cvn2", "");
+                                jsonobject1.put("pin", fieldValues.get("PIN"));
+                                jsonobject1.put("exp", fieldValues.get("EXP"));
+                                jsonobject1.put("voucher", "");
+                                if (fieldValues.get("F55") != null)
+                                    jsonobject1.put("icc_data", fieldValues.get("F55"));
+                                if (fieldValues.get("MAC") != null)
+                                    jsonobject1.put("mac", fieldValues.get("MAC"));
                                 request = jsonobject.toString();
                             } catch (JSONException jsonexception) {
-                                bundle.putString("", "");
+                                bundle.putString("code", "0011");
                                 return bundle;
                             }
-                            bundle.putString("", cryptoService.encrypt(request));
+                            bundle.putString("data", cryptoService.encrypt(request));
                             cardChannel.close();
                         } else {
-                            bundle.putString("", "");
+                            bundle.putString("code", "0010");
                         }
                     } else {
-                        bundle.putString("", "");
+                        bundle.putString("code", "0009");
                     }
                 }
             } else {
-                bundle.putString("", "");
+                bundle.putString("code", "0007");
             }
         }
         return bundle;
@@ -615,17 +615,17 @@ public final class PinTransactionSession {
 
     public final String fetchSerial() {
         currentMode = modeActive;
-        return sendApdu(new byte[0]);
+        return sendApdu(new byte[] {-128, -54, -97, 127, 0});
     }
 
     public final String buildCommand(int i, String s) {
         currentMode = modeActive;
         String s1 = Integer.toHexString(i);
         if (s1.length() == 1)
-            s1 = "" + Integer.toHexString(i);
+            s1 = "0" + Integer.toHexString(i);
         else
             s1 = Integer.toHexString(i);
-        return sendApdu(HexCodec.hexToBytes("" + s1 + "" + s + ""));
+        return sendApdu(HexCodec.hexToBytes("80F8" + s1 + "0007" + s + "00"));
     }
 
     public final synchronized String queryBalance(AppIdentification appidentification) {
@@ -637,7 +637,7 @@ public final class PinTransactionSession {
         if (s != null && s.length() != 0) {
             String tlvData = decodeTlvData(s);
             if (tlvData != null && tlvData.length() != 0)
-                result = (String)fieldValues.get("");
+                result = (String)fieldValues.get("9F79");
         }
         return result;
     }
@@ -649,28 +649,28 @@ public final class PinTransactionSession {
         String serial = fetchSerial();
         if (serial == null || serial.length() == 0) {
             cardChannel.close();
-            bundle.putString("", "");
+            bundle.putString("code", "0001");
             return bundle;
         }
         LogUtil.debug("", (new StringBuilder("")).append(dateText).toString());
         fieldValues.put("PIN", s);
-        String pinBlock = encryptPinBlock((String)fieldValues.get(""));
+        String pinBlock = encryptPinBlock((String)fieldValues.get("PIN"));
         if (pinBlock == null || pinBlock.length() == 0) {
             cardChannel.close();
-            bundle.putString("", "");
+            bundle.putString("code", "0007");
             return bundle;
         }
         LogUtil.debug("", (new StringBuilder("")).append(dateText).toString());
         String response = buildCommand(i, dateText);
         if (response == null || response.length() == 0) {
             cardChannel.close();
-            bundle.putString("", "");
+            bundle.putString("code", "0012");
             return bundle;
         }
         String session = initSession();
         if (session == null || session.length() == 0) {
             cardChannel.close();
-            bundle.putString("", "");
+            bundle.putString("code", "0006");
             return bundle;
         }
         String s5 = HexCodec.formatHex(response.substring(40, 60));
@@ -680,23 +680,23 @@ public final class PinTransactionSession {
         String request;
         try {
             JSONObject jsonobject = new JSONObject();
-            jsonobject.put("", "");
+            jsonobject.put("sid", "");
             jsonobject.put("cmd", "pay");
             JSONObject jsonobject1 = new JSONObject();
-            jsonobject.put("", jsonobject1);
-            jsonobject1.put("", "");
-            jsonobject1.put("", "");
-            jsonobject1.put("", "");
-            jsonobject1.put("", "");
-            jsonobject1.put("", s6);
-            jsonobject1.put("", s7);
-            jsonobject1.put("", fieldValues.get(""));
-            jsonobject1.put("", dateText);
-            jsonobject1.put("", "");
-            jsonobject1.put("pin", fieldValues.get(""));
-            jsonobject1.put("", s5);
-            jsonobject1.put("", s8);
-            jsonobject1.put("", "");
+            jsonobject.put("params", jsonobject1);
+            jsonobject1.put("user", "");
+            jsonobject1.put("mobile", "");
+            jsonobject1.put("sms", "");
+            jsonobject1.put("tn", "");
+            jsonobject1.put("pan", s6);
+            jsonobject1.put("trk2", s7);
+            jsonobject1.put("challenge", fieldValues.get("RND"));
+            jsonobject1.put("time", dateText);
+            jsonobject1.put("cvn2", "");
+            jsonobject1.put("pin", fieldValues.get("PIN"));
+            jsonobject1.put("voucher", s5);
+            jsonobject1.put("mac", s8);
+            jsonobject1.put("exp", "");
             request = jsonobject.toString();
         }
         catch (JSONException jsonexception) {
@@ -704,7 +704,7 @@ public final class PinTransactionSession {
             request = "";
         }
         LogUtil.debug("", (new StringBuilder("")).append(dateText).toString());
-        bundle.putString("", cryptoService.encrypt(request));
+        bundle.putString("data", cryptoService.encrypt(request));
         cardChannel.close();
         return bundle;
     }
@@ -719,7 +719,7 @@ public final class PinTransactionSession {
 
     public final String getSequence() {
         currentMode = modeActive;
-        return sendApdu(HexCodec.hexToBytes(""));
+        return sendApdu(HexCodec.hexToBytes("80CA9F3600"));
     }
 
 }
