@@ -15,7 +15,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class StandInServer {
@@ -68,6 +70,14 @@ public final class StandInServer {
             }
         }
     }
+
+    /** The answer to a game channel request that a job's own file serves (see the static block). */
+    interface Handler {
+        void answer(GameWorld world, Map<String, String> request, Session session, DataOutputStream out)
+                throws IOException;
+    }
+
+    static final Map<String, Handler> handlers = new HashMap<>();
 
     /** One client's game channel: the account signed in on it and its player. */
     static final class Session {
@@ -183,19 +193,41 @@ public final class StandInServer {
                 out.writeShort(0);
                 break;
             }
-            case "12": // the periodic sync: no correction to the pending commands, no event window
+            case "12": { // the periodic sync: the pending commands applied once, their corrections, no event window
+                List<Commands.Command> corrections = new ArrayList<>();
+                Commands.apply(world, session.player, Commands.decode(request.get("d")), corrections, false);
                 out.writeByte(12);
                 out.writeShort(0);
                 out.writeLong(0);
                 out.writeLong(0);
-                out.writeShort(0);
+                Commands.writePacked(out, corrections);
                 break;
+            }
+            case "15": { // the client's actions: each applied by its rule, or the first refusal
+                List<Commands.Command> corrections = new ArrayList<>();
+                String refusal = Commands.apply(world, session.player, Commands.decode(request.get("d")), corrections, true);
+                if (refusal != null) {
+                    GameWorld.error(out, 15, refusal);
+                    break;
+                }
+                out.writeByte(15);
+                out.writeShort(0);
+                Commands.write(out, corrections);
+                out.writeShort(0); // no items
+                out.writeInt(0); // no hero card
+                out.writeByte(0);
+                break;
+            }
             case "13": // the player's whole record
                 if (session.player != null) {
                     world.roleInfo(out, session.player);
                 }
                 break;
-            default: // not served: no answer
+            default: // a job's own request, or not served: no answer
+                Handler handler = handlers.get(r);
+                if (handler != null) {
+                    handler.answer(world, request, session, out);
+                }
                 break;
         }
     }
