@@ -92,7 +92,7 @@ public final class GameUtils {
             MessageDigest digest;
             try
             {
-                digest = MessageDigest.getInstance("");
+                digest = MessageDigest.getInstance("MD5");
             }
             catch(NoSuchAlgorithmException e)
             {
