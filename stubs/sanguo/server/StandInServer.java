@@ -34,6 +34,7 @@ public final class StandInServer {
                 out.write(body);
             }
         });
+        http.createContext(UpdateOffer.PATH, UpdateOffer::serve);
         tcp = new ServerSocket(tcpPort, 8, loopback);
     }
 
@@ -107,13 +108,13 @@ public final class StandInServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         switch (request.getOrDefault("r", "")) {
-            case "2": // the version check: the client's own version, so no update is due
+            case "2": // the version check: the client's own version, or a newer one that UpdateOffer offers
                 int version = Integer.parseInt(request.getOrDefault("v", "0"));
                 out.writeByte(2);
                 out.writeUTF(String.valueOf(version));
                 out.writeUTF("");
-                out.writeUTF("http://" + InetAddress.getLoopbackAddress().getHostAddress());
-                out.writeInt(version);
+                out.writeUTF(UpdateOffer.url());
+                out.writeInt(Math.max(version, UpdateOffer.version()));
                 out.writeInt(0);
                 break;
             default: // not served yet: no answer
