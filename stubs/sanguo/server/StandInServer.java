@@ -37,6 +37,7 @@ public final class StandInServer {
                 out.write(body);
             }
         });
+        http.createContext(UpdateOffer.PATH, UpdateOffer::serve);
         tcp = new ServerSocket(tcpPort, 8, loopback);
     }
 
@@ -137,13 +138,13 @@ public final class StandInServer {
 
     private void http(String r, Map<String, String> request, DataOutputStream out) throws IOException {
         switch (r) {
-            case "2": // the version check: the client's own version, so no update is due
+            case "2": // the version check: the client's own version, or a newer one that UpdateOffer offers
                 int version = Integer.parseInt(request.getOrDefault("v", "0"));
                 out.writeByte(2);
                 out.writeUTF(String.valueOf(version));
                 out.writeUTF("");
-                out.writeUTF("http://" + InetAddress.getLoopbackAddress().getHostAddress());
-                out.writeInt(version);
+                out.writeUTF(UpdateOffer.url());
+                out.writeInt(Math.max(version, UpdateOffer.version()));
                 out.writeInt(0);
                 break;
             case "1": // the region list: one region, whose hosts are this server's channel (host, server id, port)
