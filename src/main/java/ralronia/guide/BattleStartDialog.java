@@ -127,14 +127,14 @@ final class BattleStartDialog extends Handler
 					layout.scrollTo(0, iMessage.arg1);
 				break;}
 
-			case 20043: {
+			case 20015: {
 				BattleResultView brv = (BattleResultView)iMessage.obj;
 				brv.buildLayout();
                 break;}
 
-			case 20049: {
-				OfflineExpPanel dgs = (OfflineExpPanel)iMessage.obj;
-				dgs.refreshExp();
+			case 20033: {
+				DiamondShopView dgs = (DiamondShopView)iMessage.obj;
+				dgs.refreshList();
                 break;}
 
 			case 20025: {
@@ -183,7 +183,7 @@ final class BattleStartDialog extends Handler
 				break;
                                  }
 
-			case 20016: {
+			case 20058: {
                 if(iMessage.obj instanceof StockPanel){
 				    StockPanel sV = (StockPanel)iMessage.obj;
                     sV.refreshStockInfo();
@@ -191,7 +191,7 @@ final class BattleStartDialog extends Handler
 				break;
                                  }
 
-			case 20018: {
+			case 20019: {
 				RankPanel rV = (RankPanel)iMessage.obj;
 				rV.buildPodium();
 				rV.buildRankList();
@@ -213,22 +213,22 @@ final class BattleStartDialog extends Handler
 				}
 				break;}
 				
-			case 20002: {
+			case 20049: {
 				OfflineExpPanel oep = (OfflineExpPanel)iMessage.obj;
 				oep.refreshExp();
 				break;}
 
-			case 20051:{
+			case 20011:{
 				SnatchPanel xsp = (SnatchPanel)iMessage.obj;
 				xsp.buildTargetList();
 				break;}
 				
-			case 20058:{
+			case 20051:{
 				CardInfoView civ = (CardInfoView)iMessage.obj;
 				civ.refreshContent2();
 				break;}
 
-			case 20061:{
+			case 20028:{
 				MonsterBattlePanel mbp = (MonsterBattlePanel)iMessage.obj;
 				mbp.rebuildMonsterList();
 				break;}
@@ -257,20 +257,20 @@ final class BattleStartDialog extends Handler
 				}
 				break;}
 
-			case 20062:{
+			case 20016:{
 				HeroListPanel hlp = (HeroListPanel)iMessage.obj;
 				hlp.refreshMoney();
 				break;}
 
-			case 20072:{
+			case 20053:{
 				CharacterCreateView cc = (CharacterCreateView)iMessage.obj;
 				cc.enableControls();
 				break;}
 
-			case 20053:{
-				HireHeroView hv = (HireHeroView)iMessage.obj;
+			case 20002:{
+				LotteryView hv = (LotteryView)iMessage.obj;
 				if (hv != null)
-					hv.refreshPrices();
+					hv.applyRewardMultiplier();
 				break;}
 
 			case 20035:{
@@ -380,12 +380,12 @@ final class BattleStartDialog extends Handler
 				}
 				break; }
 
-			case 20011: {
+			case 20061: {
 				BossBattleView bbv = (BossBattleView)iMessage.obj;
 				bbv.refresh();
 				break; }
 
-			case 20015: {
+			case 20062: {
 				BossShopView bsv = (BossShopView)iMessage.obj;
 				bsv.refresh();
 				break; }
@@ -396,12 +396,12 @@ final class BattleStartDialog extends Handler
 					rev.showRewards();
 				break; }
 
-			case 20028:{
+			case 20043:{
 				ShopView sv = (ShopView)iMessage.obj;
 				sv.buildPanel();
 				break;}
 
-			case 20020:{
+			case 20018:{
 				ChallengeView cv = (ChallengeView)iMessage.obj;
 				cv.refreshTargetList();
 				cv.refreshRewardPanel();
@@ -490,7 +490,7 @@ final class BattleStartDialog extends Handler
 					h.showCountdownPanel();
 				break; }
 			
-			case 20019: {
+			case 20020: {
 				HeroPanel hp = (HeroPanel)iMessage.obj;
 				hp.refreshHeroList();
 				hp.refreshChallengeView();
@@ -542,12 +542,12 @@ final class BattleStartDialog extends Handler
 					slp.enableButtons();
 				break; }
 
-			case 20033: {
+			case 20041: {
 				MoneyTreeView mtv = (MoneyTreeView)iMessage.obj;
 				mtv.settleRound();
 				break; }
 
-			case 20041: {
+			case 20072: {
 				TopRankView wtrv = (TopRankView)iMessage.obj;
 				wtrv.showRankDetail();
 				break; }

@@ -1985,7 +1985,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         showToast(text);
                     }
                     HeroSlotLayout page = currentPage();
-                    if (page != null && page instanceof StockPanel) {
+                    if (page != null && page instanceof view.HeroListPanel) {
                         Message.obtain(pageHandler, 20016, page).sendToTarget();
                     } else if (page != null && page instanceof PlayerInfoPanel) {
                         Message.obtain(pageHandler, 20027, 1, 0, page).sendToTarget();
@@ -2326,7 +2326,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 49: {
                     int value = GameDataLoader.parseIntResponse(data);
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
-                    if (page != null && page instanceof HeroUpgradeView) {
+                    if (page != null && page instanceof view.GemBoardView) {
                         Message.obtain(pageHandler, 20030, 3, value, page).sendToTarget();
                     }
                     break;
