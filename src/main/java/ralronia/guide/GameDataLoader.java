@@ -4379,8 +4379,8 @@ public final class GameDataLoader {
 
 				return true;
 			case 12:
-				Message openMessage = GameView.pageHandler.obtainMessage(20001);
-				GameView.pageHandler.sendMessage(openMessage);
+				Message openMessage = GameView.uiHandler.obtainMessage(20001);
+				GameView.uiHandler.sendMessage(openMessage);
 				incrementUpdateCount();
 				return true;
 			case 13:
@@ -4486,8 +4486,8 @@ public final class GameDataLoader {
 				}
 				break;
 			case 3:
-				Message openMessage = GameView.pageHandler.obtainMessage(20000);
-				GameView.pageHandler.sendMessage(openMessage);
+				Message openMessage = GameView.uiHandler.obtainMessage(20000);
+				GameView.uiHandler.sendMessage(openMessage);
 				incrementUpdateCount();
 				break;
 			case 4:
@@ -4572,8 +4572,8 @@ public final class GameDataLoader {
 					return true;
 				}
 
-				Message openMessage = GameView.pageHandler.obtainMessage(20001);
-				GameView.pageHandler.sendMessage(openMessage);
+				Message openMessage = GameView.uiHandler.obtainMessage(20001);
+				GameView.uiHandler.sendMessage(openMessage);
 				return true;
 			case 2:
 				page = MainActivity.gameView.currentPage();
