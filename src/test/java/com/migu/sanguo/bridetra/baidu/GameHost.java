@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import ralronia.guide.GameView;
 import sanguo.server.StandInServer;
@@ -46,9 +47,17 @@ final class GameHost {
 
     /** Starts MainActivity and runs the program's own loop to the login page. */
     static MainActivity startToLogin() throws Exception {
+        MainActivity activity = startHost();
+        waitForPage(LoginPanel.class, 60000);
+        return activity;
+    }
+
+    /** Starts MainActivity with what a device gives it, and so the program's own loop. */
+    static MainActivity startHost() throws Exception {
         server();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -57,7 +66,6 @@ final class GameHost {
         shadowOf(cm).setActiveNetworkInfo(network);
         BitmapSurface.screen = Bitmap.createBitmap(MainActivity.screenWidth, MainActivity.screenHeight, Bitmap.Config.ARGB_8888);
         MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
-        waitForPage(LoginPanel.class, 60000);
         return activity;
     }
 

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,18 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
-import ralronia.guide.GameConstants;
 import ralronia.guide.GameView;
-import sanguo.server.StandInServer;
 
 /**
  * The update from the start to the package installer, with the stand-in server offering version 1.2 made from
@@ -47,7 +38,6 @@ import sanguo.server.StandInServer;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class,
         instrumentedPackages = "ralronia.guide.GameDataLoader")
 public class UpdateTest {
-    private StandInServer server;
     private String installed;
     private byte[] newApk;
 
@@ -62,10 +52,8 @@ public class UpdateTest {
         Files.write(file.toPath(), newApk);
         System.setProperty("sanguo.update.version", "0x10002");
         System.setProperty("sanguo.update.newApk", file.getPath());
-        server = new StandInServer(0, 0).start();
         // each test's start is a new process's: what a process sets once, it has anew
         GameView.firstRun = true;
-        GameConstants.httpHost = System.getProperty("sanguo.httpHost");
     }
 
     @After
@@ -74,7 +62,6 @@ public class UpdateTest {
         Field thread = GameView.class.getDeclaredField("renderThread");
         thread.setAccessible(true);
         ((Thread) thread.get(MainActivity.gameView)).join(5000);
-        server.stop();
         for (String key : new String[] {"version", "newApk", "oldApk", "md5"}) {
             System.clearProperty("sanguo.update." + key);
         }
@@ -110,14 +97,7 @@ public class UpdateTest {
 
     // the start as StartTest makes it, up to the update page's button with this click listener
     private View startTo(String listener) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(network.getActiveNetworkInfo()).setExtraInfo("cmnet"); // a mobile network names its APN
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        BitmapSurface.screen = Bitmap.createBitmap(MainActivity.screenWidth, MainActivity.screenHeight, Bitmap.Config.ARGB_8888);
-        MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
+        GameHost.startHost();
         return await(() -> find(MainActivity.mainLayout, listener, null));
     }
 
