@@ -36,6 +36,9 @@ public final class GameWorld {
         public int type;
         public int count;
         public int price;
+        // the town (issue 15): what using it does, an attribute and its amount (121: energy)
+        public int effect;
+        public int effectValue;
     }
 
     public static final class Player {
@@ -53,6 +56,10 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
+        // the town (issue 15): since when the offline experience runs, and what it has gathered
+        public long awaySince = System.currentTimeMillis();
+        public int offlineExp;
+        public int overflowExp;
     }
 
     public GameWorld() throws IOException {
@@ -66,7 +73,7 @@ public final class GameWorld {
         }
     }
 
-    private int[] ints(String key) {
+    int[] ints(String key) {
         String[] parts = content.getProperty(key).split(",");
         int[] values = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
@@ -117,6 +124,8 @@ public final class GameWorld {
                 it.type = Integer.parseInt(v[1]);
                 it.count = Integer.parseInt(v[2]);
                 it.price = Integer.parseInt(v[3]);
+                it.effect = v.length > 5 ? Integer.parseInt(v[4]) : 0;
+                it.effectValue = v.length > 5 ? Integer.parseInt(v[5]) : 0;
                 p.items.put(it.id, it);
             }
         }
@@ -183,15 +192,34 @@ public final class GameWorld {
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value, no tables
+        out.writeByte(0); // 0x8: rank, rank value, the tables
         out.writeInt(0);
-        out.writeByte(0);
+        writeTables(out);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {
             writeItem(out, it, slot++);
         }
         writeMap(out); // 0x800
+    }
+
+    /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap). */
+    void writeTables(DataOutputStream out) throws IOException {
+        List<Integer> tables = new ArrayList<>();
+        for (String key : content.stringPropertyNames()) {
+            if (key.startsWith("table.")) {
+                tables.add(Integer.parseInt(key.substring(6)));
+            }
+        }
+        out.writeByte(tables.size());
+        for (int t : tables) {
+            int[] values = ints("table." + t);
+            out.writeByte(t);
+            out.writeByte(values.length);
+            for (int v : values) {
+                out.writeInt(v);
+            }
+        }
     }
 
     /** The player's own record (readPetInfo), with its heroes (readStage) and the slots. */
@@ -311,8 +339,8 @@ public final class GameWorld {
         for (int i = 0; i < 7; i++) {
             out.writeShort(0);
         }
-        out.writeByte(0);
-        out.writeShort(0);
+        out.writeByte(it.effect);
+        out.writeShort(it.effectValue);
         out.writeByte(0);
         out.writeShort(0);
         out.writeShort(it.count);
