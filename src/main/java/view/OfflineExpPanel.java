@@ -93,7 +93,7 @@ public final class OfflineExpPanel extends HeroSlotLayout {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     div.addView(iconImg, lp);
-                    int maxExp = GameDataCache.getTableValue(2, GameDataLoader.currentBattle.expCap);
+                    int maxExp = GameDataCache.getTableValue(2, GameDataLoader.currentBattle.vipLevel);
                     String expText = GameDataLoader.currentBattle.offlineExp + "/" + maxExp;
                     if (GameDataLoader.currentBattle.offlineExp >= maxExp) {
                         expText = expText + "(" + TextTable.getColoredText(R.string.TIPS_EXP_IS_MAX, 16409650) + ")";
