@@ -1,11 +1,6 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +21,7 @@ public class EscMenuTest {
     @Test
     public void soundOffIsSavedAndReadBackAndLoginReturnsToTheLoginPage() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("setter", "SunCe");
-        GameHost.tap(byListener(town, "OpenPanelClickListener"));
+        GameHost.tap(GameHost.byListener(town, "OpenPanelClickListener"));
         GameHost.waitFor("the ESC menu shown", () -> escMenu() != null, 5000);
         GameHost.tap(escMenu().findViewById(EscMenuView.soundButtonId));
         assertFalse(GameConfig.bgVolumeOn);
@@ -34,7 +29,7 @@ public class EscMenuTest {
         GameConfig.loadConfig();
         assertFalse("read back from the saved settings", GameConfig.bgVolumeOn);
 
-        GameHost.tap(byListener(escMenu(), "EscLoginListener"));
+        GameHost.tap(GameHost.byListener(escMenu(), "EscLoginListener"));
         GameHost.waitForPage(LoginPanel.class, 10000);
     }
 
@@ -42,20 +37,6 @@ public class EscMenuTest {
         for (int i = 0; i < MainActivity.mainLayout.getChildCount(); i++) {
             if (MainActivity.mainLayout.getChildAt(i) instanceof EscMenuView) {
                 return (EscMenuView) MainActivity.mainLayout.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View byListener(View view, String listener) {
-        Object l = shadowOf(view).getOnClickListener();
-        if (l != null && l.getClass().getSimpleName().equals(listener)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byListener(((ViewGroup) view).getChildAt(i), listener);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -12,9 +12,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -111,6 +114,27 @@ final class GameHost {
         MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         waitFor("the press seen", () -> town.touching, 5000);
         MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The view and all views within it. */
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            all.addAll(views(((ViewGroup) root).getChildAt(i)));
+        }
+        return all;
+    }
+
+    /** The view within root whose click listener is of the named class (the program's listeners are package-private). */
+    static View byListener(View root, String listener) {
+        for (View v : views(root)) {
+            Object l = shadowOf(v).getOnClickListener();
+            if (l != null && l.getClass().getSimpleName().equals(listener)) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The screen as the player sees it, saved under target/. */

@@ -2,14 +2,9 @@ package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,30 +31,16 @@ public class PlayerInfoTest {
         GameWorld.Player player = GameHost.server.world.findByName("ZhaoYu");
         GameHost.touch(town, 20, 20);
         PlayerInfoPanel info = GameHost.waitForPage(PlayerInfoPanel.class, 10000);
-        List<View> views = new ArrayList<>();
-        collect(info, views);
         StringBuilder texts = new StringBuilder();
-        View use = null;
-        for (View v : views) {
+        for (View v : GameHost.views(info)) {
             texts.append(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-            Object listener = shadowOf(v).getOnClickListener();
-            use = listener != null && listener.getClass().getSimpleName().equals("UseEnergyItemClickListener") ? v : use;
         }
         assertTrue(texts.toString(), ("|" + texts).indexOf("|ZhaoYu|") >= 0 && texts.toString().replace('\u00a0', ' ').contains("Level: 7|"));
 
-        GameHost.tap(use);
+        GameHost.tap(GameHost.byListener(info, "UseEnergyItemClickListener"));
         GameHost.waitFor("the stand-in used the pill", () -> player.items.get(20001).count == 1, 10000);
         assertEquals("energy plus the pill's 10", 22, player.energy);
         GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.energy == 22, 10000);
         assertEquals(1, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }
