@@ -29,8 +29,10 @@ public class EscMenuTest {
         GameConfig.loadConfig();
         assertFalse("read back from the saved settings", GameConfig.bgVolumeOn);
 
+        long before = System.currentTimeMillis();
         GameHost.tap(GameHost.byListener(escMenu(), "EscLoginListener"));
         GameHost.waitForPage(LoginPanel.class, 10000);
+        GameHost.waitFor("signed out on the stand-in (r=18)", () -> GameHost.server.world.findByName("SunCe").awaySince >= before, 5000);
     }
 
     private static EscMenuView escMenu() {
