@@ -78,11 +78,18 @@ public final class StandInServer {
     }
 
     static final Map<String, Handler> handlers = new HashMap<>();
+    /** The clients on the game channel now (issue 19: the stand-in pushes chat and commands to them). */
+    static final List<Session> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    static {
+        Social.register();
+    }
 
     /** One client's game channel: the account signed in on it and its player. */
     static final class Session {
         String account;
         GameWorld.Player player;
+        DataOutputStream out;
     }
 
     // A request is a 4-byte length and the string; an answer is a 4-byte length (of the whole frame),
@@ -92,19 +99,29 @@ public final class StandInServer {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            session.out = out;
+            sessions.add(session);
             while (true) {
                 byte[] request = new byte[in.readInt()];
                 in.readFully(request);
                 byte[] body = answer(parse(new String(request, "UTF-8")), session);
                 if (body.length > 0) {
-                    out.writeInt(5 + body.length);
-                    out.writeByte(0);
-                    out.write(body);
-                    out.flush();
+                    send(session, 0, body);
                 }
             }
         } catch (IOException e) {
             // the client went away
+        }
+        sessions.remove(session);
+    }
+
+    /** One frame to the client: its length, the type (0: a packet, 3: chat and commands) and the body. */
+    static void send(Session session, int type, byte[] body) throws IOException {
+        synchronized (session.out) {
+            session.out.writeInt(5 + body.length);
+            session.out.writeByte(type);
+            session.out.write(body);
+            session.out.flush();
         }
     }
 

@@ -1493,7 +1493,7 @@ public final class GameUtils {
 	public static String[] unitNames = null;
 	public static String[] kindNames = null;
 	
-	public static final int[][] lookupTable = new int[][] {};
+	public static final int[][] lookupTable = new int[][] { { 0, 0x1000000 }, { 0, 0x10000 }, { 0, 0x100 }, { 0, 1 } };
 	public static byte[] keyBytes = new byte[] { 0, 0, 0, 0 };
 	public static int loadCount = 0;
 	public static int errorCount = 0;
