@@ -53,6 +53,10 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
+        // issue 19 (social): friends, blacklist and who asks to be a friend (player ids)
+        public final java.util.Set<Integer> friends = new java.util.LinkedHashSet<>();
+        public final java.util.Set<Integer> blacklist = new java.util.LinkedHashSet<>();
+        public final java.util.Set<Integer> requests = new java.util.LinkedHashSet<>();
     }
 
     public GameWorld() throws IOException {

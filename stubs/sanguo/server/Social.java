@@ -12,6 +12,8 @@ final class Social {
 
     static void register() {
         StandInServer.handlers.put("1", (world, request, session, out) -> chat(world, session, text(request.get("msg"))));
+        StandInServer.handlers.put("40", (world, request, session, out) -> list(world, session.player,
+                Integer.parseInt(request.getOrDefault("type", "1")), out));
     }
 
     /** msg= as the client writes it: hex of the text in UTF-16 (big-endian). */
@@ -47,6 +49,91 @@ final class Social {
 
     /** A chat command of the session's player, as the client's CommandHandler sends it. */
     static void command(GameWorld world, StandInServer.Session session, String[] words) throws IOException {
+        GameWorld.Player me = session.player;
+        GameWorld.Player other = words.length > 1 ? world.players.get(Integer.parseInt(words[1])) : null;
+        switch (words[0]) {
+            case "xadd_friend2": // a request, or the answer to the other's request: friends both ways
+                if (other == null || other == me || me.friends.contains(other.id)) {
+                    break;
+                }
+                if (me.requests.remove(other.id)) {
+                    me.friends.add(other.id);
+                    other.friends.add(me.id);
+                    me.blacklist.remove(other.id);
+                } else {
+                    other.requests.add(me.id);
+                }
+                break;
+            case "xadd_enemy2":
+                if (other != null && other != me) {
+                    me.friends.remove(other.id);
+                    other.friends.remove(me.id);
+                    me.blacklist.add(other.id);
+                }
+                break;
+            case "xrelation_delete":
+                if (other != null) {
+                    me.friends.remove(other.id);
+                    other.friends.remove(me.id);
+                    me.blacklist.remove(other.id);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Packet 40: the players of a list (1 friends, 2 blacklist, 8 others to meet, 9 requests), as parseHeroList reads them. */
+    static void list(GameWorld world, GameWorld.Player me, int type, DataOutputStream out) throws IOException {
+        java.util.List<GameWorld.Player> players = new java.util.ArrayList<>();
+        for (GameWorld.Player p : world.players.values()) {
+            boolean in = type == 1 ? me.friends.contains(p.id) : type == 2 ? me.blacklist.contains(p.id)
+                    : type == 9 ? me.requests.contains(p.id) : p != me && !me.friends.contains(p.id);
+            if (in) {
+                players.add(p);
+            }
+        }
+        out.writeByte(40);
+        out.writeShort(0);
+        out.writeByte(type);
+        out.writeShort(players.size());
+        for (GameWorld.Player p : players) {
+            writeFriend(out, p);
+            out.writeByte(0);
+            out.writeShort(0); // unread letters from the player
+        }
+    }
+
+    /** A player as Hero.readFromStream reads one of a list. */
+    static void writeFriend(DataOutputStream out, GameWorld.Player p) throws IOException {
+        out.writeInt(p.id);
+        out.writeInt(1);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(1);
+        out.writeByte(0);
+        out.writeByte(p.heroType);
+        for (int i = 0; i < 11; i++) { // attack base .. siege count
+            out.writeInt(0);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeUTF("");
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeUTF(p.name);
+        out.writeByte(0);
+        out.writeUTF("");
+        out.writeShort(p.level);
+        out.writeByte(0);
+        out.writeInt(p.id);
+        out.writeUTF("");
+        out.writeByte(0);
     }
 
     /** A line or a command to the player, on each connection it has. */

@@ -16,6 +16,8 @@ final class Peer {
     final GameWorld.Player player;
     /** The texts pushed to this player (type-3 packets), as "sender:text". */
     final List<String> heard = new CopyOnWriteArrayList<>();
+    /** The packets answered to this player (type 0), as text of their bytes. */
+    final List<String> packets = new CopyOnWriteArrayList<>();
     private final DataOutputStream out;
 
     Peer(String name) throws Exception {
@@ -28,6 +30,7 @@ final class Peer {
                 while (true) {
                     byte[] frame = new byte[in.readInt() - 4];
                     in.readFully(frame);
+                    packets.add(new String(frame, 1, frame.length - 1, StandardCharsets.ISO_8859_1));
                     DataInputStream body = new DataInputStream(new ByteArrayInputStream(frame, 1, frame.length - 1));
                     for (int n = frame[0] == 3 ? body.readByte() : 0; n > 0; n--) {
                         body.readByte();
