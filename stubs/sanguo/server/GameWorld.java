@@ -57,6 +57,7 @@ public final class GameWorld {
         public final java.util.Set<Integer> friends = new java.util.LinkedHashSet<>();
         public final java.util.Set<Integer> blacklist = new java.util.LinkedHashSet<>();
         public final java.util.Set<Integer> requests = new java.util.LinkedHashSet<>();
+        public final List<Social.Letter> letters = new ArrayList<>();
     }
 
     public GameWorld() throws IOException {

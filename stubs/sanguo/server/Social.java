@@ -10,10 +10,29 @@ final class Social {
     private Social() {
     }
 
+    /** A letter between two players, in both players' records; money and item attached, read and taken marks. */
+    public static final class Letter {
+        public int id;
+        public GameWorld.Player from;
+        public GameWorld.Player to;
+        public String text;
+        public final int[] money = new int[3];
+        public boolean read;
+        public boolean taken;
+    }
+
+    private static int nextLetter = 1;
+
     static void register() {
         StandInServer.handlers.put("1", (world, request, session, out) -> chat(world, session, text(request.get("msg"))));
         StandInServer.handlers.put("40", (world, request, session, out) -> list(world, session.player,
                 Integer.parseInt(request.getOrDefault("type", "1")), out));
+        StandInServer.handlers.put("20", (world, request, session, out) -> thread(world, session.player,
+                Integer.parseInt(request.get("tid")), Integer.parseInt(request.getOrDefault("min", "0")), out));
+        StandInServer.handlers.put("21", (world, request, session, out) -> send(world, session.player,
+                StandInServer.hexBytes(request.getOrDefault("att", "")), text(request.get("msg"))));
+        StandInServer.handlers.put("22", (world, request, session, out) -> letter(session.player,
+                Integer.parseInt(request.get("op")), Integer.parseInt(request.get("id")), Integer.parseInt(request.get("tid")), out));
     }
 
     /** msg= as the client writes it: hex of the text in UTF-16 (big-endian). */
@@ -100,8 +119,83 @@ final class Social {
         for (GameWorld.Player p : players) {
             writeFriend(out, p);
             out.writeByte(0);
-            out.writeShort(0); // unread letters from the player
+            out.writeShort((int) me.letters.stream().filter(l -> l.from == p && !l.read).count()); // unread letters
         }
+    }
+
+    /** Packet 20: the letters between the player and another newer than min (readTaskList). */
+    static void thread(GameWorld world, GameWorld.Player me, int other, int min, DataOutputStream out) throws IOException {
+        java.util.List<Letter> letters = new java.util.ArrayList<>();
+        for (Letter l : me.letters) {
+            if (l.id > min && (l.from.id == other || l.to.id == other)) {
+                letters.add(l);
+            }
+        }
+        out.writeByte(20);
+        out.writeShort(0);
+        out.writeByte(letters.size());
+        for (Letter l : letters) {
+            out.writeInt(l.id);
+            out.writeInt(l.from.id);
+            out.writeUTF(l.from.name);
+            out.writeInt(l.to.id);
+            out.writeUTF(l.text);
+            boolean attached = !l.taken && (l.money[0] | l.money[1] | l.money[2]) != 0;
+            out.writeBoolean(attached);
+            if (attached) {
+                for (int i = 0; i < 6; i++) {
+                    out.writeInt(i < 3 ? l.money[i] : 0);
+                }
+                out.writeInt(0);
+                out.writeShort(0);
+            }
+            out.writeLong(System.currentTimeMillis());
+            out.writeShort(0);
+        }
+    }
+
+    /** r=21: a letter ("receiver\ntitle\ntext", money attached in att) kept for both, and the receiver told. */
+    static void send(GameWorld world, GameWorld.Player me, byte[] att, String msg) throws IOException {
+        String[] parts = msg.split("\n", 3);
+        GameWorld.Player to = world.findByName(parts[0]);
+        if (to == null || parts.length < 3 || to.blacklist.contains(me.id)) {
+            return;
+        }
+        Letter l = new Letter();
+        l.id = nextLetter++;
+        l.from = me;
+        l.to = to;
+        l.text = parts[2];
+        java.nio.ByteBuffer money = java.nio.ByteBuffer.wrap(att);
+        for (int i = 0; i < 3 && money.remaining() >= 4; i++) {
+            l.money[i] = Math.min(money.getInt(), me.money[i]);
+            me.money[i] -= Math.max(0, l.money[i]);
+        }
+        me.letters.add(l);
+        to.letters.add(l);
+        system(to, "xalter_newmail|" + me.id);
+    }
+
+    /** r=22: op 1 marks the other's letters up to id read; op 2 takes the money of letter id. */
+    static void letter(GameWorld.Player me, int op, int id, int other, DataOutputStream out) throws IOException {
+        for (Letter l : me.letters) {
+            if (l.to == me && (op == 1 ? l.from.id == other && l.id <= id : l.id == id)) {
+                l.read = true;
+                if (op == 2 && !l.taken) {
+                    l.taken = true;
+                    for (int i = 0; i < 3; i++) {
+                        me.money[i] += Math.max(0, l.money[i]);
+                    }
+                }
+            }
+        }
+        out.writeByte(22);
+        out.writeShort(0);
+        out.writeInt(id);
+        out.writeByte(op);
+        out.writeShort(0); // no corrections
+        out.writeShort(0); // no item
+        out.writeShort(0); // no hero card
     }
 
     /** A player as Hero.readFromStream reads one of a list. */

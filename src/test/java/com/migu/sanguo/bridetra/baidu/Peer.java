@@ -81,10 +81,14 @@ final class Peer {
 
     /** A chat line or command as CommandHandler sends it: r=1&msg= the hex of its UTF-16. */
     void say(String text) throws Exception {
+        send("r=1&pid=" + player.id + "&msg=" + hex(text));
+    }
+
+    static String hex(String text) {
         StringBuilder hex = new StringBuilder();
         for (byte b : text.getBytes(StandardCharsets.UTF_16BE)) {
             hex.append(String.format("%02X", b & 0xff));
         }
-        send("r=1&pid=" + player.id + "&msg=" + hex);
+        return hex.toString();
     }
 }
