@@ -58,6 +58,8 @@ public final class GameWorld {
         public final java.util.Set<Integer> blacklist = new java.util.LinkedHashSet<>();
         public final java.util.Set<Integer> requests = new java.util.LinkedHashSet<>();
         public final List<Social.Letter> letters = new ArrayList<>();
+        /** rank values by the rankings' type (2 money tree, 3 gem board, 4 hiring score); 1 and 13 are the power */
+        public final Map<Integer, Integer> scores = new LinkedHashMap<>();
     }
 
     public GameWorld() throws IOException {

@@ -33,6 +33,10 @@ final class Social {
                 StandInServer.hexBytes(request.getOrDefault("att", "")), text(request.get("msg"))));
         StandInServer.handlers.put("22", (world, request, session, out) -> letter(session.player,
                 Integer.parseInt(request.get("op")), Integer.parseInt(request.get("id")), Integer.parseInt(request.get("tid")), out));
+        StandInServer.handlers.put("55", (world, request, session, out) -> ranking(world,
+                Math.abs(Integer.parseInt(request.getOrDefault("type", "13"))), true, out));
+        StandInServer.handlers.put("28", (world, request, session, out) -> ranking(world,
+                Integer.parseInt(request.getOrDefault("type", "1")), false, out));
     }
 
     /** msg= as the client writes it: hex of the text in UTF-16 (big-endian). */
@@ -196,6 +200,50 @@ final class Social {
         out.writeShort(0); // no corrections
         out.writeShort(0); // no item
         out.writeShort(0); // no hero card
+    }
+
+    /** A player's value in a ranking: power (the sum of its heroes' hp, attack and defence) or a kept score. */
+    static int value(GameWorld.Player p, int type) {
+        if (type != 1 && type != 13) {
+            return p.scores.getOrDefault(type, 0);
+        }
+        int power = 0;
+        for (GameWorld.Hero h : p.heroes.values()) {
+            power += h.hp + h.attack + h.defence;
+        }
+        return power;
+    }
+
+    /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first. */
+    static void ranking(GameWorld world, int type, boolean top, DataOutputStream out) throws IOException {
+        java.util.List<GameWorld.Player> players = new java.util.ArrayList<>(world.players.values());
+        players.sort((a, b) -> Integer.compare(value(b, type), value(a, type)));
+        out.writeByte(top ? 55 : 28);
+        out.writeShort(0);
+        out.writeShort(players.size());
+        for (int i = 0; i < players.size(); i++) {
+            GameWorld.Player p = players.get(i);
+            if (top) {
+                out.writeByte(0);
+                out.writeInt(p.id);
+                out.writeUTF(p.name);
+                out.writeByte(p.gender);
+                out.writeByte(p.heroType);
+                out.writeShort(p.level);
+                out.writeByte(type);
+                out.writeInt(value(p, type));
+                out.writeInt(0);
+                out.writeInt(0);
+            } else {
+                out.writeInt(p.id);
+                out.writeUTF(p.name);
+                out.writeByte(p.heroType);
+                out.writeByte(p.gender);
+                out.writeInt(value(p, type));
+                out.writeInt(i);
+                out.writeInt(0);
+            }
+        }
     }
 
     /** A player as Hero.readFromStream reads one of a list. */

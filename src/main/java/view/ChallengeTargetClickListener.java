@@ -7,14 +7,14 @@ import ralronia.guide.GameDataCache;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
-import ralronia.model.ChallengeTarget;
+import ralronia.model.BattleUnit;
 import ralronia.service.CommandHandler;
 
 final class ChallengeTargetClickListener implements View.OnClickListener {
     final ChallengeView challengeView;
-    final ChallengeTarget target;
+    final BattleUnit target;
 
-    ChallengeTargetClickListener(ChallengeView view, ChallengeTarget target) {
+    ChallengeTargetClickListener(ChallengeView view, BattleUnit target) {
         challengeView = view;
         this.target = target;
     }

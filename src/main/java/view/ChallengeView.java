@@ -23,7 +23,6 @@ import ralronia.guide.GameUtils;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
 import ralronia.model.BattleRecord;
-import ralronia.model.ChallengeTarget;
 import ralronia.service.FileHelper;
 
 public final class ChallengeView extends HeroSlotLayout {
@@ -364,9 +363,9 @@ public final class ChallengeView extends HeroSlotLayout {
 					} else {
 						int maxSlots = 4;
 						for (int slot = 0; slot < maxSlots; slot++) {
-							ChallengeTarget target = null;
+							ralronia.model.BattleUnit target = null;
 							if (slot < targets.size()) {
-								target = (ChallengeTarget) targets.get(slot);
+								target = (ralronia.model.BattleUnit) targets.get(slot);
 							}
 							LinearLayout heroContainer = new LinearLayout(GameView.appContext);
 							heroContainer.setOrientation(LinearLayout.VERTICAL);

@@ -15,7 +15,7 @@ import libs.duoku.R;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameView;
 import ralronia.guide.TextTable;
-import ralronia.model.RankEntry;
+import ralronia.model.BattleUnit;
 
 public final class TopRankPanel extends HeroSlotLayout {
 	public ArrayList heroes;
@@ -115,7 +115,7 @@ public final class TopRankPanel extends HeroSlotLayout {
 		// Rank entries
 		if (heroes != null) {
 			for (int i = 0; i < heroes.size(); i++) {
-				RankEntry entry = (RankEntry) heroes.get(i);
+				BattleUnit entry = (BattleUnit) heroes.get(i);
 				if (entry == null) {
 					continue;
 				}
@@ -144,7 +144,7 @@ public final class TopRankPanel extends HeroSlotLayout {
 				entryRow.addView(nameView, new LinearLayout.LayoutParams(0, -2, 1.0F));
 
 				// Score value
-				String scoreText = String.valueOf(entry.value);
+				String scoreText = String.valueOf(entry.hp);
 				StyledTextView scoreView = new StyledTextView(GameView.appContext, scoreText, 32);
 				scoreView.setTextColor(-13247750);
 				scoreView.setGravity(17);

@@ -51,7 +51,6 @@ import ralronia.model.Formation2;
 import ralronia.model.FormationCandidate;
 import ralronia.model.ItemRef;
 import ralronia.model.RankEntry;
-import ralronia.model.ChallengeTarget;
 import ralronia.service.FileHelper;
 import view.ActionPanel;
 import java.io.File;
@@ -5711,7 +5710,7 @@ public final class GameDataLoader {
 				bonusTime = dataInputStream.readLong();
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final ChallengeTarget entry = new ChallengeTarget();
+					final ralronia.model.BattleUnit entry = new ralronia.model.BattleUnit();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();
@@ -5973,7 +5972,7 @@ public final class GameDataLoader {
 			if (dataInputStream.readShort() >= 0) {
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final ChallengeTarget entry = new ChallengeTarget();
+					final ralronia.model.BattleUnit entry = new ralronia.model.BattleUnit();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();

@@ -1,0 +1,48 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameView;
+import ralronia.map.MapRenderer;
+import sanguo.server.GameWorld;
+import view.MenuButtonPanel;
+import view.TopRankView;
+
+/** Rankings: the town's ranking building lists the stand-in's players, strongest first. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class RankingTest {
+
+    @Test
+    public void theRankingListsTheStandInsPlayersInOrder() throws Exception {
+        MenuButtonPanel town = GameHost.enterTown("ranked", "LiuBei");
+        GameWorld world = GameHost.server.world;
+        world.findByName("SunQuan").heroes.values().iterator().next().attack = 300;
+        world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
+        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 10000);
+        for (Object node : MapRenderer.levelNodes) {
+            int[] building = (int[]) node;
+            if (building[4] == 16) {
+                float x = (building[0] + building[2]) / 2f, y = (building[1] + building[3]) / 2f;
+                MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                GameHost.waitFor("the press seen", () -> town.touching, 5000);
+                MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        GameHost.waitFor("the ranking", () -> GameView.rankView != null
+                && Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
+        String[] order = {"CaoCao(", "SunQuan(", "LiuBei("};
+        for (int i = 0; i < order.length; i++) {
+            assertTrue(order[i] + " ranked " + (i + 1), Peer.findText(GameView.rankView.findViewById(800101 + i), order[i]) != null);
+        }
+    }
+}
