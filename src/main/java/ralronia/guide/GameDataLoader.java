@@ -6390,11 +6390,11 @@ public final class GameDataLoader {
     }
 
     public static String buildPageSizeQuery(int size, int offset) {
-        return "r=47&pid=" + playerId + "" + size + "&psize=" + offset;
+        return "r=47&pid=" + playerId + "&min=" + size + "&psize=" + offset;
     }
 
     public static String buildPosQuery(int pid, int value, int pos) {
-        return "r=44&pid=" + pid + "&pos=" + pos + "" + value;
+        return "r=44&pid=" + pid + "&pos=" + pos + "&op=" + value;
     }
 
     private static String encodeText(String text) {
@@ -6724,7 +6724,7 @@ public final class GameDataLoader {
     }
 
     public static String buildIdQuery(int itemId) {
-        return "r=48&pid=" + playerId + "" + itemId;
+        return "r=48&pid=" + playerId + "&id=" + itemId;
     }
 
     public static String buildMatrixImageUrl(int matrixId, int level) {
@@ -7842,7 +7842,7 @@ public final class GameDataLoader {
 			} else {
 				DailyReward localReward = new DailyReward();
 				localReward.readFrom(dataInputStream);
-				currentBattle.bonusD |= 1 << localReward.dayCount;
+				currentBattle.claimedRewardMask |= 1 << localReward.dayCount;
 				if (localReward.money1 > 0) {
 					currentBattle.setAttr((byte) 15, localReward.money1);
 					addTask(new ValueSpec(localReward.money1, (byte) 2, null));
