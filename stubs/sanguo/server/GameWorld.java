@@ -60,6 +60,9 @@ public final class GameWorld {
         public final List<Social.Letter> letters = new ArrayList<>();
         /** rank values by the rankings' type (2 money tree, 3 gem board, 4 hiring score); 1 and 13 are the power */
         public final Map<Integer, Integer> scores = new LinkedHashMap<>();
+        /** the login-day rewards taken, a bit by day; the days signed in (packet 13 says 1) */
+        public int claimedDays;
+        public int loginDays = 1;
     }
 
     public GameWorld() throws IOException {
@@ -253,7 +256,7 @@ public final class GameWorld {
         out.writeLong(0);
         out.writeLong(0);
         out.writeInt(0);
-        out.writeInt(1);
+        out.writeInt(p.loginDays);
         out.writeBoolean(false);
         out.writeInt(0);
         out.writeByte(p.vipLevel);

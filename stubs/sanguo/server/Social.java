@@ -35,6 +35,9 @@ final class Social {
                 Integer.parseInt(request.get("op")), Integer.parseInt(request.get("id")), Integer.parseInt(request.get("tid")), out));
         StandInServer.handlers.put("55", (world, request, session, out) -> ranking(world,
                 Math.abs(Integer.parseInt(request.getOrDefault("type", "13"))), true, out));
+        StandInServer.handlers.put("109", (world, request, session, out) -> loginRewards(world, out));
+        StandInServer.handlers.put("110", (world, request, session, out) -> claimLoginReward(world, session.player,
+                Integer.parseInt(request.getOrDefault("value", "0")), out));
         StandInServer.handlers.put("28", (world, request, session, out) -> ranking(world,
                 Integer.parseInt(request.getOrDefault("type", "1")), false, out));
     }
@@ -244,6 +247,44 @@ final class Social {
                 out.writeInt(0);
             }
         }
+    }
+
+    /** A login-day reward as DailyReward.readFrom reads it: day, item (none), money and its text. */
+    static void writeDailyReward(GameWorld world, DataOutputStream out, int day) throws IOException {
+        String[] v = world.content.getProperty("login.reward." + day).split(",");
+        out.writeByte(day);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(Integer.parseInt(v[1]));
+        out.writeInt(Integer.parseInt(v[2]));
+        out.writeUTF(v[0]);
+    }
+
+    /** Packet 109: the seven login-day rewards. */
+    static void loginRewards(GameWorld world, DataOutputStream out) throws IOException {
+        out.writeByte(109);
+        out.writeShort(0);
+        out.writeByte(7);
+        for (int day = 1; day <= 7; day++) {
+            writeDailyReward(world, out, day);
+        }
+    }
+
+    /** Packet 110: a day's reward, granted once and only when the player has signed in that many days. */
+    static void claimLoginReward(GameWorld world, GameWorld.Player p, int day, DataOutputStream out) throws IOException {
+        if (day < 1 || day > 7 || day > p.loginDays || (p.claimedDays & 1 << day) != 0) {
+            GameWorld.error(out, 110, "The reward of day " + day + " can't be taken");
+            return;
+        }
+        String[] v = world.content.getProperty("login.reward." + day).split(",");
+        p.claimedDays |= 1 << day;
+        p.money[0] += Integer.parseInt(v[1]);
+        p.money[2] += Integer.parseInt(v[2]);
+        out.writeByte(110);
+        out.writeShort(0);
+        writeDailyReward(world, out, day);
+        out.writeByte(0); // no items
     }
 
     /** A player as Hero.readFromStream reads one of a list. */

@@ -1,0 +1,50 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.MenuButtonPanel;
+import view.MyImageButton;
+import view.RewardPanel;
+
+/** The 7-day login reward: the first day's reward is taken once, and its button goes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class LoginRewardTest {
+
+    static View claimButton(ViewGroup day) {
+        for (int i = 0; i < day.getChildCount(); i++) {
+            if (day.getChildAt(i) instanceof MyImageButton) {
+                return day.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLoginDayRewardIsClaimedOnce() throws Exception {
+        MenuButtonPanel town = GameHost.enterTown("daily", "LiuBei");
+        GameWorld.Player liuBei = GameHost.server.world.findByName("LiuBei");
+        GameHost.tap(town.findViewById(800024));
+        RewardPanel rewards = GameHost.waitForPage(RewardPanel.class, 10000);
+        GameHost.waitFor("the days' rewards", () -> Peer.findText(rewards, "Day six") != null, 10000);
+        ViewGroup dayOne = (ViewGroup) Peer.findText(rewards, "Day one").getParent();
+        assertEquals("only day one can be taken", null, claimButton((ViewGroup) Peer.findText(rewards, "Day two").getParent()));
+        GameHost.tap(claimButton(dayOne));
+        GameHost.waitFor("day one taken", () -> (GameDataLoader.currentBattle.claimedRewardMask & 2) != 0
+                && claimButton((ViewGroup) Peer.findText(rewards, "Day one").getParent()) == null, 10000);
+        assertEquals(2, liuBei.claimedDays);
+        assertEquals(120, liuBei.money[0]);
+    }
+}
