@@ -51,7 +51,6 @@ import ralronia.model.Formation2;
 import ralronia.model.FormationCandidate;
 import ralronia.model.ItemRef;
 import ralronia.model.RankEntry;
-import ralronia.model.ChallengeTarget;
 import ralronia.service.FileHelper;
 import view.ActionPanel;
 import java.io.File;
@@ -5711,7 +5710,7 @@ public final class GameDataLoader {
 				bonusTime = dataInputStream.readLong();
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final ChallengeTarget entry = new ChallengeTarget();
+					final ralronia.model.BattleUnit entry = new ralronia.model.BattleUnit();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();
@@ -5973,7 +5972,7 @@ public final class GameDataLoader {
 			if (dataInputStream.readShort() >= 0) {
 				final short short1 = dataInputStream.readShort();
 				for (int i = 0; i < short1; ++i) {
-					final ChallengeTarget entry = new ChallengeTarget();
+					final ralronia.model.BattleUnit entry = new ralronia.model.BattleUnit();
 					entry.id = dataInputStream.readInt();
 					entry.name = dataInputStream.readUTF();
 					entry.type = dataInputStream.readByte();
@@ -6391,11 +6390,11 @@ public final class GameDataLoader {
     }
 
     public static String buildPageSizeQuery(int size, int offset) {
-        return "r=47&pid=" + playerId + "" + size + "&psize=" + offset;
+        return "r=47&pid=" + playerId + "&min=" + size + "&psize=" + offset;
     }
 
     public static String buildPosQuery(int pid, int value, int pos) {
-        return "r=44&pid=" + pid + "&pos=" + pos + "" + value;
+        return "r=44&pid=" + pid + "&pos=" + pos + "&op=" + value;
     }
 
     private static String encodeText(String text) {
@@ -6725,7 +6724,7 @@ public final class GameDataLoader {
     }
 
     public static String buildIdQuery(int itemId) {
-        return "r=48&pid=" + playerId + "" + itemId;
+        return "r=48&pid=" + playerId + "&id=" + itemId;
     }
 
     public static String buildMatrixImageUrl(int matrixId, int level) {
@@ -7843,7 +7842,7 @@ public final class GameDataLoader {
 			} else {
 				DailyReward localReward = new DailyReward();
 				localReward.readFrom(dataInputStream);
-				currentBattle.bonusD |= 1 << localReward.dayCount;
+				currentBattle.claimedRewardMask |= 1 << localReward.dayCount;
 				if (localReward.money1 > 0) {
 					currentBattle.setAttr((byte) 15, localReward.money1);
 					addTask(new ValueSpec(localReward.money1, (byte) 2, null));
