@@ -53,6 +53,11 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
+        // issue 17 (the campaign): progress (map, stages cleared), stars by battle stage, chests opened by map,
+        // the battle in progress and the last won, and packets a command rule sends after its request's answer
+        public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryDone;
+        public final Map<Integer, Integer> stars = new LinkedHashMap<>(), chests = new LinkedHashMap<>();
+        public final List<byte[]> outbox = new ArrayList<>();
     }
 
     public GameWorld() throws IOException {
@@ -177,21 +182,26 @@ public final class GameWorld {
     public synchronized void roleInfo(DataOutputStream out, Player p) throws IOException {
         out.writeByte(13);
         out.writeLong(System.currentTimeMillis());
-        for (int i = 0; i < 5; i++) {
+        out.writeInt(1); // the campaign's first and last map
+        out.writeInt(Battles.maps(this));
+        for (int i = 0; i < 3; i++) {
             out.writeInt(0);
         }
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value, no tables
+        out.writeByte(0); // 0x8: rank, rank value, the energy cap (table 4)
         out.writeInt(0);
-        out.writeByte(0);
+        out.writeByte(1);
+        out.writeByte(4);
+        out.writeByte(1);
+        out.writeInt(p.maxEnergy);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {
             writeItem(out, it, slot++);
         }
-        writeMap(out); // 0x800
+        writeMap(out, p, p.chapter); // 0x800
     }
 
     /** The player's own record (readPetInfo), with its heroes (readStage) and the slots. */
@@ -225,7 +235,7 @@ public final class GameWorld {
         out.writeShort(0); // star level
         out.writeByte(0);
         out.writeByte(0);
-        out.writeInt(0); // hp base
+        out.writeInt(p.chapter); // hp base: the map shown
         out.writeInt(0); // mp base
         out.writeShort(0);
         out.writeShort(0);
@@ -286,7 +296,9 @@ public final class GameWorld {
         }
         out.writeInt(h.hp);
         out.writeShort(0);
-        for (int i = 0; i < 13; i++) { // attack base .. siege count
+        out.writeInt(h.hp); // attack base: the card's max hp in battle (statByType 2)
+        out.writeInt(h.attack); // defence base: its attack in battle (statByType 49)
+        for (int i = 0; i < 11; i++) { // intellect base .. siege count
             out.writeInt(0);
         }
         out.writeByte(0); // no skills
@@ -321,16 +333,15 @@ public final class GameWorld {
     }
 
     /** The map and its stages (readTables). */
-    void writeMap(DataOutputStream out) throws IOException {
+    void writeMap(DataOutputStream out, Player p, int mapId) throws IOException {
         List<String> stages = new ArrayList<>();
-        for (int i = 1; content.getProperty("stage." + i) != null; i++) {
-            stages.add(content.getProperty("stage." + i));
+        for (int i = 1; Battles.stageLine(this, mapId, i) != null; i++) {
+            stages.add(String.join(",", Battles.stageLine(this, mapId, i)));
         }
-        int mapId = ints("map.id")[0];
         out.writeByte(1);
         out.writeInt(mapId);
         out.writeByte(stages.size());
-        out.writeInt(0);
+        out.writeInt(Battles.starBits(p, mapId));
         for (int i = 0; i < stages.size(); i++) {
             String[] v = stages.get(i).split(",");
             out.writeByte(i + 1);
@@ -348,8 +359,8 @@ public final class GameWorld {
             out.writeByte(Integer.parseInt(v[3]));
             out.writeByte(Integer.parseInt(v[4]));
         }
-        out.writeByte(0); // no bonuses
-        out.writeByte(0); // no battle stages (readEntryMap)
+        Battles.writeChests(this, out, mapId);
+        Battles.writeStages(this, out, mapId);
         out.writeByte(0); // no dialogue groups
     }
 

@@ -79,6 +79,10 @@ public final class StandInServer {
 
     static final Map<String, Handler> handlers = new HashMap<>();
 
+    static {
+        Battles.register();
+    }
+
     /** One client's game channel: the account signed in on it and its player. */
     static final class Session {
         String account;
@@ -96,12 +100,22 @@ public final class StandInServer {
                 byte[] request = new byte[in.readInt()];
                 in.readFully(request);
                 byte[] body = answer(parse(new String(request, "UTF-8")), session);
-                if (body.length > 0) {
-                    out.writeInt(5 + body.length);
-                    out.writeByte(0);
-                    out.write(body);
-                    out.flush();
+                List<byte[]> bodies = new ArrayList<>();
+                bodies.add(body);
+                if (session.player != null) {
+                    synchronized (world) {
+                        bodies.addAll(session.player.outbox);
+                        session.player.outbox.clear();
+                    }
                 }
+                for (byte[] b : bodies) {
+                    if (b.length > 0) {
+                        out.writeInt(5 + b.length);
+                        out.writeByte(0);
+                        out.write(b);
+                    }
+                }
+                out.flush();
             }
         } catch (IOException e) {
             // the client went away

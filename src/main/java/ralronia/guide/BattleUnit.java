@@ -102,8 +102,6 @@ public final class BattleUnit extends Hero {
     public byte pendingState = 0;
     public short damageMultiplier = 100;
     public short healMultiplier = 100;
-    public int moveCount = 1;
-    public byte colorIndex = 0;
     public int maxCapacity = 201;
     public byte colorFlag = 0;
     public int extraCounter = 0;
@@ -151,7 +149,7 @@ public final class BattleUnit extends Hero {
     public short skillBonusJ = 0;
     public int skillBonusTotal = 0;
     public byte vipLevel = 0;
-    public int currentChapter = 0;
+    public int currentChapter = 1;
     public int currentStage = 0;
     public int offlineExp = 0;
     public int overflowExp = 0;
@@ -1703,7 +1701,7 @@ public final class BattleUnit extends Hero {
             case 24:
                 return statByType((byte)52);
             case 31:
-                return moveCount;
+                return currentChapter;
             case 32:
                 return flagMask;
             case 34:

@@ -1404,10 +1404,10 @@ public final class GameCommand {
        result = 0;
        break;
       }
-      if(value > ((BattleUnit)hero).moveCount)
+      if(value > ((BattleUnit)hero).currentChapter)
        GameDataLoader.lastErrorCode++;
-      ((BattleUnit)hero).moveCount = value;
-      ((BattleUnit)hero).colorIndex = (byte)shortArg;
+      ((BattleUnit)hero).currentChapter = value;
+      ((BattleUnit)hero).currentStage = (byte)shortArg;
       Formation2 entry = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
       if(entry == null)
       {

@@ -446,7 +446,7 @@ public final class GameDataLoader {
                                 } else {
                                     for(int idx = 0; idx < stages.size(); ++idx){
                                         Stage stage = (Stage)stages.get(idx);
-                                        if(stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1){
+                                        if(stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1){
                                             Rect rect = new Rect();
                                             rect.left = stage.xPercent * GameGraphics.screenWidth / 1000 - (int)(55.0F * GameGraphics.scale);
                                             rect.top = stage.yPercent * GameGraphics.screenHeight / 1000 - (int)(55.0F * GameGraphics.scale);
@@ -471,7 +471,7 @@ public final class GameDataLoader {
                                 } else {
                                     for(int idx = 0; idx < stages.size(); ++idx){
                                         Stage stage = (Stage)stages.get(idx);
-                                        if(stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1){
+                                        if(stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1){
                                             resetState();
                                             GameView.showPageAnimated(mapView, true);
                                             int encodedId = (stage.mapId << 16) | stage.id;
@@ -3793,8 +3793,8 @@ public final class GameDataLoader {
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
-								if ((target != null) && (target.mapId == currentBattle.moveCount)) {
-									if (target.id == (currentBattle.colorIndex + 1)) {
+								if ((target != null) && (target.mapId == currentBattle.currentChapter)) {
+									if (target.id == (currentBattle.currentStage + 1)) {
 										// 坐标以千分比保存，换算为屏幕像素
 										Rect rect30 = new Rect();
 										rect30.left = target.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0f * GameGraphics.scale);
@@ -3826,8 +3826,8 @@ public final class GameDataLoader {
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
-								if ((target != null) && (target.mapId == currentBattle.moveCount)) {
-									if (target.id == (currentBattle.colorIndex + 1)) {
+								if ((target != null) && (target.mapId == currentBattle.currentChapter)) {
+									if (target.id == (currentBattle.currentStage + 1)) {
 										resetState();
 										GameView.showPageAnimated(instView31, true);
 
@@ -4090,8 +4090,8 @@ public final class GameDataLoader {
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
-								if ((target != null) && (target.mapId == currentBattle.moveCount)) {
-									if (target.id == (currentBattle.colorIndex + 1)) {
+								if ((target != null) && (target.mapId == currentBattle.currentChapter)) {
+									if (target.id == (currentBattle.currentStage + 1)) {
 										// 坐标以千分比保存，换算为屏幕像素
 										Rect rect14 = new Rect();
 										rect14.left = target.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0f * GameGraphics.scale);
@@ -4125,8 +4125,8 @@ public final class GameDataLoader {
 						if (targetArr != null) {
 							for (int i1 = 0; i1 < targetArr.size(); i1++) {
 								Stage target = (Stage) targetArr.get(i1);
-								if ((target != null) && (target.mapId == currentBattle.moveCount)) {
-									if (target.id == (currentBattle.colorIndex + 1)) {
+								if ((target != null) && (target.mapId == currentBattle.currentChapter)) {
+									if (target.id == (currentBattle.currentStage + 1)) {
 										resetState();
 										GameView.showPageAnimated(instView15, true);
 
@@ -4392,7 +4392,7 @@ public final class GameDataLoader {
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1) {
 									// Stage positions are given per mille of the screen size
 									Rect area = new Rect();
 									area.left = stage.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
@@ -4421,7 +4421,7 @@ public final class GameDataLoader {
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1) {
 									resetState();
 									GameView.showPageAnimated(mapView, true);
 									int stageKey = stage.mapId << 16 | stage.id;
@@ -4638,7 +4638,7 @@ public final class GameDataLoader {
 						if (stages != null) {
 							for (int index = 0; index < stages.size(); ++index) {
 								Stage stage = (Stage) stages.get(index);
-								if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
+								if (stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1) {
 									Rect area = new Rect();
 									area.left = stage.xPercent * GameGraphics.screenWidth / 1000 - (int) (55.0F * GameGraphics.scale);
 									area.top = stage.yPercent * GameGraphics.screenHeight / 1000 - (int) (55.0F * GameGraphics.scale);
@@ -4678,7 +4678,7 @@ public final class GameDataLoader {
 						}
 
 						Stage stage = (Stage) stages.get(index);
-						if (stage != null && stage.mapId == currentBattle.moveCount && stage.id == currentBattle.colorIndex + 1) {
+						if (stage != null && stage.mapId == currentBattle.currentChapter && stage.id == currentBattle.currentStage + 1) {
 							resetState();
 							GameView.showPageAnimated(listView, true);
 							int stageKey = stage.mapId << 16 | stage.id;
@@ -7022,7 +7022,7 @@ public final class GameDataLoader {
         localCharacter.maxExp = paramDataInputStream.readInt();
         localCharacter.honorPoints = paramDataInputStream.readInt();
         localCharacter.honorRank = paramDataInputStream.readByte();
-        GameDataCache.actionPoints = paramDataInputStream.readInt();
+        localCharacter.combo = (short) paramDataInputStream.readInt();
         GameDataCache.maxActionPoints = paramDataInputStream.readInt();
         localCharacter.prestige = paramDataInputStream.readInt();
         localCharacter.reputationRank = paramDataInputStream.readByte();
@@ -7368,13 +7368,13 @@ public final class GameDataLoader {
                             localCharacter.modelId = localTemplate.modelId;
                             localCharacter.level = localTemplate.level;
                             localCharacter.starLevel = localTemplate.starLevel;
-                            localCharacter.displayHp = localTemplate.hp;
+                            localCharacter.expGain = localTemplate.hp;
                             localCharacter.displayMp = localTemplate.mp;
                             localCharacter.stockCount = localTemplate.stockCount;
                             localCharacter.sourceKind = localTemplate.sourceKind;
                             localCharacter.stockLimit = localTemplate.stockLimit;
                             localCharacter.attackRange = localTemplate.attackRange;
-                            localCharacter.attackBase = localTemplate.attackBase;
+                            localCharacter.moraleValue = localTemplate.attackBase;
                             localCharacter.defenseBase = localTemplate.defenseBase;
                             localCharacter.speedBase = localTemplate.speedBase;
                             localCharacter.attackBonus = localTemplate.attackBonus;
@@ -8618,8 +8618,8 @@ public final class GameDataLoader {
             /* 버전 */
             dis.readByte();
             lastTimeMillis = serverTime = dis.readLong();
-            dis.readInt();
-            dis.readInt();
+            GameDataCache.minSlot = dis.readInt();
+            GameDataCache.maxSlot = dis.readInt();
             dis.readInt();
             dis.readInt();
             dis.readInt();

@@ -29,7 +29,7 @@ public final class Formation2 {
     // Unpacks 2-bit values: the first 14 become stage statuses, the last two form bonusBits
     private void decodeStatus(int bits) {
         for (int i = 0; i < 16; i++) {
-            Integer val = new Integer(bits >> 32 - i * 2 & 3);
+            Integer val = new Integer(bits >> 30 - i * 2 & 3);
             if (i < 14)
                 status.put(new Integer(i + 1), val);
             else if (i == 14)

@@ -1,0 +1,70 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import ralronia.guide.GameGraphics;
+import ralronia.map.MapRenderer;
+import ralronia.model.Stage;
+import view.FormationPanel;
+import view.HeroSlotLayout;
+import view.MapInstanceView;
+import view.MenuButtonPanel;
+
+/** The way from the town into the campaign (issue 17): building 2, a stage on the map, its formation panel. */
+final class Campaign {
+    /** Taps the town's building 2 and returns the campaign map. */
+    static MapInstanceView openMap(MenuButtonPanel town) throws Exception {
+        GameHost.waitFor("building 2 placed", () -> MapRenderer.findLevelEntry(2) != null, 10000);
+        int[] node = MapRenderer.findLevelEntry(2);
+        float x = (node[0] + node[2]) / 2f - MapRenderer.scrollX, y = (node[1] + node[3]) / 2f;
+        town.onCustomEvent(x, y, (byte) 1);
+        town.onCustomEvent(x, y, (byte) 3);
+        return GameHost.waitForPage(MapInstanceView.class, 10000);
+    }
+
+    /** Taps the stage on the map (after the map's first second, when it takes taps). */
+    static void tapStage(MapInstanceView map, Stage stage) throws Exception {
+        long shown = System.currentTimeMillis();
+        GameHost.waitFor("the map takes taps", () -> System.currentTimeMillis() - shown > 1100, 5000);
+        map.onCustomEvent(stage.xPercent * GameGraphics.screenWidth / 1000f, stage.yPercent * GameGraphics.screenHeight / 1000f, (byte) 3);
+    }
+
+    /** Taps the stage and deploys on its formation panel: the battle is asked for. */
+    static void fight(MapInstanceView map, Stage stage) throws Exception {
+        tapStage(map, stage);
+        GameHost.waitFor("the formation panel", () -> find(MainActivity.mainLayout, FormationPanel.class) != null, 10000);
+        FormationPanel panel = find(MainActivity.mainLayout, FormationPanel.class);
+        GameHost.tap(withListener(panel, "DeployClickListener"));
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view under the page whose click listener is of the named class. */
+    static View withListener(View view, String listener) {
+        View.OnClickListener l = shadowOf(view).getOnClickListener();
+        if (l != null && l.getClass().getSimpleName().equals(listener)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withListener(((ViewGroup) view).getChildAt(i), listener);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataCache;
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.LotteryView;
+import view.MapInstanceView;
+
+/** A stage's battle from the town: fought to its end, the won stage's page shows and the next stage opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class StageBattleTest {
+
+    @Test
+    public void theFirstStageIsWonItsStarsAndProgressAreRecordedAndTheNextStageOpens() throws Exception {
+        MapInstanceView map = Campaign.openMap(GameHost.enterTown("fighter", "GuanYu"));
+        Campaign.fight(map, map.mapInfo.findEntry(1));
+        GameHost.waitForPage(LotteryView.class, 60000);
+        GameWorld.Player player = GameHost.server.world.findByName("GuanYu");
+        assertEquals("the stand-in moved the progress on", 1, player.stage);
+        assertEquals("and the client knows the next stage is open", 1, GameDataLoader.currentBattle.currentStage);
+        assertEquals("the stars are recorded", player.stars.get(101).intValue(), GameDataCache.getFormation(1).getStatus(1));
+        assertEquals("the drop is in the bag", 3, player.items.get(20001).count);
+        GameHost.savePicture("stage-won.png");
+    }
+}
