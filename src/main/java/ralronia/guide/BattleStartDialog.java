@@ -214,8 +214,8 @@ final class BattleStartDialog extends Handler
 				break;}
 				
 			case 20002: {
-				OfflineExpPanel oep = (OfflineExpPanel)iMessage.obj;
-				oep.refreshExp();
+				LotteryView oep = (LotteryView)iMessage.obj;
+				oep.applyRewardMultiplier();
 				break;}
 
 			case 20051:{
