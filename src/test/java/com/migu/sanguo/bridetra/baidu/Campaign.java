@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
 import ralronia.guide.GameGraphics;
 import ralronia.map.MapRenderer;
 import ralronia.model.Stage;
 import view.FormationPanel;
-import view.HeroSlotLayout;
+import view.LotteryView;
 import view.MapInstanceView;
 import view.MenuButtonPanel;
 
@@ -38,6 +40,24 @@ final class Campaign {
         GameHost.waitFor("the formation panel", () -> find(MainActivity.mainLayout, FormationPanel.class) != null, 10000);
         FormationPanel panel = find(MainActivity.mainLayout, FormationPanel.class);
         GameHost.tap(withListener(panel, "DeployClickListener"));
+    }
+
+    /** Spins the lottery page once its stars are shown; returns when its reward has arrived. */
+    static void spin(LotteryView lottery) throws Exception {
+        GameHost.waitFor("the stars shown", () -> state(lottery) == 1, 10000);
+        lottery.onCustomEvent(400, 240, (byte) 1);
+        lottery.onCustomEvent(400, 240, (byte) 3);
+        GameHost.waitFor("the reward reached the page", () -> state(lottery) >= 4, 10000);
+    }
+
+    static int state(LotteryView lottery) {
+        try {
+            Field state = LotteryView.class.getDeclaredField("state");
+            state.setAccessible(true);
+            return state.getByte(lottery);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static <T> T find(View view, Class<T> type) {

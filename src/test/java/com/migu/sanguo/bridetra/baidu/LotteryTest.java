@@ -3,8 +3,6 @@ package com.migu.sanguo.bridetra.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +25,9 @@ public class LotteryTest {
         MapInstanceView map = Campaign.openMap(GameHost.enterTown("gambler", "ZhouYu"));
         Campaign.fight(map, map.mapInfo.findEntry(1));
         LotteryView lottery = GameHost.waitForPage(LotteryView.class, 60000);
-        Field state = LotteryView.class.getDeclaredField("state");
-        state.setAccessible(true);
-        GameHost.waitFor("the stars shown", () -> state(state, lottery) == 1, 10000);
         GameWorld.Player player = GameHost.server.world.findByName("ZhouYu");
         int silver = player.money[1], pills = player.items.get(20001).count, exp = player.exp;
-        lottery.onCustomEvent(400, 240, (byte) 1);
-        lottery.onCustomEvent(400, 240, (byte) 3);
-        GameHost.waitFor("the reward reached the page", () -> state(state, lottery) >= 4, 10000);
+        Campaign.spin(lottery);
         int m = lottery.rewardMuliple;
         assertTrue("a multiplier", m > 0);
         assertEquals("silver", silver + (lottery.rewardType == 1 ? 100 * m : 0), player.money[1]);
@@ -42,13 +35,5 @@ public class LotteryTest {
         assertEquals("items", pills + (lottery.rewardType == 3 ? m : 0), player.items.get(20001).count);
         assertEquals("the client's silver follows", player.money[1], GameDataLoader.currentBattle.ammo);
         GameHost.waitForPage(MapInstanceView.class, 10000);
-    }
-
-    private static int state(Field state, LotteryView lottery) {
-        try {
-            return state.getByte(lottery);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 }
