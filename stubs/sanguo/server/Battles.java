@@ -285,7 +285,6 @@ final class Battles {
             int stars = round <= 5 ? 3 : round <= 10 ? 2 : 1;
             if (stars > p.stars.getOrDefault(s.mgId(), 0)) {
                 p.stars.put(s.mgId(), stars);
-                p.lastWon = s.mgId();
                 commands.add(Commands.of(12, p.id).set32(0, s.mapId).set8(4, 40).set16(5, s.index << 8 | stars));
             }
             if (s.mapId == p.chapter && s.index == p.stage + 1) {
@@ -300,6 +299,8 @@ final class Battles {
             p.energy -= s.energy;
             commands.add(Commands.of(12, p.id).set32(0, -s.energy).set8(4, 45));
             grant(world, p, s.silver, s.drops, commands, drops, 1);
+            p.lastWon = s.mgId();
+            p.lotteryBattle = p.battleId;
         }
         out.writeByte(33);
         out.writeShort(won ? 1 : 0);
@@ -357,11 +358,11 @@ final class Battles {
     static void lottery(GameWorld world, Map<String, String> request, StandInServer.Session session, DataOutputStream out)
             throws IOException {
         GameWorld.Player p = session.player;
-        if (p == null || p.lotteryDone == p.battleId || !String.valueOf(p.battleId).equals(request.get("bid"))) {
+        if (p == null || p.lotteryDone == p.lotteryBattle || !String.valueOf(p.lotteryBattle).equals(request.get("bid"))) {
             GameWorld.error(out, 37, "No lottery");
             return;
         }
-        p.lotteryDone = p.battleId;
+        p.lotteryDone = p.lotteryBattle;
         Stage s = stage(world, p.lastWon);
         Random random = new Random();
         int kind = 1 + random.nextInt(s.drops.length > 0 ? 3 : 2);

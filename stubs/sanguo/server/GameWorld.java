@@ -55,7 +55,7 @@ public final class GameWorld {
         public final Map<Integer, Item> items = new LinkedHashMap<>();
         // issue 17 (the campaign): progress (map, stages cleared), stars by battle stage, chests opened by map,
         // the battle in progress and the last won, and packets a command rule sends after its request's answer
-        public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryDone;
+        public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryBattle, lotteryDone;
         public final Map<Integer, Integer> stars = new LinkedHashMap<>(), chests = new LinkedHashMap<>();
         public final List<byte[]> outbox = new ArrayList<>();
     }

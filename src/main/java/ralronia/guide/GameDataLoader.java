@@ -7368,13 +7368,15 @@ public final class GameDataLoader {
                             localCharacter.modelId = localTemplate.modelId;
                             localCharacter.level = localTemplate.level;
                             localCharacter.starLevel = localTemplate.starLevel;
-                            localCharacter.expGain = localTemplate.hp;
+                            localCharacter.displayHp = localTemplate.hp;
+                            localCharacter.expGain = localTemplate.hp; // a monster's max hp (statByType 2)
                             localCharacter.displayMp = localTemplate.mp;
                             localCharacter.stockCount = localTemplate.stockCount;
                             localCharacter.sourceKind = localTemplate.sourceKind;
                             localCharacter.stockLimit = localTemplate.stockLimit;
                             localCharacter.attackRange = localTemplate.attackRange;
-                            localCharacter.moraleValue = localTemplate.attackBase;
+                            localCharacter.attackBase = localTemplate.attackBase;
+                            localCharacter.moraleValue = localTemplate.attackBase; // its attack (statByType 49)
                             localCharacter.defenseBase = localTemplate.defenseBase;
                             localCharacter.speedBase = localTemplate.speedBase;
                             localCharacter.attackBonus = localTemplate.attackBonus;
