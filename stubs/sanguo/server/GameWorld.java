@@ -70,6 +70,11 @@ public final class GameWorld {
         /** the login-day rewards taken, a bit by day; the days signed in (packet 13 says 1) */
         public int claimedDays;
         public int loginDays = 1;
+        // issue 17 (the campaign): progress (map, stages cleared), stars by battle stage, chests opened by map,
+        // the battle in progress and the last won, and packets a command rule sends after its request's answer
+        public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryBattle, lotteryDone;
+        public final Map<Integer, Integer> stars = new LinkedHashMap<>(), chests = new LinkedHashMap<>();
+        public final List<byte[]> outbox = new ArrayList<>();
     }
 
     public GameWorld() throws IOException {
@@ -196,7 +201,9 @@ public final class GameWorld {
     public synchronized void roleInfo(DataOutputStream out, Player p) throws IOException {
         out.writeByte(13);
         out.writeLong(System.currentTimeMillis());
-        for (int i = 0; i < 5; i++) {
+        out.writeInt(1); // the campaign's first and last map
+        out.writeInt(Battles.maps(this));
+        for (int i = 0; i < 3; i++) {
             out.writeInt(0);
         }
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
@@ -210,7 +217,7 @@ public final class GameWorld {
         for (Item it : p.items.values()) {
             writeItem(out, it, slot++);
         }
-        writeMap(out); // 0x800
+        writeMap(out, p, p.chapter); // 0x800
     }
 
     /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap). */
@@ -263,7 +270,7 @@ public final class GameWorld {
         out.writeShort(0); // star level
         out.writeByte(0);
         out.writeByte(0);
-        out.writeInt(0); // hp base
+        out.writeInt(p.chapter); // hp base: the map shown
         out.writeInt(0); // mp base
         out.writeShort(0);
         out.writeShort(0);
@@ -324,7 +331,9 @@ public final class GameWorld {
         }
         out.writeInt(h.hp);
         out.writeShort(0);
-        for (int i = 0; i < 13; i++) { // attack base .. siege count
+        out.writeInt(h.hp); // attack base: the card's max hp in battle (statByType 2)
+        out.writeInt(h.attack); // defence base: its attack in battle (statByType 49)
+        for (int i = 0; i < 11; i++) { // intellect base .. siege count
             out.writeInt(0);
         }
         out.writeByte(0); // no skills
@@ -359,16 +368,15 @@ public final class GameWorld {
     }
 
     /** The map and its stages (readTables). */
-    void writeMap(DataOutputStream out) throws IOException {
+    void writeMap(DataOutputStream out, Player p, int mapId) throws IOException {
         List<String> stages = new ArrayList<>();
-        for (int i = 1; content.getProperty("stage." + i) != null; i++) {
-            stages.add(content.getProperty("stage." + i));
+        for (int i = 1; Battles.stageLine(this, mapId, i) != null; i++) {
+            stages.add(String.join(",", Battles.stageLine(this, mapId, i)));
         }
-        int mapId = ints("map.id")[0];
         out.writeByte(1);
         out.writeInt(mapId);
         out.writeByte(stages.size());
-        out.writeInt(0);
+        out.writeInt(Battles.starBits(p, mapId));
         for (int i = 0; i < stages.size(); i++) {
             String[] v = stages.get(i).split(",");
             out.writeByte(i + 1);
@@ -386,8 +394,8 @@ public final class GameWorld {
             out.writeByte(Integer.parseInt(v[3]));
             out.writeByte(Integer.parseInt(v[4]));
         }
-        out.writeByte(0); // no bonuses
-        out.writeByte(0); // no battle stages (readEntryMap)
+        Battles.writeChests(this, out, mapId);
+        Battles.writeStages(this, out, mapId);
         out.writeByte(0); // no dialogue groups
     }
 

@@ -85,6 +85,7 @@ public final class StandInServer {
     static {
         Town.register();
         Social.register();
+        Battles.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */
@@ -107,8 +108,18 @@ public final class StandInServer {
                 byte[] request = new byte[in.readInt()];
                 in.readFully(request);
                 byte[] body = answer(parse(new String(request, "UTF-8")), session);
-                if (body.length > 0) {
-                    send(session, 0, body);
+                List<byte[]> bodies = new ArrayList<>();
+                bodies.add(body);
+                if (session.player != null) {
+                    synchronized (world) {
+                        bodies.addAll(session.player.outbox);
+                        session.player.outbox.clear();
+                    }
+                }
+                for (byte[] b : bodies) {
+                    if (b.length > 0) {
+                        send(session, 0, b);
+                    }
                 }
             }
         } catch (IOException e) {
