@@ -28,6 +28,12 @@ public final class GameWorld {
         public int hp;
         public int attack;
         public int defence;
+        // issue 16 (heroes): the template, the grade, its experience and what the next grade takes, skill levels
+        public int template = 1;
+        public int grade;
+        public int exp;
+        public int maxExp;
+        public final Map<Integer, Integer> skills = new LinkedHashMap<>();
     }
 
     public static final class Item {
@@ -109,7 +115,9 @@ public final class GameWorld {
                 h.hp = Integer.parseInt(v[2]);
                 h.attack = Integer.parseInt(v[3]);
                 h.defence = Integer.parseInt(v[4]);
+                Heroes.fill(h, v);
                 p.heroes.put(h.id, h);
+                p.items.put(h.id, Heroes.card(h));
             } else if (key.startsWith("item.")) {
                 Item it = new Item();
                 it.id = Integer.parseInt(key.substring(5));
@@ -269,14 +277,14 @@ public final class GameWorld {
         out.writeInt(h.id);
         out.writeUTF(h.name);
         out.writeShort(h.level);
-        out.writeInt(1);
+        out.writeInt(h.template);
         out.writeInt(0);
-        out.writeByte(0);
+        out.writeByte(h.grade);
         out.writeShort(0);
         out.writeByte(0);
         out.writeUTF("");
-        out.writeInt(0);
-        out.writeInt(0);
+        out.writeInt(h.exp);
+        out.writeInt(h.maxExp);
         out.writeByte(0);
         out.writeInt(0);
         out.writeInt(h.attack);

@@ -149,7 +149,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
                 }
 
                 
-                if (hero.starLevel < 4 && teamHeros != null && teamHeros.size() > 0) {
+                if (hero.weaponType < 4 && teamHeros != null && teamHeros.size() > 0) {
                     itemText = itemText + "&nbsp;" + TextTable.getColoredText(R.string.TIPS_CAN_UPGRADE, 0x3cf08c);
                 }
             } else if (GameDataLoader.currentBattle.containsSlot(hero.heroId)) {
@@ -161,7 +161,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
             itemContainer.setPadding((int)(10F * GameGraphics.scale), (int)(10F * GameGraphics.scale), 0, 0);
             itemContainer.setOrientation(1);
             itemContainer.addView(textView);
-            itemContainer.addView(createStarRow(hero.starLevel, false));
+            itemContainer.addView(createStarRow(hero.weaponType, false));
 
             item.addView(itemContainer);
             if (clickHandler != null) {
@@ -424,7 +424,7 @@ public abstract class HeroSlotLayout extends RelativeLayout {
             textView.setText(Html.fromHtml(itemText));
             textView.setTextSize(0, 28F);
             item.addView(textView);
-            item.addView(createStarRow(hero.starLevel, false));
+            item.addView(createStarRow(hero.weaponType, false));
 
             if (clickListener != null)
             {

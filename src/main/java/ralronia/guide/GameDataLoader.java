@@ -5486,12 +5486,12 @@ public final class GameDataLoader {
 				hero.cityId = dataInputStream.readInt();
 				hero.parent = parent;
 				hero.flagMask = dataInputStream.readInt();
-				hero.state = dataInputStream.readByte();
+				hero.weaponType = dataInputStream.readByte();
 				hero.setRankValue(dataInputStream.readShort());
 				hero.badge = dataInputStream.readByte();
 				hero.desc = dataInputStream.readUTF();
-				hero.energy = dataInputStream.readInt();
-				hero.maxEnergy = dataInputStream.readInt();
+				hero.exp = (short) dataInputStream.readInt();
+				hero.maxExp = dataInputStream.readInt();
 				hero.kind = dataInputStream.readByte();
 				hero.moveSpeed = (byte) dataInputStream.readInt();
 				hero.physicalPower = dataInputStream.readInt();

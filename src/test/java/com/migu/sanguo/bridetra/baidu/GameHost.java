@@ -105,6 +105,45 @@ final class GameHost {
         return waitForPage(MenuButtonPanel.class, 20000);
     }
 
+    /** The first view under root, depth first, that the test holds (for views the program gives no id). */
+    static View find(View root, java.util.function.Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text under the view shows the text. */
+    static boolean shows(View root, String text) {
+        return find(root, v -> v instanceof android.widget.TextView
+                && ((android.widget.TextView) v).getText().toString().contains(text)) != null;
+    }
+
+    /** A view's click listener's class name, or "". */
+    static String clicks(View v) {
+        View.OnClickListener l = shadowOf(v).getOnClickListener();
+        return l == null ? "" : l.getClass().getSimpleName();
+    }
+
+    /** A tap on the town map at a building, as the town page takes touches. */
+    static void tapBuilding(MenuButtonPanel town, int building) throws InterruptedException {
+        waitFor("building " + building + " placed", () -> ralronia.map.MapRenderer.findLevelEntry(building) != null, 10000);
+        int[] node = ralronia.map.MapRenderer.findLevelEntry(building);
+        float x = (node[0] + node[2]) / 2f - ralronia.map.MapRenderer.scrollX, y = (node[1] + node[3]) / 2f;
+        town.onCustomEvent(x, y, (byte) 1);
+        town.onCustomEvent(x, y, (byte) 3);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen as the player sees it, saved under target/. */
     static void savePicture(String name) throws Exception {
         Bitmap screen = BitmapSurface.screen.copy(Bitmap.Config.ARGB_8888, true);
