@@ -115,7 +115,7 @@ public final class GameWorld {
                 h.hp = Integer.parseInt(v[2]);
                 h.attack = Integer.parseInt(v[3]);
                 h.defence = Integer.parseInt(v[4]);
-                Heroes.fill(h, v);
+                Heroes.fill(this, h, v);
                 p.heroes.put(h.id, h);
                 p.items.put(h.id, Heroes.card(h));
             } else if (key.startsWith("item.")) {
@@ -297,7 +297,7 @@ public final class GameWorld {
         for (int i = 0; i < 13; i++) { // attack base .. siege count
             out.writeInt(0);
         }
-        out.writeByte(0); // no skills
+        Heroes.writeSkills(out, h);
         out.writeShort(0); // no items
     }
 

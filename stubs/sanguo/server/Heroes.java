@@ -5,25 +5,166 @@ package sanguo.server;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 final class Heroes {
     private Heroes() {
     }
 
+    /** The content table, for the skills written with each hero. */
+    private static Properties content = new Properties();
+
     static void register() {
         StandInServer.handlers.put("90", Heroes::template);
         StandInServer.handlers.put("1", Heroes::chat);
+        StandInServer.handlers.put("79", Heroes::skillLevel);
+        StandInServer.handlers.put("121", Heroes::skillLevel);
+        Commands.Rule shop = Commands.rules.get(15);
+        Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == 3 || c.u8(0) == 4
+                ? learn(world, player, c) : shop != null ? shop.apply(world, player, c, corrections) : "Not served");
     }
 
-    /** The content's optional hero fields: template, grade, experience and the next grade's. */
-    static void fill(GameWorld.Hero h, String[] v) {
+    /** The content's optional hero fields: template, grade, experience and the next grade's; the template's skills. */
+    static void fill(GameWorld world, GameWorld.Hero h, String[] v) {
+        content = world.content;
         if (v.length > 8) {
             h.template = Integer.parseInt(v[5].trim());
             h.grade = Integer.parseInt(v[6].trim());
             h.exp = Integer.parseInt(v[7].trim());
             h.maxExp = Integer.parseInt(v[8].trim());
         }
+        for (String id : content.getProperty("skills." + h.template, "").split(",")) {
+            if (!id.isEmpty()) {
+                h.skills.put(Integer.parseInt(id.trim()), 1);
+            }
+        }
+    }
+
+    /** A hero's skills as readItemList reads them: a count, then each slot and its record. */
+    static void writeSkills(DataOutputStream out, GameWorld.Hero h) throws IOException {
+        out.writeByte(h.skills.size());
+        int slot = 0;
+        for (Map.Entry<Integer, Integer> skill : h.skills.entrySet()) {
+            out.writeByte(slot++);
+            writeSkill(out, skill.getKey(), skill.getValue());
+        }
+    }
+
+    /** A skill at a level (readItemData). */
+    static void writeSkill(DataOutputStream out, int id, int level) throws IOException {
+        String[] v = content.getProperty("skill." + id).split(",");
+        out.writeShort(id);
+        out.writeShort(id);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeShort(level);
+        out.writeUTF(v[0]);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeShort(0); // mp
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeInt(10 * level); // damage
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(Integer.parseInt(v[1].trim())); // the grade it needs
+        out.writeShort(0);
+        out.writeByte(Integer.parseInt(v[2].trim())); // top level
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+    }
+
+    /** What a skill level costs: silver, gold, yuanbao. */
+    static int[] cost(int id, int level) {
+        String[] v = content.getProperty("skill." + id).split(",");
+        return new int[] {Integer.parseInt(v[3].trim()) * level, 0, Integer.parseInt(v[4].trim()) * level};
+    }
+
+    /**
+     * Packet 79 (parseItemsWithText): the skill at the asked level, with its costs; packet 121 (parseUnitResponse):
+     * the hero's skill at its next level, with its costs.
+     */
+    private static void skillLevel(GameWorld world, Map<String, String> request, StandInServer.Session session,
+            DataOutputStream out) throws IOException {
+        boolean next = "121".equals(request.get("r"));
+        int id = Integer.parseInt(request.getOrDefault("skill", "0"));
+        int level = Integer.parseInt(request.getOrDefault("level", "0"));
+        if (next) {
+            GameWorld.Hero h = session.player == null ? null : session.player.heroes.get(
+                    Integer.parseInt(request.getOrDefault("petid", "0")));
+            level = h == null || h.skills.get(id) == null ? 0 : h.skills.get(id) + 1;
+        }
+        String[] v = content.getProperty("skill." + id, "").split(",");
+        if (v.length < 5 || level < 1 || level > Integer.parseInt(v[2].trim())) {
+            if (next) {
+                GameWorld.error(out, 121, "No such skill level");
+            } else { // packet 79's result is an int
+                out.writeByte(79);
+                out.writeInt(-1);
+                out.writeUTF("No such skill level");
+            }
+            return;
+        }
+        int[] cost = cost(id, level);
+        out.writeByte(next ? 121 : 79);
+        if (next) {
+            out.writeShort(0);
+            writeSkill(out, id, level);
+            out.writeInt(cost[0]);
+            out.writeInt(cost[1]);
+            out.writeInt(cost[2]);
+            return;
+        }
+        out.writeInt(0);
+        out.writeShort(id);
+        out.writeByte(1);
+        writeSkill(out, id, level);
+        out.writeShort(0);
+        out.writeInt(cost[0]);
+        out.writeInt(cost[2]);
+        out.writeInt(0);
+    }
+
+    /** The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). */
+    static List<GameWorld.Hero> cards(GameWorld.Player p) {
+        Map<Integer, GameWorld.Hero> map = new HashMap<>(p.heroes);
+        return new ArrayList<>(map.values());
+    }
+
+    /** Type 15 ops 3 and 4 (GameCommand.execute): a skill's next level learned, its cost paid. */
+    static String learn(GameWorld world, GameWorld.Player p, Commands.Command c) {
+        int level = c.i16(3);
+        int id = c.i16(5);
+        List<GameWorld.Hero> cards = cards(p);
+        GameWorld.Hero card = c.u8(1) > 0 && c.u8(2) < cards.size() ? cards.get(c.u8(2)) : null;
+        String[] v = content.getProperty("skill." + id, "").split(",");
+        if (card == null || card.skills.get(id) == null || v.length < 5 || level > Integer.parseInt(v[2].trim())) {
+            return "No such skill";
+        }
+        int[] cost = cost(id, level);
+        if (p.level < level || p.money[1] < cost[0] || p.money[0] < cost[2]) {
+            return "Not enough to learn it";
+        }
+        p.money[1] -= cost[0];
+        p.money[0] -= cost[2];
+        card.skills.put(id, level);
+        return null;
     }
 
     /** The hero's card in the bag: an item of the hero's own id. */

@@ -118,7 +118,7 @@ public final class SkillLearnView extends HeroSlotLayout
                     }
                     final GameCommand gameCommand;
                     final byte execute2;
-                    if ((execute2 = (gameCommand = GameCommand.createGem(b ? ((byte)4) : ((byte)3), (byte)((unitLevel > 0) ? 1 : 0), (byte)((unitLevel > 0) ? GameDataLoader.currentBattle.indexOfCard(unitLevel) : 0), (byte)skill.level, (short)skill.id, GameDataLoader.currentBattle.heroId)).execute()) < 0) {
+                    if ((execute2 = (gameCommand = GameCommand.createShop(b ? ((byte)4) : ((byte)3), (byte)((unitLevel > 0) ? 1 : 0), (byte)((unitLevel > 0) ? GameDataLoader.currentBattle.indexOfCard(unitLevel) : 0), skill.level, (short)skill.id, GameDataLoader.currentBattle.heroId)).execute()) < 0) {
                         sb2.append(TextTable.getText(R.string.ERROR_LEARN_SKILL_FAILED));
                     }
                     else {

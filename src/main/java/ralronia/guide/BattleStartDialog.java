@@ -155,7 +155,7 @@ final class BattleStartDialog extends Handler
 			case 20006: {
 				SkillLearnView d = (SkillLearnView)iMessage.obj;
 				if (iMessage.arg1 == 0)
-					d.showSkillDetail(d.selectedSkill);
+					d.showSkillDetail(d.selectedHero);
 				else if (iMessage.arg1 == 1)
 					d.refreshTarget();
 				break; }

@@ -5859,8 +5859,8 @@ public final class GameDataLoader {
 					final Skill itemData = readItemData(dataInputStream);
 					if (itemData != null) {
 						itemData.index = dataInputStream.readShort();
-						itemData.amount = dataInputStream.readInt();
-						itemData.costMoney = dataInputStream.readInt();
+						itemData.baseMoney1 = dataInputStream.readInt();
+						itemData.baseMoney3 = dataInputStream.readInt();
 						itemData.timeLeft = dataInputStream.readInt();
 						list.add(itemData);
 					}

@@ -1,0 +1,44 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.BattleUnit;
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.SkillLearnView;
+
+/** Skill learning: a hero's skill level is bought with silver; the next one, past the purse, is refused by the client. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class SkillLearnTest {
+
+    @Test
+    public void aSkillLevelTakesItsCostAndOneWithoutTheMoneyIsRefused() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "10");
+        GameHost.tap(GameHost.enterTown("skil", "Skil").findViewById(800012));
+        SkillLearnView page = GameHost.waitForPage(SkillLearnView.class, 10000);
+        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Guan Yu")));
+        BattleUnit hero = page.selectedHero;
+        GameWorld.Player player = GameHost.server.world.findByName("Skil");
+        GameWorld.Hero served = player.heroes.get(hero.heroId);
+        GameHost.waitFor("level 2 offered", () -> page.findViewById(800001) != null, 10000);
+        GameHost.tap(page.findViewById(800001));
+        assertEquals(2, hero.getSkill((byte) 0).level);
+        assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
+        GameHost.waitFor("the stand-in taught it", () -> served.skills.get(101) == 2 && player.money[1] == 1000, 10000);
+
+        GameHost.waitFor("level 3 offered", () -> page.findViewById(800001) != null && page.findViewById(800001).isEnabled(), 10000);
+        GameHost.tap(page.findViewById(800001));
+        assertEquals(2, hero.getSkill((byte) 0).level);
+        assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
+        assertEquals(2, (int) served.skills.get(101));
+        assertEquals(1000, player.money[1]);
+    }
+}
