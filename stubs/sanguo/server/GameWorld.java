@@ -59,6 +59,13 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
+        // issue 16 (hiring): heroes hired, free hires used, paid hires, the last daily hire; the formation's 9+3
+        // slots (hero ids)
+        public int hired;
+        public int freeHires;
+        public int paidHires;
+        public long lastDailyHire;
+        public final int[] slots = new int[12];
     }
 
     public GameWorld() throws IOException {
@@ -191,9 +198,9 @@ public final class GameWorld {
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value, no tables
+        out.writeByte(0); // 0x8: rank, rank value, the tables
         out.writeInt(0);
-        out.writeByte(0);
+        Heroes.writeTables(out, content);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {

@@ -23,6 +23,7 @@ final class Heroes {
         StandInServer.handlers.put("1", Heroes::chat);
         StandInServer.handlers.put("79", Heroes::skillLevel);
         StandInServer.handlers.put("121", Heroes::skillLevel);
+        StandInServer.handlers.put("39", Heroes::hire);
         Commands.Rule shop = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == 3 || c.u8(0) == 4
                 ? learn(world, player, c) : shop != null ? shop.apply(world, player, c, corrections) : "Not served");
@@ -139,6 +140,89 @@ final class Heroes {
         out.writeInt(cost[0]);
         out.writeInt(cost[2]);
         out.writeInt(0);
+    }
+
+    /** The tables of packet 13's section 0x8: a count, then each table's number, its count and values. */
+    static void writeTables(DataOutputStream out, Properties content) throws IOException {
+        List<String> keys = new ArrayList<>();
+        for (String key : content.stringPropertyNames()) {
+            if (key.startsWith("table.")) {
+                keys.add(key);
+            }
+        }
+        out.writeByte(keys.size());
+        for (String key : keys) {
+            String[] v = content.getProperty(key).split(",");
+            out.writeByte(Integer.parseInt(key.substring(6)));
+            out.writeByte(v.length);
+            for (String value : v) {
+                out.writeInt(Integer.parseInt(value.trim()));
+            }
+        }
+    }
+
+    /** A table's value at an index, or its first value (GameDataCache.getTableValue). */
+    static int tableValue(int table, int index) {
+        String[] v = content.getProperty("table." + table, "0").split(",");
+        return Integer.parseInt(v[index >= 0 && index < v.length ? index : 0].trim());
+    }
+
+    /**
+     * Packet 39 (parseBagResponse): a hire (op 0: daily, free once a day or 288 silver; op 1: hire token, free five
+     * times or 2^n x 10000 yuanbao; op 2: 2680 silver), the costs as the client takes them; the new hero and its card.
+     */
+    private static void hire(GameWorld world, Map<String, String> request, StandInServer.Session session,
+            DataOutputStream out) throws IOException {
+        GameWorld.Player p = session.player;
+        int op = Integer.parseInt(request.getOrDefault("op", "0"));
+        boolean free = "1".equals(request.get("f"));
+        long now = System.currentTimeMillis();
+        String refusal = null;
+        if (p.heroes.size() + 1 > tableValue(5, p.vipLevel)) {
+            refusal = "Too many heroes";
+        } else if (op == 0 && free && now - p.lastDailyHire > 86400000L) {
+            p.lastDailyHire = now;
+        } else if (op == 1 && free && p.freeHires < 5) {
+            p.freeHires++;
+        } else {
+            int[] cost = op == 1 ? new int[] {0, (1 << p.paidHires) * 10000} : new int[] {op == 0 ? 288 : 2680, 0};
+            if (op > 2 || p.money[1] < cost[0] || p.money[0] < cost[1]) {
+                refusal = "Not enough to hire";
+            } else {
+                p.money[1] -= cost[0];
+                p.money[0] -= cost[1];
+                p.paidHires += op == 1 ? 1 : 0;
+            }
+        }
+        if (refusal != null) {
+            GameWorld.error(out, 39, refusal);
+            return;
+        }
+        int hires = 0;
+        for (String key : world.content.stringPropertyNames()) {
+            hires += key.startsWith("hire.") ? 1 : 0;
+        }
+        String[] v = world.content.getProperty("hire." + (p.hired++ % hires + 1)).split(",");
+        GameWorld.Hero h = new GameWorld.Hero();
+        h.id = p.id * 100 + 1;
+        while (p.heroes.containsKey(h.id) || p.items.containsKey(h.id)) {
+            h.id++;
+        }
+        h.name = v[0];
+        h.level = Integer.parseInt(v[1].trim());
+        h.hp = Integer.parseInt(v[2].trim());
+        h.attack = Integer.parseInt(v[3].trim());
+        h.defence = Integer.parseInt(v[4].trim());
+        fill(world, h, v);
+        p.heroes.put(h.id, h);
+        p.items.put(h.id, card(h));
+        out.writeByte(39);
+        out.writeShort(0);
+        out.writeShort(1);
+        GameWorld.writeItem(out, p.items.get(h.id), p.items.size() - 1);
+        out.writeShort(1);
+        GameWorld.writeHero(out, h);
+        out.writeInt(1);
     }
 
     /** The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). */

@@ -287,7 +287,7 @@ public final class HireHeroView extends HeroSlotLayout
 				((android.widget.RelativeLayout.LayoutParams) (params)).addRule(6, SCORE_BACK_ID);
 				relativelayout.addView(imageview6, ((android.view.ViewGroup.LayoutParams) (params)));
 				imageview6.setOnClickListener(createScoreClickListener());
-				String s2 = (new StringBuilder()).append(GameDataLoader.currentBattle.hireScore).append(TextTable.getText(R.string.TEXT_SCORE)).toString();
+				String s2 = (new StringBuilder()).append(GameDataLoader.currentBattle.bonusCounterA).append(TextTable.getText(R.string.TEXT_SCORE)).toString();
 				StyledTextView styledtextview4 = new StyledTextView(GameView.appContext, s2);
 				styledtextview4.setId(SCORE_STRING_ID);
 				styledtextview4.setBackgroundResource(R.drawable.scorerankbg);

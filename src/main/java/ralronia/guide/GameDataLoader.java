@@ -4999,7 +4999,7 @@ public final class GameDataLoader {
                 result = in.readInt();
                 long triggerTime = in.readLong();
                 if (currentBattle != null) {
-                    currentBattle.triggerTimeA = triggerTime;
+                    currentBattle.lastDailyHireTime = triggerTime;
                 }
 
                 byte itemCount = in.readByte();
