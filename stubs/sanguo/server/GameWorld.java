@@ -65,7 +65,7 @@ public final class GameWorld {
         public int freeHires;
         public int paidHires;
         public long lastDailyHire;
-        public final int[] slots = new int[12];
+        public final int[] slots = {0, 0, 0, 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0, Integer.MAX_VALUE, 0};
     }
 
     public GameWorld() throws IOException {
@@ -277,7 +277,10 @@ public final class GameWorld {
         for (Hero h : p.heroes.values()) {
             writeHero(out, h);
         }
-        out.writeByte(0); // no slots
+        out.writeByte(p.slots.length); // the formation: 9 battle slots, 3 reserve slots (the player: MAX_VALUE)
+        for (int id : p.slots) {
+            out.writeInt(id);
+        }
     }
 
     static void writeHero(DataOutputStream out, Hero h) throws IOException {

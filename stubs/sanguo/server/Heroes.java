@@ -24,6 +24,7 @@ final class Heroes {
         StandInServer.handlers.put("79", Heroes::skillLevel);
         StandInServer.handlers.put("121", Heroes::skillLevel);
         StandInServer.handlers.put("39", Heroes::hire);
+        Commands.rules.put(23, (world, player, c, corrections) -> place(player, c.u8(0), c.data[1], c.data[2], c.i32(3)));
         Commands.Rule shop = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == 3 || c.u8(0) == 4
                 ? learn(world, player, c) : shop != null ? shop.apply(world, player, c, corrections) : "Not served");
@@ -223,6 +224,37 @@ final class Heroes {
         out.writeShort(1);
         GameWorld.writeHero(out, h);
         out.writeInt(1);
+    }
+
+    /** Whether a battle slot is open at the player's level (BattleUnit.canUseSkillTier). */
+    static boolean open(GameWorld.Player p, int slot) {
+        int[] need = {20, 20, 20, 5, 0, 10, 15, 15, 15};
+        return slot >= 0 && slot < 9 && p.level >= need[slot];
+    }
+
+    /** Type 23 (GameCommand.execute): placing (0), removing (1), swapping (2) in the 9 battle slots, 3-5 the reserve. */
+    static String place(GameWorld.Player p, int op, int src, int dest, int heroId) {
+        int base = op < 3 ? 0 : 9;
+        int size = op < 3 ? 9 : 3;
+        int taken = 0;
+        for (int i = base; i < base + size; i++) {
+            taken += p.slots[i] > 0 ? 1 : 0;
+        }
+        boolean place = op == 0 || op == 3;
+        if (src < 0 || src >= size || op > 5 || op % 3 == 2 && (dest < 0 || dest >= size)
+                || op < 3 && op != 1 && (!open(p, src) || op == 2 && !open(p, dest))
+                || place && (heroId == Integer.MAX_VALUE || !p.heroes.containsKey(heroId) || taken >= (op == 0 ? 5 : 3))
+                || op % 3 == 1 && p.slots[base + src] == Integer.MAX_VALUE) {
+            return "The formation can't take that";
+        }
+        if (op % 3 == 2) {
+            int swap = p.slots[base + src];
+            p.slots[base + src] = p.slots[base + dest];
+            p.slots[base + dest] = swap;
+        } else {
+            p.slots[base + src] = place ? heroId : 0;
+        }
+        return null;
     }
 
     /** The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). */
