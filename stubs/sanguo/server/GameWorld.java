@@ -66,6 +66,9 @@ public final class GameWorld {
         public int paidHires;
         public long lastDailyHire;
         public final int[] slots = {0, 0, 0, 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0, Integer.MAX_VALUE, 0};
+        // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
+        public final Map<Integer, Integer> matrices = new LinkedHashMap<>();
+        public int matrix;
     }
 
     public GameWorld() throws IOException {
@@ -112,6 +115,11 @@ public final class GameWorld {
         p.energy = ints("player.energy")[0];
         p.maxEnergy = ints("player.energy")[1];
         p.vipLevel = ints("player.vipLevel")[0];
+        for (String id : content.getProperty("player.matrices", "").split(",")) {
+            if (!id.isEmpty()) {
+                p.matrices.put(Integer.parseInt(id.trim()), 1);
+            }
+        }
         for (String key : content.stringPropertyNames()) {
             String[] v = content.getProperty(key).split(",");
             if (key.startsWith("hero.")) {
@@ -195,7 +203,7 @@ public final class GameWorld {
         for (int i = 0; i < 5; i++) {
             out.writeInt(0);
         }
-        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
+        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
         out.writeByte(0); // 0x8: rank, rank value, the tables
@@ -205,6 +213,10 @@ public final class GameWorld {
         int slot = 0;
         for (Item it : p.items.values()) {
             writeItem(out, it, slot++);
+        }
+        out.writeByte(p.matrices.size()); // 0x40: the matrices
+        for (Map.Entry<Integer, Integer> m : p.matrices.entrySet()) {
+            Heroes.writeMatrix(out, m.getKey(), m.getValue());
         }
         writeMap(out); // 0x800
     }
@@ -252,7 +264,7 @@ public final class GameWorld {
         out.writeShort(0);
         out.writeBoolean(true);
         out.writeInt(0);
-        out.writeShort(0);
+        out.writeShort(p.matrix); // the chosen matrix
         out.writeByte(0);
         for (int i = 0; i < 8; i++) { // power .. rank score
             out.writeInt(0);

@@ -25,9 +25,15 @@ final class Heroes {
         StandInServer.handlers.put("121", Heroes::skillLevel);
         StandInServer.handlers.put("39", Heroes::hire);
         Commands.rules.put(23, (world, player, c, corrections) -> place(player, c.u8(0), c.data[1], c.data[2], c.i32(3)));
+        StandInServer.handlers.put("114", Heroes::matrixLevel);
+        Commands.Rule attr = Commands.rules.get(12);
+        Commands.rules.put(12, (world, player, c, corrections) -> c.u8(4) == 106 ? choose(player, c.i32(0), c.i16(5) == 1)
+                : attr != null ? attr.apply(world, player, c, corrections) : "Not served");
+        Commands.rules.put(13, (world, player, c, corrections) -> fire(player, c.i32(2)));
         Commands.Rule shop = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == 3 || c.u8(0) == 4
-                ? learn(world, player, c) : shop != null ? shop.apply(world, player, c, corrections) : "Not served");
+                ? learn(world, player, c) : c.u8(0) == 9 ? upgradeMatrix(player, c.u8(1), c.i16(3), c.i16(5))
+                : shop != null ? shop.apply(world, player, c, corrections) : "Not served");
     }
 
     /** The content's optional hero fields: template, grade, experience and the next grade's; the template's skills. */
@@ -253,6 +259,110 @@ final class Heroes {
             p.slots[base + dest] = swap;
         } else {
             p.slots[base + src] = place ? heroId : 0;
+        }
+        return null;
+    }
+
+    /** A matrix at a level (readRecord), or null past its top. */
+    static String[] matrix(int id, int level) {
+        String line = content.getProperty("matrix." + id + "." + level);
+        return line == null ? null : line.split(";");
+    }
+
+    /** A matrix record (readRecord): no items needed, no powers, not upgrading. */
+    static void writeMatrix(DataOutputStream out, int id, int level) throws IOException {
+        String[] v = matrix(id, level);
+        out.writeShort(id);
+        out.writeByte(level);
+        out.writeUTF(v[0]);
+        out.writeUTF("");
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeUTF(v[1]);
+        out.writeShort(Integer.parseInt(v[2]));
+        out.writeInt(Integer.parseInt(v[3]));
+        for (int i = 0; i < 5; i++) {
+            out.writeInt(0);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(0);
+        }
+        for (int i = 0; i < 3; i++) {
+            out.writeByte(0);
+            out.writeShort(0);
+        }
+        int top = level;
+        while (matrix(id, top + 1) != null) {
+            top++;
+        }
+        out.writeByte(top);
+        out.writeLong(0);
+    }
+
+    /** Packet 114 (handleTaskPacket): a matrix at the asked level, if there is one. */
+    private static void matrixLevel(GameWorld world, Map<String, String> request, StandInServer.Session session,
+            DataOutputStream out) throws IOException {
+        int id = Integer.parseInt(request.getOrDefault("matrix", "0"));
+        int level = Integer.parseInt(request.getOrDefault("level", "0"));
+        if (matrix(id, level) == null) {
+            GameWorld.error(out, 114, "No such matrix level");
+            return;
+        }
+        out.writeByte(114);
+        out.writeShort(0);
+        out.writeByte(1);
+        writeMatrix(out, id, level);
+    }
+
+    /** Type 12 attr 106: the chosen matrix; its slots take the heroes in the battle slots, in order. */
+    static String choose(GameWorld.Player p, int id, boolean use) {
+        if (!use || !p.matrices.containsKey(id)) {
+            p.matrix = 0;
+            return null;
+        }
+        p.matrix = id;
+        List<Integer> partners = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            if (p.slots[i] > 0) {
+                partners.add(p.slots[i]);
+            }
+            p.slots[i] = 0;
+        }
+        for (String slot : matrix(id, p.matrices.get(id))[1].split(",")) {
+            int s = Integer.parseInt(slot.trim());
+            if (s >= 0 && s < 9 && !partners.isEmpty()) {
+                p.slots[s] = partners.remove(0);
+            }
+        }
+        return null;
+    }
+
+    /** Type 15 op 9: a matrix's next level (mode 0, mode 1 paying 2 silver an hour of its time; mode 2 speeds up). */
+    static String upgradeMatrix(GameWorld.Player p, int mode, int id, int level) {
+        String[] v = matrix(id, level);
+        if (mode == 2) {
+            return p.matrices.containsKey(id) ? null : "No such matrix";
+        }
+        if (v == null || !p.matrices.containsKey(id) || Integer.parseInt(v[2]) > p.level) {
+            return "The matrix can't go up";
+        }
+        int cost = mode == 1 ? Integer.parseInt(v[3]) / 60 * 2 : 0;
+        if (p.money[1] < cost) {
+            return "Not enough to hurry the matrix";
+        }
+        p.money[1] -= cost;
+        p.matrices.put(id, level);
+        return null;
+    }
+
+    /** Type 13: a hero let go, with its card. */
+    static String fire(GameWorld.Player p, int heroId) {
+        if (p.heroes.remove(heroId) == null) {
+            return "No such hero";
+        }
+        p.items.remove(heroId);
+        for (int i = 0; i < p.slots.length; i++) {
+            p.slots[i] = p.slots[i] == heroId ? 0 : p.slots[i];
         }
         return null;
     }

@@ -89,7 +89,7 @@ final class UpgradeMatrixCostListener implements View.OnClickListener{
             return;
         } 
         // 升级矩阵
-        GameCommand cmd = GameCommand.createGem((byte) 9, (byte) mode, (byte) 0, (byte)heroId,(short)level, GameDataLoader.currentBattle.heroId);
+        GameCommand cmd = GameCommand.createShop((byte) 9, (byte) mode, (byte) 0, (short)heroId,(short)level, GameDataLoader.currentBattle.heroId);
         byte success = cmd.execute();
         if (success != 1) {
             GameView.showText(R.string.TEXT_FAIL_UPGRADE_MATRIX);

@@ -66,8 +66,8 @@ final class UpgradeMatrixListener implements View.OnClickListener{
         }
 
         // 升级矩阵
-        GameCommand cmd = GameCommand.createGem((byte) 9, 
-        		(byte) 0, (byte) 0,(byte)matrix.id,(short)matrix.level, GameDataLoader.currentBattle.heroId);
+        GameCommand cmd = GameCommand.createShop((byte) 9, 
+        		(byte) 0, (byte) 0,(short)matrix.id,(short)matrix.level, GameDataLoader.currentBattle.heroId);
         byte success = cmd.execute();
         if (success != 1) {
             GameView.showText(R.string.TEXT_FAIL_UPGRADE_MATRIX);

@@ -7065,7 +7065,7 @@ public final class GameDataLoader {
 
         localCharacter.online = paramDataInputStream.readBoolean();
         localCharacter.countryId = paramDataInputStream.readInt();
-        localCharacter.mountId = paramDataInputStream.readShort();
+        localCharacter.equippedSlot = paramDataInputStream.readShort();
         localCharacter.mountLevel = paramDataInputStream.readByte();
         localCharacter.power = paramDataInputStream.readInt();
         localCharacter.petCount = paramDataInputStream.readInt();
