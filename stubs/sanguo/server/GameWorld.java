@@ -28,6 +28,12 @@ public final class GameWorld {
         public int hp;
         public int attack;
         public int defence;
+        // issue 16 (heroes): the template, the grade, its experience and what the next grade takes, skill levels
+        public int template = 1;
+        public int grade;
+        public int exp;
+        public int maxExp;
+        public final Map<Integer, Integer> skills = new LinkedHashMap<>();
     }
 
     public static final class Item {
@@ -75,6 +81,16 @@ public final class GameWorld {
         public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryBattle, lotteryDone;
         public final Map<Integer, Integer> stars = new LinkedHashMap<>(), chests = new LinkedHashMap<>();
         public final List<byte[]> outbox = new ArrayList<>();
+        // issue 16 (hiring): heroes hired, free hires used, paid hires, the last daily hire; the formation's 9+3
+        // slots (hero ids)
+        public int hired;
+        public int freeHires;
+        public int paidHires;
+        public long lastDailyHire;
+        public final int[] slots = {0, 0, 0, 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0, Integer.MAX_VALUE, 0};
+        // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
+        public final Map<Integer, Integer> matrices = new LinkedHashMap<>();
+        public int matrix;
     }
 
     public GameWorld() throws IOException {
@@ -121,6 +137,11 @@ public final class GameWorld {
         p.energy = ints("player.energy")[0];
         p.maxEnergy = ints("player.energy")[1];
         p.vipLevel = ints("player.vipLevel")[0];
+        for (String id : content.getProperty("player.matrices", "").split(",")) {
+            if (!id.isEmpty()) {
+                p.matrices.put(Integer.parseInt(id.trim()), 1);
+            }
+        }
         for (String key : content.stringPropertyNames()) {
             String[] v = content.getProperty(key).split(",");
             if (key.startsWith("hero.")) {
@@ -131,7 +152,9 @@ public final class GameWorld {
                 h.hp = Integer.parseInt(v[2]);
                 h.attack = Integer.parseInt(v[3]);
                 h.defence = Integer.parseInt(v[4]);
+                Heroes.fill(this, h, v);
                 p.heroes.put(h.id, h);
+                p.items.put(h.id, Heroes.card(h));
             } else if (key.startsWith("item.")) {
                 Item it = new Item();
                 it.id = Integer.parseInt(key.substring(5));
@@ -206,7 +229,7 @@ public final class GameWorld {
         for (int i = 0; i < 3; i++) {
             out.writeInt(0);
         }
-        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
+        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
         out.writeByte(0); // 0x8: rank, rank value, the tables
@@ -216,6 +239,10 @@ public final class GameWorld {
         int slot = 0;
         for (Item it : p.items.values()) {
             writeItem(out, it, slot++);
+        }
+        out.writeByte(p.matrices.size()); // 0x40: the matrices
+        for (Map.Entry<Integer, Integer> m : p.matrices.entrySet()) {
+            Heroes.writeMatrix(out, m.getKey(), m.getValue());
         }
         writeMap(out, p, p.chapter); // 0x800
     }
@@ -282,7 +309,7 @@ public final class GameWorld {
         out.writeShort(0);
         out.writeBoolean(true);
         out.writeInt(0);
-        out.writeShort(0);
+        out.writeShort(p.matrix); // the chosen matrix
         out.writeByte(0);
         for (int i = 0; i < 8; i++) { // power .. rank score
             out.writeInt(0);
@@ -307,21 +334,24 @@ public final class GameWorld {
         for (Hero h : p.heroes.values()) {
             writeHero(out, h);
         }
-        out.writeByte(0); // no slots
+        out.writeByte(p.slots.length); // the formation: 9 battle slots, 3 reserve slots (the player: MAX_VALUE)
+        for (int id : p.slots) {
+            out.writeInt(id);
+        }
     }
 
     static void writeHero(DataOutputStream out, Hero h) throws IOException {
         out.writeInt(h.id);
         out.writeUTF(h.name);
         out.writeShort(h.level);
-        out.writeInt(1);
+        out.writeInt(h.template);
         out.writeInt(0);
-        out.writeByte(0);
+        out.writeByte(h.grade);
         out.writeShort(0);
         out.writeByte(0);
         out.writeUTF("");
-        out.writeInt(0);
-        out.writeInt(0);
+        out.writeInt(h.exp);
+        out.writeInt(h.maxExp);
         out.writeByte(0);
         out.writeInt(0);
         out.writeInt(h.attack);
@@ -336,7 +366,7 @@ public final class GameWorld {
         for (int i = 0; i < 11; i++) { // intellect base .. siege count
             out.writeInt(0);
         }
-        out.writeByte(0); // no skills
+        Heroes.writeSkills(out, h);
         out.writeShort(0); // no items
     }
 

@@ -78,6 +78,11 @@ final class Social {
         GameWorld.Player me = session.player;
         GameWorld.Player other = words.length > 1 ? world.players.get(Integer.parseInt(words[1])) : null;
         switch (words[0]) {
+            case "xhero_upgrade": // a hero's upgrade, applied on the client and reported: hero id, eaten heroes
+                if (words.length > 2) {
+                    Heroes.upgrade(me, Integer.parseInt(words[1]), new String(StandInServer.hexBytes(words[2]), "UTF-8").split(","));
+                }
+                break;
             case "xadd_friend2": // a request, or the answer to the other's request: friends both ways
                 if (other == null || other == me || me.friends.contains(other.id)) {
                     break;

@@ -86,6 +86,7 @@ public final class StandInServer {
         Town.register();
         Social.register();
         Battles.register();
+        Heroes.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */

@@ -4998,7 +4998,7 @@ public final class GameDataLoader {
                 result = in.readInt();
                 long triggerTime = in.readLong();
                 if (currentBattle != null) {
-                    currentBattle.triggerTimeA = triggerTime;
+                    currentBattle.lastDailyHireTime = triggerTime;
                 }
 
                 byte itemCount = in.readByte();
@@ -5485,12 +5485,12 @@ public final class GameDataLoader {
 				hero.cityId = dataInputStream.readInt();
 				hero.parent = parent;
 				hero.flagMask = dataInputStream.readInt();
-				hero.state = dataInputStream.readByte();
+				hero.weaponType = dataInputStream.readByte();
 				hero.setRankValue(dataInputStream.readShort());
 				hero.badge = dataInputStream.readByte();
 				hero.desc = dataInputStream.readUTF();
-				hero.energy = dataInputStream.readInt();
-				hero.maxEnergy = dataInputStream.readInt();
+				hero.exp = (short) dataInputStream.readInt();
+				hero.maxExp = dataInputStream.readInt();
 				hero.kind = dataInputStream.readByte();
 				hero.moveSpeed = (byte) dataInputStream.readInt();
 				hero.physicalPower = dataInputStream.readInt();
@@ -5858,8 +5858,8 @@ public final class GameDataLoader {
 					final Skill itemData = readItemData(dataInputStream);
 					if (itemData != null) {
 						itemData.index = dataInputStream.readShort();
-						itemData.amount = dataInputStream.readInt();
-						itemData.costMoney = dataInputStream.readInt();
+						itemData.baseMoney1 = dataInputStream.readInt();
+						itemData.baseMoney3 = dataInputStream.readInt();
 						itemData.timeLeft = dataInputStream.readInt();
 						list.add(itemData);
 					}
@@ -7064,7 +7064,7 @@ public final class GameDataLoader {
 
         localCharacter.online = paramDataInputStream.readBoolean();
         localCharacter.countryId = paramDataInputStream.readInt();
-        localCharacter.mountId = paramDataInputStream.readShort();
+        localCharacter.equippedSlot = paramDataInputStream.readShort();
         localCharacter.mountLevel = paramDataInputStream.readByte();
         localCharacter.power = paramDataInputStream.readInt();
         localCharacter.petCount = paramDataInputStream.readInt();
