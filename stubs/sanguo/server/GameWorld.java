@@ -36,6 +36,14 @@ public final class GameWorld {
         public int type;
         public int count;
         public int price;
+        // issue 18 (equipment and gems): the slot worn in (-1: the bag), the item's attributes (type 1, value 1,
+        // type 2, value 2; a gem's first type is 95), an equipment's level and star, its sockets and their gems
+        public int slot = -1;
+        public final int[] attr = new int[4];
+        public int level;
+        public int star;
+        public int sockets;
+        public final Map<Integer, Item> gems = new LinkedHashMap<>();
     }
 
     public static final class Player {
@@ -117,6 +125,10 @@ public final class GameWorld {
                 it.type = Integer.parseInt(v[1]);
                 it.count = Integer.parseInt(v[2]);
                 it.price = Integer.parseInt(v[3]);
+                Items.gem(content, it);
+                p.items.put(it.id, it);
+            } else if (key.startsWith("equip.")) {
+                Item it = Items.equipment(content, Integer.parseInt(key.substring(6)), v);
                 p.items.put(it.id, it);
             }
         }
@@ -183,13 +195,13 @@ public final class GameWorld {
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value, no tables
-        out.writeInt(0);
+        out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), no tables
+        out.writeInt(p.money[0]);
         out.writeByte(0);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {
-            writeItem(out, it, slot++);
+            writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
         }
         writeMap(out); // 0x800
     }
@@ -308,13 +320,16 @@ public final class GameWorld {
         out.writeInt(0);
         out.writeInt(-1);
         out.writeByte(0);
+        if (Items.writeEquipment(out, it)) {
+            return;
+        }
         for (int i = 0; i < 7; i++) {
             out.writeShort(0);
         }
-        out.writeByte(0);
-        out.writeShort(0);
-        out.writeByte(0);
-        out.writeShort(0);
+        out.writeByte(it.attr[0]);
+        out.writeShort(it.attr[1]);
+        out.writeByte(it.attr[2]);
+        out.writeShort(it.attr[3]);
         out.writeShort(it.count);
         out.writeByte(0);
         out.writeByte(0);

@@ -79,6 +79,10 @@ public final class StandInServer {
 
     static final Map<String, Handler> handlers = new HashMap<>();
 
+    static {
+        Items.register();
+    }
+
     /** One client's game channel: the account signed in on it and its player. */
     static final class Session {
         String account;

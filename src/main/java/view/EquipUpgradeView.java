@@ -478,8 +478,6 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 
 	@Override
 	public final void refreshContent() {
-		updatePowerDisplay();
-		showCurrentTab();
 	}
 
 	@Override

@@ -1,0 +1,265 @@
+// Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), answered from the content table and applied to
+// the player's bag by the same rules as GameCommand.execute on the client.
+package sanguo.server;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+final class Items {
+    private Items() {
+    }
+
+    static void register() {
+        StandInServer.handlers.put("111", (world, request, session, out) -> {
+            int id = equipmentId(session.player, request.get("pos"));
+            out.writeByte(111);
+            out.writeShort(0);
+            out.writeInt(id);
+            out.writeInt(0);
+            java.util.List<String> levels = new java.util.ArrayList<>();
+            for (int level = 2; world.content.getProperty("upgrade." + id + "." + level) != null; level++) {
+                levels.add(level + "," + world.content.getProperty("upgrade." + id + "." + level));
+            }
+            out.writeByte(levels.size());
+            for (String line : levels) {
+                writeUpgrade(out, world, id, ints(line));
+            }
+        });
+        StandInServer.handlers.put("122", (world, request, session, out) -> {
+            GameWorld.Item item = session.player.items.get(Integer.parseInt(request.getOrDefault("itemid", "0")));
+            int[] step = item == null ? null : oneStep(world, session.player, item);
+            if (step == null) {
+                GameWorld.error(out, 122, "No upgrade within reach");
+                return;
+            }
+            out.writeByte(122);
+            out.writeShort(0);
+            writeUpgrade(out, world, item.id, step);
+        });
+        StandInServer.handlers.put("46", (world, request, session, out) -> {
+            GameWorld.Item item = at(session.player, Integer.parseInt(request.getOrDefault("pos", "-1")));
+            out.writeByte(46);
+            out.writeShort(0);
+            out.writeShort(item == null ? 0 : item.gems.size());
+            if (item != null) {
+                for (GameWorld.Item gem : item.gems.values()) {
+                    GameWorld.writeItem(out, gem, 0);
+                }
+            }
+        });
+        // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
+        Commands.rules.put(16, (world, player, c, corrections) -> {
+            GameWorld.Item item = c.u8(2) == 0 ? at(player, c.data[1]) : null;
+            if (item == null) {
+                return "No such equipment";
+            }
+            int[] next = c.u8(0) == 3 ? oneStep(world, player, item) : upgrade(world, item.id, item.level + 2);
+            if (next == null || next[0] > player.level) {
+                return "No upgrade within reach";
+            }
+            GameWorld.Item material = player.items.get(next[3]);
+            if (c.u8(0) == 1) {
+                if (player.money[1] < next[5]) {
+                    return "Not enough silver";
+                }
+                player.money[1] -= next[5];
+            } else {
+                if (next[4] > 0 && (material == null || material.count < next[4]) || player.money[0] < next[6]) {
+                    return "Not enough materials";
+                }
+                take(player, next[3], next[4]);
+                player.money[0] -= next[6];
+            }
+            item.level = next[0] - 1;
+            return null;
+        });
+        // gems: 0 inlays the bag's gem in a socket, 3 takes a socket's gem back to the bag
+        Commands.rules.put(17, (world, player, c, corrections) -> {
+            GameWorld.Item item = c.data[2] < 0 ? at(player, c.data[1]) : null;
+            int socket = c.data[3];
+            int gemId = c.i16(4);
+            if (item == null || socket < 0 || socket >= item.sockets) {
+                return "No such socket";
+            }
+            if (c.u8(0) == 0) {
+                GameWorld.Item gem = player.items.get(gemId);
+                if (gem == null || gem.count <= 0 || gem.attr[0] != 95 || item.gems.containsKey(socket)) {
+                    return "The gem can't go in";
+                }
+                take(player, gemId, 1);
+                item.gems.put(socket, gem(world.content, gemId, 1));
+            } else if (c.u8(0) == 3) {
+                if (item.gems.get(socket) == null || item.gems.get(socket).id != gemId) {
+                    return "No such gem in the socket";
+                }
+                give(world, player, item.gems.remove(socket));
+            }
+            return null;
+        });
+    }
+
+    static int[] ints(String line) {
+        String[] parts = line.split(",");
+        int[] values = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            values[i] = Integer.parseInt(parts[i].trim());
+        }
+        return values;
+    }
+
+    /** An equipment's upgrade to the level: level, power 1, power 2, material, count, money1, yuanbao. */
+    static int[] upgrade(GameWorld world, int id, int level) {
+        String line = world.content.getProperty("upgrade." + id + "." + level);
+        return line == null ? null : ints(level + "," + line);
+    }
+
+    /** The highest level the materials, the yuanbao and the player's level reach, with the summed costs. */
+    static int[] oneStep(GameWorld world, GameWorld.Player player, GameWorld.Item item) {
+        int[] total = null;
+        for (int level = item.level + 2; ; level++) {
+            int[] next = upgrade(world, item.id, level);
+            GameWorld.Item material = next == null ? null : player.items.get(next[3]);
+            int count = (total == null ? 0 : total[4]) + (next == null ? 0 : next[4]);
+            if (next == null || next[0] > player.level || count > 0 && (material == null || material.count < count)
+                    || player.money[0] < (total == null ? 0 : total[6]) + next[6]) {
+                return total;
+            }
+            if (total != null) {
+                next[4] = count;
+                next[5] += total[5];
+                next[6] += total[6];
+            }
+            total = next;
+        }
+    }
+
+    /** An ItemUpgrade record. */
+    static void writeUpgrade(DataOutputStream out, GameWorld world, int id, int[] u) throws IOException {
+        out.writeInt(id);
+        out.writeShort(u[0]);
+        out.writeShort(u[1]);
+        out.writeShort(u[2]);
+        out.writeInt(u[3]);
+        out.writeUTF("+" + u[1]);
+        out.writeShort(u[4]);
+        out.writeInt(u[5]);
+        out.writeInt(u[6]);
+    }
+
+    /** The item worn in the slot. */
+    static GameWorld.Item at(GameWorld.Player player, int slot) {
+        for (GameWorld.Item it : player.items.values()) {
+            if (it.slot == slot && slot >= 0) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    static int equipmentId(GameWorld.Player player, String pos) {
+        GameWorld.Item it = at(player, Integer.parseInt(pos == null ? "-1" : pos));
+        return it == null ? 0 : it.id;
+    }
+
+    /** Takes the count of the item from the bag; a stack used up leaves it. */
+    static void take(GameWorld.Player player, int id, int count) {
+        GameWorld.Item it = player.items.get(id);
+        if (it != null && count > 0) {
+            it.count -= count;
+            if (it.count <= 0) {
+                player.items.remove(id);
+            }
+        }
+    }
+
+    /** Adds the item to the bag, on its stack if there is one. */
+    static void give(GameWorld world, GameWorld.Player player, GameWorld.Item item) {
+        GameWorld.Item stack = player.items.get(item.id);
+        if (stack != null) {
+            stack.count += item.count;
+        } else {
+            player.items.put(item.id, item);
+        }
+    }
+
+    /** An equipment of the content table (equip.<slot>=id,name,type,sockets). */
+    static GameWorld.Item equipment(Properties content, int slot, String[] v) {
+        GameWorld.Item it = new GameWorld.Item();
+        it.id = Integer.parseInt(v[0].trim());
+        it.name = v[1];
+        it.type = Integer.parseInt(v[2].trim());
+        it.sockets = Integer.parseInt(v[3].trim());
+        it.count = 1;
+        it.slot = slot;
+        return it;
+    }
+
+    /** A gem's attributes from the content table (gem.<id>=name,attribute type,value,composes into). */
+    static void gem(Properties content, GameWorld.Item it) {
+        String line = content.getProperty("gem." + it.id);
+        if (line != null) {
+            String[] v = line.split(",");
+            it.attr[0] = 95;
+            it.attr[2] = Integer.parseInt(v[1].trim());
+            it.attr[3] = Integer.parseInt(v[2].trim());
+        }
+    }
+
+    static GameWorld.Item gem(Properties content, int id, int count) {
+        GameWorld.Item it = new GameWorld.Item();
+        it.id = id;
+        it.name = content.getProperty("gem." + id, "?").split(",")[0];
+        it.type = 54;
+        it.count = count;
+        gem(content, it);
+        return it;
+    }
+
+    /** The rest of an equipment's record (ItemData.readFrom, category 1); false for other items. */
+    static boolean writeEquipment(DataOutputStream out, GameWorld.Item it) throws IOException {
+        if (it.type < 21 || it.type > 25) {
+            return false;
+        }
+        out.writeByte(it.attr[0]);
+        out.writeShort(it.attr[1]);
+        out.writeByte(it.attr[2]);
+        out.writeShort(it.attr[3]);
+        out.writeInt(0); // icon
+        out.writeInt(0); // wing icon
+        for (int i = 0; i < 7; i++) { // attack .. dodge bases
+            out.writeShort(0);
+        }
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(100); // durability
+        out.writeShort(100);
+        out.writeByte(0);
+        out.writeShort(it.level); // level - 1
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(it.star); // star - 1
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeByte(it.sockets);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(it.gems.size());
+        for (java.util.Map.Entry<Integer, GameWorld.Item> socket : it.gems.entrySet()) {
+            GameWorld.Item gem = socket.getValue();
+            out.writeByte(socket.getKey());
+            out.writeInt(gem.id);
+            out.writeUTF(gem.name);
+            out.writeInt(0);
+            out.writeByte(gem.attr[2]);
+            out.writeShort(gem.attr[3]);
+        }
+        return true;
+    }
+}
