@@ -1,5 +1,5 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), answered from the content table and applied to
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), answered from the content table and applied to
 // the player's bag by the same rules as GameCommand.execute on the client.
 package sanguo.server;
 
@@ -48,6 +48,33 @@ final class Items {
                     GameWorld.writeItem(out, gem, 0);
                 }
             }
+        });
+        StandInServer.handlers.put("113", (world, request, session, out) -> {
+            int id = Integer.parseInt(request.getOrDefault("itemid", "0"));
+            java.util.List<GameWorld.Item> chain = new java.util.ArrayList<>();
+            for (int next = composed(world.content, id); next > 0; next = composed(world.content, next)) {
+                chain.add(gem(world.content, next, 1));
+            }
+            out.writeByte(113);
+            out.writeShort(0);
+            out.writeInt(id);
+            out.writeByte(0); // nothing to forget
+            out.writeShort(chain.size());
+            for (GameWorld.Item gem : chain) {
+                GameWorld.writeItem(out, gem, 0);
+            }
+        });
+        shopRule(7, (world, player, c, corrections) -> { // gem compose: three of a gem make the next, one or all
+            int id = c.i16(3) << 16 | c.i16(5) & 0xffff;
+            GameWorld.Item gem = player.items.get(id);
+            int next = composed(world.content, id);
+            if (gem == null || gem.count < 3 || next <= 0) {
+                return "Not enough gems to compose";
+            }
+            int made = c.u8(1) == 0 ? 1 : gem.count / 3;
+            take(player, id, made * 3);
+            give(world, player, gem(world.content, next, made));
+            return null;
         });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {
@@ -98,6 +125,19 @@ final class Items {
             }
             return null;
         });
+    }
+
+    /** The rule of a type-15 command (shop, compose...) by its op; other ops go to the rule there was before. */
+    static void shopRule(int op, Commands.Rule rule) {
+        Commands.Rule before = Commands.rules.get(15);
+        Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == op ? rule.apply(world, player, c, corrections)
+                : before != null ? before.apply(world, player, c, corrections) : "Command 15 op " + c.u8(0) + " is not served");
+    }
+
+    /** The gem three of the gem compose into, 0 for none. */
+    static int composed(Properties content, int id) {
+        String line = content.getProperty("gem." + id);
+        return line == null ? 0 : Integer.parseInt(line.split(",")[3].trim());
     }
 
     static int[] ints(String line) {

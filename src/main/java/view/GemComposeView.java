@@ -77,7 +77,7 @@ public final class GemComposeView extends HeroSlotLayout {
 				mode, (byte) 0, upid, (short) (slot.id & 0xFFFF),
 				GameDataLoader.currentBattle.heroId);
 
-		result = node.execute();
+		result = (byte) (node.execute() > 0 ? 1 : -3);
 		if (result >= 0) {
 			GameCommand.backlog.addElement(node);
 			GameDataLoader.sendLogReport(true, (byte) 6);

@@ -7228,6 +7228,7 @@ public final class GameDataLoader {
                 return 10;
             }
             i = localDataInputStream.readInt();
+            GameDataCache.addId(i);
             byte bt = localDataInputStream.readByte();
             for (int j = 0; j < bt; j++)
             {
@@ -7243,6 +7244,7 @@ public final class GameDataLoader {
                     return b;
                 GameDataCache.putItemData(localItemData);
                 GameDataCache.putLevel(i, localItemData.id);
+                GameDataCache.addId(localItemData.id);
                 i = localItemData.id;
             }
             return 0;
