@@ -61,6 +61,9 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
+        // issue 18: the gem board's score and today's sweeps
+        public int score;
+        public int sweeps;
     }
 
     public GameWorld() throws IOException {

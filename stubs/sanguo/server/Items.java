@@ -1,5 +1,5 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), answered from the content table and applied to
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), answered from the content table and applied to
 // the player's bag by the same rules as GameCommand.execute on the client.
 package sanguo.server;
 
@@ -75,6 +75,19 @@ final class Items {
             take(player, id, made * 3);
             give(world, player, gem(world.content, next, made));
             return null;
+        });
+        StandInServer.handlers.put("49", (world, request, session, out) -> { // the gem board's sweep
+            GameWorld.Player p = session.player;
+            if (p.vipLevel < 4 || p.sweeps >= 2) {
+                GameWorld.error(out, 49, p.vipLevel < 4 ? "The sweep needs VIP 4" : "No sweeps left today");
+                return;
+            }
+            int gain = ints(world.content.getProperty("gemboard.sweep"))[0];
+            p.sweeps++;
+            p.score += gain;
+            out.writeByte(49);
+            out.writeShort(0);
+            out.writeInt(gain);
         });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {

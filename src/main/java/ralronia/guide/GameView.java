@@ -68,6 +68,7 @@ import view.ContentPanel;
 import view.EquipUpgradeView;
 import view.FlyingRewardLayer;
 import view.FriendsView;
+import view.GemBoardView;
 import view.GemDialog;
 import view.HeroSelectView;
 import view.HeroSlotLayout;
@@ -2326,7 +2327,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 49: {
                     int value = GameDataLoader.parseIntResponse(data);
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
-                    if (page != null && page instanceof HeroUpgradeView) {
+                    if (page != null && page instanceof GemBoardView) {
                         Message.obtain(pageHandler, 20030, 3, value, page).sendToTarget();
                     }
                     break;

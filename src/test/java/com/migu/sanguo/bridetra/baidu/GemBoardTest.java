@@ -1,0 +1,41 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import ralronia.map.MapRenderer;
+import sanguo.server.GameWorld;
+import view.GemBoardView;
+import view.MenuButtonPanel;
+
+/** The gem board, the town's building 12: its sweep (r=49) adds the stand-in's sweep score. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class GemBoardTest {
+
+    @Test
+    public void theSweepAddsItsScore() throws Exception {
+        MenuButtonPanel town = GameHost.enterTown("board18", "Sweep");
+        GameWorld.Player player = GameHost.server.world.findByName("Sweep");
+        player.level = 30;
+        player.vipLevel = 4;
+        GameDataLoader.currentBattle.level = 30;
+        GameDataLoader.currentBattle.vipLevel = 4;
+        GameHost.waitFor("the town's buildings placed", () -> MapRenderer.findLevelEntry(12) != null, 10000);
+        int[] board = MapRenderer.findLevelEntry(12);
+        GameHost.touch(town, (board[0] + board[2]) / 2f - MapRenderer.scrollX, (board[1] + board[3]) / 2f);
+        GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
+        GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
+        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.score == 120, 10000);
+        assertEquals(120, player.score);
+    }
+}
