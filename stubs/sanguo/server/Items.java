@@ -1,5 +1,5 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), answered from the content table and applied to
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), answered from the content table and applied to
 // the player's bag by the same rules as GameCommand.execute on the client.
 package sanguo.server;
 
@@ -89,6 +89,50 @@ final class Items {
             out.writeShort(0);
             out.writeInt(gain);
         });
+        StandInServer.handlers.put("80", (world, request, session, out) -> { // a shop's goods and their prices
+            int shop = Integer.parseInt(request.getOrDefault("shop", "1"));
+            out.writeByte(80);
+            out.writeInt(shop);
+            java.util.List<String[]> goods = goods(world.content, shop);
+            out.writeShort(goods.size());
+            out.writeShort(goods.size());
+            for (String[] v : goods) {
+                GameWorld.writeItem(out, ware(world.content, v, 1), 0);
+                for (int i = 5; i < 10; i++) { // money1, money2, money3, bonus 1, bonus 2
+                    out.writeInt(Integer.parseInt(v[i].trim()));
+                }
+                out.writeUTF(v.length > 10 ? v[10] : "");
+            }
+        });
+        shopRule(1, (world, player, c, corrections) -> { // buying: the goods at the position of the shop
+            java.util.List<String[]> goods = goods(world.content, c.i16(3));
+            int quantity = c.u8(1);
+            int pos = c.i16(5);
+            if (pos < 0 || pos >= goods.size() || quantity <= 0) {
+                return "No such goods";
+            }
+            String[] v = goods.get(pos);
+            int[] cost = new int[5];
+            for (int i = 0; i < 5; i++) {
+                cost[i] = Integer.parseInt(v[5 + i].trim()) * quantity;
+            }
+            GameWorld.Item token = player.items.get(20055);
+            int bonus2 = c.i16(3) == 1001 ? (token == null ? 0 : token.count) : player.score;
+            if (player.money[1] < cost[0] || player.money[2] < cost[1] || player.money[0] < cost[2] || cost[3] > 0
+                    || bonus2 < cost[4]) {
+                return "Not enough money";
+            }
+            player.money[1] -= cost[0];
+            player.money[2] -= cost[1];
+            player.money[0] -= cost[2];
+            if (c.i16(3) == 1001) {
+                take(player, 20055, cost[4]);
+            } else {
+                player.score -= cost[4];
+            }
+            give(world, player, ware(world.content, v, quantity));
+            return null;
+        });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {
             GameWorld.Item item = c.u8(2) == 0 ? at(player, c.data[1]) : null;
@@ -145,6 +189,27 @@ final class Items {
         Commands.Rule before = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == op ? rule.apply(world, player, c, corrections)
                 : before != null ? before.apply(world, player, c, corrections) : "Command 15 op " + c.u8(0) + " is not served");
+    }
+
+    /** A shop's goods: shop.<shop>.<n>=id,name,type,price,unused,money1,money2,money3,bonus 1,bonus 2[,tag]. */
+    static java.util.List<String[]> goods(Properties content, int shop) {
+        java.util.List<String[]> goods = new java.util.ArrayList<>();
+        for (int n = 0; content.getProperty("shop." + shop + "." + n) != null; n++) {
+            goods.add(content.getProperty("shop." + shop + "." + n).split(","));
+        }
+        return goods;
+    }
+
+    /** The goods as an item of the bag. */
+    static GameWorld.Item ware(Properties content, String[] v, int count) {
+        GameWorld.Item it = new GameWorld.Item();
+        it.id = Integer.parseInt(v[0].trim());
+        it.name = v[1];
+        it.type = Integer.parseInt(v[2].trim());
+        it.price = Integer.parseInt(v[3].trim());
+        it.count = count;
+        gem(content, it);
+        return it;
     }
 
     /** The gem three of the gem compose into, 0 for none. */

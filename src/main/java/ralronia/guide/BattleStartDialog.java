@@ -127,7 +127,7 @@ final class BattleStartDialog extends Handler
 					layout.scrollTo(0, iMessage.arg1);
 				break;}
 
-			case 20043: {
+			case 20028: {
 				BattleResultView brv = (BattleResultView)iMessage.obj;
 				brv.buildLayout();
                 break;}
@@ -396,7 +396,7 @@ final class BattleStartDialog extends Handler
 					rev.showRewards();
 				break; }
 
-			case 20028:{
+			case 20043:{
 				ShopView sv = (ShopView)iMessage.obj;
 				sv.buildPanel();
 				break;}

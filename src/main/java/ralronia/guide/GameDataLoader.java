@@ -6811,11 +6811,11 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = readItem(dis);
                 if (item != null) {
-                    item.price = dis.readInt();
-                    item.ratio = (short) dis.readInt();
-                    item.extraValue = dis.readInt();
-                    item.bonusCount = (short) dis.readInt();
-                    item.attrType1 = (byte) dis.readInt();
+                    item.money1 = dis.readInt();
+                    item.money2 = dis.readInt();
+                    item.money3 = dis.readInt();
+                    item.bonusValue1 = (short) dis.readInt();
+                    item.bonusValue2 = (short) dis.readInt();
                     item.tag = dis.readUTF();
                     history.add(item);
                 }
