@@ -19,6 +19,8 @@ public final class GameWorld {
     /** account name -> its characters' player ids */
     public final Map<String, List<Integer>> accounts = new LinkedHashMap<>();
     public final Map<Integer, Player> players = new LinkedHashMap<>();
+    /** issue 18: the stock market, each stock's prices, the last the current one */
+    public final Map<Integer, List<Integer>> stocks = new LinkedHashMap<>();
     private int nextPlayerId = 10001;
 
     public static final class Hero {
@@ -64,6 +66,8 @@ public final class GameWorld {
         // issue 18: the gem board's score and today's sweeps
         public int score;
         public int sweeps;
+        /** issue 18: the stock market's shares held, by stock */
+        public final Map<Integer, Integer> shares = new LinkedHashMap<>();
     }
 
     public GameWorld() throws IOException {
@@ -198,15 +202,34 @@ public final class GameWorld {
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), no tables
+        out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
         out.writeInt(p.money[0]);
-        out.writeByte(0);
+        writeTables(out);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {
             writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
         }
         writeMap(out); // 0x800
+    }
+
+    /** The tables by VIP level (table.N of the content; 14: the stock market's limit). */
+    void writeTables(DataOutputStream out) throws IOException {
+        List<Integer> tables = new ArrayList<>();
+        for (String key : content.stringPropertyNames()) {
+            if (key.startsWith("table.")) {
+                tables.add(Integer.parseInt(key.substring(6)));
+            }
+        }
+        out.writeByte(tables.size());
+        for (int t : tables) {
+            int[] values = ints("table." + t);
+            out.writeByte(t);
+            out.writeByte(values.length);
+            for (int v : values) {
+                out.writeInt(v);
+            }
+        }
     }
 
     /** The player's own record (readPetInfo), with its heroes (readStage) and the slots. */

@@ -1,5 +1,5 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), answered from the content table and applied to
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27), answered from the content table and applied to
 // the player's bag by the same rules as GameCommand.execute on the client.
 package sanguo.server;
 
@@ -133,6 +133,42 @@ final class Items {
             give(world, player, ware(world.content, v, quantity));
             return null;
         });
+        StandInServer.handlers.put("25", (world, request, session, out) -> { // a stock: prices and shares held
+            int tid = Integer.parseInt(request.getOrDefault("tid", "1"));
+            java.util.List<Integer> prices = prices(world, tid);
+            if (prices == null) {
+                GameWorld.error(out, 25, "No such stock");
+                return;
+            }
+            out.writeByte(25);
+            out.writeShort(0);
+            out.writeInt(tid);
+            out.writeInt(prices.size() > 1 ? prices.get(prices.size() - 2) : prices.get(0));
+            out.writeInt(prices.get(prices.size() - 1));
+            out.writeUTF(prices.toString().replaceAll("[\\[\\] ]", ""));
+            out.writeInt(session.player.shares.getOrDefault(tid, 0));
+            out.writeInt(0);
+        });
+        // stock: 0 buys, 1 sells the count of shares at the price, which the deal moves by a tenth of the count
+        Commands.rules.put(27, (world, player, c, corrections) -> {
+            int count = c.i32(0);
+            int tid = c.u8(5);
+            java.util.List<Integer> prices = prices(world, tid);
+            int held = player.shares.getOrDefault(tid, 0);
+            if (prices == null || count <= 0) {
+                return "No such stock";
+            }
+            int price = prices.get(prices.size() - 1);
+            int sign = c.u8(4) == 0 ? 1 : -1;
+            if (sign > 0 && player.money[0] < price * count || sign < 0 && held < count) {
+                return sign > 0 ? "Not enough yuanbao" : "Not so many shares";
+            }
+            player.money[0] -= sign * price * count;
+            player.shares.put(tid, held + sign * count);
+            prices.add(Math.max(1, price + sign * Math.max(1, count / 10)));
+            corrections.add(Commands.of(12, player.id).set32(0, -sign * price * count).set8(4, 17).set16(5, 1));
+            return null;
+        });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {
             GameWorld.Item item = c.u8(2) == 0 ? at(player, c.data[1]) : null;
@@ -189,6 +225,19 @@ final class Items {
         Commands.Rule before = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == op ? rule.apply(world, player, c, corrections)
                 : before != null ? before.apply(world, player, c, corrections) : "Command 15 op " + c.u8(0) + " is not served");
+    }
+
+    /** A stock's prices, from the content table (stock.<tid>=history of prices) the first time. */
+    static java.util.List<Integer> prices(GameWorld world, int tid) {
+        String line = world.content.getProperty("stock." + tid);
+        if (line != null && !world.stocks.containsKey(tid)) {
+            java.util.List<Integer> prices = new java.util.ArrayList<>();
+            for (int price : ints(line)) {
+                prices.add(price);
+            }
+            world.stocks.put(tid, prices);
+        }
+        return world.stocks.get(tid);
     }
 
     /** A shop's goods: shop.<shop>.<n>=id,name,type,price,unused,money1,money2,money3,bonus 1,bonus 2[,tag]. */

@@ -183,7 +183,7 @@ final class BattleStartDialog extends Handler
 				break;
                                  }
 
-			case 20016: {
+			case 20058: {
                 if(iMessage.obj instanceof StockPanel){
 				    StockPanel sV = (StockPanel)iMessage.obj;
                     sV.refreshStockInfo();
@@ -223,7 +223,7 @@ final class BattleStartDialog extends Handler
 				xsp.buildTargetList();
 				break;}
 				
-			case 20058:{
+			case 20016:{
 				CardInfoView civ = (CardInfoView)iMessage.obj;
 				civ.refreshContent2();
 				break;}

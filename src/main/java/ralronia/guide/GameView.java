@@ -68,7 +68,6 @@ import view.ContentPanel;
 import view.EquipUpgradeView;
 import view.FlyingRewardLayer;
 import view.FriendsView;
-import view.GemBoardView;
 import view.GemDialog;
 import view.HeroSelectView;
 import view.HeroSlotLayout;
@@ -1987,7 +1986,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     }
                     HeroSlotLayout page = currentPage();
                     if (page != null && page instanceof StockPanel) {
-                        Message.obtain(pageHandler, 20016, page).sendToTarget();
+                        Message.obtain(pageHandler, 20058, page).sendToTarget();
                     } else if (page != null && page instanceof PlayerInfoPanel) {
                         Message.obtain(pageHandler, 20027, 1, 0, page).sendToTarget();
                     }
@@ -2327,7 +2326,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 case 49: {
                     int value = GameDataLoader.parseIntResponse(data);
                     HeroSlotLayout page = MainActivity.gameView.currentPage();
-                    if (page != null && page instanceof GemBoardView) {
+                    if (page != null && page instanceof view.GemBoardView) {
                         Message.obtain(pageHandler, 20030, 3, value, page).sendToTarget();
                     }
                     break;

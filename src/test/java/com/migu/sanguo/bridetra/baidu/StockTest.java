@@ -1,0 +1,62 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.MenuButtonPanel;
+import view.MyImageButton;
+import view.ScaledEditText;
+import view.StockPanel;
+
+/** The stock market: buying shares takes their cost in yuanbao and the panel shows the shares held. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class StockTest {
+
+    static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void buyingStockTakesItsCostAndShowsTheSharesHeld() throws Exception {
+        MenuButtonPanel town = GameHost.enterTown("stock18", "Trader");
+        GameWorld.Player player = GameHost.server.world.findByName("Trader");
+        // the town's layout has no 800021 button (nor a picture for it): its click goes to the town's listener as one would
+        View stockButton = new View(MainActivity.instance);
+        stockButton.setId(800021);
+        shadowOf((View) town.findViewById(800007)).getOnClickListener().onClick(stockButton);
+        StockPanel page = GameHost.waitForPage(StockPanel.class, 10000);
+        View info = page.findViewById(10000011);
+        GameHost.waitFor("the price shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 0"), 10000);
+        GameHost.tap(all(info, MyImageButton.class, new ArrayList<>()).get(1));
+        GameHost.waitFor("the count asked", () -> !all(page, ScaledEditText.class, new ArrayList<>()).isEmpty(), 10000);
+        ScaledEditText count = all(page, ScaledEditText.class, new ArrayList<>()).get(0);
+        count.setText("10");
+        GameHost.tap(all((View) count.getParent(), MyImageButton.class, new ArrayList<>()).get(0));
+        GameHost.waitFor("the shares held shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 10"), 10000);
+        assertEquals(50, player.money[0]);
+        assertEquals(50, GameDataLoader.currentBattle.statByType((byte) 17));
+        assertEquals(6, (int) GameHost.server.world.stocks.get(1).get(3));
+    }
+}
