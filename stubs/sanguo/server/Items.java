@@ -1,5 +1,5 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27), answered from the content table and applied to
+// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27), the precious chest (r=124), answered from the content table and applied to
 // the player's bag by the same rules as GameCommand.execute on the client.
 package sanguo.server;
 
@@ -169,6 +169,36 @@ final class Items {
             corrections.add(Commands.of(12, player.id).set32(0, -sign * price * count).set8(4, 17).set16(5, 1));
             return null;
         });
+        StandInServer.handlers.put("124", (world, request, session, out) -> { // the precious chest opened by its key
+            GameWorld.Player p = session.player;
+            GameWorld.Item chest = p.items.get(20056);
+            GameWorld.Item key = p.items.get(20057);
+            if (chest == null || key == null) {
+                GameWorld.error(out, 124, chest == null ? "No chest" : "No key");
+                return;
+            }
+            java.util.List<GameWorld.Item> loot = draw(world, Integer.parseInt(world.content.getProperty("chest.draws", "1")));
+            java.util.List<Commands.Command> commands = new java.util.ArrayList<>();
+            take(p, 20056, 1);
+            take(p, 20057, 1);
+            commands.add(Commands.of(14, p.id).set32(0, 20056).set8(4, 1).set8(5, -1));
+            commands.add(Commands.of(14, p.id).set32(0, 20057).set8(4, 1).set8(5, -1));
+            out.writeByte(124);
+            out.writeShort(0);
+            out.writeByte(loot.size());
+            for (GameWorld.Item it : loot) {
+                GameWorld.writeItem(out, it, 0);
+                give(world, p, it);
+                commands.add(Commands.of(14, p.id).set32(0, it.id).set8(4, 3).set16(5, it.count));
+            }
+            out.writeByte(0); // no hero cards in the loot table
+            out.writeByte(commands.size());
+            for (Commands.Command c : commands) {
+                out.writeByte(c.type);
+                out.writeInt(c.modelId);
+                out.write(c.data);
+            }
+        });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {
             GameWorld.Item item = c.u8(2) == 0 ? at(player, c.data[1]) : null;
@@ -238,6 +268,33 @@ final class Items {
             world.stocks.put(tid, prices);
         }
         return world.stocks.get(tid);
+    }
+
+    static final java.util.Random chance = new java.util.Random();
+
+    /** Draws from the chest's loot table (chest.loot=id,name,type,count,weight;...) by weight, a different entry each. */
+    static java.util.List<GameWorld.Item> draw(GameWorld world, int draws) {
+        java.util.List<String[]> table = new java.util.ArrayList<>();
+        for (String entry : world.content.getProperty("chest.loot").split(";")) {
+            table.add(entry.split(","));
+        }
+        java.util.List<GameWorld.Item> loot = new java.util.ArrayList<>();
+        for (int n = 0; n < draws && !table.isEmpty(); n++) {
+            int total = 0;
+            for (String[] v : table) {
+                total += Integer.parseInt(v[4].trim());
+            }
+            int pick = chance.nextInt(total);
+            for (String[] v : table) {
+                pick -= Integer.parseInt(v[4].trim());
+                if (pick < 0) {
+                    table.remove(v);
+                    loot.add(ware(world.content, v, Integer.parseInt(v[3].trim())));
+                    break;
+                }
+            }
+        }
+        return loot;
     }
 
     /** A shop's goods: shop.<shop>.<n>=id,name,type,price,unused,money1,money2,money3,bonus 1,bonus 2[,tag]. */
