@@ -1,6 +1,8 @@
 // Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
-// r=122, type-16 commands), gem inlay (r=46, type-17 commands), gem compose (r=113, type-15 op 7), the gem board's sweep (r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27), the precious chest (r=124), answered from the content table and applied to
-// the player's bag by the same rules as GameCommand.execute on the client.
+// r=122, type-16 commands; stars r=112, type-22), gem inlay (r=46, type-17), gem compose (r=113, type-15 op 7),
+// the gem board (r=38 type 3, the sweep r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27) and
+// the precious chest (r=124), answered from the content table and applied to the player's bag by the same rules as
+// GameCommand.execute on the client.
 package sanguo.server;
 
 import java.io.DataOutputStream;
@@ -75,6 +77,14 @@ final class Items {
             take(player, id, made * 3);
             give(world, player, gem(world.content, next, made));
             return null;
+        });
+        StandInServer.Handler seeds = StandInServer.handlers.get("38"); // the other types of r=38 go where they went
+        StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
+            if ("3".equals(request.get("type"))) {
+                session.player.score += replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
+            } else if (seeds != null) {
+                seeds.answer(world, request, session, out);
+            }
         });
         StandInServer.handlers.put("49", (world, request, session, out) -> { // the gem board's sweep
             GameWorld.Player p = session.player;
@@ -199,6 +209,63 @@ final class Items {
                 out.write(c.data);
             }
         });
+        StandInServer.handlers.put("112", (world, request, session, out) -> { // a page of the star rules, and the seed
+            int page = Integer.parseInt(request.getOrDefault("grade", "1"));
+            int seed = chance.nextInt(Integer.MAX_VALUE);
+            java.util.Random draws = new java.util.Random();
+            draws.setSeed(seed);
+            starDraws.put(session.player.id, draws);
+            java.util.List<int[]> rules = new java.util.ArrayList<>();
+            for (int level = 1; level <= 20; level++) {
+                int[] rule = star(world, (page - 1) * 20 + level);
+                if (rule != null) {
+                    rules.add(rule);
+                }
+            }
+            out.writeByte(112);
+            out.writeShort(0);
+            out.writeInt(seed);
+            out.writeInt(page);
+            out.writeInt(0);
+            out.writeByte(rules.size());
+            for (int[] r : rules) {
+                out.writeShort(r[1]);
+                out.writeByte((r[0] - 1) % 20 + 1);
+                out.writeByte(r[2]);
+                out.writeShort(r[3]);
+                out.writeInt(r[4]);
+                out.writeUTF("+" + r[3] + "%");
+                out.writeByte(r[5]);
+                out.writeInt(r[6]);
+                out.writeInt(r[7]);
+            }
+        });
+        // the star upgrade: its two draws (success, and a failure's fall) from the seed of packet 112, as the client drew
+        Commands.rules.put(22, (world, player, c, corrections) -> {
+            GameWorld.Item item = c.u8(0) == 0 && c.u8(2) == 0 ? at(player, c.data[1]) : null;
+            java.util.Random draws = starDraws.get(player.id);
+            int[] next = item == null ? null : star(world, item.star + 2);
+            if (next == null || draws == null) {
+                return c.u8(0) == 0 ? "No star upgrade" : null;
+            }
+            GameWorld.Item material = player.items.get(next[4]);
+            if (next[5] > 0 && (material == null || material.count < next[5]) || player.money[0] < next[7]) {
+                return "Not enough materials";
+            }
+            int success = Math.abs(draws.nextInt()) % 100 < next[2] ? 1 : 0;
+            int falls = Math.abs(draws.nextInt()) % 100 < 100 - next[2] ? 1 : 0;
+            if (success != c.u8(4) || falls != c.u8(5)) {
+                return "The draws don't match the seed";
+            }
+            take(player, next[4], next[5]);
+            player.money[0] -= next[7];
+            if (success == 1) {
+                item.star++;
+            } else if (falls == 1 && (item.star + 1) % 20 != 0 && star(world, item.star) != null) {
+                item.star--;
+            }
+            return null;
+        });
         // the level upgrade: 0 with materials, 1 with silver, 3 in one step to the level packet 122 offers
         Commands.rules.put(16, (world, player, c, corrections) -> {
             GameWorld.Item item = c.u8(2) == 0 ? at(player, c.data[1]) : null;
@@ -271,6 +338,14 @@ final class Items {
     }
 
     static final java.util.Random chance = new java.util.Random();
+    /** Each player's draws for the star upgrade, seeded as packet 112 told the client. */
+    static final java.util.Map<Integer, java.util.Random> starDraws = new java.util.HashMap<>();
+
+    /** The rule to the star index (star.<index>=grade,rate,percent,material,count,money1,yuanbao), with the index first. */
+    static int[] star(GameWorld world, int index) {
+        String line = world.content.getProperty("star." + index);
+        return line == null ? null : ints(index + "," + line);
+    }
 
     /** Draws from the chest's loot table (chest.loot=id,name,type,count,weight;...) by weight, a different entry each. */
     static java.util.List<GameWorld.Item> draw(GameWorld world, int draws) {
@@ -295,6 +370,57 @@ final class Items {
             }
         }
         return loot;
+    }
+
+    /** A gem board game's score: the board the seed deals, each tapped group (row << 16 | column) taken for 5 n^2,
+     *  the gems above falling into the gaps and emptied columns closing up to the left. */
+    static int replay(long seed, String taps) {
+        java.util.Random random = new java.util.Random();
+        random.setSeed(seed);
+        int[][] grid = new int[10][10];
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                grid[i][j] = Math.abs(random.nextInt()) % 5 + 1;
+            }
+        }
+        int score = 0;
+        for (String tap : taps == null || taps.equals("null") ? new String[0] : taps.split(",")) {
+            int row = Integer.parseInt(tap.trim()) >> 16;
+            int column = Integer.parseInt(tap.trim()) & 0xffff;
+            java.util.List<int[]> group = new java.util.ArrayList<>();
+            int colour = grid[row][column];
+            if (colour > 0) {
+                group.add(new int[] {row, column});
+                grid[row][column] = 0;
+            }
+            for (int n = 0; n < group.size(); n++) {
+                int[][] next = {{group.get(n)[0] - 1, group.get(n)[1]}, {group.get(n)[0] + 1, group.get(n)[1]},
+                        {group.get(n)[0], group.get(n)[1] - 1}, {group.get(n)[0], group.get(n)[1] + 1}};
+                for (int[] cell : next) {
+                    if (cell[0] >= 0 && cell[0] < 10 && cell[1] >= 0 && cell[1] < 10 && grid[cell[0]][cell[1]] == colour) {
+                        grid[cell[0]][cell[1]] = 0;
+                        group.add(cell);
+                    }
+                }
+            }
+            if (group.size() < 2) {
+                return score; // not a move the board allows: the game ends there
+            }
+            score += 5 * group.size() * group.size();
+            int[][] settled = new int[10][10];
+            int to = 0;
+            for (int c = 0; c < 10; c++) {
+                int r = 9;
+                for (int from = 9; from >= 0; from--) {
+                    if (grid[from][c] > 0) {
+                        settled[r--][to] = grid[from][c];
+                    }
+                }
+                to += r < 9 ? 1 : 0;
+            }
+            grid = settled;
+        }
+        return score;
     }
 
     /** A shop's goods: shop.<shop>.<n>=id,name,type,price,unused,money1,money2,money3,bonus 1,bonus 2[,tag]. */

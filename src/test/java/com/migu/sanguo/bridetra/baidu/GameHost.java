@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -104,13 +103,6 @@ final class GameHost {
         ((android.widget.EditText) create.findViewById(0x0c3501)).setText(name);
         tap(create.findViewById(0x0c3503));
         return waitForPage(MenuButtonPanel.class, 20000);
-    }
-
-    /** A finger on the game's surface at (x, y): down, held until the town page has seen it, and up. */
-    static void touch(MenuButtonPanel town, float x, float y) throws InterruptedException {
-        MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor("the press seen", () -> town.touching, 5000);
-        MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The screen as the player sees it, saved under target/. */
