@@ -19,6 +19,8 @@ public final class GameWorld {
     /** account name -> its characters' player ids */
     public final Map<String, List<Integer>> accounts = new LinkedHashMap<>();
     public final Map<Integer, Player> players = new LinkedHashMap<>();
+    /** issue 18: the stock market, each stock's prices, the last the current one */
+    public final Map<Integer, List<Integer>> stocks = new LinkedHashMap<>();
     private int nextPlayerId = 10001;
 
     public static final class Hero {
@@ -42,9 +44,14 @@ public final class GameWorld {
         public int type;
         public int count;
         public int price;
-        // the town (issue 15): what using it does, an attribute and its amount (121: energy)
-        public int effect;
-        public int effectValue;
+        // issue 18 (equipment and gems): the slot worn in (-1: the bag), the item's attributes (type 1, value 1,
+        // type 2, value 2; a gem's first type is 95), an equipment's level and star, its sockets and their gems
+        public int slot = -1;
+        public final int[] attr = new int[4];
+        public int level;
+        public int star;
+        public int sockets;
+        public final Map<Integer, Item> gems = new LinkedHashMap<>();
     }
 
     public static final class Player {
@@ -91,6 +98,11 @@ public final class GameWorld {
         // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
         public final Map<Integer, Integer> matrices = new LinkedHashMap<>();
         public int matrix;
+        // issue 18: the gem board's score and today's sweeps
+        public int score;
+        public int sweeps;
+        /** issue 18: the stock market's shares held, by stock */
+        public final Map<Integer, Integer> shares = new LinkedHashMap<>();
     }
 
     public GameWorld() throws IOException {
@@ -162,8 +174,12 @@ public final class GameWorld {
                 it.type = Integer.parseInt(v[1]);
                 it.count = Integer.parseInt(v[2]);
                 it.price = Integer.parseInt(v[3]);
-                it.effect = v.length > 5 ? Integer.parseInt(v[4]) : 0;
-                it.effectValue = v.length > 5 ? Integer.parseInt(v[5]) : 0;
+                it.attr[0] = v.length > 5 ? Integer.parseInt(v[4]) : 0; // what using it does (121: energy), and the amount
+                it.attr[1] = v.length > 5 ? Integer.parseInt(v[5]) : 0;
+                Items.gem(content, it);
+                p.items.put(it.id, it);
+            } else if (key.startsWith("equip.")) {
+                Item it = Items.equipment(content, Integer.parseInt(key.substring(6)), v);
                 p.items.put(it.id, it);
             }
         }
@@ -232,13 +248,13 @@ public final class GameWorld {
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
-        out.writeByte(0); // 0x8: rank, rank value, the tables
-        out.writeInt(0);
+        out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
+        out.writeInt(p.money[0]);
         writeTables(out);
         out.writeShort(p.items.size()); // 0x10: the bag
         int slot = 0;
         for (Item it : p.items.values()) {
-            writeItem(out, it, slot++);
+            writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
         }
         out.writeByte(p.matrices.size()); // 0x40: the matrices
         for (Map.Entry<Integer, Integer> m : p.matrices.entrySet()) {
@@ -248,6 +264,25 @@ public final class GameWorld {
     }
 
     /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap). */
+    void writeTables(DataOutputStream out) throws IOException {
+        List<Integer> tables = new ArrayList<>();
+        for (String key : content.stringPropertyNames()) {
+            if (key.startsWith("table.")) {
+                tables.add(Integer.parseInt(key.substring(6)));
+            }
+        }
+        out.writeByte(tables.size());
+        for (int t : tables) {
+            int[] values = ints("table." + t);
+            out.writeByte(t);
+            out.writeByte(values.length);
+            for (int v : values) {
+                out.writeInt(v);
+            }
+        }
+    }
+
+    /** The tables by VIP level (table.N of the content; 14: the stock market's limit). */
     void writeTables(DataOutputStream out) throws IOException {
         List<Integer> tables = new ArrayList<>();
         for (String key : content.stringPropertyNames()) {
@@ -385,13 +420,16 @@ public final class GameWorld {
         out.writeInt(0);
         out.writeInt(-1);
         out.writeByte(0);
+        if (Items.writeEquipment(out, it)) {
+            return;
+        }
         for (int i = 0; i < 7; i++) {
             out.writeShort(0);
         }
-        out.writeByte(it.effect);
-        out.writeShort(it.effectValue);
-        out.writeByte(0);
-        out.writeShort(0);
+        out.writeByte(it.attr[0]);
+        out.writeShort(it.attr[1]);
+        out.writeByte(it.attr[2]);
+        out.writeShort(it.attr[3]);
         out.writeShort(it.count);
         out.writeByte(0);
         out.writeByte(0);

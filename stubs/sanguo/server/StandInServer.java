@@ -87,6 +87,7 @@ public final class StandInServer {
         Social.register();
         Battles.register();
         Heroes.register();
+        Items.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */

@@ -56,7 +56,7 @@ final class Town {
         if (item == null || item.count <= 0) {
             return "No such item";
         }
-        if (item.effect != 121) {
+        if (item.attr[0] != 121) {
             return item.name + " can't be used here";
         }
         int cap = byVip(world, 4, p);
@@ -64,7 +64,7 @@ final class Town {
             return "The energy is full";
         }
         item.count--;
-        p.energy = Math.min(cap, p.energy + item.effectValue);
+        p.energy = Math.min(cap, p.energy + item.attr[1]);
         corrections.add(Commands.of(14, p.id).set32(0, item.id).set8(4, 1).set8(5, -1).set8(6, -1));
         corrections.add(Commands.of(12, p.id).set32(0, p.energy).set8(4, 29));
         return null;

@@ -6810,11 +6810,11 @@ public final class GameDataLoader {
             for (int i = 0; i < itemCount; i++) {
                 ItemData item = readItem(dis);
                 if (item != null) {
-                    item.price = dis.readInt();
-                    item.ratio = (short) dis.readInt();
-                    item.extraValue = dis.readInt();
-                    item.bonusCount = (short) dis.readInt();
-                    item.attrType1 = (byte) dis.readInt();
+                    item.money1 = dis.readInt();
+                    item.money2 = dis.readInt();
+                    item.money3 = dis.readInt();
+                    item.bonusValue1 = (short) dis.readInt();
+                    item.bonusValue2 = (short) dis.readInt();
                     item.tag = dis.readUTF();
                     history.add(item);
                 }
@@ -7227,6 +7227,7 @@ public final class GameDataLoader {
                 return 10;
             }
             i = localDataInputStream.readInt();
+            GameDataCache.addId(i);
             byte bt = localDataInputStream.readByte();
             for (int j = 0; j < bt; j++)
             {
@@ -7242,6 +7243,7 @@ public final class GameDataLoader {
                     return b;
                 GameDataCache.putItemData(localItemData);
                 GameDataCache.putLevel(i, localItemData.id);
+                GameDataCache.addId(localItemData.id);
                 i = localItemData.id;
             }
             return 0;

@@ -1987,6 +1987,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     HeroSlotLayout page = currentPage();
                     if (page != null && page instanceof view.HeroListPanel) {
                         Message.obtain(pageHandler, 20016, page).sendToTarget();
+                    } else if (page != null && page instanceof StockPanel) {
+                        Message.obtain(pageHandler, 20058, page).sendToTarget();
                     } else if (page != null && page instanceof PlayerInfoPanel) {
                         Message.obtain(pageHandler, 20027, 1, 0, page).sendToTarget();
                     }
