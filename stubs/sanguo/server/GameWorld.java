@@ -263,26 +263,7 @@ public final class GameWorld {
         writeMap(out, p, p.chapter); // 0x800
     }
 
-    /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap). */
-    void writeTables(DataOutputStream out) throws IOException {
-        List<Integer> tables = new ArrayList<>();
-        for (String key : content.stringPropertyNames()) {
-            if (key.startsWith("table.")) {
-                tables.add(Integer.parseInt(key.substring(6)));
-            }
-        }
-        out.writeByte(tables.size());
-        for (int t : tables) {
-            int[] values = ints("table." + t);
-            out.writeByte(t);
-            out.writeByte(values.length);
-            for (int v : values) {
-                out.writeInt(v);
-            }
-        }
-    }
-
-    /** The tables by VIP level (table.N of the content; 14: the stock market's limit). */
+    /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap, 5: hero cap, 14: the stock market's limit). */
     void writeTables(DataOutputStream out) throws IOException {
         List<Integer> tables = new ArrayList<>();
         for (String key : content.stringPropertyNames()) {
