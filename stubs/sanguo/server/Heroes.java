@@ -79,8 +79,8 @@ final class Heroes {
         out.writeByte(0);
         out.writeInt(10 * level); // damage
         out.writeByte(0);
-        out.writeShort(0);
-        out.writeShort(0);
+        out.writeShort(1); // used every round
+        out.writeShort(1); // from the first
         out.writeByte(0);
         out.writeByte(0);
         out.writeShort(0);

@@ -7456,8 +7456,8 @@ public final class GameDataLoader {
         localSkill.castType = paramDataInputStream.readByte();
         localSkill.damage = paramDataInputStream.readInt();
         localSkill.atkType = paramDataInputStream.readByte();
-        localSkill.cooldown = paramDataInputStream.readShort();
-        localSkill.castTime = paramDataInputStream.readShort();
+        localSkill.codeRound = (byte) paramDataInputStream.readShort();
+        localSkill.startRound = (byte) paramDataInputStream.readShort();
         localSkill.buffType = paramDataInputStream.readByte();
         localSkill.rate = paramDataInputStream.readByte();
         localSkill.buffValue = paramDataInputStream.readShort();

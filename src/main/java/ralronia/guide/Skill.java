@@ -136,8 +136,6 @@ public final class Skill
 	public byte hitCount;
 	public byte castType;
 	public int damage;
-	public short cooldown;
-	public short castTime;
 	public byte buffType;
 	public short buffValue;
 	public short buffDuration;
