@@ -59,6 +59,8 @@ final class GameHost {
     /** Starts MainActivity with what a device gives it, and so the program's own loop. */
     static MainActivity startHost() throws Exception {
         server();
+        // a new device: the program keeps its files at the device's fixed SD card path, which is this host's
+        deleteAll(new File("/mnt/sdcard/Android/data/com.migu.sanguo.bridetra.baidu"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -71,6 +73,14 @@ final class GameHost {
         BitmapSurface.screen = Bitmap.createBitmap(MainActivity.screenWidth, MainActivity.screenHeight, Bitmap.Config.ARGB_8888);
         MainActivity.gameView.surfaceCreated(MainActivity.gameView.getHolder());
         return activity;
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds, or fails after the time. */
