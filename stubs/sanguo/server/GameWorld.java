@@ -70,6 +70,8 @@ public final class GameWorld {
         /** the login-day rewards taken, a bit by day; the days signed in (packet 13 says 1) */
         public int claimedDays;
         public int loginDays = 1;
+        // issue 19 (rewards): the achievements claimed (by level)
+        public final java.util.Set<Integer> achieved = new java.util.LinkedHashSet<>();
     }
 
     public GameWorld() throws IOException {

@@ -85,6 +85,7 @@ public final class StandInServer {
     static {
         Town.register();
         Social.register();
+        Rewards.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */

@@ -1,0 +1,47 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameCommand;
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
+import sanguo.server.GameWorld;
+import view.AchievementView;
+import view.MenuButtonPanel;
+
+/** Achievements (from level 14): one met is claimed (type 26 through r=15, echoed), and a second claim is refused
+ * (the refusal comes back as a system line, shown on the broadcast banner). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class AchievementTest {
+
+    @Test
+    public void anAchievementMetIsClaimedOnceAndASecondClaimIsRefused() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "14");
+        MenuButtonPanel town = GameHost.enterTown("achiever", "ZhaoY");
+        GameWorld.Player zhaoYun = GameHost.server.world.findByName("ZhaoY");
+        GameHost.tap(town.findViewById(800017));
+        AchievementView page = GameHost.waitForPage(AchievementView.class, 10000);
+        GameHost.waitFor("the achievements", () -> page.currentAchievement != null
+                && GameHost.byListener(page, "AchieveClickListener") != null, 10000);
+        GameHost.tap(GameHost.byListener(page, "AchieveClickListener"));
+        GameHost.waitFor("claimed and echoed", () -> page.currentAchievement.completed
+                && GameHost.byListener(page, "AchieveClickListener") == null, 10000);
+        assertEquals("[1]", zhaoYun.achieved.toString());
+        assertEquals(6000, GameDataLoader.currentBattle.ammo);
+
+        GameCommand.backlog.addElement(GameCommand.createAchieve((byte) 0, (short) 1, zhaoYun.id));
+        GameDataLoader.sendLogReport(true, (byte) 13);
+        GameHost.waitFor("refused, the server's word on the banner", () -> GameView.bannerView != null
+                && Peer.findText(GameView.bannerView, "The achievement is claimed already") != null, 10000);
+        assertEquals(6000, zhaoYun.money[1]);
+        GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the banner's animations)
+    }
+}
