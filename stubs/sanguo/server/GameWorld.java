@@ -72,6 +72,9 @@ public final class GameWorld {
         public int loginDays = 1;
         // issue 19 (rewards): the achievements claimed (by level)
         public final java.util.Set<Integer> achieved = new java.util.LinkedHashSet<>();
+        /** the activities' rewards taken (by id), and whether the money plan is bought */
+        public final java.util.Set<Integer> activitiesClaimed = new java.util.LinkedHashSet<>();
+        public boolean moneyPlan;
     }
 
     public GameWorld() throws IOException {

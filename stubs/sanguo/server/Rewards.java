@@ -1,5 +1,6 @@
 // The stand-in server's rewards part (issue 19, part of the stand-in server): achievements (r=117, packet 117, and
-// their claim, the type-26 command through r=15), checked against the player's record kept here.
+// their claim, the type-26 command through r=15) and activities (r=91 the list, r=92 a claim, r=93 the money plan),
+// checked against the player's record kept here.
 package sanguo.server;
 
 import java.io.DataOutputStream;
@@ -13,6 +14,10 @@ final class Rewards {
     static void register() {
         StandInServer.handlers.put("117", (world, request, session, out) -> achievements(world, session.player, out));
         Commands.rules.put(26, Rewards::achieve);
+        StandInServer.handlers.put("91", (world, request, session, out) -> activities(world, session.player, out));
+        StandInServer.handlers.put("92", (world, request, session, out) -> claimActivity(world, session.player,
+                Integer.parseInt(request.getOrDefault("id", "0")), out));
+        StandInServer.handlers.put("93", (world, request, session, out) -> buyMoneyPlan(world, session.player, out));
     }
 
     /** Packet 117: the achievements (QuestProgress.readFrom) and whether each is claimed; no items of their own. */
@@ -63,5 +68,79 @@ final class Rewards {
         System.arraycopy(c.data, 0, echo.data, 0, 7);
         corrections.add(echo);
         return null;
+    }
+
+    /** Whether the activity is met by the player: the level reached (and, for the money plan's, the plan bought). */
+    static boolean met(GameWorld world, GameWorld.Player p, String[] v) {
+        return p.level >= Integer.parseInt(v[2]) && (p.moneyPlan || !v[0].contains("money plan"));
+    }
+
+    /** Packet 91: the activities (parseMailList), finished when met and not yet taken, then their titles. */
+    static void activities(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        java.util.Set<String> titles = new java.util.LinkedHashSet<>();
+        int count = 0;
+        while (world.content.getProperty("activity." + (count + 1)) != null) {
+            count++;
+        }
+        out.writeByte(91);
+        out.writeShort(0);
+        out.writeByte(count);
+        for (int id = 1; id <= count; id++) {
+            String[] v = world.content.getProperty("activity." + id).split(",");
+            titles.add(v[0]);
+            out.writeInt(id);
+            out.writeByte(1);
+            out.writeUTF(v[0]);
+            out.writeUTF(v[1]);
+            out.writeByte(id);
+            out.writeLong(0);
+            out.writeLong(Long.MAX_VALUE);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(1); // judged by the level
+            out.writeInt(Integer.parseInt(v[2]));
+            out.writeInt(Integer.parseInt(v[3]));
+            out.writeInt(Integer.parseInt(v[4]));
+            for (int i = 0; i < 3; i++) { // no items
+                out.writeInt(0);
+                out.writeUTF("");
+                out.writeByte(0);
+            }
+            out.writeInt(0);
+            out.writeBoolean(met(world, p, v) && !p.activitiesClaimed.contains(id));
+        }
+        out.writeByte(titles.size());
+        for (String title : titles) {
+            out.writeUTF(title);
+        }
+    }
+
+    /** Packet 92: an activity's reward, granted once and only when met. */
+    static void claimActivity(GameWorld world, GameWorld.Player p, int id, DataOutputStream out) throws IOException {
+        String line = world.content.getProperty("activity." + id);
+        if (line == null || !met(world, p, line.split(",")) || !p.activitiesClaimed.add(id)) {
+            GameWorld.error(out, 92, "The activity's reward can't be taken");
+            return;
+        }
+        String[] v = line.split(",");
+        p.money[1] += Integer.parseInt(v[3]);
+        p.money[0] += Integer.parseInt(v[4]);
+        out.writeByte(92);
+        out.writeShort(0);
+    }
+
+    /** Packet 93: the money plan bought (from level 20 and VIP 2, once), its price taken in silver. */
+    static void buyMoneyPlan(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        int price = world.ints("moneyPlan.price")[0];
+        if (p.moneyPlan || p.level < 20 || p.vipLevel < 2 || p.money[1] < price) {
+            GameWorld.error(out, 93, "The money plan can't be bought");
+            return;
+        }
+        p.moneyPlan = true;
+        p.money[1] -= price;
+        out.writeByte(93);
+        out.writeShort(0);
+        out.writeInt(p.id);
+        out.writeInt(price);
     }
 }

@@ -45,6 +45,11 @@ public final class MineListPanel extends HeroSlotLayout
 
   public static void setState(int state)
   {
+    HeroSlotLayout page = com.migu.sanguo.bridetra.baidu.MainActivity.gameView.currentPage();
+    if (state > 0 && page instanceof MineListPanel) {
+      ((MineListPanel)page).firstLoad = true;
+      ((MineListPanel)page).buildCategoryTabs();
+    }
   }
 
   public final void refresh()

@@ -2395,6 +2395,7 @@ public final class GameDataLoader {
                 input.readInt();
                 int amount = input.readInt();
                 currentBattle.setAttr((byte) 15, -amount);
+                currentBattle.moneyPlanBought = true;
                 currentBattle.isDirty = true;
             }
         } catch (Exception e1) {
