@@ -75,6 +75,9 @@ public final class GameWorld {
         /** the activities' rewards taken (by id), and whether the money plan is bought */
         public final java.util.Set<Integer> activitiesClaimed = new java.util.LinkedHashSet<>();
         public boolean moneyPlan;
+        /** the rewards to take on the exchange page (by id: title, money1, money2, money3), and the coupons used */
+        public final Map<Integer, String[]> rewards = new LinkedHashMap<>();
+        public final java.util.Set<String> coupons = new java.util.LinkedHashSet<>();
     }
 
     public GameWorld() throws IOException {

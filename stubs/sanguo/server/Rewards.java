@@ -1,6 +1,7 @@
 // The stand-in server's rewards part (issue 19, part of the stand-in server): achievements (r=117, packet 117, and
 // their claim, the type-26 command through r=15) and activities (r=91 the list, r=92 a claim, r=93 the money plan),
-// checked against the player's record kept here.
+// the reward exchange (r=47 the rewards to take, r=48 taking one) and coupons (the chat command xcoupon), checked
+// against the player's record kept here.
 package sanguo.server;
 
 import java.io.DataOutputStream;
@@ -16,6 +17,10 @@ final class Rewards {
         Commands.rules.put(26, Rewards::achieve);
         StandInServer.handlers.put("91", (world, request, session, out) -> activities(world, session.player, out));
         StandInServer.handlers.put("92", (world, request, session, out) -> claimActivity(world, session.player,
+                Integer.parseInt(request.getOrDefault("id", "0")), out));
+        StandInServer.handlers.put("47", (world, request, session, out) -> rewards(session.player,
+                Integer.parseInt(request.getOrDefault("min", "-1")), Integer.parseInt(request.getOrDefault("psize", "10")), out));
+        StandInServer.handlers.put("48", (world, request, session, out) -> takeReward(session.player,
                 Integer.parseInt(request.getOrDefault("id", "0")), out));
         StandInServer.handlers.put("93", (world, request, session, out) -> buyMoneyPlan(world, session.player, out));
     }
@@ -142,5 +147,84 @@ final class Rewards {
         out.writeShort(0);
         out.writeInt(p.id);
         out.writeInt(price);
+    }
+
+    private static int nextReward = 1;
+
+    /** A reward to take as WorldSnapshot.readFrom reads it: no items or heroes, its id, its money and title. */
+    static void writeReward(DataOutputStream out, int id, String[] v) throws IOException {
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeInt(id);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(Integer.parseInt(v[1]));
+        out.writeInt(Integer.parseInt(v[2]));
+        out.writeInt(Integer.parseInt(v[3]));
+        out.writeUTF(v[0]);
+    }
+
+    /** Packet 47: the player's rewards older than min (all when min is -1), newest first, up to size. */
+    static void rewards(GameWorld.Player p, int min, int size, DataOutputStream out) throws IOException {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (int id : p.rewards.keySet()) {
+            if (min < 0 || id < min) {
+                ids.add(0, id);
+            }
+        }
+        ids = ids.subList(0, Math.min(ids.size(), Math.max(0, size)));
+        out.writeByte(47);
+        out.writeShort(0);
+        out.writeByte(ids.size());
+        for (int id : ids) {
+            writeReward(out, id, p.rewards.get(id));
+        }
+    }
+
+    /** Packet 48: a reward taken, its money granted (corrections of silver, gold and yuanbao). */
+    static void takeReward(GameWorld.Player p, int id, DataOutputStream out) throws IOException {
+        String[] v = p.rewards.remove(id);
+        if (v == null) {
+            GameWorld.error(out, 48, "No such reward");
+            return;
+        }
+        java.util.List<Commands.Command> corrections = new java.util.ArrayList<>();
+        int[] attributes = {15, 16, 17};
+        int[] purses = {1, 2, 0};
+        for (int i = 0; i < 3; i++) {
+            int amount = Integer.parseInt(v[i + 1]);
+            p.money[purses[i]] += amount;
+            if (amount > 0) {
+                corrections.add(Commands.of(12, p.id).set32(0, amount).set8(4, attributes[i]));
+            }
+        }
+        out.writeByte(48);
+        out.writeShort(0);
+        writeReward(out, id, v);
+        Commands.write(out, corrections);
+    }
+
+    /** xcoupon CODE: a coupon of the content, once per player, becomes a reward; the exchange page gets the list anew. */
+    static void coupon(GameWorld world, StandInServer.Session session, String code) throws IOException {
+        GameWorld.Player p = session.player;
+        String line = world.content.getProperty("coupon." + code);
+        if (line == null || !p.coupons.add(code)) {
+            Social.system(p, "b" + "The coupon " + code + " is not valid");
+            return;
+        }
+        p.rewards.put(nextReward++, line.split(","));
+        StandInServer.send(session, 0, GameWorld.bytes(out -> rewards(p, -1, 10, out)));
+        Social.system(p, "xalter_newreward");
     }
 }

@@ -76,6 +76,10 @@ final class Social {
     /** A chat command of the session's player, as the client's CommandHandler sends it. */
     static void command(GameWorld world, StandInServer.Session session, String[] words) throws IOException {
         GameWorld.Player me = session.player;
+        if (words[0].equals("xcoupon")) { // the reward of a coupon, listed on the exchange page (Rewards)
+            Rewards.coupon(world, session, words.length > 1 ? words[1] : "");
+            return;
+        }
         GameWorld.Player other = words.length > 1 ? world.players.get(Integer.parseInt(words[1])) : null;
         switch (words[0]) {
             case "xadd_friend2": // a request, or the answer to the other's request: friends both ways
