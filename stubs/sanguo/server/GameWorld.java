@@ -207,7 +207,7 @@ public final class GameWorld {
         for (int i = 0; i < 5; i++) {
             out.writeInt(0);
         }
-        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800);
+        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x800 | 0x200000 | 0x400000);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
         out.writeByte(0); // 0x8: rank, rank value, the tables
@@ -219,6 +219,8 @@ public final class GameWorld {
             writeItem(out, it, slot++);
         }
         writeMap(out); // 0x800
+        Rewards.loginPanel(this, p, out); // 0x200000
+        Rewards.announcements(this, out); // 0x400000
     }
 
     /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap). */

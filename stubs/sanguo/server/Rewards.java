@@ -1,7 +1,7 @@
 // The stand-in server's rewards part (issue 19, part of the stand-in server): achievements (r=117, packet 117, and
 // their claim, the type-26 command through r=15) and activities (r=91 the list, r=92 a claim, r=93 the money plan),
 // the reward exchange (r=47 the rewards to take, r=48 taking one) and coupons (the chat command xcoupon), checked
-// against the player's record kept here.
+// against the player's record kept here; and packet 13's sections of the login reward panel and the announcements.
 package sanguo.server;
 
 import java.io.DataOutputStream;
@@ -226,5 +226,28 @@ final class Rewards {
         p.rewards.put(nextReward++, line.split(","));
         StandInServer.send(session, 0, GameWorld.bytes(out -> rewards(p, -1, 10, out)));
         Social.system(p, "xalter_newreward");
+    }
+
+    /** Packet 13, section 0x200000 (readFrameHeader): none (id 0). */
+    static void loginPanel(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        out.writeInt(0);
+    }
+
+    /** Packet 13, section 0x400000 (readTaskGroups): the announcements (kind,title,text), no dialogue lines. */
+    static void announcements(GameWorld world, DataOutputStream out) throws IOException {
+        int count = 0;
+        while (world.content.getProperty("announcement." + (count + 1)) != null) {
+            count++;
+        }
+        out.writeByte(count);
+        for (int i = 1; i <= count; i++) {
+            String[] v = world.content.getProperty("announcement." + i).split(",", 3);
+            out.writeByte(Integer.parseInt(v[0]));
+            out.writeUTF(v[1]);
+            out.writeUTF(v[2]);
+        }
+        for (int i = 0; i < 4; i++) {
+            out.writeByte(0);
+        }
     }
 }

@@ -108,5 +108,6 @@ public class MainActivity extends Activity {
     }
 
     public void showMainMenu() {
+        ralronia.guide.GameDataLoader.levelTipPending = true;
     }
 }
