@@ -78,6 +78,8 @@ public final class GameWorld {
         /** the rewards to take on the exchange page (by id: title, money1, money2, money3), and the coupons used */
         public final Map<Integer, String[]> rewards = new LinkedHashMap<>();
         public final java.util.Set<String> coupons = new java.util.LinkedHashSet<>();
+        /** the login reward panel's reward taken */
+        public boolean loginPanelTaken;
     }
 
     public GameWorld() throws IOException {

@@ -50,9 +50,16 @@ final class Rewards {
         out.writeByte(0);
     }
 
-    /** Type 26, op 0: claiming an achievement met and not yet claimed; its money granted, the claim echoed. */
+    /** Type 26, op 0: claiming an achievement met and not yet claimed, its money granted; op 1: the login reward panel's. The claim is echoed. */
     static String achieve(GameWorld world, GameWorld.Player p, Commands.Command c, List<Commands.Command> corrections) {
         int level = c.i16(0);
+        if (c.u8(2) == 1) {
+            String refusal = takeLoginPanel(world, p, corrections);
+            if (refusal == null) {
+                corrections.add(echo(c));
+            }
+            return refusal;
+        }
         String line = world.content.getProperty("achievement." + level);
         if (c.u8(2) != 0 || line == null) {
             return "No such achievement";
@@ -69,10 +76,14 @@ final class Rewards {
         p.money[0] += v[6];
         corrections.add(Commands.of(12, p.id).set32(0, v[5]).set8(4, 15));
         corrections.add(Commands.of(12, p.id).set32(0, v[6]).set8(4, 17));
-        Commands.Command echo = Commands.of(26, c.modelId);
-        System.arraycopy(c.data, 0, echo.data, 0, 7);
-        corrections.add(echo);
+        corrections.add(echo(c));
         return null;
+    }
+
+    static Commands.Command echo(Commands.Command c) {
+        Commands.Command echo = Commands.of(c.type, c.modelId);
+        System.arraycopy(c.data, 0, echo.data, 0, 7);
+        return echo;
     }
 
     /** Whether the activity is met by the player: the level reached (and, for the money plan's, the plan bought). */
@@ -228,9 +239,45 @@ final class Rewards {
         Social.system(p, "xalter_newreward");
     }
 
-    /** Packet 13, section 0x200000 (readFrameHeader): none (id 0). */
+    /** Packet 13, section 0x200000 (readFrameHeader): the login reward panel while its reward is not taken, else none. */
     static void loginPanel(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
-        out.writeInt(0);
+        String line = world.content.getProperty("loginPanel");
+        if (line == null || p.loginPanelTaken) {
+            out.writeInt(0);
+            return;
+        }
+        String[] v = line.split(",");
+        out.writeInt(1);
+        out.writeInt(p.loginDays);
+        out.writeInt(Integer.parseInt(v[0]));
+        out.writeShort(Integer.parseInt(v[1]));
+        out.writeUTF(v[2]);
+        out.writeInt(Integer.parseInt(v[3]));
+        out.writeInt(Integer.parseInt(v[4]));
+        out.writeByte(0); // no month cards
+        for (int i = 0; i < 4; i++) {
+            out.writeByte(0);
+        }
+    }
+
+    /** Type 26, op 1: the login reward panel's reward, once: its item, and its money by the days signed in. */
+    static String takeLoginPanel(GameWorld world, GameWorld.Player p, List<Commands.Command> corrections) {
+        String line = world.content.getProperty("loginPanel");
+        if (line == null || p.loginPanelTaken) {
+            return "The login reward is taken already";
+        }
+        String[] v = line.split(",");
+        p.loginPanelTaken = true;
+        GameWorld.Item item = p.items.get(Integer.parseInt(v[0]));
+        if (item != null) {
+            item.count += Integer.parseInt(v[1]);
+        }
+        int money = (p.loginDays >= 2 ? Integer.parseInt(v[3]) : 0) + (p.loginDays >= 3 ? Integer.parseInt(v[4]) : 0);
+        p.money[1] += money;
+        if (money > 0) {
+            corrections.add(Commands.of(12, p.id).set32(0, money).set8(4, 15));
+        }
+        return null;
     }
 
     /** Packet 13, section 0x400000 (readTaskGroups): the announcements (kind,title,text), no dialogue lines. */

@@ -1634,6 +1634,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                 Message.obtain(uiHandler, 20067).sendToTarget();
                                 GameDataLoader.levelTipPending = false;
                             }
+                            if (GameDataLoader.currentTask != null) { // the login reward panel of packet 13
+                                Message.obtain(uiHandler, 20063, GameDataLoader.currentTask).sendToTarget();
+                                GameDataLoader.currentTask = null;
+                            }
                             if (!GameDataLoader.isActive() && !busy && !GameDataLoader.connected2
                                     && !GameDataLoader.tipShowing && dialogPage == null && userProfile == null
                                     && guildView == null && rankView == null) {

@@ -1,0 +1,40 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameView;
+import sanguo.server.GameWorld;
+import view.LoginRewardPanel;
+
+/** The login reward panel: packet 13's section (0x200000) opens it in the town; its reward is taken once (type 26, op 1). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class LoginRewardPanelTest {
+
+    static LoginRewardPanel panel() {
+        return (LoginRewardPanel) GameHost.views(MainActivity.mainLayout).stream()
+                .filter(v -> v instanceof LoginRewardPanel).findFirst().orElse(null);
+    }
+
+    @Test
+    public void theLoginRewardIsTakenOnce() throws Exception {
+        GameHost.server().world.content.setProperty("loginPanel", "20001,1,Energy Pill,200,300");
+        GameHost.enterTown("panel", "ChenGo");
+        GameWorld.Player chen = GameHost.server.world.findByName("ChenGo");
+        GameHost.waitFor("the panel", () -> panel() != null && GameHost.byListener(panel(), "BonusCollectListener") != null, 20000);
+        View draw = GameHost.byListener(panel(), "BonusCollectListener");
+        GameHost.tap(draw);
+        GameHost.waitFor("taken", () -> chen.loginPanelTaken && panel() == null, 10000);
+        assertEquals(3, chen.items.get(20001).count);
+        GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the rewards' animations)
+    }
+}
