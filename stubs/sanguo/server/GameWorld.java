@@ -80,6 +80,11 @@ public final class GameWorld {
         public final java.util.Set<String> coupons = new java.util.LinkedHashSet<>();
         /** the login reward panel's reward taken */
         public boolean loginPanelTaken;
+        /** the top-hero draw: its round, phase (0 dealt face up, 1 face down, 2 picked), the cards (content index, -1 removed), the pick */
+        public int drawRound;
+        public int drawPhase;
+        public int[] drawCards;
+        public int drawPick = -1;
     }
 
     public GameWorld() throws IOException {

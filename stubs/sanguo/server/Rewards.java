@@ -1,7 +1,7 @@
 // The stand-in server's rewards part (issue 19, part of the stand-in server): achievements (r=117, packet 117, and
 // their claim, the type-26 command through r=15) and activities (r=91 the list, r=92 a claim, r=93 the money plan),
 // the reward exchange (r=47 the rewards to take, r=48 taking one) and coupons (the chat command xcoupon), checked
-// against the player's record kept here; and packet 13's sections of the login reward panel and the announcements.
+// against the player's record kept here; the top-hero draw (r=44, packet 44); and packet 13's sections of the login reward panel and the announcements.
 package sanguo.server;
 
 import java.io.DataOutputStream;
@@ -22,6 +22,8 @@ final class Rewards {
                 Integer.parseInt(request.getOrDefault("min", "-1")), Integer.parseInt(request.getOrDefault("psize", "10")), out));
         StandInServer.handlers.put("48", (world, request, session, out) -> takeReward(session.player,
                 Integer.parseInt(request.getOrDefault("id", "0")), out));
+        StandInServer.handlers.put("44", (world, request, session, out) -> draw(world, session.player,
+                Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("pos", "0")), out));
         StandInServer.handlers.put("93", (world, request, session, out) -> buyMoneyPlan(world, session.player, out));
     }
 
@@ -295,6 +297,110 @@ final class Rewards {
         }
         for (int i = 0; i < 4; i++) {
             out.writeByte(0);
+        }
+    }
+
+    /**
+     * r=44, the top-hero draw: op 0 the state (a new deal after a pick), 1 a new deal for 50 silver, 3 the cards turned
+     * and shuffled (the first round's start costs 100 gold), 4 the pick at pos (the hero joins the player), 2 a face-down
+     * card removed (199 silver, then 399). Packet 44 as parseEquipState reads it.
+     */
+    static void draw(GameWorld world, GameWorld.Player p, int op, int pos, DataOutputStream out) throws IOException {
+        int removed = 0;
+        for (int i = 0; p.drawCards != null && i < 5; i++) {
+            removed += p.drawCards[i] < 0 ? 1 : 0;
+        }
+        String refusal = null;
+        GameWorld.Hero hired = null;
+        if (p.drawCards == null || op == 1 || op == 0 && p.drawPhase == 2) {
+            if (op == 1 && (p.drawPhase != 0 || p.money[1] < 50)) {
+                refusal = "No new deal now";
+            } else {
+                p.money[1] -= op == 1 ? 50 : 0;
+                p.drawRound += p.drawPhase == 2 ? 1 : 0;
+                p.drawPhase = 0;
+                p.drawPick = -1;
+                java.util.List<Integer> pool = new java.util.ArrayList<>();
+                for (int i = 1; world.content.getProperty("topHero." + i) != null; i++) {
+                    pool.add(i);
+                }
+                java.util.Collections.shuffle(pool);
+                p.drawCards = new int[5];
+                for (int i = 0; i < 5; i++) {
+                    p.drawCards[i] = pool.get(i % pool.size());
+                }
+            }
+        } else if (op == 3) {
+            int cost = p.drawRound == 0 ? 100 : 0;
+            if (p.drawPhase != 0 || p.money[2] < cost) {
+                refusal = "The cards can't be turned now";
+            } else {
+                p.money[2] -= cost;
+                p.drawPhase = 1;
+                java.util.List<Integer> cards = new java.util.ArrayList<>();
+                for (int c : p.drawCards) {
+                    cards.add(c);
+                }
+                java.util.Collections.shuffle(cards);
+                for (int i = 0; i < 5; i++) {
+                    p.drawCards[i] = cards.get(i);
+                }
+            }
+        } else if (op == 2) {
+            int cost = removed == 0 ? 199 : 399;
+            int last = 4;
+            while (last >= 0 && p.drawCards[last] < 0) {
+                last--;
+            }
+            if (p.drawPhase != 1 || removed > 1 || p.money[1] < cost) {
+                refusal = "No card can be removed now";
+            } else {
+                p.money[1] -= cost;
+                p.drawCards[last] = -1;
+            }
+        } else if (op == 4) {
+            if (p.drawPhase != 1 || pos < 0 || pos > 4 || p.drawCards[pos] < 0
+                    || p.heroes.size() + 1 > Town.byVip(world, 5, p)) {
+                refusal = "That card can't be picked";
+            } else {
+                String[] v = world.content.getProperty("topHero." + p.drawCards[pos]).split(",");
+                hired = new GameWorld.Hero();
+                hired.id = p.id * 100 + 10 + p.heroes.size();
+                hired.name = v[0];
+                hired.level = 1;
+                hired.hp = Integer.parseInt(v[3]);
+                hired.attack = Integer.parseInt(v[4]);
+                hired.defence = Integer.parseInt(v[5]);
+                p.heroes.put(hired.id, hired);
+                p.drawPhase = 2;
+                p.drawPick = pos;
+            }
+        }
+        if (refusal != null) {
+            GameWorld.error(out, 44, refusal);
+            return;
+        }
+        out.writeByte(44);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(p.drawRound);
+        out.writeByte(p.drawPhase);
+        out.writeByte(p.drawPick);
+        for (int c : p.drawCards) {
+            if (c < 0 || p.drawPhase == 1) {
+                out.writeByte(c < 0 ? -1 : 1); // removed, or face down
+                continue;
+            }
+            String[] v = world.content.getProperty("topHero." + c).split(",");
+            out.writeByte(2);
+            out.writeByte(Integer.parseInt(v[1]));
+            out.writeUTF(v[0]);
+            out.writeInt(Integer.parseInt(v[2]));
+        }
+        out.writeByte(0); // no items
+        out.writeByte(hired == null ? 0 : 1);
+        if (hired != null) {
+            GameWorld.writeHero(out, hired);
         }
     }
 }

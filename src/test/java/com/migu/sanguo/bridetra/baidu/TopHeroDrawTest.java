@@ -1,0 +1,55 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
+import sanguo.server.GameWorld;
+import view.ActionPanel;
+import view.MenuButtonPanel;
+import view.TopHeroView;
+
+/** The top-hero draw (ActionPanel's tile 106, level 35): five heroes dealt (r=44), turned for 100 gold, one picked joins the player. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class TopHeroDrawTest {
+
+    @Test
+    public void aDrawDealsItsCards() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "35");
+        GameHost.server.world.content.setProperty("player.money", "100,5000,200");
+        MenuButtonPanel town = GameHost.enterTown("drawer", "LiuYe");
+        GameWorld.Player liuYe = GameHost.server.world.findByName("LiuYe");
+        GameHost.tap(town.findViewById(800000));
+        ActionPanel actions = GameHost.waitForPage(ActionPanel.class, 10000);
+        View tile = GameHost.views(actions).stream().filter(v -> org.robolectric.Shadows.shadowOf(v).getOnClickListener() != null
+                && org.robolectric.Shadows.shadowOf(v).getOnClickListener().getClass().getSimpleName().equals("LevelGatedClickListener"))
+                .skip(java.util.Arrays.binarySearch(ActionPanel.scoreIds, 106)).findFirst().get();
+        GameHost.tap(tile);
+        TopHeroView page = GameHost.waitForPage(TopHeroView.class, 10000);
+        GameHost.waitFor("five heroes dealt face up", () -> GameHost.byListener(page, "UpgradeClickListener") != null, 10000);
+        assertEquals(0, page.hireState.tier);
+        assertTrue(page.hireState.labelA.length() > 0 && page.hireState.labelE.length() > 0);
+
+        GameHost.tap(GameHost.byListener(page, "UpgradeClickListener"));
+        GameHost.waitFor("turned and shuffled", () -> { Peer.draw(); return page.hireState.tier == 1
+                && GameHost.byListener(page, "SlotAddClickListener") != null; }, 15000);
+        assertEquals(100, liuYe.money[2]);
+        int heroes = GameDataLoader.currentBattle.cardMap.size();
+        GameHost.tap(GameHost.byListener(page, "SlotAddClickListener"));
+        GameHost.waitFor("picked", () -> page.hireState.tier == 2, 10000);
+        assertEquals(3, liuYe.heroes.size());
+        assertEquals(heroes + 1, GameDataLoader.currentBattle.cardMap.size());
+        GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the cards' animations)
+    }
+}
