@@ -38,6 +38,8 @@ final class Social {
         StandInServer.handlers.put("109", (world, request, session, out) -> loginRewards(world, out));
         StandInServer.handlers.put("110", (world, request, session, out) -> claimLoginReward(world, session.player,
                 Integer.parseInt(request.getOrDefault("value", "0")), out));
+        StandInServer.handlers.put("41", (world, request, session, out) -> card(world,
+                world.players.get(Integer.parseInt(request.getOrDefault("tid", "0"))), out));
         StandInServer.handlers.put("28", (world, request, session, out) -> ranking(world,
                 Integer.parseInt(request.getOrDefault("type", "1")), false, out));
     }
@@ -289,6 +291,35 @@ final class Social {
         out.writeShort(0);
         writeDailyReward(world, out, day);
         out.writeByte(0); // no items
+    }
+
+    /** Packet 41: a player's card (parseGuideData): the player, its heroes and their power, no item. */
+    static void card(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        if (p == null) {
+            GameWorld.error(out, 41, "No such player");
+            return;
+        }
+        out.writeByte(41);
+        out.writeShort(0);
+        out.writeInt(p.id);
+        out.writeByte(p.heroType);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeUTF(p.name);
+        out.writeByte(p.gender);
+        out.writeUTF("");
+        out.writeShort(p.level);
+        out.writeInt(value(p, 1));
+        out.writeByte(p.heroes.size());
+        for (GameWorld.Hero h : p.heroes.values()) {
+            out.writeInt(h.id);
+            out.writeUTF(h.name);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeInt(h.hp + h.attack + h.defence);
+        }
+        out.writeInt(0);
     }
 
     /** A player as Hero.readFromStream reads one of a list. */

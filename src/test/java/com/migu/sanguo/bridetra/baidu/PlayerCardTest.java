@@ -1,0 +1,40 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
+import ralronia.map.MapRenderer;
+import view.MenuButtonPanel;
+
+/** A player's card: a ranking row opens CardInfoView, which asks r=41 and shows packet 41's player and power. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class PlayerCardTest {
+
+    @Test
+    public void aRankingRowShowsThePlayersCard() throws Exception {
+        MenuButtonPanel town = GameHost.enterTown("carder", "ZhouYu");
+        GameHost.server.world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
+        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 10000);
+        for (Object node : MapRenderer.levelNodes) {
+            int[] building = (int[]) node;
+            if (building[4] == 16) {
+                GameHost.touch(town, (building[0] + building[2]) / 2f, (building[1] + building[3]) / 2f);
+            }
+        }
+        GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 10000);
+        GameHost.tap(GameHost.byListener(GameView.rankView, "RankHeroClickListener"));
+        GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 10000);
+        assertEquals(1200, GameDataLoader.currentStep.power);
+        assertEquals(2, GameDataLoader.currentStep.cardMap.size());
+    }
+}
