@@ -170,18 +170,11 @@ final class Rewards {
         out.writeByte(0);
         out.writeInt(id);
         out.writeInt(0);
-        out.writeInt(0);
-        out.writeUTF("");
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeUTF("");
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeUTF("");
-        out.writeByte(0);
-        out.writeInt(0);
-        out.writeUTF("");
-        out.writeByte(0);
+        for (int i = 0; i < 4; i++) { // four items: none
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeByte(0);
+        }
         out.writeInt(Integer.parseInt(v[1]));
         out.writeInt(Integer.parseInt(v[2]));
         out.writeInt(Integer.parseInt(v[3]));

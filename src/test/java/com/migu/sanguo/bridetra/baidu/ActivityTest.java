@@ -33,13 +33,6 @@ public class ActivityTest {
         return events == null ? null : (EventInfo) events.get(index);
     }
 
-    /** The second tab (the titles are sorted). */
-    static View moneyPlanTab(MineListPanel panel) {
-        return GameHost.views(panel).stream().filter(v -> org.robolectric.Shadows.shadowOf(v).getOnClickListener() != null
-                && org.robolectric.Shadows.shadowOf(v).getOnClickListener().getClass().getSimpleName().equals("SelectItemClickListener4"))
-                .skip(1).findFirst().orElse(null);
-    }
-
     @Test
     public void anActivitysRewardIsGrantedAndTheMoneyPlanOpensItsOwn() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "20");
@@ -56,8 +49,8 @@ public class ActivityTest {
         assertEquals(5500, maChao.money[1]);
         assertEquals(105, maChao.money[0]);
 
-        GameHost.waitFor("the tabs", () -> moneyPlanTab(panel) != null, 10000);
-        GameHost.tap(moneyPlanTab(panel));
+        GameHost.waitFor("the tabs", () -> GameHost.byListener(panel, "SelectItemClickListener4", 1) != null, 10000);
+        GameHost.tap(GameHost.byListener(panel, "SelectItemClickListener4", 1)); // the second tab (the titles are sorted)
         GameHost.waitFor("the plan offered", () -> GameHost.byListener(panel, "MoneyPlanClickListener") != null, 10000);
         GameHost.tap(GameHost.byListener(panel, "MoneyPlanClickListener"));
         GameHost.waitFor("the plan bought and its activities listed", () -> row(panel, "Reach level 20") != null, 10000);

@@ -136,9 +136,14 @@ final class GameHost {
 
     /** The view within root whose click listener is of the named class (the program's listeners are package-private). */
     static View byListener(View root, String listener) {
+        return byListener(root, listener, 0);
+    }
+
+    /** The n-th (from 0) view within root whose click listener is of the named class, or null. */
+    static View byListener(View root, String listener, int n) {
         for (View v : views(root)) {
             Object l = shadowOf(v).getOnClickListener();
-            if (l != null && l.getClass().getSimpleName().equals(listener)) {
+            if (l != null && l.getClass().getSimpleName().equals(listener) && n-- == 0) {
                 return v;
             }
         }

@@ -3,8 +3,6 @@ package com.migu.sanguo.bridetra.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +30,7 @@ public class TopHeroDrawTest {
         GameWorld.Player liuYe = GameHost.server.world.findByName("LiuYe");
         GameHost.tap(town.findViewById(800000));
         ActionPanel actions = GameHost.waitForPage(ActionPanel.class, 10000);
-        View tile = GameHost.views(actions).stream().filter(v -> org.robolectric.Shadows.shadowOf(v).getOnClickListener() != null
-                && org.robolectric.Shadows.shadowOf(v).getOnClickListener().getClass().getSimpleName().equals("LevelGatedClickListener"))
-                .skip(java.util.Arrays.binarySearch(ActionPanel.scoreIds, 106)).findFirst().get();
-        GameHost.tap(tile);
+        GameHost.tap(GameHost.byListener(actions, "LevelGatedClickListener", java.util.Arrays.binarySearch(ActionPanel.scoreIds, 106)));
         TopHeroView page = GameHost.waitForPage(TopHeroView.class, 10000);
         GameHost.waitFor("five heroes dealt face up", () -> GameHost.byListener(page, "UpgradeClickListener") != null, 10000);
         assertEquals(0, page.hireState.tier);
