@@ -103,6 +103,21 @@ public final class GameWorld {
         public int sweeps;
         /** issue 18: the stock market's shares held, by stock */
         public final Map<Integer, Integer> shares = new LinkedHashMap<>();
+        // issue 19 (rewards): the achievements claimed (by level)
+        public final java.util.Set<Integer> achieved = new java.util.LinkedHashSet<>();
+        /** the activities' rewards taken (by id), and whether the money plan is bought */
+        public final java.util.Set<Integer> activitiesClaimed = new java.util.LinkedHashSet<>();
+        public boolean moneyPlan;
+        /** the rewards to take on the exchange page (by id: title, money1, money2, money3), and the coupons used */
+        public final Map<Integer, String[]> rewards = new LinkedHashMap<>();
+        public final java.util.Set<String> coupons = new java.util.LinkedHashSet<>();
+        /** the login reward panel's reward taken */
+        public boolean loginPanelTaken;
+        /** the top-hero draw: its round, phase (0 dealt face up, 1 face down, 2 picked), the cards (content index, -1 removed), the pick */
+        public int drawRound;
+        public int drawPhase;
+        public int[] drawCards;
+        public int drawPick = -1;
     }
 
     public GameWorld() throws IOException {
@@ -245,7 +260,7 @@ public final class GameWorld {
         for (int i = 0; i < 3; i++) {
             out.writeInt(0);
         }
-        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800);
+        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | 0x400000);
         writePlayer(out, p);
         out.writeByte(0); // 0x4: no counters
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
@@ -261,6 +276,8 @@ public final class GameWorld {
             Heroes.writeMatrix(out, m.getKey(), m.getValue());
         }
         writeMap(out, p, p.chapter); // 0x800
+        Rewards.loginPanel(this, p, out); // 0x200000
+        Rewards.announcements(this, out); // 0x400000
     }
 
     /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap, 5: hero cap, 14: the stock market's limit). */

@@ -151,7 +151,18 @@ final class GameHost {
 
     /** The view within root whose click listener is of the named class (the program's listeners are package-private). */
     static View byListener(View root, String listener) {
-        return find(root, v -> clicks(v).equals(listener));
+        return byListener(root, listener, 0);
+    }
+
+    /** The n-th (from 0) view within root whose click listener is of the named class, or null. */
+    static View byListener(View root, String listener, int n) {
+        List<View> found = new ArrayList<>();
+        for (View v : views(root)) {
+            if (clicks(v).equals(listener)) {
+                found.add(v);
+            }
+        }
+        return n < found.size() ? found.get(n) : null;
     }
 
     /** Whether a text under the view shows the text. */
