@@ -41,9 +41,10 @@ public class TopHeroDrawTest {
                 && GameHost.byListener(page, "SlotAddClickListener") != null; }, 15000);
         assertEquals(100, liuYe.money[2]);
         int heroes = GameDataLoader.currentBattle.cardMap.size();
+        int had = liuYe.heroes.size();
         GameHost.tap(GameHost.byListener(page, "SlotAddClickListener"));
         GameHost.waitFor("picked", () -> page.hireState.tier == 2, 10000);
-        assertEquals(3, liuYe.heroes.size());
+        assertEquals(had + 1, liuYe.heroes.size());
         assertEquals(heroes + 1, GameDataLoader.currentBattle.cardMap.size());
         GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the cards' animations)
     }
