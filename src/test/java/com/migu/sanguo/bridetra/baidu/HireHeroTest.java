@@ -11,7 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
-import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.ChargeTipDialog;
 import view.HireHeroDialog;
@@ -26,8 +25,8 @@ public class HireHeroTest {
     @Test
     public void aHireAddsTheStandInsHeroAndOnePastTheCapIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
-        GameHost.enterTown("hire", "Hire");
-        GameView.uiHandler.sendEmptyMessage(20014); // what the town's hire building (8) sends when tapped
+        MenuButtonPanel town = GameHost.enterTown("hire", "Hire");
+        GameHost.tapBuilding(town, 8);
         HireHeroDialog hire = GameHost.waitForPage(HireHeroDialog.class, 10000);
         GameWorld.Player player = GameHost.server.world.findByName("Hire");
         GameHost.tap(hire.findViewById(800023));
@@ -38,7 +37,7 @@ public class HireHeroTest {
 
         GameHost.tap(GameHost.find(hire, v -> GameHost.clicks(v).equals("ToMainListener")));
         GameHost.waitForPage(MenuButtonPanel.class, 10000);
-        GameView.uiHandler.sendEmptyMessage(20014);
+        GameHost.tapBuilding(town, 8);
         GameHost.tap(GameHost.waitForPage(HireHeroDialog.class, 10000).findViewById(800023));
         GameHost.waitFor("the cap told", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof ChargeTipDialog) != null, 10000);
         assertEquals(4, GameDataLoader.currentBattle.cardMap.size());
