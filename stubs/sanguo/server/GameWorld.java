@@ -16,6 +16,8 @@ import java.util.Properties;
 
 public final class GameWorld {
     public final Properties content = new Properties();
+    /** issue 16: the hiring event's window (ms), which the sync r=12 tells; none unless set */
+    public long eventStart, eventEnd;
     /** account name -> its characters' player ids */
     public final Map<String, List<Integer>> accounts = new LinkedHashMap<>();
     public final Map<Integer, Player> players = new LinkedHashMap<>();
@@ -94,6 +96,8 @@ public final class GameWorld {
         public int freeHires;
         public int paidHires;
         public long lastDailyHire;
+        /** issue 16 (the hiring event): the cards drawn and not yet chosen from (hero id -> hero) */
+        public final Map<Integer, Hero> drawn = new LinkedHashMap<>();
         public final int[] slots = {0, 0, 0, 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0, Integer.MAX_VALUE, 0};
         // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
         public final Map<Integer, Integer> matrices = new LinkedHashMap<>();

@@ -23,6 +23,8 @@ final class Heroes {
         StandInServer.handlers.put("79", Heroes::skillLevel);
         StandInServer.handlers.put("121", Heroes::skillLevel);
         StandInServer.handlers.put("39", Heroes::hire);
+        StandInServer.handlers.put("42", Heroes::draw);
+        StandInServer.handlers.put("50", Heroes::keep);
         Commands.rules.put(23, (world, player, c, corrections) -> place(player, c.u8(0), c.data[1], c.data[2], c.i32(3)));
         StandInServer.handlers.put("114", Heroes::matrixLevel);
         Commands.Rule attr = Commands.rules.get(12);
@@ -185,22 +187,7 @@ final class Heroes {
             GameWorld.error(out, 39, refusal);
             return;
         }
-        int hires = 0;
-        for (String key : world.content.stringPropertyNames()) {
-            hires += key.startsWith("hire.") ? 1 : 0;
-        }
-        String[] v = world.content.getProperty("hire." + (p.hired++ % hires + 1)).split(",");
-        GameWorld.Hero h = new GameWorld.Hero();
-        h.id = p.id * 100 + 1;
-        while (p.heroes.containsKey(h.id) || p.items.containsKey(h.id)) {
-            h.id++;
-        }
-        h.name = v[0];
-        h.level = Integer.parseInt(v[1].trim());
-        h.hp = Integer.parseInt(v[2].trim());
-        h.attack = Integer.parseInt(v[3].trim());
-        h.defence = Integer.parseInt(v[4].trim());
-        fill(world, h, v);
+        GameWorld.Hero h = next(world, p);
         p.heroes.put(h.id, h);
         p.items.put(h.id, card(h));
         out.writeByte(39);
@@ -210,6 +197,126 @@ final class Heroes {
         out.writeShort(1);
         GameWorld.writeHero(out, h);
         out.writeInt(1);
+    }
+
+    /** The hire table's next hero, under an id the player's heroes, items and drawn cards don't use. */
+    static GameWorld.Hero next(GameWorld world, GameWorld.Player p) {
+        int hires = 0;
+        for (String key : world.content.stringPropertyNames()) {
+            hires += key.startsWith("hire.") ? 1 : 0;
+        }
+        String[] v = world.content.getProperty("hire." + (p.hired++ % hires + 1)).split(",");
+        GameWorld.Hero h = new GameWorld.Hero();
+        h.id = p.id * 100 + 1;
+        while (p.heroes.containsKey(h.id) || p.items.containsKey(h.id) || p.drawn.containsKey(h.id)) {
+            h.id++;
+        }
+        h.name = v[0];
+        h.level = Integer.parseInt(v[1].trim());
+        h.hp = Integer.parseInt(v[2].trim());
+        h.attack = Integer.parseInt(v[3].trim());
+        h.defence = Integer.parseInt(v[4].trim());
+        fill(world, h, v);
+        return h;
+    }
+
+    /**
+     * Packet 42 (parseQuestList), the hiring event's cards: op 0 draws three (in the event's window; free once a
+     * day, else 388 silver, as HireHeroActionListener takes it), op 1 shows a draw not yet chosen from, or, with
+     * none, packet 50 with nothing (the event's page then shows its score).
+     */
+    private static void draw(GameWorld world, Map<String, String> request, StandInServer.Session session,
+            DataOutputStream out) throws IOException {
+        GameWorld.Player p = session.player;
+        long now = System.currentTimeMillis();
+        if ("1".equals(request.get("op")) && p.drawn.isEmpty()) {
+            out.writeByte(50);
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            return;
+        }
+        if (!"1".equals(request.get("op"))) {
+            boolean free = "1".equals(request.get("f")) && now - p.lastDailyHire > 86400000L;
+            if (now < world.eventStart || now > world.eventEnd) {
+                GameWorld.error(out, 42, "The hiring event is over");
+                return;
+            } else if (p.heroes.size() + 1 > tableValue(5, p.level)) {
+                GameWorld.error(out, 42, "Too many heroes");
+                return;
+            } else if (!free && p.money[1] < 388) {
+                GameWorld.error(out, 42, "Not enough to hire");
+                return;
+            }
+            p.lastDailyHire = free ? now : p.lastDailyHire;
+            p.money[1] -= free ? 0 : 388;
+            p.drawn.clear();
+            for (int i = 0; i < 3; i++) {
+                GameWorld.Hero h = next(world, p);
+                p.drawn.put(h.id, h);
+            }
+        }
+        out.writeByte(42);
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeLong(p.lastDailyHire);
+        out.writeByte(p.drawn.size());
+        int slot = 0;
+        for (GameWorld.Hero h : p.drawn.values()) {
+            GameWorld.writeItem(out, card(h), slot++);
+        }
+        out.writeByte(p.drawn.size());
+        for (GameWorld.Hero h : p.drawn.values()) { // HeroTemplate.readFrom, from the hero
+            out.writeInt(h.template);
+            out.writeByte(h.grade);
+            out.writeShort(h.level);
+            out.writeUTF(h.name);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(h.grade);
+            out.writeInt(h.hp);
+            out.writeInt(h.attack);
+            out.writeInt(0);
+            out.writeInt(h.defence);
+            for (int i = 0; i < 8; i++) {
+                out.writeInt(0);
+            }
+        }
+    }
+
+    /**
+     * Packet 50 (parseEquipResponse): the drawn cards chosen (value1, value2: none, one, or two for 188 silver more),
+     * with their heroes; the hiring score goes up as the client counts it (150 for two, else 100).
+     */
+    private static void keep(GameWorld world, Map<String, String> request, StandInServer.Session session,
+            DataOutputStream out) throws IOException {
+        GameWorld.Player p = session.player;
+        List<GameWorld.Hero> chosen = new ArrayList<>();
+        for (String key : new String[] {"value1", "value2"}) {
+            GameWorld.Hero h = p.drawn.get(Integer.parseInt(request.getOrDefault(key, "-1")));
+            if (h != null && !chosen.contains(h)) {
+                chosen.add(h);
+            }
+        }
+        if (p.drawn.isEmpty() || chosen.size() == 2 && p.money[1] < 188) {
+            GameWorld.error(out, 50, p.drawn.isEmpty() ? "No cards to choose from" : "Not enough to hire");
+            return;
+        }
+        p.money[1] -= chosen.size() == 2 ? 188 : 0;
+        p.scores.merge(4, chosen.size() == 2 ? 150 : 100, Integer::sum);
+        p.drawn.clear();
+        out.writeByte(50);
+        out.writeShort(0);
+        out.writeByte(chosen.size());
+        for (GameWorld.Hero h : chosen) {
+            p.heroes.put(h.id, h);
+            p.items.put(h.id, card(h));
+            GameWorld.writeItem(out, p.items.get(h.id), p.items.size() - 1);
+        }
+        out.writeByte(chosen.size());
+        for (GameWorld.Hero h : chosen) {
+            GameWorld.writeHero(out, h);
+        }
     }
 
     /** Whether a battle slot is open at the player's level (BattleUnit.canUseSkillTier). */

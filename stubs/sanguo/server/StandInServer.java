@@ -226,13 +226,13 @@ public final class StandInServer {
                 out.writeShort(0);
                 break;
             }
-            case "12": { // the periodic sync: the pending commands applied once, their corrections, no event window
+            case "12": { // the periodic sync: the pending commands applied once, their corrections, the event window
                 List<Commands.Command> corrections = new ArrayList<>();
                 Commands.apply(world, session.player, Commands.decode(request.get("d")), corrections, false);
                 out.writeByte(12);
                 out.writeShort(0);
-                out.writeLong(0);
-                out.writeLong(0);
+                out.writeLong(world.eventStart);
+                out.writeLong(world.eventEnd);
                 Commands.writePacked(out, corrections);
                 break;
             }

@@ -1,0 +1,53 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.HireHeroView;
+import view.MenuButtonPanel;
+import view.TopRankPanel;
+
+/** The hiring event: its free draw shows the stand-in's three cards, the one chosen joins the heroes, the score ranks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class HireEventTest {
+
+    @Test
+    public void theChosenCardJoinsTheHeroesAndTheScoreRanks() throws Exception {
+        GameWorld world = GameHost.server().world;
+        world.content.setProperty("player.level", "10");
+        world.eventStart = System.currentTimeMillis() - 3600000L;
+        world.eventEnd = System.currentTimeMillis() + 3600000L;
+        MenuButtonPanel town = GameHost.enterTown("event", "Evnt");
+        GameHost.waitFor("the event's button shown", () -> town.findViewById(800028).getVisibility() == View.VISIBLE, 20000);
+        GameHost.tap(town.findViewById(800028));
+        HireHeroView event = GameHost.waitForPage(HireHeroView.class, 10000);
+        GameHost.waitFor("the event's bag", () -> event.findViewById(800011) != null, 10000);
+        GameHost.tap(event.findViewById(800011));
+        GameHost.waitFor("three cards", () -> event.findViewById(800022) != null, 10000);
+        GameWorld.Player player = world.findByName("Evnt");
+        assertEquals(3, player.drawn.size());
+        GameHost.tap(event.findViewById(800020));
+        GameHost.tap(event.findViewById(800063));
+        GameHost.waitFor("back to the bag", () -> event.findViewById(800011) != null, 10000);
+        assertEquals(4, GameDataLoader.currentBattle.cardMap.size());
+        assertEquals(4, player.heroes.size());
+        assertTrue(player.drawn.isEmpty());
+
+        GameHost.tap(event.findViewById(800001));
+        GameHost.waitFor("the ranking", () -> GameHost.find(event, v -> v instanceof TopRankPanel) != null, 10000);
+        assertTrue(GameHost.shows(GameHost.find(event, v -> v instanceof TopRankPanel), "Evnt"));
+        assertEquals(100, (int) player.scores.get(4));
+    }
+}
