@@ -115,6 +115,11 @@ final class Social {
                     me.blacklist.remove(other.id);
                 }
                 break;
+            case "xstock_forecast": // the forecast, told by the client from packet 25's prices; it costs 10 silver (stat 15)
+                if (me.money[1] >= 10) {
+                    me.money[1] -= 10;
+                }
+                break;
             default:
                 break;
         }

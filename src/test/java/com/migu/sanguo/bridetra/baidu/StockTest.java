@@ -22,7 +22,7 @@ import view.MyImageButton;
 import view.ScaledEditText;
 import view.StockPanel;
 
-/** The stock market: buying shares takes their cost in yuanbao and the panel shows the shares held. */
+/** The stock market: buying shares takes their cost in yuanbao and the panel shows the shares held; the forecast costs 10 silver. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -58,5 +58,17 @@ public class StockTest {
         assertEquals(50, player.money[0]);
         assertEquals(50, GameDataLoader.currentBattle.statByType((byte) 17));
         assertEquals(6, (int) GameHost.server.world.stocks.get(1).get(3));
+        // the forecast (xstock_forecast): 10 silver on both sides, told from the prices (previous 5, now 6)
+        GameHost.tap(page.findViewById(800000));
+        GameHost.waitFor("the forecast told", () -> {
+            for (int i = 0; i < MainActivity.mainLayout.getChildCount(); i++) {
+                if (EquipUpgradeTest.text(MainActivity.mainLayout.getChildAt(i)).contains("Stock dwon")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        GameHost.waitFor("the forecast paid", () -> player.money[1] == 4990, 10000);
+        assertEquals(4990, GameDataLoader.currentBattle.statByType((byte) 15));
     }
 }
