@@ -344,9 +344,10 @@ public final class GameWorld {
         out.writeInt(0);
         out.writeShort(p.matrix); // the chosen matrix
         out.writeByte(0);
-        for (int i = 0; i < 8; i++) { // power .. rank score
+        for (int i = 0; i < 7; i++) { // power .. challenges bought
             out.writeInt(0);
         }
+        out.writeInt(p.score); // rank score: the gem board's diamond score
         out.writeLong(System.currentTimeMillis());
         out.writeLong(0);
         out.writeLong(0);

@@ -35,7 +35,7 @@ final class BuyDiamondListener implements View.OnClickListener {
             }
         }
         int needScore = this.owner5.count * this.hero.price;
-        if (needScore > GameDataLoader.currentBattle.score) {
+        if (needScore > GameDataLoader.currentBattle.rankScore) {
             GameView.showText(R.string.TIPS_DIAMOND_SCORE_NOT_ENGOUGH);
             return;
         }

@@ -259,7 +259,7 @@ public final class DiamondShopView extends HeroSlotLayout {
         StyledTextView costTV = (StyledTextView) findViewById(800005);
         if (costTV == null || GameDataLoader.currentBattle == null) return;
         int totalCost = this.count * needScore;
-        int curScore = GameDataLoader.currentBattle.score;
+        int curScore = GameDataLoader.currentBattle.rankScore;
         int costColor = curScore < totalCost ? 16409650 : 3993740;
         String msg = TextTable.formatTextWithTwoArgs(R.string.TIPS_DIAMOND_COST, GameUtils.colorText(String.valueOf(curScore), costColor), String.valueOf(totalCost));
         costTV.setText(Html.fromHtml(msg));

@@ -260,7 +260,7 @@ public final class GemBoardView extends HeroSlotLayout {
 	public final void setupViews() {
 		inProgress = false;
 		pendingScore = 0;
-		totalScore = GameDataLoader.currentBattle.score;
+		totalScore = GameDataLoader.currentBattle.rankScore;
 		originX = (GameGraphics.screenWidth - GameGraphics.screenHeight)>>1;
 		originY = GameGraphics.centerY - (int)( 60.0f * GameGraphics.scale);
 		targetX = originX;
@@ -391,7 +391,7 @@ public final class GemBoardView extends HeroSlotLayout {
 				SoundManager.playEffect(11, 0);
 				GameView.queueMessage(GameDataLoader.buildSeedUrl(boardKey, 3, seed));
 				GameDataCache.addItemCount(GameDataLoader.currentBattle.heroId, Integer.MAX_VALUE, 11);
-				GameDataLoader.currentBattle.score = totalScore + pendingScore;
+				GameDataLoader.currentBattle.rankScore = totalScore + pendingScore;
 				System.gc();
 				showStartPanel();
 			}

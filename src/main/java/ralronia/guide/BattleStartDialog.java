@@ -292,7 +292,7 @@ final class BattleStartDialog extends Handler
 					int gain = iMessage.arg2;
 					if (gain > 0)
 					{
-						GameDataLoader.currentBattle.score += gain;
+						GameDataLoader.currentBattle.rankScore += gain;
 						GameDataCache.addItemCount(GameDataLoader.playerId, Integer.MAX_VALUE, 11);
 						String tips = TextTable.formatTextWithArg(R.string.TIPS_SWEEP_DIAMOND_SCORE, 
 							String.valueOf(gain));

@@ -160,7 +160,6 @@ public final class BattleUnit extends Hero {
     public long lastDailyHireTime = 0;
     public long lastHireTime = 0;
     public int luckValue = 0;
-    public int score = 0;
     public boolean hireInfoLoaded = false;
     public int hireScore = 0;
     public int power = 0;
@@ -1461,12 +1460,12 @@ public final class BattleUnit extends Hero {
                 flagValue = value;
             break;
             case 114: {
-                int sum = guardPoints+value;
+                int sum = rankScore+value;
                 int result = Integer.MAX_VALUE;
                 if(value<=0||sum>=0){
                     result = sum<0?0:sum;
                 }
-                guardPoints = result;
+                rankScore = result;
                 break;
             }
             case 115:
@@ -1999,7 +1998,7 @@ public final class BattleUnit extends Hero {
             case 113:
                 return flagValue;
             case 114:
-                return guardPoints;
+                return rankScore;
             case 115:
                 return element;
             case 117:

@@ -50,7 +50,7 @@ public class GemBoardTest {
         }
         GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
         GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
-        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.score == 120, 10000);
+        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == 120, 10000);
         assertEquals(120, player.score);
     }
 }
