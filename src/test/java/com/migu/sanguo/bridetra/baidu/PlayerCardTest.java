@@ -34,7 +34,12 @@ public class PlayerCardTest {
         GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 10000);
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankHeroClickListener"));
         GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 10000);
-        assertEquals(1200, GameDataLoader.currentStep.power);
-        assertEquals(2, GameDataLoader.currentStep.cardMap.size());
+        sanguo.server.GameWorld.Player caoCao = GameHost.server.world.findByName("CaoCao");
+        int power = 0;
+        for (sanguo.server.GameWorld.Hero h : caoCao.heroes.values()) {
+            power += h.hp + h.attack + h.defence;
+        }
+        assertEquals("the stand-in's power of CaoCao's heroes", power, GameDataLoader.currentStep.power);
+        assertEquals(caoCao.heroes.size(), GameDataLoader.currentStep.cardMap.size());
     }
 }
