@@ -103,6 +103,9 @@ public final class GameWorld {
         public int sweeps;
         /** issue 18: the stock market's shares held, by stock */
         public final Map<Integer, Integer> shares = new LinkedHashMap<>();
+        // issue 20: the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
+        public int recharged;
+        public int paidTiers;
     }
 
     public GameWorld() throws IOException {
@@ -335,10 +338,10 @@ public final class GameWorld {
         out.writeLong(0);
         out.writeInt(0);
         out.writeInt(p.loginDays);
-        out.writeBoolean(false);
-        out.writeInt(0);
+        out.writeBoolean(p.recharged > 0);
+        out.writeInt(p.recharged);
         out.writeByte(p.vipLevel);
-        out.writeInt(0);
+        out.writeInt(p.recharged); // the VIP progress VipPanel shows
         out.writeInt(0);
         out.writeByte(0);
         out.writeInt(0);

@@ -88,6 +88,7 @@ public final class StandInServer {
         Battles.register();
         Heroes.register();
         Items.register();
+        Contests.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */

@@ -1093,7 +1093,8 @@ public final class BattleUnit extends Hero {
         this.critBonus = copy.critBonus;
         this.dodgeBonus = copy.dodgeBonus;
         this.bonusB3 = copy.bonusB3;
-        this.bonusC = copy.bonusC;
+        this.vipExp = copy.vipExp;
+        this.vipLevel = copy.vipLevel;
         this.bonusD = copy.bonusD;
         this.zeroFlag = copy.zeroFlag;
         this.buffType1 = copy.buffType1;
