@@ -64,4 +64,55 @@ final class Contests {
         Social.system(p, "xalter_money1|" + gain);
         Social.system(p, "xfullupdate");
     }
+
+    // ---- the money tree ----
+
+    /** Today's count of a daily counter (the client's counter types: 12 money tree throws), cleared when the day turns. */
+    static int today(GameWorld.Player p, int counter) {
+        long day = java.time.LocalDate.now().toEpochDay();
+        if (p.countedDay != day) {
+            p.countedDay = day;
+            p.daily.clear();
+        }
+        return p.daily.getOrDefault(counter, 0);
+    }
+
+    /** Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time). */
+    static void writeCounters(DataOutputStream out, GameWorld.Player p) throws IOException {
+        today(p, 0);
+        out.writeByte(p.daily.size());
+        for (Map.Entry<Integer, Integer> c : p.daily.entrySet()) {
+            out.writeInt(p.id);
+            out.writeInt(Integer.MAX_VALUE);
+            out.writeInt(0);
+            out.writeByte(c.getKey());
+            out.writeShort(c.getValue());
+            out.writeLong(System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * xmoney_tree seed shaken: the throw's reward by the client's rule (MoneyTreeView.settleRound) from the same seed:
+     * the cost in money1, the reward in money3; past the day's throws it is refused and the client reads its record anew.
+     */
+    static void moneyTree(GameWorld world, GameWorld.Player p, long seed, boolean shaken) throws IOException {
+        int thrown = today(p, 12);
+        int n = thrown + 1;
+        int cost = n <= 2 ? 0 : n >= 14 ? 70 : n * 5;
+        java.util.Random random = new java.util.Random(seed);
+        int reward = n * 5000 + 30000 + Math.abs(random.nextInt() % (5000 + (Math.min(n, 14) - 1) * 10000));
+        reward = shaken ? reward : reward * 80 / 100;
+        float[] days = {1f, 1f, 1.15f, 1.3f, 1.45f, 1.6f, 1.75f, 1.9f};
+        reward = (int) (reward * days[Math.min(p.loginDays, 7)] * 1.0f); // no event speeds the tree here
+        reward *= Math.abs(random.nextInt() % 100) <= 10 ? 2 : 1;
+        if (thrown >= Integer.parseInt(world.content.getProperty("moneytree.perDay")) || p.money[1] < cost) {
+            Social.system(p, "xalert|No more throws of the money tree today");
+            Social.system(p, "xfullupdate");
+            return;
+        }
+        p.daily.put(12, n);
+        p.money[1] -= cost;
+        p.money[0] += reward;
+        p.scores.merge(2, reward, Integer::sum);
+    }
 }

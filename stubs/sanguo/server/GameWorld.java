@@ -106,6 +106,9 @@ public final class GameWorld {
         // issue 20: the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
         public int recharged;
         public int paidTiers;
+        /** issue 20: counts by the day, by the client's counter type (12: money tree throws), the day they count */
+        public final Map<Integer, Integer> daily = new LinkedHashMap<>();
+        public long countedDay;
     }
 
     public GameWorld() throws IOException {
@@ -250,7 +253,7 @@ public final class GameWorld {
         }
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800);
         writePlayer(out, p);
-        out.writeByte(0); // 0x4: no counters
+        Contests.writeCounters(out, p); // 0x4: today's counters
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
         out.writeInt(p.money[0]);
         writeTables(out);
