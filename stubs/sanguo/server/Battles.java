@@ -258,7 +258,7 @@ final class Battles {
         out.writeShort(0);
     }
 
-    private static void writeUnit(DataOutputStream out, int id, int kind, int hp, int position) throws IOException {
+    static void writeUnit(DataOutputStream out, int id, int kind, int hp, int position) throws IOException {
         out.writeInt(id);
         out.writeByte(kind);
         out.writeInt(hp);

@@ -10,12 +10,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class Contests {
+public final class Contests {
     private Contests() {
     }
 
     static void register() {
         StandInServer.handlers.put("23", Contests::recharge);
+        StandInServer.Handler stage = StandInServer.handlers.get("33");
+        StandInServer.handlers.put("33", (world, request, session, out) -> {
+            if (session.player != null && session.player.contest != 0) {
+                report(world, request, session.player, out);
+            } else {
+                stage.answer(world, request, session, out);
+            }
+        });
+        StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
     }
 
     // ---- recharge and VIP ----
@@ -114,5 +123,161 @@ final class Contests {
         p.money[1] -= cost;
         p.money[0] += reward;
         p.scores.merge(2, reward, Integer::sum);
+    }
+
+    // ---- the contests' battles ----
+
+    private static final int[] SLOTS = {4, 1, 7, 3, 5, 0, 2, 6, 8};
+
+    /**
+     * A contest's battle room (packet 32), sent after the request's answer: as a stage's (Battles.room), with the
+     * mode (1 snatch, 2 arena, 4 monsters, 5 team, 6 boss) and the foes as the room's templates in the right slots.
+     */
+    static void room(GameWorld.Player p, int mode, int target, List<GameWorld.Hero> foes) throws IOException {
+        p.battleId++;
+        p.contest = mode;
+        p.contestTarget = target;
+        p.outbox.add(GameWorld.bytes(out -> {
+            out.writeByte(32);
+            out.writeShort(0);
+            for (int delay : new int[] {100, 300, 100, 100, 100, 100}) {
+                out.writeShort(delay);
+            }
+            out.writeInt(p.battleId);
+            out.writeLong(new java.util.Random().nextLong());
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeByte(mode);
+            out.writeInt(target);
+            out.writeInt(0);
+            out.writeByte(0);
+            out.writeInt(1);
+            out.writeByte(0);
+            out.writeByte(foes.size());
+            for (int i = 0; i < foes.size(); i++) {
+                GameWorld.Hero h = foes.get(i);
+                out.writeShort(1000 + i);
+                out.writeUTF(h.name);
+                out.writeInt(0);
+                out.writeShort(h.level);
+                out.writeByte(0);
+                out.writeInt(h.hp);
+                out.writeShort(0);
+                out.writeShort(h.attack);
+                out.writeByte(0);
+                for (int k = 0; k < 12; k++) {
+                    out.writeShort(0);
+                }
+                for (int k = 0; k < 4; k++) {
+                    out.writeShort(0);
+                    out.writeShort(0);
+                }
+            }
+            out.writeByte(1 + p.heroes.size() + foes.size());
+            Battles.writeUnit(out, p.id, 2, 0, -1);
+            int i = 0;
+            for (GameWorld.Hero h : p.heroes.values()) {
+                Battles.writeUnit(out, h.id, 4, h.hp, SLOTS[i++]);
+                out.writeInt(p.id);
+            }
+            for (i = 0; i < foes.size(); i++) {
+                Battles.writeUnit(out, 200000 + i, 1, foes.get(i).hp, 9 + SLOTS[i]);
+                out.writeInt(1000 + i);
+            }
+            out.writeShort(0);
+            out.writeShort(0);
+        }));
+    }
+
+    /** r=33 of a contest's battle: the outcome applied by its mode, packet 33 as Battles.report writes it. */
+    static void report(GameWorld world, Map<String, String> request, GameWorld.Player p, DataOutputStream out)
+            throws IOException {
+        int mode = p.contest;
+        p.contest = 0;
+        if (!String.valueOf(p.battleId).equals(request.get("bid"))) {
+            GameWorld.error(out, 33, "No such battle");
+            return;
+        }
+        boolean won = "1".equals(request.get("bs"));
+        if (mode == 2 && won) {
+            List<Integer> ranks = ranks(world);
+            int mine = ranks.indexOf(p.id), theirs = ranks.indexOf(p.contestTarget);
+            if (theirs >= 0 && theirs < mine) {
+                ranks.set(theirs, p.id);
+                ranks.set(mine, p.contestTarget);
+            }
+        }
+        out.writeByte(33);
+        out.writeShort(won ? 1 : 0);
+        out.writeInt(p.battleId);
+        out.writeByte(mode);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        Commands.writePacked(out, new ArrayList<>());
+        out.writeShort(0);
+        out.writeInt(0);
+    }
+
+    // ---- the arena ----
+
+    /** The arena's ranking (player ids, first the top), every player of the world in it. */
+    public static final List<Integer> arena = new ArrayList<>();
+
+    static List<Integer> ranks(GameWorld world) {
+        for (int id : world.players.keySet()) {
+            if (!arena.contains(id)) {
+                arena.add(id);
+            }
+        }
+        return arena;
+    }
+
+    /** Packet 29 (parseRewardList): the player's rank, today's challenges and their limit (table 12), the targets around. */
+    static void arena(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        List<Integer> ranks = ranks(world);
+        int rank = ranks.indexOf(p.id);
+        out.writeByte(29);
+        out.writeShort(0);
+        out.writeInt(rank);
+        out.writeInt(today(p, 6));
+        out.writeInt(world.ints("table.12")[p.vipLevel]);
+        out.writeInt(0); // the gift
+        out.writeBoolean(false);
+        out.writeInt(0); // the offline money
+        out.writeInt(0);
+        out.writeLong(0);
+        int from = Math.max(0, rank - 3);
+        out.writeShort(rank + 1 - from);
+        for (int i = from; i <= rank; i++) {
+            GameWorld.Player t = world.players.get(ranks.get(i));
+            out.writeInt(t.id);
+            out.writeUTF(t.name);
+            out.writeByte(t.heroType);
+            out.writeByte(t.gender);
+            out.writeInt(Social.value(t, 1));
+            out.writeInt(i);
+            out.writeInt(0);
+        }
+    }
+
+    /** xchallenge target: a challenge of one ranked above, counted by the day (counter 6, limit table 12): a mode-2 battle. */
+    static void challenge(GameWorld world, GameWorld.Player p, GameWorld.Player target) throws IOException {
+        int count = today(p, 6);
+        int cost = Math.max(0, count - 10 + 1) * 2;
+        if (target == null || target == p || count >= world.ints("table.12")[p.vipLevel] || p.money[1] < cost) {
+            Social.system(p, "xalert|The challenge can't be made");
+            return;
+        }
+        p.daily.put(6, count + 1);
+        p.money[1] -= cost;
+        room(p, 2, target.id, new ArrayList<>(target.heroes.values()));
     }
 }

@@ -109,6 +109,9 @@ final class Social {
                     me.blacklist.remove(other.id);
                 }
                 break;
+            case "xchallenge": // an arena challenge of the player ranked there
+                Contests.challenge(world, me, other);
+                break;
             case "xmoney_tree": // a throw of the money tree, worked out on the client from the seed
                 Contests.moneyTree(world, me, Long.parseLong(words[1]), "true".equals(words[2]));
                 break;

@@ -1,0 +1,41 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.BattleResultView;
+import view.ChallengeView;
+
+/** The arena: the targets around the player's rank; a won challenge swaps the ranks on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class ArenaTest {
+
+    @Test
+    public void aWonChallengeMovesThePlayerUp() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "25");
+        GameHost.tapBuilding(GameHost.enterTown("arena20", "Brawl"), 7);
+        ChallengeView arena = GameHost.waitForPage(ChallengeView.class, 10000);
+        GameWorld world = GameHost.server.world;
+        GameWorld.Player player = world.findByName("Brawl");
+        for (GameWorld.Hero h : world.findByName("SunQuan").heroes.values()) {
+            h.hp = 1;
+            h.attack = 1;
+        }
+        GameHost.waitFor("the targets shown", () -> arena.findViewById(800001) != null, 10000);
+        assertEquals("third of three", 2, GameDataLoader.focusIndex);
+        assertEquals("SunQuan second", world.findByName("SunQuan").id, ((ralronia.model.BattleUnit) arena.rankedTargets.get(1)).id);
+        GameHost.tap(arena.findViewById(800001));
+        GameHost.waitForPage(BattleResultView.class, 60000);
+        GameHost.waitFor("the ranks swapped", () -> sanguo.server.Contests.arena.indexOf(player.id) == 1, 10000);
+        assertEquals(2, sanguo.server.Contests.arena.indexOf(world.findByName("SunQuan").id));
+    }
+}
