@@ -25,6 +25,9 @@ public final class Contests {
             }
         });
         StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        StandInServer.handlers.put("115", (world, request, session, out) -> holders(world, session.player,
+                Integer.parseInt(request.get("itemid")), Integer.parseInt(request.getOrDefault("type", "0")),
+                Integer.parseInt(request.getOrDefault("page", "0")), out));
     }
 
     // ---- recharge and VIP ----
@@ -199,6 +202,18 @@ public final class Contests {
             return;
         }
         boolean won = "1".equals(request.get("bs"));
+        List<Commands.Command> commands = new ArrayList<>();
+        List<GameWorld.Item> drops = new ArrayList<>();
+        if (mode == 1) { // a snatch: its energy, and the target's material on a win
+            p.energy -= 5;
+            commands.add(Commands.of(12, p.id).set32(0, -5).set8(4, 45));
+            GameWorld.Player target = world.players.get(p.contestTarget);
+            GameWorld.Item held = target == null ? null : target.items.get(p.contestItem);
+            if (won && held != null && held.count > 0) {
+                held.count--;
+                Battles.grant(world, p, 0, new int[][] {{p.contestItem, 1}}, commands, drops, 1);
+            }
+        }
         if (mode == 2 && won) {
             List<Integer> ranks = ranks(world);
             int mine = ranks.indexOf(p.id), theirs = ranks.indexOf(p.contestTarget);
@@ -221,8 +236,11 @@ public final class Contests {
         out.writeInt(0);
         out.writeInt(0);
         out.writeUTF("");
-        Commands.writePacked(out, new ArrayList<>());
-        out.writeShort(0);
+        Commands.writePacked(out, commands);
+        out.writeShort(drops.size());
+        for (GameWorld.Item it : drops) {
+            GameWorld.writeItem(out, it, 0);
+        }
         out.writeInt(0);
     }
 
@@ -279,5 +297,41 @@ public final class Contests {
         p.daily.put(6, count + 1);
         p.money[1] -= cost;
         room(p, 2, target.id, new ArrayList<>(target.heroes.values()));
+    }
+
+    // ---- snatch ----
+
+    /** Packet 115 (parseInfoList): a page of 8 of the other players who hold the material (type 1: those blacklisted). */
+    static void holders(GameWorld world, GameWorld.Player p, int item, int type, int page, DataOutputStream out)
+            throws IOException {
+        List<GameWorld.Player> holders = new ArrayList<>();
+        for (GameWorld.Player t : world.players.values()) {
+            GameWorld.Item held = t.items.get(item);
+            if (t != p && held != null && held.count > 0 && (type == 0 || p.blacklist.contains(t.id))) {
+                holders.add(t);
+            }
+        }
+        holders = holders.subList(Math.min(holders.size(), page * 8), Math.min(holders.size(), page * 8 + 8));
+        out.writeByte(115);
+        out.writeShort(0);
+        out.writeByte(holders.size());
+        for (GameWorld.Player t : holders) {
+            out.writeInt(t.id);
+            out.writeUTF(t.name);
+            out.writeShort(t.level);
+            out.writeByte(t.heroType);
+            out.writeByte(t.gender);
+            out.writeInt(Social.value(t, 1));
+        }
+    }
+
+    /** xsnatch target item: with 5 energy, a mode-1 battle against the target's heroes for one of its material. */
+    static void snatch(GameWorld.Player p, GameWorld.Player target, int item) throws IOException {
+        if (target == null || target == p || p.energy < 5) {
+            Social.system(p, "xalert|The snatch can't be made");
+            return;
+        }
+        room(p, 1, target.id, new ArrayList<>(target.heroes.values()));
+        p.contestItem = item;
     }
 }

@@ -109,8 +109,8 @@ public final class GameWorld {
         /** issue 20: counts by the day, by the client's counter type (12: money tree throws), the day they count */
         public final Map<Integer, Integer> daily = new LinkedHashMap<>();
         public long countedDay;
-        /** issue 20: the mode of the contest battle in progress (0: none) and whom or what it is against */
-        public int contest, contestTarget;
+        /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
+        public int contest, contestTarget, contestItem;
     }
 
     public GameWorld() throws IOException {

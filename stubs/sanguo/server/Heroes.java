@@ -261,11 +261,13 @@ final class Heroes {
         out.writeUTF(v[1]);
         out.writeShort(Integer.parseInt(v[2]));
         out.writeInt(Integer.parseInt(v[3]));
+        String[] needs = v.length > 4 ? v[4].split(",") : new String[0]; // issue 20: materials id:count:name:icon
         for (int i = 0; i < 5; i++) {
-            out.writeInt(0);
-            out.writeByte(0);
-            out.writeUTF("");
-            out.writeInt(0);
+            String[] m = i < needs.length ? needs[i].split(":") : new String[] {"0", "0", "", "0"};
+            out.writeInt(Integer.parseInt(m[0]));
+            out.writeByte(Integer.parseInt(m[1]));
+            out.writeUTF(m[2]);
+            out.writeInt(Integer.parseInt(m[3]));
         }
         for (int i = 0; i < 3; i++) {
             out.writeByte(0);

@@ -112,6 +112,9 @@ final class Social {
             case "xchallenge": // an arena challenge of the player ranked there
                 Contests.challenge(world, me, other);
                 break;
+            case "xsnatch": // a snatch of the material (words[2]) from the player
+                Contests.snatch(me, other, Integer.parseInt(words[2]));
+                break;
             case "xmoney_tree": // a throw of the money tree, worked out on the client from the seed
                 Contests.moneyTree(world, me, Long.parseLong(words[1]), "true".equals(words[2]));
                 break;
