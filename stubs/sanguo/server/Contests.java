@@ -25,6 +25,8 @@ public final class Contests {
             }
         });
         StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
+                Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
         StandInServer.handlers.put("115", (world, request, session, out) -> holders(world, session.player,
                 Integer.parseInt(request.get("itemid")), Integer.parseInt(request.getOrDefault("type", "0")),
                 Integer.parseInt(request.getOrDefault("page", "0")), out));
@@ -333,5 +335,99 @@ public final class Contests {
         }
         room(p, 1, target.id, new ArrayList<>(target.heroes.values()));
         p.contestItem = item;
+    }
+
+    // ---- mines ----
+
+    /** A mine: its creator (the mine's id is the creator's), its three helpers' ids, when it was made (it lasts 10 minutes). */
+    public static final class Mine {
+        public GameWorld.Player owner;
+        public final int[] helpers = new int[3];
+        public long created = System.currentTimeMillis();
+
+        boolean live() {
+            return System.currentTimeMillis() - created <= 600000L;
+        }
+    }
+
+    public static final List<Mine> mines = new ArrayList<>();
+
+    static Mine mineOf(int owner) {
+        for (Mine m : mines) {
+            if (m.owner.id == owner && m.live()) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * r=120: op 0 the live mines; op 1 a mine made (level 40, 50 money1, table 15 a day); op 2 the mine tid joined
+     * (level 20, a free helper's place), its helper and its creator rewarded (money3) -> packet 120.
+     */
+    static void mine(GameWorld world, GameWorld.Player p, int op, int tid, DataOutputStream out) throws IOException {
+        int deducted = 0, gained = 0;
+        String refusal = null;
+        if (op == 1) {
+            int made = today(p, 14);
+            refusal = mineOf(p.id) != null ? "You have a mine" : p.level < 40 ? "Level 40 makes a mine"
+                    : made >= world.ints("table.15")[p.vipLevel] ? "No more mines today" : p.money[1] < 50 ? "Not enough money" : null;
+            if (refusal == null) {
+                Mine m = new Mine();
+                m.owner = p;
+                mines.add(0, m);
+                p.daily.put(14, made + 1);
+                p.money[1] -= deducted = 50;
+            }
+        } else if (op == 2) {
+            Mine m = mineOf(tid);
+            int free = m == null ? -1 : m.helpers[0] == 0 ? 0 : m.helpers[1] == 0 ? 1 : m.helpers[2] == 0 ? 2 : -1;
+            refusal = m == null ? "The mine is gone" : m.owner == p ? "Your own mine" : p.level < 20 ? "Level 20 joins a mine"
+                    : m.helpers[0] == p.id || m.helpers[1] == p.id || m.helpers[2] == p.id ? "Joined already" : free < 0 ? "The mine is full" : null;
+            if (refusal == null) {
+                m.helpers[free] = p.id;
+                gained = Integer.parseInt(world.content.getProperty("mine.reward"));
+                p.money[0] += gained;
+                m.owner.money[0] += gained;
+                Social.system(m.owner, "xalter_money3|" + gained);
+                Social.system(m.owner, "xalter_join_mine|" + p.name + "|" + gained);
+            }
+        }
+        if (refusal != null) {
+            GameWorld.error(out, 120, refusal);
+            return;
+        }
+        out.writeByte(120);
+        out.writeShort(0);
+        out.writeInt(deducted);
+        out.writeInt(gained);
+        out.writeByte(op);
+        if (op == 0) {
+            List<Mine> live = new ArrayList<>();
+            for (Mine m : mines) {
+                if (m.live() && live.size() < 8) {
+                    live.add(m);
+                }
+            }
+            out.writeByte(live.size());
+            for (Mine m : live) {
+                writeMine(out, m);
+            }
+        }
+        Mine own = mineOf(p.id);
+        out.writeByte(own == null ? 0 : 1);
+        if (own != null) {
+            writeMine(out, own);
+        }
+    }
+
+    /** A mine as HelperGroup.readFrom reads it. */
+    static void writeMine(DataOutputStream out, Mine m) throws IOException {
+        out.writeInt(m.owner.id);
+        out.writeUTF(m.owner.name);
+        for (int h : m.helpers) {
+            out.writeInt(h);
+        }
+        out.writeLong(m.created);
     }
 }
