@@ -25,6 +25,10 @@ public final class Contests {
             }
         });
         StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        Commands.Rule stageBattle = Commands.rules.get(50);
+        Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
+                : fight(world, p, c));
+        StandInServer.handlers.put("26", (world, request, session, out) -> boss(world, session.player, out));
         StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
                 Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
         StandInServer.handlers.put("115", (world, request, session, out) -> holders(world, session.player,
@@ -94,8 +98,11 @@ public final class Contests {
     /** Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time). */
     static void writeCounters(DataOutputStream out, GameWorld.Player p) throws IOException {
         today(p, 0);
-        out.writeByte(p.daily.size());
+        out.writeByte((int) p.daily.keySet().stream().filter(k -> k < 1000).count());
         for (Map.Entry<Integer, Integer> c : p.daily.entrySet()) {
+            if (c.getKey() >= 1000) { // the stand-in's own counts (1000 + a battle's mode)
+                continue;
+            }
             out.writeInt(p.id);
             out.writeInt(Integer.MAX_VALUE);
             out.writeInt(0);
@@ -215,6 +222,14 @@ public final class Contests {
                 held.count--;
                 Battles.grant(world, p, 0, new int[][] {{p.contestItem, 1}}, commands, drops, 1);
             }
+        }
+        if (mode == 6) { // the boss: its energy, the damage the boss took (dmg, negative) off its hp and on the ranking
+            int[] boss = world.ints("boss");
+            int damage = Math.min(bossHp, Math.abs(Integer.parseInt(request.getOrDefault("dmg", "0"))));
+            bossHp -= damage;
+            bossDamage.merge(p.id, damage, Integer::sum);
+            p.energy -= boss[4];
+            commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
         }
         if (mode == 2 && won) {
             List<Integer> ranks = ranks(world);
@@ -429,5 +444,78 @@ public final class Contests {
             out.writeInt(h);
         }
         out.writeLong(m.created);
+    }
+
+    // ---- battles asked for by the BATTLE command (type 50) of a mode other than the campaign's ----
+
+    /** BATTLE of mode 6 (the boss: data 0-3 the event, 5-6 its battle stage): one attack a day while it lives. */
+    static String fight(GameWorld world, GameWorld.Player p, Commands.Command c) {
+        int mode = c.u8(4);
+        try {
+            if (mode == 6) {
+                int[] boss = world.ints("boss");
+                bossEvent(world);
+                if (c.i32(0) != boss[0] || bossHp <= 0 || p.energy < boss[4] || today(p, 1006) > 0) {
+                    return "The boss can't be fought";
+                }
+                p.daily.put(1006, 1);
+                GameWorld.Hero foe = new GameWorld.Hero();
+                foe.name = world.content.getProperty("boss.name");
+                foe.level = p.level;
+                foe.hp = bossHp;
+                foe.attack = boss[6];
+                room(p, 6, boss[0], java.util.Collections.singletonList(foe));
+                return null;
+            }
+        } catch (IOException e) {
+            return e.getMessage();
+        }
+        return "No such battle";
+    }
+
+    // ---- the boss ----
+
+    static int bossHp = -1;
+    /** the boss event begins with the stand-in (before any player's record gives the client its server time) */
+    static final long bossStart = System.currentTimeMillis();
+    /** the boss's damage ranking: player id -> damage done */
+    public static final Map<Integer, Integer> bossDamage = new java.util.LinkedHashMap<>();
+
+    /** The boss's hp, full when first asked for; it lasts its minutes (boss=id,icon,hp,minutes,energy,stage,attack). */
+    static void bossEvent(GameWorld world) {
+        if (bossHp < 0) {
+            bossHp = world.ints("boss")[2];
+        }
+    }
+
+    /** Packet 26 (parseBagItems): the damage ranking, the boss event (EventInfo2), the player's attacks today. */
+    static void boss(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        int[] boss = world.ints("boss");
+        bossEvent(world);
+        List<Map.Entry<Integer, Integer>> ranking = new ArrayList<>(bossDamage.entrySet());
+        ranking.sort((a, b) -> b.getValue() - a.getValue());
+        out.writeByte(26);
+        out.writeShort(0);
+        out.writeByte(ranking.size());
+        for (int i = 0; i < ranking.size(); i++) {
+            out.writeInt(ranking.get(i).getKey());
+            out.writeUTF(world.players.get(ranking.get(i).getKey()).name);
+            out.writeInt(ranking.get(i).getValue());
+            out.writeInt(i);
+        }
+        out.writeInt(boss[0]);
+        out.writeInt(boss[1]);
+        out.writeUTF(world.content.getProperty("boss.name"));
+        out.writeUTF(world.content.getProperty("boss.text"));
+        out.writeInt(boss[2]); // its hp, and what is left of it
+        out.writeInt(bossHp);
+        out.writeLong(bossStart);
+        out.writeLong(bossStart + boss[3] * 60000L);
+        out.writeShort(boss[4]); // the energy an attack takes
+        out.writeInt(boss[5]);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeByte(today(p, 1006));
     }
 }

@@ -34,7 +34,7 @@ public final class EventInfo2 {
 					description = dataInputStream.readUTF();
 					level       = dataInputStream.readInt();
 					
-					reserved    = dataInputStream.readInt();
+					count       = dataInputStream.readInt();
 					
 					startTime   = dataInputStream.readLong();
 					endTime     = dataInputStream.readLong();
