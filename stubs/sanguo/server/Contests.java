@@ -28,6 +28,7 @@ public final class Contests {
         Commands.Rule stageBattle = Commands.rules.get(50);
         Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
                 : fight(world, p, c));
+        StandInServer.handlers.put("17", (world, request, session, out) -> monsters(world, out));
         StandInServer.handlers.put("26", (world, request, session, out) -> boss(world, session.player, out));
         StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
                 Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
@@ -85,7 +86,7 @@ public final class Contests {
 
     // ---- the money tree ----
 
-    /** Today's count of a daily counter (the client's counter types: 12 money tree throws), cleared when the day turns. */
+    /** Today's count of a daily counter (the client's counter types, or 1000 + a battle's mode), cleared when the day turns. */
     static int today(GameWorld.Player p, int counter) {
         long day = java.time.LocalDate.now().toEpochDay();
         if (p.countedDay != day) {
@@ -95,19 +96,21 @@ public final class Contests {
         return p.daily.getOrDefault(counter, 0);
     }
 
-    /** Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time). */
+    /** The client's day counters the stand-in keeps: 6 arena challenges, 8 monster fights, 12 money tree throws, 14 mines made. */
+    static final int[] COUNTERS = {6, 8, 12, 14};
+
+    /**
+     * Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time), each
+     * even at 0, as the client counts on only the counters it was given.
+     */
     static void writeCounters(DataOutputStream out, GameWorld.Player p) throws IOException {
-        today(p, 0);
-        out.writeByte((int) p.daily.keySet().stream().filter(k -> k < 1000).count());
-        for (Map.Entry<Integer, Integer> c : p.daily.entrySet()) {
-            if (c.getKey() >= 1000) { // the stand-in's own counts (1000 + a battle's mode)
-                continue;
-            }
+        out.writeByte(COUNTERS.length);
+        for (int type : COUNTERS) {
             out.writeInt(p.id);
             out.writeInt(Integer.MAX_VALUE);
             out.writeInt(0);
-            out.writeByte(c.getKey());
-            out.writeShort(c.getValue());
+            out.writeByte(type);
+            out.writeShort(today(p, type));
             out.writeLong(System.currentTimeMillis());
         }
     }
@@ -230,6 +233,11 @@ public final class Contests {
             bossDamage.merge(p.id, damage, Integer::sum);
             p.energy -= boss[4];
             commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
+        }
+        if (mode == 4 && won) { // monsters: their money3 (rank value)
+            int money3 = Integer.parseInt(monsterFight(world, p.contestTarget)[6]);
+            p.money[0] += money3;
+            commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
         }
         if (mode == 2 && won) {
             List<Integer> ranks = ranks(world);
@@ -470,14 +478,75 @@ public final class Contests {
         } catch (IOException e) {
             return e.getMessage();
         }
+        if (mode == 4) {
+            String[] m = monsterFight(world, c.i32(0) >> 4);
+            int count = today(p, 8), cost = count >= 4 ? 50 + (count - 4) * 10 : 0;
+            if (m == null || count >= world.ints("table.18")[p.vipLevel] || p.money[1] < cost) {
+                return "The monsters can't be fought";
+            }
+            p.daily.put(8, count + 1);
+            p.money[1] -= cost;
+            List<GameWorld.Hero> foes = new ArrayList<>();
+            for (String t : m[7].trim().split("\\s+")) {
+                String[] v = Battles.monster(world, Integer.parseInt(t));
+                GameWorld.Hero foe = new GameWorld.Hero();
+                foe.name = v[0];
+                foe.level = p.level;
+                foe.hp = Integer.parseInt(v[1]);
+                foe.attack = Integer.parseInt(v[2]);
+                foes.add(foe);
+            }
+            try {
+                room(p, 4, c.i32(0) >> 4, foes);
+            } catch (IOException e) {
+                return e.getMessage();
+            }
+            return null;
+        }
         return "No such battle";
+    }
+
+    // ---- monsters ----
+
+    /** monsters.<id>=title,text,icon,power needed,battle stage,exp,money3,monster templates (as the campaign's) */
+    static String[] monsterFight(GameWorld world, int id) {
+        String line = world.content.getProperty("monsters." + id);
+        return line == null ? null : line.split(",");
+    }
+
+    /** Packet 17 (RandomReward.readFrom): the monster groups to fight, open from the stand-in's start for a day. */
+    static void monsters(GameWorld world, DataOutputStream out) throws IOException {
+        List<Integer> ids = new ArrayList<>();
+        for (int id = 1; monsterFight(world, id) != null; id++) {
+            ids.add(id);
+        }
+        out.writeByte(17);
+        out.writeShort(0);
+        out.writeByte(ids.size());
+        for (int id : ids) {
+            String[] m = monsterFight(world, id);
+            out.writeInt(id);
+            out.writeByte(1);
+            out.writeInt(Integer.parseInt(m[2]));
+            out.writeUTF(m[0]);
+            out.writeUTF(m[1]);
+            out.writeInt(Integer.parseInt(m[3]));
+            out.writeLong(started);
+            out.writeLong(started + 86400000L);
+            out.writeShort(0);
+            out.writeInt(Integer.parseInt(m[4]));
+            out.writeInt(Integer.parseInt(m[5]));
+            out.writeInt(Integer.parseInt(m[6]));
+            out.writeByte(0);
+            out.writeByte(0);
+        }
     }
 
     // ---- the boss ----
 
     static int bossHp = -1;
-    /** the boss event begins with the stand-in (before any player's record gives the client its server time) */
-    static final long bossStart = System.currentTimeMillis();
+    /** the stand-in's start, before any record gives the client its server time: the boss event and the monsters open from it */
+    static final long started = System.currentTimeMillis();
     /** the boss's damage ranking: player id -> damage done */
     public static final Map<Integer, Integer> bossDamage = new java.util.LinkedHashMap<>();
 
@@ -509,8 +578,8 @@ public final class Contests {
         out.writeUTF(world.content.getProperty("boss.text"));
         out.writeInt(boss[2]); // its hp, and what is left of it
         out.writeInt(bossHp);
-        out.writeLong(bossStart);
-        out.writeLong(bossStart + boss[3] * 60000L);
+        out.writeLong(started);
+        out.writeLong(started + boss[3] * 60000L);
         out.writeShort(boss[4]); // the energy an attack takes
         out.writeInt(boss[5]);
         out.writeInt(0);

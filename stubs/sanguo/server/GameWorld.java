@@ -106,7 +106,7 @@ public final class GameWorld {
         // issue 20: the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
         public int recharged;
         public int paidTiers;
-        /** issue 20: counts by the day, by the client's counter type (12: money tree throws), the day they count */
+        /** issue 20: counts by the day (by the client's counter type, Contests.COUNTERS), the day they count */
         public final Map<Integer, Integer> daily = new LinkedHashMap<>();
         public long countedDay;
         /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
