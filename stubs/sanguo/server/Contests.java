@@ -28,6 +28,10 @@ public final class Contests {
         Commands.Rule stageBattle = Commands.rules.get(50);
         Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
                 : fight(world, p, c));
+        StandInServer.handlers.put("118", (world, request, session, out) -> teams(world,
+                Integer.parseInt(request.getOrDefault("mapid", "0")), Integer.parseInt(request.getOrDefault("iid", "0")), out));
+        StandInServer.handlers.put("119", (world, request, session, out) -> team(world, session.player,
+                Integer.parseInt(request.getOrDefault("op", "0")), request, out));
         StandInServer.handlers.put("17", (world, request, session, out) -> monsters(world, out));
         StandInServer.handlers.put("26", (world, request, session, out) -> boss(world, session.player, out));
         StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
@@ -238,6 +242,18 @@ public final class Contests {
             int money3 = Integer.parseInt(monsterFight(world, p.contestTarget)[6]);
             p.money[0] += money3;
             commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
+        }
+        if (mode == 5) { // a team's fight: the stage's silver and drops to its leader on a win, the team done
+            Team t = teamOf(p);
+            Battles.Stage stage = Battles.stage(world, p.contestTarget);
+            if (t != null) {
+                t.fought = true;
+                t.won = won;
+                teams.remove(t);
+            }
+            if (won && stage != null) {
+                Battles.grant(world, p, stage.silver, stage.drops, commands, drops, 1);
+            }
         }
         if (mode == 2 && won) {
             List<Integer> ranks = ranks(world);
@@ -503,6 +519,29 @@ public final class Contests {
             }
             return null;
         }
+        if (mode == 5) {
+            Battles.Stage stage = Battles.stage(world, c.i16(5));
+            Team t = teamOf(p);
+            if (stage == null || t == null || t.members[0] != p || t.mapId != stage.mapId || t.stage != stage.index) {
+                return "No team for the stage";
+            }
+            List<GameWorld.Hero> foes = new ArrayList<>();
+            for (int[] m : stage.monsters) {
+                String[] v = Battles.monster(world, m[0]);
+                GameWorld.Hero foe = new GameWorld.Hero();
+                foe.name = v[0];
+                foe.level = p.level;
+                foe.hp = Integer.parseInt(v[1]);
+                foe.attack = Integer.parseInt(v[2]);
+                foes.add(foe);
+            }
+            try {
+                room(p, 5, stage.mgId(), foes);
+            } catch (IOException e) {
+                return e.getMessage();
+            }
+            return null;
+        }
         return "No such battle";
     }
 
@@ -586,5 +625,132 @@ public final class Contests {
         out.writeInt(0);
         out.writeByte(0);
         out.writeByte(today(p, 1006));
+    }
+
+    // ---- team fights ----
+
+    /** A team for a stage of a map: its leader and two members (null: a free place), whether it fought and won. */
+    public static final class Team {
+        public int id, mapId, stage;
+        public final GameWorld.Player[] members = new GameWorld.Player[3];
+        public boolean fought, won;
+    }
+
+    public static final List<Team> teams = new ArrayList<>();
+    private static int nextTeam = 1;
+
+    static Team teamOf(GameWorld.Player p) {
+        for (Team t : teams) {
+            if (t.members[0] == p || t.members[1] == p || t.members[2] == p) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Packet 118 (parseExchangeList): the teams of the stage. */
+    static void teams(GameWorld world, int mapId, int stage, DataOutputStream out) throws IOException {
+        List<Team> found = new ArrayList<>();
+        for (Team t : teams) {
+            if (t.mapId == mapId && t.stage == stage && found.size() < 8) {
+                found.add(t);
+            }
+        }
+        out.writeByte(118);
+        out.writeShort(0);
+        out.writeByte(found.size());
+        for (Team t : found) {
+            writeTeam(out, t, true);
+        }
+    }
+
+    /** A team as Formation.readFrom reads it: no matrix, its stage, not locked, its three places (PlayerProfile). */
+    static void writeTeam(DataOutputStream out, Team t, boolean shortFormat) throws IOException {
+        out.writeInt(t.id);
+        out.writeShort(0);
+        out.writeInt(t.mapId);
+        out.writeByte(t.stage);
+        out.writeBoolean(false);
+        for (GameWorld.Player m : t.members) {
+            out.writeInt(m == null ? 0 : m.id);
+            if (m != null) {
+                out.writeUTF(m.name);
+                out.writeShort(m.level);
+                out.writeByte(m.heroType);
+                out.writeByte(m.gender);
+                out.writeInt(Social.value(m, 1));
+                for (int i = 0; !shortFormat && i < 3; i++) {
+                    out.writeByte(0);
+                    out.writeInt(0);
+                    out.writeUTF("");
+                }
+            }
+        }
+    }
+
+    /**
+     * r=119: op 0 a team made for the stage (mapid, iid), op 1 the team id joined, op 2 its member id kicked by the
+     * leader, op 3 the team left (by its leader: dissolved) -> packet 119 (handleStatusPacket), the others told.
+     */
+    static void team(GameWorld world, GameWorld.Player p, int op, Map<String, String> request, DataOutputStream out)
+            throws IOException {
+        Team t = teamOf(p);
+        int id = Integer.parseInt(request.getOrDefault("id", "0"));
+        if (op == 0 && t == null) {
+            t = new Team();
+            t.id = nextTeam++;
+            t.mapId = Integer.parseInt(request.get("mapid"));
+            t.stage = Integer.parseInt(request.get("iid"));
+            t.members[0] = p;
+            teams.add(t);
+            status(out, 0, 0, null);
+            tell(t, p, 1, p.id);
+        } else if (op == 1 && t == null && (t = teams.stream().filter(x -> x.id == id).findFirst().orElse(null)) != null
+                && (t.members[1] == null || t.members[2] == null)) {
+            t.members[t.members[1] == null ? 1 : 2] = p;
+            status(out, 1, p.id, t);
+            tell(t, p, 1, p.id);
+        } else if (op == 2 && t != null && t.members[0] == p && id != p.id) {
+            tell(t, p, 2, id);
+            for (int i = 1; i < 3; i++) {
+                t.members[i] = t.members[i] != null && t.members[i].id == id ? null : t.members[i];
+            }
+            status(out, 2, id, null);
+        } else if (op == 3 && t != null) {
+            tell(t, p, t.members[0] == p ? 3 : 2, p.id);
+            if (t.members[0] == p) {
+                teams.remove(t);
+            } else {
+                t.members[t.members[1] == p ? 1 : 2] = null;
+            }
+            status(out, 3, 0, null);
+        } else {
+            GameWorld.error(out, 119, "The team can't be changed so");
+        }
+    }
+
+    /** Packet 119 of a mode: 1 the team (after the player it is about), 2 the player who left, 3 the team dissolved. */
+    static void status(DataOutputStream out, int mode, int player, Team t) throws IOException {
+        out.writeByte(119);
+        out.writeShort(0);
+        out.writeByte(mode);
+        if (mode == 1 || mode == 2) {
+            out.writeInt(player);
+        }
+        if (mode == 1) {
+            writeTeam(out, t, false);
+        }
+    }
+
+    /** The team's other members (and, for a new team, its leader) told of the change on their channels. */
+    static void tell(Team t, GameWorld.Player by, int mode, int player) throws IOException {
+        byte[] body = GameWorld.bytes(out -> status(out, mode, player, t));
+        for (StandInServer.Session s : StandInServer.sessions) {
+            for (GameWorld.Player m : t.members) {
+                if (s.player == m && m != null && (m != by || t.members[1] == null && t.members[2] == null && mode == 1)) {
+                    StandInServer.send(s, 0, body);
+                }
+            }
+        }
     }
 }

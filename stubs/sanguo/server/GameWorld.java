@@ -322,7 +322,7 @@ public final class GameWorld {
         out.writeByte(0);
         out.writeByte(0);
         out.writeInt(p.chapter); // hp base: the map shown
-        out.writeInt(0); // mp base
+        out.writeInt(p.chapter); // mp base: the map the team page (MapView) shows
         out.writeShort(0);
         out.writeShort(0);
         out.writeInt(p.money[1]); // ammo: silver
