@@ -472,9 +472,13 @@ public final class Contests {
 
     // ---- battles asked for by the BATTLE command (type 50) of a mode other than the campaign's ----
 
-    /** BATTLE of mode 6 (the boss: data 0-3 the event, 5-6 its battle stage): one attack a day while it lives. */
+    /**
+     * BATTLE of mode 6 (the boss: data 0-3 the event; one attack a day while it lives), 4 (monsters: data 0-3 the
+     * group << 4 | type; within the day's count) or 5 (a team's fight: 5-6 the stage, asked by the team's leader).
+     */
     static String fight(GameWorld world, GameWorld.Player p, Commands.Command c) {
         int mode = c.u8(4);
+        List<GameWorld.Hero> foes = new ArrayList<>();
         try {
             if (mode == 6) {
                 int[] boss = world.ints("boss");
@@ -483,66 +487,52 @@ public final class Contests {
                     return "The boss can't be fought";
                 }
                 p.daily.put(1006, 1);
-                GameWorld.Hero foe = new GameWorld.Hero();
-                foe.name = world.content.getProperty("boss.name");
-                foe.level = p.level;
-                foe.hp = bossHp;
-                foe.attack = boss[6];
-                room(p, 6, boss[0], java.util.Collections.singletonList(foe));
+                foes.add(foe(world.content.getProperty("boss.name"), p.level, bossHp, boss[6]));
+                room(p, 6, boss[0], foes);
+                return null;
+            }
+            if (mode == 4) {
+                String[] m = monsterFight(world, c.i32(0) >> 4);
+                int count = today(p, 8), cost = count >= 4 ? 50 + (count - 4) * 10 : 0;
+                if (m == null || count >= world.ints("table.18")[p.vipLevel] || p.money[1] < cost) {
+                    return "The monsters can't be fought";
+                }
+                p.daily.put(8, count + 1);
+                p.money[1] -= cost;
+                for (String t : m[7].trim().split("\\s+")) {
+                    String[] v = Battles.monster(world, Integer.parseInt(t));
+                    foes.add(foe(v[0], p.level, Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+                }
+                room(p, 4, c.i32(0) >> 4, foes);
+                return null;
+            }
+            if (mode == 5) {
+                Battles.Stage stage = Battles.stage(world, c.i16(5));
+                Team t = teamOf(p);
+                if (stage == null || t == null || t.members[0] != p || t.mapId != stage.mapId || t.stage != stage.index) {
+                    return "No team for the stage";
+                }
+                for (int[] m : stage.monsters) {
+                    String[] v = Battles.monster(world, m[0]);
+                    foes.add(foe(v[0], p.level, Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+                }
+                room(p, 5, stage.mgId(), foes);
                 return null;
             }
         } catch (IOException e) {
             return e.getMessage();
         }
-        if (mode == 4) {
-            String[] m = monsterFight(world, c.i32(0) >> 4);
-            int count = today(p, 8), cost = count >= 4 ? 50 + (count - 4) * 10 : 0;
-            if (m == null || count >= world.ints("table.18")[p.vipLevel] || p.money[1] < cost) {
-                return "The monsters can't be fought";
-            }
-            p.daily.put(8, count + 1);
-            p.money[1] -= cost;
-            List<GameWorld.Hero> foes = new ArrayList<>();
-            for (String t : m[7].trim().split("\\s+")) {
-                String[] v = Battles.monster(world, Integer.parseInt(t));
-                GameWorld.Hero foe = new GameWorld.Hero();
-                foe.name = v[0];
-                foe.level = p.level;
-                foe.hp = Integer.parseInt(v[1]);
-                foe.attack = Integer.parseInt(v[2]);
-                foes.add(foe);
-            }
-            try {
-                room(p, 4, c.i32(0) >> 4, foes);
-            } catch (IOException e) {
-                return e.getMessage();
-            }
-            return null;
-        }
-        if (mode == 5) {
-            Battles.Stage stage = Battles.stage(world, c.i16(5));
-            Team t = teamOf(p);
-            if (stage == null || t == null || t.members[0] != p || t.mapId != stage.mapId || t.stage != stage.index) {
-                return "No team for the stage";
-            }
-            List<GameWorld.Hero> foes = new ArrayList<>();
-            for (int[] m : stage.monsters) {
-                String[] v = Battles.monster(world, m[0]);
-                GameWorld.Hero foe = new GameWorld.Hero();
-                foe.name = v[0];
-                foe.level = p.level;
-                foe.hp = Integer.parseInt(v[1]);
-                foe.attack = Integer.parseInt(v[2]);
-                foes.add(foe);
-            }
-            try {
-                room(p, 5, stage.mgId(), foes);
-            } catch (IOException e) {
-                return e.getMessage();
-            }
-            return null;
-        }
         return "No such battle";
+    }
+
+    /** A foe of a battle room: a monster template's or the boss's name, hp and attack. */
+    static GameWorld.Hero foe(String name, int level, int hp, int attack) {
+        GameWorld.Hero foe = new GameWorld.Hero();
+        foe.name = name;
+        foe.level = level;
+        foe.hp = hp;
+        foe.attack = attack;
+        return foe;
     }
 
     // ---- monsters ----

@@ -42,11 +42,11 @@ public class TeamFightTest {
         Contests.Team team = Contests.teams.get(0);
         assertEquals(leader, team.members[0]);
 
-        for (String name : new String[] {"CaoCao", "SunQuan"}) {
-            new Peer(name).send("r=119&op=1&id=" + team.id);
-        }
-        GameHost.waitFor("both joined on the client", () -> page.team.member2 != null, 10000);
+        new Peer("CaoCao").send("r=119&op=1&id=" + team.id);
+        GameHost.waitFor("CaoCao joined on the client", () -> page.team.member1 != null, 10000);
         assertEquals("CaoCao", page.team.member1.name);
+        new Peer("SunQuan").send("r=119&op=1&id=" + team.id);
+        GameHost.waitFor("SunQuan joined on the client", () -> page.team.member2 != null, 10000);
         GameHost.tap(GameHost.byListener(page, "TeamFightClickListener"));
         GameHost.waitFor("the team fought", () -> team.fought, 60000);
         assertTrue("and won", team.won);
