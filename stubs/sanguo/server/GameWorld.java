@@ -122,6 +122,14 @@ public final class GameWorld {
         public int drawPhase;
         public int[] drawCards;
         public int drawPick = -1;
+        // issue 20: the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
+        public int recharged;
+        public int paidTiers;
+        /** issue 20: counts by the day (by the client's counter type, Contests.COUNTERS), the day they count */
+        public final Map<Integer, Integer> daily = new LinkedHashMap<>();
+        public long countedDay;
+        /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
+        public int contest, contestTarget, contestItem;
     }
 
     public GameWorld() throws IOException {
@@ -266,7 +274,7 @@ public final class GameWorld {
         }
         out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | 0x400000);
         writePlayer(out, p);
-        out.writeByte(0); // 0x4: no counters
+        Contests.writeCounters(out, p); // 0x4: today's counters
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
         out.writeInt(p.money[0]);
         writeTables(out);
@@ -335,7 +343,7 @@ public final class GameWorld {
         out.writeByte(0);
         out.writeByte(0);
         out.writeInt(p.chapter); // hp base: the map shown
-        out.writeInt(0); // mp base
+        out.writeInt(p.chapter); // mp base: the map the team page (MapView) shows
         out.writeShort(0);
         out.writeShort(0);
         out.writeInt(p.money[1]); // ammo: silver
@@ -357,10 +365,10 @@ public final class GameWorld {
         out.writeLong(0);
         out.writeInt(0);
         out.writeInt(p.loginDays);
-        out.writeBoolean(false);
-        out.writeInt(0);
+        out.writeBoolean(p.recharged > 0);
+        out.writeInt(p.recharged);
         out.writeByte(p.vipLevel);
-        out.writeInt(0);
+        out.writeInt(p.recharged); // the VIP progress VipPanel shows
         out.writeInt(0);
         out.writeByte(0);
         out.writeInt(0);

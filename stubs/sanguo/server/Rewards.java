@@ -14,7 +14,9 @@ final class Rewards {
 
     static void register() {
         StandInServer.handlers.put("117", (world, request, session, out) -> achievements(world, session.player, out));
-        Commands.rules.put(26, Rewards::achieve);
+        Commands.Rule earlier = Commands.rules.get(26); // the campaign's star chests, op 4
+        Commands.rules.put(26, (world, p, c, corrections) -> c.u8(2) > 1 && earlier != null
+                ? earlier.apply(world, p, c, corrections) : achieve(world, p, c, corrections));
         StandInServer.handlers.put("91", (world, request, session, out) -> activities(world, session.player, out));
         StandInServer.handlers.put("92", (world, request, session, out) -> claimActivity(world, session.player,
                 Integer.parseInt(request.getOrDefault("id", "0")), out));

@@ -82,7 +82,8 @@ final class Social {
             Rewards.coupon(world, session, words.length > 1 ? words[1] : "");
             return;
         }
-        GameWorld.Player other = words.length > 1 ? world.players.get(Integer.parseInt(words[1])) : null;
+        GameWorld.Player other = words.length > 1 && words[1].matches("\\d{1,9}")
+                ? world.players.get(Integer.parseInt(words[1])) : null; // the other player, when a command names one
         switch (words[0]) {
             case "xhero_upgrade": // a hero's upgrade, applied on the client and reported: hero id, eaten heroes
                 if (words.length > 2) {
@@ -119,6 +120,15 @@ final class Social {
                 if (me.money[1] >= 10) {
                     me.money[1] -= 10;
                 }
+                break;
+            case "xchallenge": // an arena challenge of the player ranked there
+                Contests.challenge(world, me, other);
+                break;
+            case "xsnatch": // a snatch of the material (words[2]) from the player
+                Contests.snatch(me, other, Integer.parseInt(words[2]));
+                break;
+            case "xmoney_tree": // a throw of the money tree, worked out on the client from the seed
+                Contests.moneyTree(world, me, Long.parseLong(words[1]), "true".equals(words[2]));
                 break;
             default:
                 break;

@@ -89,6 +89,7 @@ public final class StandInServer {
         Heroes.register();
         Items.register();
         Rewards.register();
+        Contests.register();
     }
 
     /** One client's game channel: the account signed in on it and its player. */

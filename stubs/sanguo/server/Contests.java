@@ -1,0 +1,746 @@
+// VIP, recharge and the contests on the stand-in server (part of the stand-in server, issue 20): recharge orders
+// (r=23, paid only through Billing), the money tree (xmoney_tree), the arena (r=29, xchallenge), snatch (r=115,
+// xsnatch), mines (r=120), the boss (r=26), monsters (r=17) and team fights (r=118, r=119); each fight is a
+// battle room (packet 32) of its mode whose outcome comes back in r=33.
+package sanguo.server;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class Contests {
+    private Contests() {
+    }
+
+    static void register() {
+        StandInServer.handlers.put("23", Contests::recharge);
+        StandInServer.Handler stage = StandInServer.handlers.get("33");
+        StandInServer.handlers.put("33", (world, request, session, out) -> {
+            if (session.player != null && session.player.contest != 0) {
+                report(world, request, session.player, out);
+            } else {
+                stage.answer(world, request, session, out);
+            }
+        });
+        StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        Commands.Rule stageBattle = Commands.rules.get(50);
+        Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
+                : fight(world, p, c));
+        StandInServer.handlers.put("118", (world, request, session, out) -> teams(world,
+                Integer.parseInt(request.getOrDefault("mapid", "0")), Integer.parseInt(request.getOrDefault("iid", "0")), out));
+        StandInServer.handlers.put("119", (world, request, session, out) -> team(world, session.player,
+                Integer.parseInt(request.getOrDefault("op", "0")), request, out));
+        StandInServer.handlers.put("17", (world, request, session, out) -> monsters(world, out));
+        StandInServer.handlers.put("26", (world, request, session, out) -> boss(world, session.player, out));
+        StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
+                Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
+        StandInServer.handlers.put("115", (world, request, session, out) -> holders(world, session.player,
+                Integer.parseInt(request.get("itemid")), Integer.parseInt(request.getOrDefault("type", "0")),
+                Integer.parseInt(request.getOrDefault("page", "0")), out));
+    }
+
+    // ---- recharge and VIP ----
+
+    /** r=23: a recharge of a tier (amount, -1 the month card): an unpaid order is made, packet 23 tells so. */
+    static void recharge(GameWorld world, Map<String, String> request, StandInServer.Session session, DataOutputStream out)
+            throws IOException {
+        Billing.Order order = Billing.order(session.player, Integer.parseInt(request.getOrDefault("amount", "0")));
+        out.writeByte(23);
+        out.writeShort(0);
+        out.writeUTF("Order " + order.id + " made, awaiting payment");
+        out.writeUTF("");
+    }
+
+    /** The yuanbao a tier gives, as RechargePanel.formatAmountLabel shows it. */
+    static int yuanbao(int amount) {
+        return amount < 0 ? 0 : amount < 100 ? amount * 10 : amount < 500 ? (int) (amount * 10.5)
+                : amount < 1000 ? amount * 11 : (int) (amount * 11.5);
+    }
+
+    /** A paid order: money1 and the recharge total credited, the VIP level table 1 gives, the tier's first-pay mark. */
+    static void credit(GameWorld world, Billing.Order order) throws IOException {
+        GameWorld.Player p = order.player;
+        int gain = yuanbao(order.amount);
+        p.money[1] += gain;
+        p.recharged += Math.max(0, order.amount);
+        int[] needed = world.ints("table.1");
+        while (p.vipLevel + 1 < needed.length && p.recharged >= needed[p.vipLevel + 1]) {
+            p.vipLevel++;
+        }
+        int[] tiers = {10, 30, 50, 100, 200, 500, 1000};
+        for (int i = 0; i < tiers.length; i++) {
+            p.paidTiers |= tiers[i] == order.amount ? 1 << i : 0;
+        }
+        p.paidTiers |= order.amount < 0 ? 1024 : 0;
+        List<Commands.Command> marks = new ArrayList<>();
+        marks.add(Commands.of(12, p.id).set32(0, p.paidTiers).set8(4, 119));
+        p.outbox.add(GameWorld.bytes(out -> {
+            out.writeByte(12);
+            out.writeShort(0);
+            out.writeLong(0);
+            out.writeLong(0);
+            Commands.writePacked(out, marks);
+        }));
+        Social.system(p, "xalter_charge|0|Order " + order.id + " paid: " + gain + " yuanbao");
+        Social.system(p, "xalter_money1|" + gain);
+        Social.system(p, "xfullupdate");
+    }
+
+    // ---- the money tree ----
+
+    /** Today's count of a daily counter (the client's counter types, or 1000 + a battle's mode), cleared when the day turns. */
+    static int today(GameWorld.Player p, int counter) {
+        long day = java.time.LocalDate.now().toEpochDay();
+        if (p.countedDay != day) {
+            p.countedDay = day;
+            p.daily.clear();
+        }
+        return p.daily.getOrDefault(counter, 0);
+    }
+
+    /** The client's day counters the stand-in keeps: 6 arena challenges, 8 monster fights, 12 money tree throws, 14 mines made. */
+    static final int[] COUNTERS = {6, 8, 12, 14};
+
+    /**
+     * Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time), each
+     * even at 0, as the client counts on only the counters it was given.
+     */
+    static void writeCounters(DataOutputStream out, GameWorld.Player p) throws IOException {
+        out.writeByte(COUNTERS.length);
+        for (int type : COUNTERS) {
+            out.writeInt(p.id);
+            out.writeInt(Integer.MAX_VALUE);
+            out.writeInt(0);
+            out.writeByte(type);
+            out.writeShort(today(p, type));
+            out.writeLong(System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * xmoney_tree seed shaken: the throw's reward by the client's rule (MoneyTreeView.settleRound) from the same seed:
+     * the cost in money1, the reward in money3; past the day's throws it is refused and the client reads its record anew.
+     */
+    static void moneyTree(GameWorld world, GameWorld.Player p, long seed, boolean shaken) throws IOException {
+        int thrown = today(p, 12);
+        int n = thrown + 1;
+        int cost = n <= 2 ? 0 : n >= 14 ? 70 : n * 5;
+        java.util.Random random = new java.util.Random(seed);
+        int reward = n * 5000 + 30000 + Math.abs(random.nextInt() % (5000 + (Math.min(n, 14) - 1) * 10000));
+        reward = shaken ? reward : reward * 80 / 100;
+        float[] days = {1f, 1f, 1.15f, 1.3f, 1.45f, 1.6f, 1.75f, 1.9f};
+        reward = (int) (reward * days[Math.min(p.loginDays, 7)] * 1.0f); // no event speeds the tree here
+        reward *= Math.abs(random.nextInt() % 100) <= 10 ? 2 : 1;
+        if (thrown >= Integer.parseInt(world.content.getProperty("moneytree.perDay")) || p.money[1] < cost) {
+            Social.system(p, "xalert|No more throws of the money tree today");
+            Social.system(p, "xfullupdate");
+            return;
+        }
+        p.daily.put(12, n);
+        p.money[1] -= cost;
+        p.money[0] += reward;
+        p.scores.merge(2, reward, Integer::sum);
+    }
+
+    // ---- the contests' battles ----
+
+    private static final int[] SLOTS = {4, 1, 7, 3, 5, 0, 2, 6, 8};
+
+    /**
+     * A contest's battle room (packet 32), sent after the request's answer: as a stage's (Battles.room), with the
+     * mode (1 snatch, 2 arena, 4 monsters, 5 team, 6 boss) and the foes as the room's templates in the right slots.
+     */
+    static void room(GameWorld.Player p, int mode, int target, List<GameWorld.Hero> foes) throws IOException {
+        p.battleId++;
+        p.contest = mode;
+        p.contestTarget = target;
+        p.outbox.add(GameWorld.bytes(out -> {
+            out.writeByte(32);
+            out.writeShort(0);
+            for (int delay : new int[] {100, 300, 100, 100, 100, 100}) {
+                out.writeShort(delay);
+            }
+            out.writeInt(p.battleId);
+            out.writeLong(new java.util.Random().nextLong());
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeByte(mode);
+            out.writeInt(target);
+            out.writeInt(0);
+            out.writeByte(0);
+            out.writeInt(1);
+            out.writeByte(0);
+            out.writeByte(foes.size());
+            for (int i = 0; i < foes.size(); i++) {
+                GameWorld.Hero h = foes.get(i);
+                out.writeShort(1000 + i);
+                out.writeUTF(h.name);
+                out.writeInt(0);
+                out.writeShort(h.level);
+                out.writeByte(0);
+                out.writeInt(h.hp);
+                out.writeShort(0);
+                out.writeShort(h.attack);
+                out.writeByte(0);
+                for (int k = 0; k < 12; k++) {
+                    out.writeShort(0);
+                }
+                for (int k = 0; k < 4; k++) {
+                    out.writeShort(0);
+                    out.writeShort(0);
+                }
+            }
+            out.writeByte(1 + p.heroes.size() + foes.size());
+            Battles.writeUnit(out, p.id, 2, 0, -1);
+            int i = 0;
+            for (GameWorld.Hero h : p.heroes.values()) {
+                Battles.writeUnit(out, h.id, 4, h.hp, SLOTS[i++]);
+                out.writeInt(p.id);
+            }
+            for (i = 0; i < foes.size(); i++) {
+                Battles.writeUnit(out, 200000 + i, 1, foes.get(i).hp, 9 + SLOTS[i]);
+                out.writeInt(1000 + i);
+            }
+            out.writeShort(0);
+            out.writeShort(0);
+        }));
+    }
+
+    /** r=33 of a contest's battle: the outcome applied by its mode, packet 33 as Battles.report writes it. */
+    static void report(GameWorld world, Map<String, String> request, GameWorld.Player p, DataOutputStream out)
+            throws IOException {
+        int mode = p.contest;
+        p.contest = 0;
+        if (!String.valueOf(p.battleId).equals(request.get("bid"))) {
+            GameWorld.error(out, 33, "No such battle");
+            return;
+        }
+        boolean won = "1".equals(request.get("bs"));
+        List<Commands.Command> commands = new ArrayList<>();
+        List<GameWorld.Item> drops = new ArrayList<>();
+        if (mode == 1) { // a snatch: its energy, and the target's material on a win
+            p.energy -= 5;
+            commands.add(Commands.of(12, p.id).set32(0, -5).set8(4, 45));
+            GameWorld.Player target = world.players.get(p.contestTarget);
+            GameWorld.Item held = target == null ? null : target.items.get(p.contestItem);
+            if (won && held != null && held.count > 0) {
+                held.count--;
+                Battles.grant(world, p, 0, new int[][] {{p.contestItem, 1}}, commands, drops, 1);
+            }
+        }
+        if (mode == 6) { // the boss: its energy, the damage the boss took (dmg, negative) off its hp and on the ranking
+            int[] boss = world.ints("boss");
+            int damage = Math.min(bossHp, Math.abs(Integer.parseInt(request.getOrDefault("dmg", "0"))));
+            bossHp -= damage;
+            bossDamage.merge(p.id, damage, Integer::sum);
+            p.energy -= boss[4];
+            commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
+        }
+        if (mode == 4 && won) { // monsters: their money3 (rank value)
+            int money3 = Integer.parseInt(monsterFight(world, p.contestTarget)[6]);
+            p.money[0] += money3;
+            commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
+        }
+        if (mode == 5) { // a team's fight: the stage's silver and drops to its leader on a win, the team done
+            Team t = teamOf(p);
+            Battles.Stage stage = Battles.stage(world, p.contestTarget);
+            if (t != null) {
+                t.fought = true;
+                t.won = won;
+                teams.remove(t);
+            }
+            if (won && stage != null) {
+                Battles.grant(world, p, stage.silver, stage.drops, commands, drops, 1);
+            }
+        }
+        if (mode == 2 && won) {
+            List<Integer> ranks = ranks(world);
+            int mine = ranks.indexOf(p.id), theirs = ranks.indexOf(p.contestTarget);
+            if (theirs >= 0 && theirs < mine) {
+                ranks.set(theirs, p.id);
+                ranks.set(mine, p.contestTarget);
+            }
+        }
+        out.writeByte(33);
+        out.writeShort(won ? 1 : 0);
+        out.writeInt(p.battleId);
+        out.writeByte(mode);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeUTF("");
+        Commands.writePacked(out, commands);
+        out.writeShort(drops.size());
+        for (GameWorld.Item it : drops) {
+            GameWorld.writeItem(out, it, 0);
+        }
+        out.writeInt(0);
+    }
+
+    // ---- the arena ----
+
+    /** The arena's ranking (player ids, first the top), every player of the world in it. */
+    public static final List<Integer> arena = new ArrayList<>();
+
+    static List<Integer> ranks(GameWorld world) {
+        for (int id : world.players.keySet()) {
+            if (!arena.contains(id)) {
+                arena.add(id);
+            }
+        }
+        return arena;
+    }
+
+    /** Packet 29 (parseRewardList): the player's rank, today's challenges and their limit (table 12), the targets around. */
+    static void arena(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        List<Integer> ranks = ranks(world);
+        int rank = ranks.indexOf(p.id);
+        out.writeByte(29);
+        out.writeShort(0);
+        out.writeInt(rank);
+        out.writeInt(today(p, 6));
+        out.writeInt(world.ints("table.12")[p.vipLevel]);
+        out.writeInt(0); // the gift
+        out.writeBoolean(false);
+        out.writeInt(0); // the offline money
+        out.writeInt(0);
+        out.writeLong(0);
+        int from = Math.max(0, rank - 3);
+        out.writeShort(rank + 1 - from);
+        for (int i = from; i <= rank; i++) {
+            GameWorld.Player t = world.players.get(ranks.get(i));
+            out.writeInt(t.id);
+            out.writeUTF(t.name);
+            out.writeByte(t.heroType);
+            out.writeByte(t.gender);
+            out.writeInt(Social.value(t, 1));
+            out.writeInt(i);
+            out.writeInt(0);
+        }
+    }
+
+    /** xchallenge target: a challenge of one ranked above, counted by the day (counter 6, limit table 12): a mode-2 battle. */
+    static void challenge(GameWorld world, GameWorld.Player p, GameWorld.Player target) throws IOException {
+        int count = today(p, 6);
+        int cost = Math.max(0, count - 10 + 1) * 2;
+        if (target == null || target == p || count >= world.ints("table.12")[p.vipLevel] || p.money[1] < cost) {
+            Social.system(p, "xalert|The challenge can't be made");
+            return;
+        }
+        p.daily.put(6, count + 1);
+        p.money[1] -= cost;
+        room(p, 2, target.id, new ArrayList<>(target.heroes.values()));
+    }
+
+    // ---- snatch ----
+
+    /** Packet 115 (parseInfoList): a page of 8 of the other players who hold the material (type 1: those blacklisted). */
+    static void holders(GameWorld world, GameWorld.Player p, int item, int type, int page, DataOutputStream out)
+            throws IOException {
+        List<GameWorld.Player> holders = new ArrayList<>();
+        for (GameWorld.Player t : world.players.values()) {
+            GameWorld.Item held = t.items.get(item);
+            if (t != p && held != null && held.count > 0 && (type == 0 || p.blacklist.contains(t.id))) {
+                holders.add(t);
+            }
+        }
+        holders = holders.subList(Math.min(holders.size(), page * 8), Math.min(holders.size(), page * 8 + 8));
+        out.writeByte(115);
+        out.writeShort(0);
+        out.writeByte(holders.size());
+        for (GameWorld.Player t : holders) {
+            out.writeInt(t.id);
+            out.writeUTF(t.name);
+            out.writeShort(t.level);
+            out.writeByte(t.heroType);
+            out.writeByte(t.gender);
+            out.writeInt(Social.value(t, 1));
+        }
+    }
+
+    /** xsnatch target item: with 5 energy, a mode-1 battle against the target's heroes for one of its material. */
+    static void snatch(GameWorld.Player p, GameWorld.Player target, int item) throws IOException {
+        if (target == null || target == p || p.energy < 5) {
+            Social.system(p, "xalert|The snatch can't be made");
+            return;
+        }
+        room(p, 1, target.id, new ArrayList<>(target.heroes.values()));
+        p.contestItem = item;
+    }
+
+    // ---- mines ----
+
+    /** A mine: its creator (the mine's id is the creator's), its three helpers' ids, when it was made (it lasts 10 minutes). */
+    public static final class Mine {
+        public GameWorld.Player owner;
+        public final int[] helpers = new int[3];
+        public long created = System.currentTimeMillis();
+
+        boolean live() {
+            return System.currentTimeMillis() - created <= 600000L;
+        }
+    }
+
+    public static final List<Mine> mines = new ArrayList<>();
+
+    static Mine mineOf(int owner) {
+        for (Mine m : mines) {
+            if (m.owner.id == owner && m.live()) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * r=120: op 0 the live mines; op 1 a mine made (level 40, 50 money1, table 15 a day); op 2 the mine tid joined
+     * (level 20, a free helper's place), its helper and its creator rewarded (money3) -> packet 120.
+     */
+    static void mine(GameWorld world, GameWorld.Player p, int op, int tid, DataOutputStream out) throws IOException {
+        int deducted = 0, gained = 0;
+        String refusal = null;
+        if (op == 1) {
+            int made = today(p, 14);
+            refusal = mineOf(p.id) != null ? "You have a mine" : p.level < 40 ? "Level 40 makes a mine"
+                    : made >= world.ints("table.15")[p.vipLevel] ? "No more mines today" : p.money[1] < 50 ? "Not enough money" : null;
+            if (refusal == null) {
+                Mine m = new Mine();
+                m.owner = p;
+                mines.add(0, m);
+                p.daily.put(14, made + 1);
+                p.money[1] -= deducted = 50;
+            }
+        } else if (op == 2) {
+            Mine m = mineOf(tid);
+            int free = m == null ? -1 : m.helpers[0] == 0 ? 0 : m.helpers[1] == 0 ? 1 : m.helpers[2] == 0 ? 2 : -1;
+            refusal = m == null ? "The mine is gone" : m.owner == p ? "Your own mine" : p.level < 20 ? "Level 20 joins a mine"
+                    : m.helpers[0] == p.id || m.helpers[1] == p.id || m.helpers[2] == p.id ? "Joined already" : free < 0 ? "The mine is full" : null;
+            if (refusal == null) {
+                m.helpers[free] = p.id;
+                gained = Integer.parseInt(world.content.getProperty("mine.reward"));
+                p.money[0] += gained;
+                m.owner.money[0] += gained;
+                Social.system(m.owner, "xalter_money3|" + gained);
+                Social.system(m.owner, "xalter_join_mine|" + p.name + "|" + gained);
+            }
+        }
+        if (refusal != null) {
+            GameWorld.error(out, 120, refusal);
+            return;
+        }
+        out.writeByte(120);
+        out.writeShort(0);
+        out.writeInt(deducted);
+        out.writeInt(gained);
+        out.writeByte(op);
+        if (op == 0) {
+            List<Mine> live = new ArrayList<>();
+            for (Mine m : mines) {
+                if (m.live() && live.size() < 8) {
+                    live.add(m);
+                }
+            }
+            out.writeByte(live.size());
+            for (Mine m : live) {
+                writeMine(out, m);
+            }
+        }
+        Mine own = mineOf(p.id);
+        out.writeByte(own == null ? 0 : 1);
+        if (own != null) {
+            writeMine(out, own);
+        }
+    }
+
+    /** A mine as HelperGroup.readFrom reads it. */
+    static void writeMine(DataOutputStream out, Mine m) throws IOException {
+        out.writeInt(m.owner.id);
+        out.writeUTF(m.owner.name);
+        for (int h : m.helpers) {
+            out.writeInt(h);
+        }
+        out.writeLong(m.created);
+    }
+
+    // ---- battles asked for by the BATTLE command (type 50) of a mode other than the campaign's ----
+
+    /**
+     * BATTLE of mode 6 (the boss: data 0-3 the event; one attack a day while it lives), 4 (monsters: data 0-3 the
+     * group << 4 | type; within the day's count) or 5 (a team's fight: 5-6 the stage, asked by the team's leader).
+     */
+    static String fight(GameWorld world, GameWorld.Player p, Commands.Command c) {
+        int mode = c.u8(4);
+        List<GameWorld.Hero> foes = new ArrayList<>();
+        try {
+            if (mode == 6) {
+                int[] boss = world.ints("boss");
+                bossEvent(world);
+                if (c.i32(0) != boss[0] || bossHp <= 0 || p.energy < boss[4] || today(p, 1006) > 0) {
+                    return "The boss can't be fought";
+                }
+                p.daily.put(1006, 1);
+                foes.add(foe(world.content.getProperty("boss.name"), p.level, bossHp, boss[6]));
+                room(p, 6, boss[0], foes);
+                return null;
+            }
+            if (mode == 4) {
+                String[] m = monsterFight(world, c.i32(0) >> 4);
+                int count = today(p, 8), cost = count >= 4 ? 50 + (count - 4) * 10 : 0;
+                if (m == null || count >= world.ints("table.18")[p.vipLevel] || p.money[1] < cost) {
+                    return "The monsters can't be fought";
+                }
+                p.daily.put(8, count + 1);
+                p.money[1] -= cost;
+                for (String t : m[7].trim().split("\\s+")) {
+                    String[] v = Battles.monster(world, Integer.parseInt(t));
+                    foes.add(foe(v[0], p.level, Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+                }
+                room(p, 4, c.i32(0) >> 4, foes);
+                return null;
+            }
+            if (mode == 5) {
+                Battles.Stage stage = Battles.stage(world, c.i16(5));
+                Team t = teamOf(p);
+                if (stage == null || t == null || t.members[0] != p || t.mapId != stage.mapId || t.stage != stage.index) {
+                    return "No team for the stage";
+                }
+                for (int[] m : stage.monsters) {
+                    String[] v = Battles.monster(world, m[0]);
+                    foes.add(foe(v[0], p.level, Integer.parseInt(v[1]), Integer.parseInt(v[2])));
+                }
+                room(p, 5, stage.mgId(), foes);
+                return null;
+            }
+        } catch (IOException e) {
+            return e.getMessage();
+        }
+        return "No such battle";
+    }
+
+    /** A foe of a battle room: a monster template's or the boss's name, hp and attack. */
+    static GameWorld.Hero foe(String name, int level, int hp, int attack) {
+        GameWorld.Hero foe = new GameWorld.Hero();
+        foe.name = name;
+        foe.level = level;
+        foe.hp = hp;
+        foe.attack = attack;
+        return foe;
+    }
+
+    // ---- monsters ----
+
+    /** monsters.<id>=title,text,icon,power needed,battle stage,exp,money3,monster templates (as the campaign's) */
+    static String[] monsterFight(GameWorld world, int id) {
+        String line = world.content.getProperty("monsters." + id);
+        return line == null ? null : line.split(",");
+    }
+
+    /** Packet 17 (RandomReward.readFrom): the monster groups to fight, open from the stand-in's start for a day. */
+    static void monsters(GameWorld world, DataOutputStream out) throws IOException {
+        List<Integer> ids = new ArrayList<>();
+        for (int id = 1; monsterFight(world, id) != null; id++) {
+            ids.add(id);
+        }
+        out.writeByte(17);
+        out.writeShort(0);
+        out.writeByte(ids.size());
+        for (int id : ids) {
+            String[] m = monsterFight(world, id);
+            out.writeInt(id);
+            out.writeByte(1);
+            out.writeInt(Integer.parseInt(m[2]));
+            out.writeUTF(m[0]);
+            out.writeUTF(m[1]);
+            out.writeInt(Integer.parseInt(m[3]));
+            out.writeLong(started);
+            out.writeLong(started + 86400000L);
+            out.writeShort(0);
+            out.writeInt(Integer.parseInt(m[4]));
+            out.writeInt(Integer.parseInt(m[5]));
+            out.writeInt(Integer.parseInt(m[6]));
+            out.writeByte(0);
+            out.writeByte(0);
+        }
+    }
+
+    // ---- the boss ----
+
+    static int bossHp = -1;
+    /** the stand-in's start, before any record gives the client its server time: the boss event and the monsters open from it */
+    static final long started = System.currentTimeMillis();
+    /** the boss's damage ranking: player id -> damage done */
+    public static final Map<Integer, Integer> bossDamage = new java.util.LinkedHashMap<>();
+
+    /** The boss's hp, full when first asked for; it lasts its minutes (boss=id,icon,hp,minutes,energy,stage,attack). */
+    static void bossEvent(GameWorld world) {
+        if (bossHp < 0) {
+            bossHp = world.ints("boss")[2];
+        }
+    }
+
+    /** Packet 26 (parseBagItems): the damage ranking, the boss event (EventInfo2), the player's attacks today. */
+    static void boss(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
+        int[] boss = world.ints("boss");
+        bossEvent(world);
+        List<Map.Entry<Integer, Integer>> ranking = new ArrayList<>(bossDamage.entrySet());
+        ranking.sort((a, b) -> b.getValue() - a.getValue());
+        out.writeByte(26);
+        out.writeShort(0);
+        out.writeByte(ranking.size());
+        for (int i = 0; i < ranking.size(); i++) {
+            out.writeInt(ranking.get(i).getKey());
+            out.writeUTF(world.players.get(ranking.get(i).getKey()).name);
+            out.writeInt(ranking.get(i).getValue());
+            out.writeInt(i);
+        }
+        out.writeInt(boss[0]);
+        out.writeInt(boss[1]);
+        out.writeUTF(world.content.getProperty("boss.name"));
+        out.writeUTF(world.content.getProperty("boss.text"));
+        out.writeInt(boss[2]); // its hp, and what is left of it
+        out.writeInt(bossHp);
+        out.writeLong(started);
+        out.writeLong(started + boss[3] * 60000L);
+        out.writeShort(boss[4]); // the energy an attack takes
+        out.writeInt(boss[5]);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeByte(today(p, 1006));
+    }
+
+    // ---- team fights ----
+
+    /** A team for a stage of a map: its leader and two members (null: a free place), whether it fought and won. */
+    public static final class Team {
+        public int id, mapId, stage;
+        public final GameWorld.Player[] members = new GameWorld.Player[3];
+        public boolean fought, won;
+    }
+
+    public static final List<Team> teams = new ArrayList<>();
+    private static int nextTeam = 1;
+
+    static Team teamOf(GameWorld.Player p) {
+        for (Team t : teams) {
+            if (t.members[0] == p || t.members[1] == p || t.members[2] == p) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Packet 118 (parseExchangeList): the teams of the stage. */
+    static void teams(GameWorld world, int mapId, int stage, DataOutputStream out) throws IOException {
+        List<Team> found = new ArrayList<>();
+        for (Team t : teams) {
+            if (t.mapId == mapId && t.stage == stage && found.size() < 8) {
+                found.add(t);
+            }
+        }
+        out.writeByte(118);
+        out.writeShort(0);
+        out.writeByte(found.size());
+        for (Team t : found) {
+            writeTeam(out, t, true);
+        }
+    }
+
+    /** A team as Formation.readFrom reads it: no matrix, its stage, not locked, its three places (PlayerProfile). */
+    static void writeTeam(DataOutputStream out, Team t, boolean shortFormat) throws IOException {
+        out.writeInt(t.id);
+        out.writeShort(0);
+        out.writeInt(t.mapId);
+        out.writeByte(t.stage);
+        out.writeBoolean(false);
+        for (GameWorld.Player m : t.members) {
+            out.writeInt(m == null ? 0 : m.id);
+            if (m != null) {
+                out.writeUTF(m.name);
+                out.writeShort(m.level);
+                out.writeByte(m.heroType);
+                out.writeByte(m.gender);
+                out.writeInt(Social.value(m, 1));
+                for (int i = 0; !shortFormat && i < 3; i++) {
+                    out.writeByte(0);
+                    out.writeInt(0);
+                    out.writeUTF("");
+                }
+            }
+        }
+    }
+
+    /**
+     * r=119: op 0 a team made for the stage (mapid, iid), op 1 the team id joined, op 2 its member id kicked by the
+     * leader, op 3 the team left (by its leader: dissolved) -> packet 119 (handleStatusPacket), the others told.
+     */
+    static void team(GameWorld world, GameWorld.Player p, int op, Map<String, String> request, DataOutputStream out)
+            throws IOException {
+        Team t = teamOf(p);
+        int id = Integer.parseInt(request.getOrDefault("id", "0"));
+        if (op == 0 && t == null) {
+            t = new Team();
+            t.id = nextTeam++;
+            t.mapId = Integer.parseInt(request.get("mapid"));
+            t.stage = Integer.parseInt(request.get("iid"));
+            t.members[0] = p;
+            teams.add(t);
+            status(out, 0, 0, null);
+            tell(t, p, 1, p.id);
+        } else if (op == 1 && t == null && (t = teams.stream().filter(x -> x.id == id).findFirst().orElse(null)) != null
+                && (t.members[1] == null || t.members[2] == null)) {
+            t.members[t.members[1] == null ? 1 : 2] = p;
+            status(out, 1, p.id, t);
+            tell(t, p, 1, p.id);
+        } else if (op == 2 && t != null && t.members[0] == p && id != p.id) {
+            tell(t, p, 2, id);
+            for (int i = 1; i < 3; i++) {
+                t.members[i] = t.members[i] != null && t.members[i].id == id ? null : t.members[i];
+            }
+            status(out, 2, id, null);
+        } else if (op == 3 && t != null) {
+            tell(t, p, t.members[0] == p ? 3 : 2, p.id);
+            if (t.members[0] == p) {
+                teams.remove(t);
+            } else {
+                t.members[t.members[1] == p ? 1 : 2] = null;
+            }
+            status(out, 3, 0, null);
+        } else {
+            GameWorld.error(out, 119, "The team can't be changed so");
+        }
+    }
+
+    /** Packet 119 of a mode: 1 the team (after the player it is about), 2 the player who left, 3 the team dissolved. */
+    static void status(DataOutputStream out, int mode, int player, Team t) throws IOException {
+        out.writeByte(119);
+        out.writeShort(0);
+        out.writeByte(mode);
+        if (mode == 1 || mode == 2) {
+            out.writeInt(player);
+        }
+        if (mode == 1) {
+            writeTeam(out, t, false);
+        }
+    }
+
+    /** The team's other members (and, for a new team, its leader) told of the change on their channels. */
+    static void tell(Team t, GameWorld.Player by, int mode, int player) throws IOException {
+        byte[] body = GameWorld.bytes(out -> status(out, mode, player, t));
+        for (StandInServer.Session s : StandInServer.sessions) {
+            for (GameWorld.Player m : t.members) {
+                if (s.player == m && m != null && (m != by || t.members[1] == null && t.members[2] == null && mode == 1)) {
+                    StandInServer.send(s, 0, body);
+                }
+            }
+        }
+    }
+}
