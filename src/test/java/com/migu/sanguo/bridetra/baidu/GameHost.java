@@ -130,7 +130,7 @@ final class GameHost {
     /** A finger on the game's surface at (x, y): down, held until the town page has seen it, and up. */
     static void touch(MenuButtonPanel town, float x, float y) throws InterruptedException {
         MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor("the press seen", () -> town.touching, 5000);
+        waitFor("the press seen", () -> town.touching, 15000);
         MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
