@@ -1,10 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -14,7 +11,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.GameDataLoader;
-import ralronia.map.MapRenderer;
 import sanguo.server.GameWorld;
 import view.GemBoardView;
 import view.MenuButtonPanel;
@@ -33,21 +29,7 @@ public class GemBoardTest {
         player.vipLevel = 4;
         GameDataLoader.currentBattle.level = 30;
         GameDataLoader.currentBattle.vipLevel = 4;
-        GameHost.waitFor("the town's buildings placed", () -> MapRenderer.findLevelEntry(12) != null, 10000);
-        int[] board = MapRenderer.findLevelEntry(12);
-        float x = (board[0] + board[2]) / 2f - MapRenderer.scrollX;
-        float y = (board[1] + board[3]) / 2f;
-        // a press is dropped while the town shows a prompt: press again until the board opens
-        for (long end = System.currentTimeMillis() + 20000; !(MainActivity.gameView.currentPage() instanceof GemBoardView)
-                && System.currentTimeMillis() < end; Thread.sleep(200)) {
-            MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (long held = System.currentTimeMillis() + 2000; !town.touching && System.currentTimeMillis() < held; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GameHost.tapBuilding(town, 12);
         GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
         GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
         GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == 120, 10000);

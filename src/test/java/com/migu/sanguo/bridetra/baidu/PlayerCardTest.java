@@ -11,7 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
-import ralronia.map.MapRenderer;
 import view.MenuButtonPanel;
 
 /** A player's card: a ranking row opens CardInfoView, which asks r=41 and shows packet 41's player and power. */
@@ -24,13 +23,7 @@ public class PlayerCardTest {
     public void aRankingRowShowsThePlayersCard() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("carder", "ZhouYu");
         GameHost.server.world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
-        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 10000);
-        for (Object node : MapRenderer.levelNodes) {
-            int[] building = (int[]) node;
-            if (building[4] == 16) {
-                GameHost.touch(town, (building[0] + building[2]) / 2f, (building[1] + building[3]) / 2f);
-            }
-        }
+        GameHost.tapBuilding(town, 16);
         GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 10000);
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankHeroClickListener"));
         GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 10000);

@@ -2,7 +2,6 @@ package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.GameView;
-import ralronia.map.MapRenderer;
 import sanguo.server.GameWorld;
 import view.MenuButtonPanel;
 import view.TopRankView;
@@ -28,16 +26,7 @@ public class RankingTest {
         GameWorld world = GameHost.server.world;
         world.findByName("SunQuan").heroes.values().iterator().next().attack = 300;
         world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
-        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 10000);
-        for (Object node : MapRenderer.levelNodes) {
-            int[] building = (int[]) node;
-            if (building[4] == 16) {
-                float x = (building[0] + building[2]) / 2f, y = (building[1] + building[3]) / 2f;
-                MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-                GameHost.waitFor("the press seen", () -> town.touching, 5000);
-                MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+        GameHost.tapBuilding(town, 16);
         GameHost.waitFor("the ranking", () -> GameView.rankView != null
                 && Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
         String[] order = {"CaoCao(", "SunQuan(", "LiuBei("};
