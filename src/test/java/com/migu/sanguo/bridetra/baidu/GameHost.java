@@ -127,11 +127,23 @@ final class GameHost {
         return waitForPage(MenuButtonPanel.class, 20000);
     }
 
-    /** A finger on the game's surface at (x, y): down, held until the town page has seen it, and up. */
+    /**
+     * A finger on the game's surface at (x, y): down, held until the town page has seen it, and up. A press the town
+     * drops (while it shows a prompt) is made again, as a player presses again.
+     */
     static void touch(MenuButtonPanel town, float x, float y) throws InterruptedException {
-        MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor("the press seen", () -> town.touching, 15000);
-        MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        long end = System.currentTimeMillis() + 15000;
+        boolean seen;
+        do {
+            MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (long held = System.currentTimeMillis() + 2000; !town.touching && System.currentTimeMillis() < held; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            seen = town.touching;
+            MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        } while (!seen && System.currentTimeMillis() < end);
+        assertTrue("the press seen", seen);
     }
 
     /** The view and all views within it. */
