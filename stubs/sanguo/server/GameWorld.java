@@ -434,6 +434,12 @@ public final class GameWorld {
         if (Items.writeEquipment(out, it)) {
             return;
         }
+        if (it.type == 12) { // category 3: attributes, flag, icons, seven bases, two attributes, durability, lock, level, rank ..
+            out.write(new byte[7 + 8 + 14 + 6 + 4 + 1]);
+            out.writeInt(it.level);
+            out.write(new byte[6]);
+            return;
+        }
         for (int i = 0; i < 7; i++) {
             out.writeShort(0);
         }

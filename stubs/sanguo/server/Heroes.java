@@ -426,7 +426,7 @@ final class Heroes {
         return null;
     }
 
-    /** Type 15 op 9: a matrix's next level (mode 0, mode 1 paying 2 silver an hour of its time; mode 2 speeds up). */
+    /** Type 15 op 9: a matrix's next level for its materials (mode 0, mode 1 paying 2 silver an hour of its time; mode 2 speeds up). */
     static String upgradeMatrix(GameWorld.Player p, int mode, int id, int level) {
         String[] v = matrix(id, level);
         if (mode == 2) {
@@ -436,10 +436,20 @@ final class Heroes {
             return "The matrix can't go up";
         }
         int cost = mode == 1 ? Integer.parseInt(v[3]) / 60 * 2 : 0;
+        String[] needs = v.length > 4 ? v[4].split(",") : new String[0];
+        for (String need : needs) {
+            GameWorld.Item material = p.items.get(Integer.parseInt(need.split(":")[0]));
+            if (material == null || material.count < Integer.parseInt(need.split(":")[1])) {
+                return "Not enough materials for the matrix";
+            }
+        }
         if (p.money[1] < cost) {
             return "Not enough to hurry the matrix";
         }
         p.money[1] -= cost;
+        for (String need : needs) {
+            p.items.get(Integer.parseInt(need.split(":")[0])).count -= Integer.parseInt(need.split(":")[1]);
+        }
         p.matrices.put(id, level);
         return null;
     }
@@ -482,12 +492,13 @@ final class Heroes {
         return null;
     }
 
-    /** The hero's card in the bag: an item of the hero's own id. */
+    /** The hero's card in the bag: a type-12 item of the hero's own id, naming its hero as its level (ItemBag.findByKind). */
     static GameWorld.Item card(GameWorld.Hero h) {
         GameWorld.Item it = new GameWorld.Item();
         it.id = h.id;
+        it.level = h.id;
         it.name = h.name;
-        it.type = 59;
+        it.type = 12;
         it.count = 1;
         return it;
     }

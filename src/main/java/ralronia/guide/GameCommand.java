@@ -1614,7 +1614,7 @@ public final class GameCommand {
      break;
     }
     owner.removeCard(heroId);
-    owner.equipBox.removeCount(card.subType, 1);
+    owner.equipBox.removeCount(card.id, 1);
     int respawn = hero.getRespawnSeconds();
     GameDataLoader.addTask(new ValueSpec(respawn, (byte)3, null));
     int cost = hero.calcExpCost();

@@ -1,0 +1,46 @@
+package com.migu.sanguo.bridetra.baidu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ralronia.guide.GameDataLoader;
+import sanguo.server.GameWorld;
+import view.HeroInfoView;
+
+/** Firing: a locked hero is kept; unlocked, it is let go with its card, on the client and in the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+public class FireHeroTest {
+
+    @Test
+    public void aLockedHeroIsKeptAndAnUnlockedOneLeavesWithItsCard() throws Exception {
+        GameHost.tapBuilding(GameHost.enterTown("fire", "Fire"), 9999);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
+        GameWorld.Player player = GameHost.server.world.findByName("Fire");
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
+                && GameHost.shows(v, "Zhang Fei")));
+        int hero = info.selectedHero.heroId;
+        assertNotNull(GameDataLoader.currentBattle.equipBox.findById(hero));
+
+        GameHost.tap(info.findViewById(800001)); // locked
+        GameHost.tap(info.findViewById(800002));
+        assertNull(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+        GameHost.tap(info.findViewById(800001)); // unlocked
+        GameHost.tap(info.findViewById(800002));
+        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
+        GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+
+        assertNull(GameDataLoader.currentBattle.findCard(hero));
+        assertNull(GameDataLoader.currentBattle.equipBox.findById(hero));
+        GameHost.waitFor("the stand-in let the hero go", () -> !player.heroes.containsKey(hero) && !player.items.containsKey(hero), 10000);
+        assertEquals(2, player.heroes.size());
+    }
+}
