@@ -25,6 +25,9 @@ public final class Contests {
             }
         });
         StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        Commands.Rule rewards = Commands.rules.get(26);
+        Commands.rules.put(26, (world, p, c, corrections) -> c.u8(2) == 2 || c.u8(2) == 3
+                ? arenaReward(world, p, c.u8(2) == 2, corrections) : rewards.apply(world, p, c, corrections));
         Commands.Rule stageBattle = Commands.rules.get(50);
         Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
                 : fight(world, p, c));
@@ -308,11 +311,12 @@ public final class Contests {
         out.writeInt(rank);
         out.writeInt(today(p, 6));
         out.writeInt(world.ints("table.12")[p.vipLevel]);
-        out.writeInt(0); // the gift
-        out.writeBoolean(false);
-        out.writeInt(0); // the offline money
-        out.writeInt(0);
-        out.writeLong(0);
+        gather(world, p);
+        out.writeInt(world.ints("arena.gift")[0]);
+        out.writeBoolean(today(p, 6) >= 10 && today(p, 2006) == 0);
+        out.writeInt(p.arenaMoney);
+        out.writeInt(world.ints("arena.moneyPerHour")[0]);
+        out.writeLong(p.arenaMoneyTime + 3600000L);
         int from = Math.max(0, rank - 3);
         out.writeShort(rank + 1 - from);
         for (int i = from; i <= rank; i++) {
@@ -325,6 +329,30 @@ public final class Contests {
             out.writeInt(i);
             out.writeInt(0);
         }
+    }
+
+    /** The arena's offline money: each whole hour since it was last gathered adds its rate, up to the cap (table 7). */
+    static void gather(GameWorld world, GameWorld.Player p) {
+        long hours = (System.currentTimeMillis() - p.arenaMoneyTime) / 3600000L;
+        p.arenaMoneyTime += hours * 3600000L;
+        p.arenaMoney = (int) Math.min(world.ints("table.7")[p.vipLevel], p.arenaMoney + hours * world.ints("arena.moneyPerHour")[0]);
+    }
+
+    /** Type 26 op 2, the gift of the day's tenth challenge (taken once: counter 2006), and op 3, the offline money: money3. */
+    static String arenaReward(GameWorld world, GameWorld.Player p, boolean gift, List<Commands.Command> corrections) {
+        gather(world, p);
+        int money3 = gift ? world.ints("arena.gift")[0] : p.arenaMoney;
+        if (gift ? today(p, 6) < 10 || today(p, 2006) > 0 : money3 <= 0) {
+            return gift ? "No gift to take" : "No offline money";
+        }
+        if (gift) {
+            p.daily.put(2006, 1);
+        } else {
+            p.arenaMoney = 0;
+        }
+        p.money[0] += money3;
+        corrections.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
+        return null;
     }
 
     /** xchallenge target: a challenge of one ranked above, counted by the day (counter 6, limit table 12): a mode-2 battle. */

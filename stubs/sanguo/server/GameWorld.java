@@ -128,6 +128,9 @@ public final class GameWorld {
         /** issue 20: counts by the day (by the client's counter type, Contests.COUNTERS), the day they count */
         public final Map<Integer, Integer> daily = new LinkedHashMap<>();
         public long countedDay;
+        /** issue 20 (the arena): its offline money gathered, and when it was last gathered */
+        public int arenaMoney;
+        public long arenaMoneyTime = System.currentTimeMillis();
         /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
         public int contest, contestTarget, contestItem;
     }
