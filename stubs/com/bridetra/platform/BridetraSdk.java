@@ -5,6 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.bridetra.platform.json.JsonResultParser;
+import com.bridetra.platform.net.RequestManager;
+import com.bridetra.platform.result.SmsConfigResult;
+import com.bridetra.platform.util.Prefs;
+
+import org.json.JSONException;
+
 public final class BridetraSdk {
     private static final BridetraSdk instance = new BridetraSdk();
     private final ViewController viewController = new ViewController();
@@ -21,6 +28,19 @@ public final class BridetraSdk {
         this.activity = activity;
         this.appId = appId;
         this.appKey = appKey;
+        // the SMS quick register's settings, from the platform's SMS config read with the SDK's own parser
+        try {
+            SmsConfigResult sms = (SmsConfigResult) new JsonResultParser().parseSmsConfigResult(RequestManager.getInstance().smsConfig());
+            Prefs prefs = Prefs.getInstance(activity);
+            prefs.save("strategy", sms.getStrategy());
+            prefs.save("cmcc", sms.getMobileNumber());
+            prefs.save("cucc", sms.getUnicomNumber());
+            prefs.save("ctcc", sms.getTelecomNumber());
+            prefs.save("all", sms.getMobile9Number());
+            prefs.save("format", sms.getSmsMsgFormat());
+        } catch (JSONException e) {
+            // an unreadable config leaves the SMS settings unset
+        }
     }
 
     public Activity getActivity() {

@@ -36,6 +36,27 @@ public final class RequestManager {
         return instance;
     }
 
+    // The platform's SMS centre: its numbers by carrier (1 China Mobile, 2 Unicom, 3 Telecom, 4 any) and the text
+    // a quick register sends (app id, channel, a random stamp), as the server's SMS config.
+    private static final String[] SMS_NUMBERS = {"10690000001", "10690000002", "10690000003", "10690000004"};
+    private final java.util.Map<String, String> smsReceived = new java.util.HashMap<String, String>();
+
+    public String smsConfig() throws JSONException {
+        JSONObject numbers = new JSONObject().put("strategy", "0");
+        for (int i = 0; i < SMS_NUMBERS.length; i++) {
+            numbers.put(String.valueOf(i + 1), SMS_NUMBERS[i]);
+        }
+        return reply(0, "").put("accept_time", now()).put("smsmsgformat", "DK%s#%s#%s")
+                .put("smschannelnum", numbers.toString()).toString();
+    }
+
+    // The phone network's delivery of an SMS from a phone number to the centre.
+    public synchronized void receiveSms(String from, String to, String text) {
+        if (java.util.Arrays.asList(SMS_NUMBERS).contains(to)) {
+            smsReceived.put(text, from);
+        }
+    }
+
     public synchronized int sendRequest(final String url, final int requestType, final String postData, final RequestListener listener) {
         final int requestId = ++lastId;
         Runnable answer = new Runnable() {
@@ -128,8 +149,14 @@ public final class RequestManager {
             account.phone = phone;
             return reply(0, "").put("accept_time", now()).put("verifycode", "")
                     .put("phonenumber", phone);
-        case 13: // SMS quick register: the SMS text names the new account
-            return signIn(third("sms:" + request.getString("data"), null, 1));
+        case 13: // SMS quick register: once the SMS with the text has reached the centre, the sending phone's account
+            String sender = smsReceived.get(request.getString("data"));
+            if (sender == null) {
+                return reply(1013, "the SMS has not arrived");
+            }
+            account = third("sms:" + sender, null, 1);
+            account.phone = sender;
+            return signIn(account);
         case 45: // a Baidu account signed in: its platform account
             return signIn(third("baidu:" + request.getString("uid"), request.getString("username"), 2));
         case 41: // a third-party (type 3: Sina Weibo) account authorised: its platform account

@@ -32,4 +32,28 @@ public class SmsConfigResult extends BaseResult {
     public void setStrategy(String strategy) {
         this.strategy = strategy;
     }
+
+    public String getSmsMsgFormat() {
+        return smsMsgFormat;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public String getUnicomNumber() {
+        return unicomNumber;
+    }
+
+    public String getTelecomNumber() {
+        return telecomNumber;
+    }
+
+    public String getMobile9Number() {
+        return mobile9Number;
+    }
+
+    public String getStrategy() {
+        return strategy;
+    }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +25,11 @@ import com.bridetra.platform.account.QuickLoginController;
 import com.bridetra.platform.account.RegisterManager;
 import com.bridetra.platform.model.LoginInfo;
 import com.bridetra.platform.model.RegisterInfo;
+import com.bridetra.platform.net.RequestManager;
 import com.bridetra.platform.param.BindPhoneParams;
 import com.bridetra.platform.result.FeedbackResult;
 import com.bridetra.platform.types.ViewType;
+import com.bridetra.platform.util.Prefs;
 import com.migu.sanguo.bridetra.baidu.R;
 
 import java.time.Duration;
@@ -36,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -138,6 +145,29 @@ public class PlatformSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ViewType.VT_UserLoginView, host.getViewType());
         assertTrue("no result", results.isEmpty());
+    }
+
+    @Test
+    public void smsQuickRegisterSignsInThePhoneOnceItsSmsArrives() {
+        Prefs.getInstance(host).putBoolean("dk_remember_login_state", false); // a phone not signed in before
+        shadowOf(host.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(host.getSystemService(TelephonyManager.class)).setSimOperator("46000"); // China Mobile
+        new QuickLoginController().startPhoneRegister(6, callback);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10690000001", sms.getDestinationAddress());
+        assertTrue(sms.getText(), sms.getText().startsWith("DK1001#"));
+
+        // the phone network's part: the SMS is reported sent, and reaches the platform's centre a while later
+        host.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("not signed in before the SMS arrives", results.isEmpty());
+        RequestManager.getInstance().receiveSms("13900000003", sms.getDestinationAddress(), sms.getText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<?> signedIn = answer();
+        assertEquals(Arrays.asList(1021, signedIn.get(1), signedIn.get(2), signedIn.get(3), 6), signedIn);
+        assertNotNull("session", signedIn.get(2));
+        assertEquals(Arrays.asList(1012, null, null, null, 9), bind((String) register("zhaoyun", "changban").get(1),
+                "zhaoyun", "changban", "13900000003"));
     }
 
     private List<?> bind(String uid, String name, String password, String phone) {
