@@ -24,12 +24,10 @@ public class DiamondShopTest {
 
     @Test
     public void buyingTakesTheDiamondScoreAndOneBeyondItIsRefused() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "30");
+        GameHost.server.world.content.setProperty("player.vipLevel", "4");
         MenuButtonPanel town = GameHost.enterTown("dshop18", "Gems");
         GameWorld.Player player = GameHost.server.world.findByName("Gems");
-        player.level = 30;
-        player.vipLevel = 4;
-        GameDataLoader.currentBattle.level = 30;
-        GameDataLoader.currentBattle.vipLevel = 4;
         GameHost.tapBuilding(town, 12);
         GemBoardView boardPage = GameHost.waitForPage(GemBoardView.class, 10000);
         GameHost.tap(((ViewGroup) boardPage.findViewById(800000).getParent()).getChildAt(1));

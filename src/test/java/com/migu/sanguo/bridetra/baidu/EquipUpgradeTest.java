@@ -43,10 +43,9 @@ public class EquipUpgradeTest {
 
     @Test
     public void anUpgradeTakesItsMaterialsOneWithoutThemIsRefusedAndAnInlaidGemShowsInItsSocket() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "30");
         MenuButtonPanel town = GameHost.enterTown("smith18", "Smith");
         GameWorld.Player player = GameHost.server.world.findByName("Smith");
-        player.level = 30;
-        GameDataLoader.currentBattle.level = 30;
         GameHost.tap(town.findViewById(800005));
         EquipUpgradeView page = GameHost.waitForPage(EquipUpgradeView.class, 10000);
         GameHost.waitFor("the next level's needs shown", () -> text(page).contains("-> 2"), 10000);

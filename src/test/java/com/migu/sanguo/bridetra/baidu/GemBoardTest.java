@@ -23,12 +23,10 @@ public class GemBoardTest {
 
     @Test
     public void theSweepAddsItsScore() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "30");
+        GameHost.server.world.content.setProperty("player.vipLevel", "4");
         MenuButtonPanel town = GameHost.enterTown("board18", "Sweep");
         GameWorld.Player player = GameHost.server.world.findByName("Sweep");
-        player.level = 30;
-        player.vipLevel = 4;
-        GameDataLoader.currentBattle.level = 30;
-        GameDataLoader.currentBattle.vipLevel = 4;
         GameHost.tapBuilding(town, 12);
         GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
         GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));

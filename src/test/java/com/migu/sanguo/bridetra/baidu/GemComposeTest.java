@@ -38,10 +38,9 @@ public class GemComposeTest {
 
     @Test
     public void composingThreeGemsGivesTheNextOne() throws Exception {
+        GameHost.server().world.content.setProperty("player.level", "30");
         MenuButtonPanel town = GameHost.enterTown("jewel18", "Jewel");
         GameWorld.Player player = GameHost.server.world.findByName("Jewel");
-        player.level = 30;
-        GameDataLoader.currentBattle.level = 30;
         GameHost.tap(town.findViewById(800002));
         GemComposeView page = GameHost.waitForPage(GemComposeView.class, 10000);
         View detail = page.findViewById(10000011);
