@@ -302,17 +302,23 @@ final class Battles {
             p.lastWon = s.mgId();
             p.lotteryBattle = p.battleId;
         }
+        writeOutcome(out, won, p.battleId, 0, won ? s.silver : 0, drops.size(), won ? s.exp : 0, commands, drops);
+    }
+
+    /** Packet 33, a battle's outcome: the battle and its mode, the silver, drops and experience told, the commands, the drops. */
+    static void writeOutcome(DataOutputStream out, boolean won, int battleId, int mode, int silver, int dropsTold, int exp,
+            List<Commands.Command> commands, List<GameWorld.Item> drops) throws IOException {
         out.writeByte(33);
         out.writeShort(won ? 1 : 0);
-        out.writeInt(p.battleId);
-        out.writeByte(0);
+        out.writeInt(battleId);
+        out.writeByte(mode);
         out.writeInt(0);
         out.writeByte(0);
         out.writeShort(0);
         out.writeBoolean(false);
-        out.writeInt(won ? s.silver : 0);
-        out.writeInt(drops.size());
-        out.writeInt(won ? s.exp : 0);
+        out.writeInt(silver);
+        out.writeInt(dropsTold);
+        out.writeInt(exp);
         out.writeInt(0);
         out.writeInt(0);
         out.writeUTF("");

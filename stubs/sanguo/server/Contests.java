@@ -266,26 +266,7 @@ public final class Contests {
                 ranks.set(mine, p.contestTarget);
             }
         }
-        out.writeByte(33);
-        out.writeShort(won ? 1 : 0);
-        out.writeInt(p.battleId);
-        out.writeByte(mode);
-        out.writeInt(0);
-        out.writeByte(0);
-        out.writeShort(0);
-        out.writeBoolean(false);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeUTF("");
-        Commands.writePacked(out, commands);
-        out.writeShort(drops.size());
-        for (GameWorld.Item it : drops) {
-            GameWorld.writeItem(out, it, 0);
-        }
-        out.writeInt(0);
+        Battles.writeOutcome(out, won, p.battleId, mode, 0, 0, 0, commands, drops);
     }
 
     // ---- the arena ----
@@ -313,7 +294,7 @@ public final class Contests {
         out.writeInt(world.ints("table.12")[p.vipLevel]);
         gather(world, p);
         out.writeInt(world.ints("arena.gift")[0]);
-        out.writeBoolean(today(p, 6) >= 10 && today(p, 2006) == 0);
+        out.writeBoolean(giftDue(p));
         out.writeInt(p.arenaMoney);
         out.writeInt(world.ints("arena.moneyPerHour")[0]);
         out.writeLong(p.arenaMoneyTime + 3600000L);
@@ -338,16 +319,26 @@ public final class Contests {
         p.arenaMoney = (int) Math.min(world.ints("table.7")[p.vipLevel], p.arenaMoney + hours * world.ints("arena.moneyPerHour")[0]);
     }
 
-    /** Type 26 op 2, the gift of the day's tenth challenge (taken once: counter 2006), and op 3, the offline money: money3. */
+    /** Whether the arena's gift is due: the day's tenth challenge made, the gift not yet taken today (counter 2006). */
+    static boolean giftDue(GameWorld.Player p) {
+        return today(p, 6) >= 10 && today(p, 2006) == 0;
+    }
+
+    /** Type 26 op 2, the arena's gift, and op 3, its offline money: taken as money3. */
     static String arenaReward(GameWorld world, GameWorld.Player p, boolean gift, List<Commands.Command> corrections) {
-        gather(world, p);
-        int money3 = gift ? world.ints("arena.gift")[0] : p.arenaMoney;
-        if (gift ? today(p, 6) < 10 || today(p, 2006) > 0 : money3 <= 0) {
-            return gift ? "No gift to take" : "No offline money";
-        }
+        int money3;
         if (gift) {
+            if (!giftDue(p)) {
+                return "No gift to take";
+            }
+            money3 = world.ints("arena.gift")[0];
             p.daily.put(2006, 1);
         } else {
+            gather(world, p);
+            money3 = p.arenaMoney;
+            if (money3 <= 0) {
+                return "No offline money";
+            }
             p.arenaMoney = 0;
         }
         p.money[0] += money3;

@@ -356,6 +356,16 @@ final class Heroes {
         return line == null ? null : line.split(";");
     }
 
+    /** A matrix level's materials (issue 20), each id, count, name and icon. */
+    static String[][] materials(String[] v) {
+        String[] needs = v.length > 4 ? v[4].split(",") : new String[0];
+        String[][] materials = new String[needs.length][];
+        for (int i = 0; i < needs.length; i++) {
+            materials[i] = needs[i].split(":");
+        }
+        return materials;
+    }
+
     /** A matrix record (readRecord): no items needed, no powers, not upgrading. */
     static void writeMatrix(DataOutputStream out, int id, int level) throws IOException {
         String[] v = matrix(id, level);
@@ -368,9 +378,9 @@ final class Heroes {
         out.writeUTF(v[1]);
         out.writeShort(Integer.parseInt(v[2]));
         out.writeInt(Integer.parseInt(v[3]));
-        String[] needs = v.length > 4 ? v[4].split(",") : new String[0]; // issue 20: materials id:count:name:icon
+        String[][] needs = materials(v);
         for (int i = 0; i < 5; i++) {
-            String[] m = i < needs.length ? needs[i].split(":") : new String[] {"0", "0", "", "0"};
+            String[] m = i < needs.length ? needs[i] : new String[] {"0", "0", "", "0"};
             out.writeInt(Integer.parseInt(m[0]));
             out.writeByte(Integer.parseInt(m[1]));
             out.writeUTF(m[2]);
@@ -436,10 +446,9 @@ final class Heroes {
             return "The matrix can't go up";
         }
         int cost = mode == 1 ? Integer.parseInt(v[3]) / 60 * 2 : 0;
-        String[] needs = v.length > 4 ? v[4].split(",") : new String[0];
-        for (String need : needs) {
-            GameWorld.Item material = p.items.get(Integer.parseInt(need.split(":")[0]));
-            if (material == null || material.count < Integer.parseInt(need.split(":")[1])) {
+        for (String[] need : materials(v)) {
+            GameWorld.Item material = p.items.get(Integer.parseInt(need[0]));
+            if (material == null || material.count < Integer.parseInt(need[1])) {
                 return "Not enough materials for the matrix";
             }
         }
@@ -447,8 +456,8 @@ final class Heroes {
             return "Not enough to hurry the matrix";
         }
         p.money[1] -= cost;
-        for (String need : needs) {
-            p.items.get(Integer.parseInt(need.split(":")[0])).count -= Integer.parseInt(need.split(":")[1]);
+        for (String[] need : materials(v)) {
+            Items.take(p, Integer.parseInt(need[0]), Integer.parseInt(need[1]));
         }
         p.matrices.put(id, level);
         return null;

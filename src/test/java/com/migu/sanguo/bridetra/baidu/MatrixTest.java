@@ -1,6 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,6 @@ public class MatrixTest {
         assertEquals(2, GameDataLoader.currentBattle.findItem(1).level);
         assertEquals(0, GameDataLoader.currentBattle.equipBox.countId(20010));
         GameHost.waitFor("the stand-in's matrix chosen and raised", () -> player.matrix == 1 && player.matrices.get(1) == 2, 10000);
-        assertEquals(0, player.items.get(20010).count);
+        assertNull("the materials taken", player.items.get(20010));
     }
 }
