@@ -30,13 +30,11 @@ import ralronia.guide.GameView;
 
 /**
  * The update from the start to the package installer, with the stand-in server offering version 1.2 made from
- * the installed apk. GameDataLoader is instrumented: Robolectric then takes its System.loadLibrary("apkpatch")
- * as done, the host's part of the device's native library that PatchUtils stands in for.
+ * the installed apk.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class,
-        instrumentedPackages = "ralronia.guide.GameDataLoader")
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
 public class UpdateTest {
     private String installed;
     private byte[] newApk;
