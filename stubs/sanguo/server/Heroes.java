@@ -30,7 +30,7 @@ final class Heroes {
         Commands.Rule attr = Commands.rules.get(12);
         Commands.rules.put(12, (world, player, c, corrections) -> c.u8(4) == 106 ? choose(player, c.i32(0), c.i16(5) == 1)
                 : attr != null ? attr.apply(world, player, c, corrections) : "Not served");
-        Commands.rules.put(13, (world, player, c, corrections) -> fire(player, c.i32(2)));
+        Commands.rules.put(13, (world, player, c, corrections) -> fire(world, player, c.i32(2), corrections));
         Commands.Rule shop = Commands.rules.get(15);
         Commands.rules.put(15, (world, player, c, corrections) -> c.u8(0) == 3 || c.u8(0) == 4
                 ? learn(world, player, c) : c.u8(0) == 9 ? upgradeMatrix(player, c.u8(1), c.i16(3), c.i16(5))
@@ -223,7 +223,7 @@ final class Heroes {
     /**
      * Packet 42 (parseQuestList), the hiring event's cards: op 0 draws three (in the event's window; free once a
      * day, else 388 silver, as HireHeroActionListener takes it), op 1 shows a draw not yet chosen from, or, with
-     * none, packet 50 with nothing (the event's page then shows its score).
+     * none, packet 50 with its result alone (parseEquipResponse adds no score; the event's page then shows it).
      */
     private static void draw(GameWorld world, Map<String, String> request, StandInServer.Session session,
             DataOutputStream out) throws IOException {
@@ -232,8 +232,6 @@ final class Heroes {
         if ("1".equals(request.get("op")) && p.drawn.isEmpty()) {
             out.writeByte(50);
             out.writeShort(0);
-            out.writeByte(0);
-            out.writeByte(0);
             return;
         }
         if (!"1".equals(request.get("op"))) {
@@ -463,10 +461,27 @@ final class Heroes {
         return null;
     }
 
-    /** Type 13: a hero let go, with its card. */
-    static String fire(GameWorld.Player p, int heroId) {
-        if (p.heroes.remove(heroId) == null) {
+    /**
+     * Type 13: a hero let go, with its card; what the client's rule gives back credited and told: money2 by its grade
+     * (BattleUnit.getRespawnSeconds) and iron (calcExpCost: by its grade, and by its skills past level 15).
+     */
+    static String fire(GameWorld world, GameWorld.Player p, int heroId, List<Commands.Command> corrections) {
+        GameWorld.Hero h = p.heroes.remove(heroId);
+        if (h == null) {
             return "No such hero";
+        }
+        int money2 = h.grade < 5 ? new int[] {10, 20, 60, 120, 240}[h.grade] : 0;
+        int iron = h.grade < 5 ? new int[] {20, 30, 50, 100, 300}[h.grade] : 0;
+        for (int level : h.skills.values()) {
+            for (int e = 15; e <= level; e++) {
+                iron += (e - 15) / 5 + 1;
+            }
+        }
+        p.money[2] += money2;
+        corrections.add(Commands.of(12, p.id).set32(0, money2).set8(4, 16));
+        for (int left = iron; left > 0; left -= 127) { // a bag correction's count is a byte
+            int[][] refund = {{Integer.parseInt(world.content.getProperty("fire.iron").trim()), Math.min(left, 127)}};
+            Battles.grant(world, p, 0, refund, corrections, new ArrayList<>(), 1);
         }
         p.items.remove(heroId);
         for (int i = 0; i < p.slots.length; i++) {
@@ -477,7 +492,8 @@ final class Heroes {
 
     /** The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). */
     static List<GameWorld.Hero> cards(GameWorld.Player p) {
-        Map<Integer, GameWorld.Hero> map = new HashMap<>(p.heroes);
+        Map<Integer, GameWorld.Hero> map = new HashMap<>(); // as the client's: a new map, the record's heroes one by one
+        p.heroes.forEach(map::put);
         return new ArrayList<>(map.values());
     }
 

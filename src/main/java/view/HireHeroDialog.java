@@ -171,6 +171,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
     public final void buildHireCard() {
         if (GameDataLoader.currentBattle == null)
             return;
+        GameDataLoader.currentBattle.clearSelection();
         RelativeLayout contentArea = (RelativeLayout)findViewById(10000010);
         if (contentArea == null) return;
         contentArea.removeAllViews();
@@ -331,7 +332,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         cblp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.addView(closeBtn, cblp);
 
-        ArrayList heroList = GameDataLoader.currentBattle.sortedCards();
+        ArrayList heroList = GameDataLoader.currentBattle.selectedCards();
         if (heroList == null || heroList.size() == 0) return;
 
         // 根布局 — id=800026
@@ -520,7 +521,7 @@ public final class HireHeroDialog extends view.HeroSlotLayout {
         this.addView(closeBtn, cblp);
 
         // 英雄列表 — 每行5个
-        ArrayList heroList = GameDataLoader.currentBattle.sortedCards();
+        ArrayList heroList = GameDataLoader.currentBattle.selectedCards();
         if (heroList == null || heroList.size() == 0) return;
         android.widget.LinearLayout heroLayout = null;
         BorderLayout heroListBorder = new BorderLayout(GameView.appContext, 2);

@@ -14,7 +14,7 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.HeroInfoView;
 
-/** Firing: a locked hero is kept; unlocked, it is let go with its card, on the client and in the stand-in. */
+/** Firing: a locked hero is kept; unlocked, it is let go with its card and its refund credited, on the client and in the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -28,6 +28,7 @@ public class FireHeroTest {
         GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
                 && GameHost.shows(v, "Zhang Fei")));
         int hero = info.selectedHero.heroId;
+        int money2 = GameDataLoader.currentBattle.statByType((byte) 16), iron = GameDataLoader.currentBattle.equipBox.countId(20003);
         assertNotNull(GameDataLoader.currentBattle.equipBox.findById(hero));
 
         GameHost.tap(info.findViewById(800001)); // locked
@@ -42,5 +43,9 @@ public class FireHeroTest {
         assertNull(GameDataLoader.currentBattle.equipBox.findById(hero));
         GameHost.waitFor("the stand-in let the hero go", () -> !player.heroes.containsKey(hero) && !player.items.containsKey(hero), 10000);
         assertEquals(2, player.heroes.size());
+        assertEquals(money2 + 10, player.money[2]); // a grade-0 hero: 10 money2 and 20 iron back
+        assertEquals(iron + 20, player.items.get(20003).count);
+        GameHost.waitFor("the client credited", () -> GameDataLoader.currentBattle.statByType((byte) 16) == money2 + 10
+                && GameDataLoader.currentBattle.equipBox.countId(20003) == iron + 20, 10000);
     }
 }

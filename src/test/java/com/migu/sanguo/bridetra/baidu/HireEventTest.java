@@ -44,6 +44,7 @@ public class HireEventTest {
         assertEquals(4, GameDataLoader.currentBattle.cardMap.size());
         assertEquals(4, player.heroes.size());
         assertTrue(player.drawn.isEmpty());
+        assertTrue(GameHost.shows(event.findViewById(800003), "100")); // the one kept; opening with no draw added none
 
         GameHost.tap(event.findViewById(800001));
         GameHost.waitFor("the ranking", () -> GameHost.find(event, v -> v instanceof TopRankPanel) != null, 10000);

@@ -3,6 +3,8 @@ package com.migu.sanguo.bridetra.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ import view.ChargeTipDialog;
 import view.HireHeroDialog;
 import view.MenuButtonPanel;
 
-/** Hiring: a free hire brings the stand-in's next hero into the list; one past the hero cap is refused. */
+/** Hiring: a free hire brings the stand-in's next hero into the list and onto the result card; one past the hero cap is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -25,15 +27,18 @@ public class HireHeroTest {
     @Test
     public void aHireAddsTheStandInsHeroAndOnePastTheCapIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
+        GameHost.server.world.content.setProperty("hire.1", "Pang Tong,1,280,30,14,3,0,0,20"); // weaker than those there
         MenuButtonPanel town = GameHost.enterTown("hire", "Hire");
         GameHost.tapBuilding(town, 8);
         HireHeroDialog hire = GameHost.waitForPage(HireHeroDialog.class, 10000);
         GameWorld.Player player = GameHost.server.world.findByName("Hire");
         GameHost.tap(hire.findViewById(800023));
         GameHost.waitFor("the hired hero shown", () -> hire.findViewById(800026) != null, 10000);
-        assertTrue(GameDataLoader.currentBattle.cardMap.values().stream().anyMatch(h -> ((BattleUnit) h).name.equals("Zhao Yun")));
+        assertTrue(GameHost.find(hire.findViewById(800026), v -> v instanceof TextView // the card's name, a letter a line
+                && ((TextView) v).getText().toString().replaceAll("\\s", "").equals("PangTong")) != null);
+        assertTrue(GameDataLoader.currentBattle.cardMap.values().stream().anyMatch(h -> ((BattleUnit) h).name.equals("Pang Tong")));
         assertEquals(4, player.heroes.size());
-        assertTrue(player.heroes.values().stream().anyMatch(h -> h.name.equals("Zhao Yun")));
+        assertTrue(player.heroes.values().stream().anyMatch(h -> h.name.equals("Pang Tong")));
 
         GameHost.tap(GameHost.find(hire, v -> GameHost.clicks(v).equals("ToMainListener")));
         GameHost.waitForPage(MenuButtonPanel.class, 10000);

@@ -13,7 +13,10 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.SkillLearnView;
 
-/** Skill learning: a hero's skill level is bought with silver; the next one, past the purse, is refused by the client. */
+/**
+ * Skill learning: a hero's skill level is bought with silver, by the hero the client numbers (with a fourth hero the
+ * client's card map orders them otherwise than a map sized to them); the next one, past the purse, is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -22,9 +25,10 @@ public class SkillLearnTest {
     @Test
     public void aSkillLevelTakesItsCostAndOneWithoutTheMoneyIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
+        GameHost.server.world.content.setProperty("hero.11", "Huang Zhong,1,300,40,20,1,0,0,20");
         GameHost.tap(GameHost.enterTown("skil", "Skil").findViewById(800012));
         SkillLearnView page = GameHost.waitForPage(SkillLearnView.class, 10000);
-        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Guan Yu")));
+        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Huang Zhong")));
         BattleUnit hero = page.selectedHero;
         GameWorld.Player player = GameHost.server.world.findByName("Skil");
         GameWorld.Hero served = player.heroes.get(hero.heroId);
