@@ -267,7 +267,7 @@ final class Battles {
         out.writeByte(position);
     }
 
-    /** r=33: the outcome of the player's battle (bs 1: the monsters fell); a won stage gives its stars, progress and drops. */
+    /** r=33: the outcome of the player's battle (bs 1: the monsters fell); a won stage gives its stars, progress, drops and experience. */
     static void report(GameWorld world, Map<String, String> request, StandInServer.Session session, DataOutputStream out)
             throws IOException {
         GameWorld.Player p = session.player;
@@ -282,7 +282,7 @@ final class Battles {
         List<Commands.Command> commands = new ArrayList<>();
         List<GameWorld.Item> drops = new ArrayList<>();
         if (won) {
-            int stars = round <= 5 ? 3 : round <= 10 ? 2 : 1;
+            int stars = round <= 5 ? 3 : round <= 10 ? 2 : round <= 20 ? 1 : 0; // the client's rule (getTempoLevel)
             if (stars > p.stars.getOrDefault(s.mgId(), 0)) {
                 p.stars.put(s.mgId(), stars);
                 commands.add(Commands.of(12, p.id).set32(0, s.mapId).set8(4, 40).set16(5, s.index << 8 | stars));
@@ -299,8 +299,11 @@ final class Battles {
             p.energy -= s.energy;
             commands.add(Commands.of(12, p.id).set32(0, -s.energy).set8(4, 45));
             grant(world, p, s.silver, s.drops, commands, drops, 1);
+            giveExp(p, s.exp, commands);
             p.lastWon = s.mgId();
-            p.lotteryBattle = p.battleId;
+            if (stars > 0) { // no stars: the client skips the lottery
+                p.lotteryBattle = p.battleId;
+            }
         }
         writeOutcome(out, won, p.battleId, 0, won ? s.silver : 0, drops.size(), won ? s.exp : 0, commands, drops);
     }
@@ -360,6 +363,17 @@ final class Battles {
         }
     }
 
+    /** Experience for the player, told as the client adds it (attr 11); past the level's mark it wraps and the level goes up (attr 10). */
+    static void giveExp(GameWorld.Player p, int exp, List<Commands.Command> commands) {
+        p.exp += exp;
+        commands.add(Commands.of(12, p.id).set32(0, exp).set8(4, 11));
+        if (p.exp > p.maxExp) {
+            p.exp -= p.maxExp;
+            p.level++;
+            commands.add(Commands.of(12, p.id).set32(0, 1).set8(4, 10));
+        }
+    }
+
     /** r=37: the lottery of the stage last won: the reward's kind (0 all, 1 silver, 2 experience, 3 item) and multiplier. */
     static void lottery(GameWorld world, Map<String, String> request, StandInServer.Session session, DataOutputStream out)
             throws IOException {
@@ -375,7 +389,7 @@ final class Battles {
         int multiplier = 1 + random.nextInt(2);
         List<Commands.Command> commands = new ArrayList<>();
         if (kind == 2) {
-            p.exp += s.exp * multiplier;
+            giveExp(p, s.exp * multiplier, commands);
         } else {
             grant(world, p, kind == 1 ? s.silver : 0, kind == 3 ? s.drops : new int[0][], commands, new ArrayList<>(), multiplier);
         }
@@ -386,7 +400,7 @@ final class Battles {
         Commands.writePacked(out, commands);
     }
 
-    /** r=34: one sweep run of a cleared stage: its energy taken, its silver and drops given (items and commands). */
+    /** r=34: one sweep run of a cleared stage: its energy taken, its silver, drops and experience given (items and commands). */
     static void sweep(GameWorld world, Map<String, String> request, StandInServer.Session session, DataOutputStream out)
             throws IOException {
         GameWorld.Player p = session.player;
@@ -405,6 +419,7 @@ final class Battles {
         commands.add(Commands.of(12, p.id).set32(0, -s.energy).set8(4, 45));
         List<GameWorld.Item> drops = new ArrayList<>();
         grant(world, p, s.silver, s.drops, commands, drops, 1);
+        giveExp(p, s.exp, commands);
         out.writeByte(34);
         out.writeShort(0);
         out.writeShort(drops.size());

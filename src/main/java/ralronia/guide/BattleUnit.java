@@ -1249,9 +1249,9 @@ public final class BattleUnit extends Hero {
 
             case 11:
                 //能量值，超过上限时减去上限
-                energy += value;
-                if(energy>maxEnergy){
-                    energy = energy-maxEnergy;
+                expBase += value;
+                if(expBase>maxExp){
+                    expBase = expBase-maxExp;
                 }
                 break;
             case 15: {

@@ -575,9 +575,9 @@ public final class MapRenderer {
 
         if (GameGraphics.expIcon != null && !GameGraphics.expIcon.isRecycled() && GameDataLoader.currentBattle != null) {
             int energyProgressWidth = 0;
-            if (GameDataLoader.currentBattle.maxEnergy > 0) {
+            if (GameDataLoader.currentBattle.maxExp > 0) {
                 // 根据当前精力和最大精力计算宽度
-                energyProgressWidth = (int)((long)GameGraphics.expIcon.getWidth() * GameDataLoader.currentBattle.energy / GameDataLoader.currentBattle.maxEnergy);
+                energyProgressWidth = (int)((long)GameGraphics.expIcon.getWidth() * GameDataLoader.currentBattle.expBase / GameDataLoader.currentBattle.maxExp);
             }
             
             int barHeight = GameGraphics.expIcon.getHeight();
@@ -588,7 +588,7 @@ public final class MapRenderer {
             // 绘制精力数值
             renderer.setColor(0xffffff);
             renderer.setTextSize((int)(20.0F * GameGraphics.scale));
-            renderer.drawText(GameDataLoader.currentBattle.energy + "/" + GameDataLoader.currentBattle.maxEnergy,
+            renderer.drawText(GameDataLoader.currentBattle.expBase + "/" + GameDataLoader.currentBattle.maxExp,
                                    (int)(384.0F * GameGraphics.scale), (int)(100.0F * GameGraphics.scale), 24);
         }
         

@@ -34,6 +34,7 @@ public class LotteryTest {
         assertEquals("experience", exp + (lottery.rewardType == 2 ? 20 * m : 0), player.exp);
         assertEquals("items", pills + (lottery.rewardType == 3 ? m : 0), player.items.get(20001).count);
         assertEquals("the client's silver follows", player.money[1], GameDataLoader.currentBattle.ammo);
+        assertEquals("and its experience", player.exp, GameDataLoader.currentBattle.expBase);
         GameHost.waitForPage(MapInstanceView.class, 10000);
     }
 }

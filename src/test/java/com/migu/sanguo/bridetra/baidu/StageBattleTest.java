@@ -30,6 +30,8 @@ public class StageBattleTest {
         assertEquals("and the client knows the next stage is open", 1, GameDataLoader.currentBattle.currentStage);
         assertEquals("the stars are recorded", player.stars.get(101).intValue(), GameDataCache.getFormation(1).getStatus(1));
         assertEquals("the drop is in the bag", 3, player.items.get(20001).count);
+        assertEquals("the stage's experience is given", 20, player.exp);
+        GameHost.waitFor("the client's experience follows", () -> GameDataLoader.currentBattle.expBase == 20, 5000);
         GameHost.savePicture("stage-won.png");
     }
 }

@@ -15,7 +15,7 @@ import view.LotteryView;
 import view.MapInstanceView;
 import view.SweepOverlay;
 
-/** The sweep of a cleared stage: a run grants the stage's drops and takes its energy; one without energy is refused. */
+/** The sweep of a cleared stage: a run grants the stage's drops and experience and takes its energy; one without energy is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -28,14 +28,17 @@ public class SweepTest {
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000));
         MapInstanceView back = GameHost.waitForPage(MapInstanceView.class, 10000);
         GameWorld.Player player = GameHost.server.world.findByName("ZiLong");
-        int energy = player.energy, silver = player.money[1], pills = player.items.get(20001).count;
+        int energy = player.energy, silver = player.money[1], pills = player.items.get(20001).count, exp = player.exp;
         assertEquals("the client's energy is the stand-in's", energy, GameDataLoader.currentBattle.combo);
+        assertEquals("and its experience (the stage's and the lottery's)", exp, GameDataLoader.currentBattle.expBase);
 
         SweepOverlay sweep = sweep(back);
         GameHost.waitFor("the run's drops", () -> player.items.get(20001).count == pills + 1, 10000);
         assertEquals("the stage's energy taken", energy - 2, player.energy);
         assertEquals("its silver given", silver + 100, player.money[1]);
-        GameHost.waitFor("the client follows", () -> GameDataLoader.currentBattle.combo == energy - 2, 5000);
+        assertEquals("its experience given", exp + 20, player.exp);
+        GameHost.waitFor("the client follows", () -> GameDataLoader.currentBattle.combo == energy - 2
+                && GameDataLoader.currentBattle.expBase == exp + 20, 5000);
         GameHost.tap(Campaign.withListener(sweep, "CloseListener3"));
 
         player.energy = 1; // spent elsewhere: the stand-in refuses the next run
