@@ -344,7 +344,7 @@ public final class GameWorld {
         out.writeShort(0); // mp
         out.writeShort(0); // star level
         out.writeByte(0);
-        out.writeByte(0);
+        out.writeByte(p.vipLevel); // element: the VIP level the town's corner reads
         out.writeInt(p.chapter); // hp base: the map shown
         out.writeInt(p.chapter); // mp base: the map the team page (MapView) shows
         out.writeShort(0);

@@ -64,9 +64,11 @@ final class Town {
             return "The energy is full";
         }
         item.count--;
-        p.energy = Math.min(cap, p.energy + item.attr[1]);
+        int gain = Math.min(cap, p.energy + item.attr[1]) - p.energy;
+        p.energy += gain;
         corrections.add(Commands.of(14, p.id).set32(0, item.id).set8(4, 1).set8(5, -1).set8(6, -1));
         corrections.add(Commands.of(12, p.id).set32(0, p.energy).set8(4, 29));
+        corrections.add(Commands.of(12, p.id).set32(0, gain).set8(4, 45)); // the town's bar (combo), as packet 13 gives both
         return null;
     }
 
@@ -87,6 +89,7 @@ final class Town {
             p.overflowExp -= amount;
         }
         p.exp += amount;
+        corrections.add(Commands.of(12, p.id).set32(0, amount).set8(4, 14));
         return null;
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.DragonSpringPanel;
@@ -40,6 +41,7 @@ public class OfflineExpTest {
 
         GameHost.tap(GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
         GameHost.waitFor("granted", () -> player.exp == 600, 10000);
+        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.expBase == 600, 10000);
         GameHost.waitFor("asked again", () -> "0/5000".equals(text(OfflineExpPanel.expTextId)), 10000);
         assertNull("nothing to collect", GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
     }

@@ -17,7 +17,7 @@ import sanguo.server.GameWorld;
 import view.MenuButtonPanel;
 import view.PlayerInfoPanel;
 
-/** Player info from the town's corner: the stand-in's name and level; using an energy item goes through r=15. */
+/** Player info from the town's corner: the stand-in's name and level; using an energy item goes through r=15 to the info and the corner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -26,7 +26,8 @@ public class PlayerInfoTest {
     @Test
     public void theCornerShowsThePlayerAndAnEnergyItemRaisesTheEnergy() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "7");
-        GameHost.server.world.content.setProperty("player.energy", "12,30");
+        GameHost.server.world.content.setProperty("player.energy", "35,40");
+        GameHost.server.world.content.setProperty("player.vipLevel", "1");
         MenuButtonPanel town = GameHost.enterTown("reader", "ZhaoYu");
         GameWorld.Player player = GameHost.server.world.findByName("ZhaoYu");
         GameHost.touch(town, 20, 20);
@@ -39,8 +40,9 @@ public class PlayerInfoTest {
 
         GameHost.tap(GameHost.byListener(info, "UseEnergyItemClickListener"));
         GameHost.waitFor("the stand-in used the pill", () -> player.items.get(20001).count == 1, 10000);
-        assertEquals("energy plus the pill's 10", 22, player.energy);
-        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.energy == 22, 10000);
+        assertEquals("energy plus the pill's 10, up to VIP 1's cap", 40, player.energy);
+        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.energy == 40, 10000);
+        GameHost.waitFor("the town's corner, capped by the record's VIP level", () -> GameDataLoader.currentBattle.combo == 40, 10000);
         assertEquals(1, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));
     }
 }
