@@ -88,8 +88,7 @@ final class Town {
             p.money[1] -= fee;
             p.overflowExp -= amount;
         }
-        p.exp += amount;
-        corrections.add(Commands.of(12, p.id).set32(0, amount).set8(4, 14));
+        Battles.giveExp(p, amount, corrections);
         return null;
     }
 }

@@ -1254,10 +1254,6 @@ public final class BattleUnit extends Hero {
                     expBase = expBase-maxExp;
                 }
                 break;
-            case 14:
-                //增加经验值
-                expBase += value;
-                break;
             case 15: {
                 //溢出时取最大值
                 int sum = ammo+value;

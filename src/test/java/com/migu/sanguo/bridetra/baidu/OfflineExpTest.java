@@ -29,6 +29,7 @@ public class OfflineExpTest {
     public void collectingGrantsWhatPacket19OfferedAndThenNothingIsLeft() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "25");
         GameHost.server.world.content.setProperty("player.vipLevel", "1");
+        GameHost.server.world.content.setProperty("player.maxExp", "1000");
         MenuButtonPanel town = GameHost.enterTown("sleeper", "HuangZ");
         GameWorld.Player player = GameHost.server.world.findByName("HuangZ");
         player.awaySince -= 60 * 60000; // an hour away, at 10 a minute
