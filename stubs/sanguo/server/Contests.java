@@ -24,7 +24,10 @@ public final class Contests {
                 stage.answer(world, request, session, out);
             }
         });
-        StandInServer.handlers.put("29", (world, request, session, out) -> arena(world, session.player, out));
+        StandInServer.handlers.put("29", (world, request, session, out) -> {
+            history(session);
+            arena(world, session.player, out);
+        });
         Commands.Rule rewards = Commands.rules.get(26);
         Commands.rules.put(26, (world, p, c, corrections) -> c.u8(2) == 2 || c.u8(2) == 3
                 ? arenaReward(world, p, c.u8(2) == 2, corrections) : rewards.apply(world, p, c, corrections));
@@ -62,17 +65,22 @@ public final class Contests {
                 : amount < 1000 ? amount * 11 : (int) (amount * 11.5);
     }
 
-    /** A paid order: money1 and the recharge total credited, the VIP level table 1 gives, the tier's first-pay mark. */
+    /**
+     * A paid order: money1 (twice over on the first pay of the tiers RechargePanel shows doubled) and the recharge
+     * total credited, the VIP level table 1 gives, the tier's first-pay mark.
+     */
     static void credit(GameWorld world, Billing.Order order) throws IOException {
         GameWorld.Player p = order.player;
-        int gain = yuanbao(order.amount);
+        int[] tiers = {10, 30, 50, 100, 200, 500, 1000};
+        int tier = java.util.Arrays.binarySearch(tiers, order.amount);
+        boolean doubled = order.amount == 30 || order.amount == 100 || order.amount == 200 || order.amount == 1000;
+        int gain = yuanbao(order.amount) * (doubled && (p.paidTiers & 1 << tier) == 0 ? 2 : 1);
         p.money[1] += gain;
         p.recharged += Math.max(0, order.amount);
         int[] needed = world.ints("table.1");
         while (p.vipLevel + 1 < needed.length && p.recharged >= needed[p.vipLevel + 1]) {
             p.vipLevel++;
         }
-        int[] tiers = {10, 30, 50, 100, 200, 500, 1000};
         for (int i = 0; i < tiers.length; i++) {
             p.paidTiers |= tiers[i] == order.amount ? 1 << i : 0;
         }
@@ -258,13 +266,15 @@ public final class Contests {
                 Battles.grant(world, p, stage.silver, stage.drops, commands, drops, 1);
             }
         }
-        if (mode == 2 && won) {
+        if (mode == 2) { // the arena: the ranks swapped on a win, the winning streak, the challenge's record to both sides
             List<Integer> ranks = ranks(world);
             int mine = ranks.indexOf(p.id), theirs = ranks.indexOf(p.contestTarget);
-            if (theirs >= 0 && theirs < mine) {
+            if (won && theirs >= 0 && theirs < mine) {
                 ranks.set(theirs, p.id);
                 ranks.set(mine, p.contestTarget);
             }
+            streaks.put(p.id, won ? streaks.getOrDefault(p.id, 0) + 1 : 0);
+            record(world, p, world.players.get(p.contestTarget), won);
         }
         Battles.writeOutcome(out, won, p.battleId, mode, 0, 0, 0, commands, drops);
     }
@@ -283,7 +293,50 @@ public final class Contests {
         return arena;
     }
 
-    /** Packet 29 (parseRewardList): the player's rank, today's challenges and their limit (table 12), the targets around. */
+    /** The arena's winning streaks (player id -> challenges won in a row), and the challenge records each player has yet to get. */
+    static final Map<Integer, Integer> streaks = new java.util.HashMap<>();
+    static final Map<Integer, List<byte[]>> records = new java.util.HashMap<>();
+
+    /** A challenge's record (BattleRecord.readFrom) for its challenger and its target: the ranks as the page shows them. */
+    static void record(GameWorld world, GameWorld.Player p, GameWorld.Player target, boolean won) throws IOException {
+        byte[] record = GameWorld.bytes(out -> {
+            out.writeInt(p.id);
+            out.writeUTF(p.name);
+            out.writeInt(target.id);
+            out.writeUTF(target.name);
+            out.writeBoolean(won);
+            out.writeInt(streaks.get(p.id));
+            out.writeInt(ranks(world).indexOf(p.id) + 1);
+            out.writeInt(ranks(world).indexOf(target.id) + 1);
+            out.writeLong(System.currentTimeMillis());
+        });
+        for (GameWorld.Player side : new GameWorld.Player[] {p, target}) {
+            records.computeIfAbsent(side.id, id -> new ArrayList<>()).add(record);
+        }
+    }
+
+    /** Packet 24 (parseInitResponse), before the arena's packet 29: no items, cards or commands; the records not yet sent. */
+    static void history(StandInServer.Session session) throws IOException {
+        List<byte[]> mine = records.remove(session.player.id);
+        if (mine != null) {
+            StandInServer.send(session, 0, GameWorld.bytes(out -> {
+                out.writeByte(24);
+                out.writeShort(0);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeByte(mine.size());
+                for (byte[] record : mine) {
+                    out.write(record);
+                }
+            }));
+        }
+    }
+
+    /**
+     * Packet 29 (parseRewardList): the player's rank, today's challenges and their limit (table 12), the winning
+     * streak, the gift, the offline money, the targets around.
+     */
     static void arena(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
         List<Integer> ranks = ranks(world);
         int rank = ranks.indexOf(p.id);
@@ -293,7 +346,7 @@ public final class Contests {
         out.writeInt(today(p, 6));
         out.writeInt(world.ints("table.12")[p.vipLevel]);
         gather(world, p);
-        out.writeInt(world.ints("arena.gift")[0]);
+        out.writeInt(streaks.getOrDefault(p.id, 0));
         out.writeBoolean(giftDue(p));
         out.writeInt(p.arenaMoney);
         out.writeInt(world.ints("arena.moneyPerHour")[0]);
@@ -312,11 +365,11 @@ public final class Contests {
         }
     }
 
-    /** The arena's offline money: each whole hour since it was last gathered adds its rate, up to the cap (table 7). */
+    /** The arena's offline money: each whole hour since it was last gathered adds its rate, up to the cap (table 3). */
     static void gather(GameWorld world, GameWorld.Player p) {
         long hours = (System.currentTimeMillis() - p.arenaMoneyTime) / 3600000L;
         p.arenaMoneyTime += hours * 3600000L;
-        p.arenaMoney = (int) Math.min(world.ints("table.7")[p.vipLevel], p.arenaMoney + hours * world.ints("arena.moneyPerHour")[0]);
+        p.arenaMoney = (int) Math.min(world.ints("table.3")[p.vipLevel], p.arenaMoney + hours * world.ints("arena.moneyPerHour")[0]);
     }
 
     /** Whether the arena's gift is due: the day's tenth challenge made, the gift not yet taken today (counter 2006). */

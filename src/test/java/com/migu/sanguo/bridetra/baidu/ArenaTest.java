@@ -1,6 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,7 @@ import sanguo.server.GameWorld;
 import view.BattleResultView;
 import view.ChallengeView;
 
-/** The arena: the targets around the player's rank; a won challenge swaps the ranks on the stand-in. */
+/** The arena: the targets around the player's rank; a won challenge swaps the ranks on the stand-in, the page shows its record and the streak. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -34,8 +35,14 @@ public class ArenaTest {
         assertEquals("third of three", 2, GameDataLoader.focusIndex);
         assertEquals("SunQuan second", world.findByName("SunQuan").id, ((ralronia.model.BattleUnit) arena.rankedTargets.get(1)).id);
         GameHost.tap(arena.findViewById(800001));
-        GameHost.waitForPage(BattleResultView.class, 60000);
+        BattleResultView result = GameHost.waitForPage(BattleResultView.class, 60000);
         GameHost.waitFor("the ranks swapped", () -> sanguo.server.Contests.arena.indexOf(player.id) == 1, 10000);
         assertEquals(2, sanguo.server.Contests.arena.indexOf(world.findByName("SunQuan").id));
+
+        GameHost.waitFor("the outcome shown", () -> result.findViewById(800001) != null, 10000);
+        GameHost.tap(result.findViewById(800001)); // on to the arena again
+        ChallengeView again = GameHost.waitForPage(ChallengeView.class, 10000);
+        GameHost.waitFor("the challenge's record", () -> GameHost.shows(again, "Challenge record: SunQuan, 1, 2"), 10000);
+        assertTrue("the streak", GameHost.shows(again, "Consecutive 1"));
     }
 }

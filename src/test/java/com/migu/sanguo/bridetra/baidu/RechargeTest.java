@@ -16,7 +16,7 @@ import sanguo.server.GameWorld;
 import view.MenuButtonPanel;
 import view.RechargePanel;
 
-/** Recharge: a tier makes an order that stays unpaid; once marked paid, the money and the VIP level rise. */
+/** Recharge: a tier makes an order that stays unpaid; once marked paid, the money (double the first time) and the VIP level rise. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -38,10 +38,16 @@ public class RechargeTest {
         assertEquals(money, GameDataLoader.currentBattle.ammo);
 
         Billing.pay(GameHost.server.world, order);
-        GameHost.waitFor("the money credited", () -> GameDataLoader.currentBattle.ammo == money + 300, 10000);
+        GameHost.waitFor("the first pay credited double", () -> GameDataLoader.currentBattle.ammo == money + 600, 10000);
         GameHost.waitFor("VIP 1 on the client", () -> GameDataLoader.currentBattle.vipLevel == 1, 10000);
         assertEquals(1, player.vipLevel);
         assertEquals(30, GameDataLoader.currentBattle.vipExp);
         GameHost.waitFor("the tier's first pay marked", () -> GameDataLoader.currentBattle.hasFlagLevel(30), 20000);
+
+        GameHost.tap((View) panel.findViewById(800062).getParent());
+        GameHost.waitFor("a second order made", () -> Billing.orders.size() == 2, 10000);
+        Billing.pay(GameHost.server.world, Billing.orders.get(1));
+        GameHost.waitFor("the second pay credited once", () -> GameDataLoader.currentBattle.ammo == money + 900, 10000);
+        assertEquals(money + 900, player.money[1]);
     }
 }
