@@ -1,6 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class MoneyTreeTest {
         MoneyTreeView tree = GameHost.waitForPage(MoneyTreeView.class, 10000);
         GameWorld.Player player = GameHost.server.world.findByName("Shaker");
         int yuanbao = player.money[0];
+        assertTrue("the throws left", GameHost.shows(tree, "Money tree count: 14\n"));
         throwOnce(tree);
         GameHost.waitFor("the stand-in counted the throw", () -> player.daily.getOrDefault(12, 0) == 1, 10000);
         assertEquals("the reward the seed gives", yuanbao + tree.finalReward, player.money[0]);
