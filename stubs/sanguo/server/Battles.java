@@ -302,12 +302,15 @@ final class Battles {
             p.lastWon = s.mgId();
             p.lotteryBattle = p.battleId;
         }
-        writeOutcome(out, won, p.battleId, 0, won ? s.silver : 0, drops.size(), won ? s.exp : 0, commands, drops);
+        writeOutcome(out, won, p.battleId, 0, won ? s.silver : 0, drops.size(), won ? s.exp : 0, 0, commands, drops);
     }
 
-    /** Packet 33, a battle's outcome: the battle and its mode, the silver, drops and experience told, the commands, the drops. */
+    /**
+     * Packet 33, a battle's outcome: the battle and its mode, the silver, drops and experience told, the boss's time
+     * left (seconds), the commands, the drops.
+     */
     static void writeOutcome(DataOutputStream out, boolean won, int battleId, int mode, int silver, int dropsTold, int exp,
-            List<Commands.Command> commands, List<GameWorld.Item> drops) throws IOException {
+            int bossTime, List<Commands.Command> commands, List<GameWorld.Item> drops) throws IOException {
         out.writeByte(33);
         out.writeShort(won ? 1 : 0);
         out.writeInt(battleId);
@@ -320,7 +323,7 @@ final class Battles {
         out.writeInt(dropsTold);
         out.writeInt(exp);
         out.writeInt(0);
-        out.writeInt(0);
+        out.writeInt(bossTime);
         out.writeUTF("");
         Commands.writePacked(out, commands);
         out.writeShort(drops.size());

@@ -30,12 +30,12 @@ public final class Contests {
                 ? arenaReward(world, p, c.u8(2) == 2, corrections) : rewards.apply(world, p, c, corrections));
         Commands.Rule stageBattle = Commands.rules.get(50);
         Commands.rules.put(50, (world, p, c, corrections) -> c.u8(4) == 0 ? stageBattle.apply(world, p, c, corrections)
-                : fight(world, p, c));
+                : fight(world, p, c, corrections));
         StandInServer.handlers.put("118", (world, request, session, out) -> teams(world,
                 Integer.parseInt(request.getOrDefault("mapid", "0")), Integer.parseInt(request.getOrDefault("iid", "0")), out));
         StandInServer.handlers.put("119", (world, request, session, out) -> team(world, session.player,
                 Integer.parseInt(request.getOrDefault("op", "0")), request, out));
-        StandInServer.handlers.put("17", (world, request, session, out) -> monsters(world, out));
+        StandInServer.handlers.put("17", (world, request, session, out) -> monsters(world, session.player, out));
         StandInServer.handlers.put("26", (world, request, session, out) -> boss(world, session.player, out));
         StandInServer.handlers.put("120", (world, request, session, out) -> mine(world, session.player,
                 Integer.parseInt(request.getOrDefault("op", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
@@ -195,12 +195,21 @@ public final class Contests {
                     out.writeShort(0);
                 }
             }
-            out.writeByte(1 + p.heroes.size() + foes.size());
-            Battles.writeUnit(out, p.id, 2, 0, -1);
+            Team t = mode == 5 ? teamOf(p) : null;
+            int units = 0;
+            for (GameWorld.Player m : t == null ? new GameWorld.Player[0] : t.members) {
+                units += m == null ? 0 : 1 + java.util.Arrays.stream(reserve(m)).filter(h -> h != null).count();
+            }
+            out.writeByte((t == null ? 1 + p.heroes.size() : units) + foes.size());
             int i = 0;
-            for (GameWorld.Hero h : p.heroes.values()) {
-                Battles.writeUnit(out, h.id, 4, h.hp, SLOTS[i++]);
-                out.writeInt(p.id);
+            if (t != null) {
+                writeTeamUnits(out, p, t);
+            } else {
+                Battles.writeUnit(out, p.id, 2, 0, -1);
+                for (GameWorld.Hero h : p.heroes.values()) {
+                    Battles.writeUnit(out, h.id, 4, h.hp, SLOTS[i++]);
+                    out.writeInt(p.id);
+                }
             }
             for (i = 0; i < foes.size(); i++) {
                 Battles.writeUnit(out, 200000 + i, 1, foes.get(i).hp, 9 + SLOTS[i]);
@@ -209,6 +218,40 @@ public final class Contests {
             out.writeShort(0);
             out.writeShort(0);
         }));
+    }
+
+    /**
+     * A team's units in its battle room, as readPetArray reads them: each member off the field (the others with
+     * their record, equipment, skills and records), and the heroes of its reserve slots in its row of the team page
+     * (member 2, the leader, member 1 from the top; slot 1 in front).
+     */
+    static void writeTeamUnits(DataOutputStream out, GameWorld.Player p, Team t) throws IOException {
+        int[] rows = {1, 2, 0};
+        for (int i = 0; i < 3; i++) {
+            GameWorld.Player m = t.members[i];
+            if (m == null) {
+                continue;
+            }
+            Battles.writeUnit(out, m.id, 2, 0, -1);
+            if (m != p) {
+                GameWorld.writePlayer(out, m);
+                out.writeShort(0);
+                out.writeByte(0);
+                out.writeByte(0);
+            }
+            GameWorld.Hero[] heroes = reserve(m);
+            for (int k = 0; k < 3; k++) {
+                if (heroes[k] != null) {
+                    Battles.writeUnit(out, heroes[k].id, 4, heroes[k].hp, rows[i] * 3 + 2 - k);
+                    out.writeInt(m.id);
+                }
+            }
+        }
+    }
+
+    /** The heroes of a player's three reserve slots (its team formation): null where it is empty or the player stands. */
+    static GameWorld.Hero[] reserve(GameWorld.Player m) {
+        return new GameWorld.Hero[] {m.heroes.get(m.slots[9]), m.heroes.get(m.slots[10]), m.heroes.get(m.slots[11])};
     }
 
     /** r=33 of a contest's battle: the outcome applied by its mode, packet 33 as Battles.report writes it. */
@@ -223,6 +266,7 @@ public final class Contests {
         boolean won = "1".equals(request.get("bs"));
         List<Commands.Command> commands = new ArrayList<>();
         List<GameWorld.Item> drops = new ArrayList<>();
+        int exp = 0, bossTime = 0;
         if (mode == 1) { // a snatch: its energy, and the target's material on a win
             p.energy -= 5;
             commands.add(Commands.of(12, p.id).set32(0, -5).set8(4, 45));
@@ -233,20 +277,27 @@ public final class Contests {
                 Battles.grant(world, p, 0, new int[][] {{p.contestItem, 1}}, commands, drops, 1);
             }
         }
-        if (mode == 6) { // the boss: its energy, the damage the boss took (dmg, negative) off its hp and on the ranking
+        if (mode == 6) { // the boss: the first attack's energy or a further one's money3, the damage the boss took (dmg, negative) off its hp and on the ranking
             int[] boss = world.ints("boss");
             int damage = Math.min(bossHp, Math.abs(Integer.parseInt(request.getOrDefault("dmg", "0"))));
             bossHp -= damage;
             bossDamage.merge(p.id, damage, Integer::sum);
-            p.energy -= boss[4];
-            commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
+            if (today(p, 1006) <= 1) {
+                p.energy -= boss[4];
+                commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
+            } else {
+                p.money[0] -= BOSS_COST;
+                commands.add(Commands.of(12, p.id).set32(0, -BOSS_COST).set8(4, 17));
+            }
+            bossTime = (int) Math.max(0, (started + boss[3] * 60000L - System.currentTimeMillis()) / 1000);
         }
-        if (mode == 4 && won) { // monsters: their money3 (rank value)
-            int money3 = Integer.parseInt(monsterFight(world, p.contestTarget)[6]);
-            p.money[0] += money3;
-            commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
+        if (mode == 4 && won) { // monsters: their money3 (rank value) and experience
+            String[] m = monsterFight(world, p.contestTarget);
+            p.money[0] += Integer.parseInt(m[6]);
+            commands.add(Commands.of(12, p.id).set32(0, Integer.parseInt(m[6])).set8(4, 17));
+            experience(world, p, exp = Integer.parseInt(m[5]));
         }
-        if (mode == 5) { // a team's fight: the stage's silver and drops to its leader on a win, the team done
+        if (mode == 5) { // a team's fight: on a win the stage's silver, drops and experience to each member, the lottery to its leader
             Team t = teamOf(p);
             Battles.Stage stage = Battles.stage(world, p.contestTarget);
             if (t != null) {
@@ -255,7 +306,15 @@ public final class Contests {
                 teams.remove(t);
             }
             if (won && stage != null) {
-                Battles.grant(world, p, stage.silver, stage.drops, commands, drops, 1);
+                for (GameWorld.Player m : t == null ? new GameWorld.Player[] {p} : t.members) {
+                    if (m != null) {
+                        Battles.grant(world, m, stage.silver, stage.drops, m == p ? commands : new ArrayList<>(), m == p ? drops : new ArrayList<>(), 1);
+                        experience(world, m, stage.exp);
+                    }
+                }
+                exp = stage.exp;
+                p.lastWon = stage.mgId();
+                p.lotteryBattle = p.battleId;
             }
         }
         if (mode == 2 && won) {
@@ -266,7 +325,26 @@ public final class Contests {
                 ranks.set(mine, p.contestTarget);
             }
         }
-        Battles.writeOutcome(out, won, p.battleId, mode, 0, 0, 0, commands, drops);
+        Battles.writeOutcome(out, won, p.battleId, mode, 0, 0, exp, bossTime, commands, drops);
+    }
+
+    /**
+     * Experience given to a player: its record's figure, and after the answer the player's own section of packet 13
+     * (parseRoleInfo, mask 0x2: the client takes the record without leaving its page).
+     */
+    static void experience(GameWorld world, GameWorld.Player p, int amount) throws IOException {
+        p.exp += amount;
+        p.outbox.add(GameWorld.bytes(out -> {
+            out.writeByte(13);
+            out.writeLong(System.currentTimeMillis());
+            out.writeInt(1);
+            out.writeInt(Battles.maps(world));
+            for (int i = 0; i < 3; i++) {
+                out.writeInt(0);
+            }
+            out.writeInt(0x2);
+            GameWorld.writePlayer(out, p);
+        }));
     }
 
     // ---- the arena ----
@@ -492,32 +570,40 @@ public final class Contests {
     // ---- battles asked for by the BATTLE command (type 50) of a mode other than the campaign's ----
 
     /**
-     * BATTLE of mode 6 (the boss: data 0-3 the event; one attack a day while it lives), 4 (monsters: data 0-3 the
+     * BATTLE of mode 6 (the boss: data 0-3 the event; while it lives, the day's first attack for its energy, up to
+     * nine more for money3 each, as BattleResultView's "go on"), 4 (monsters: data 0-3 the
      * group << 4 | type; within the day's count) or 5 (a team's fight: 5-6 the stage, asked by the team's leader).
      */
-    static String fight(GameWorld world, GameWorld.Player p, Commands.Command c) {
+    static String fight(GameWorld world, GameWorld.Player p, Commands.Command c, List<Commands.Command> corrections) {
         int mode = c.u8(4);
         List<GameWorld.Hero> foes = new ArrayList<>();
         try {
             if (mode == 6) {
                 int[] boss = world.ints("boss");
                 bossEvent(world);
-                if (c.i32(0) != boss[0] || bossHp <= 0 || p.energy < boss[4] || today(p, 1006) > 0) {
+                int attacks = today(p, 1006);
+                if (c.i32(0) != boss[0] || bossHp <= 0 || attacks >= 10 || attacks == 0 && p.energy < boss[4]
+                        || attacks > 0 && p.money[0] < BOSS_COST) {
                     return "The boss can't be fought";
                 }
-                p.daily.put(1006, 1);
+                p.daily.put(1006, attacks + 1);
                 foes.add(foe(world.content.getProperty("boss.name"), p.level, bossHp, boss[6]));
                 room(p, 6, boss[0], foes);
                 return null;
             }
             if (mode == 4) {
                 String[] m = monsterFight(world, c.i32(0) >> 4);
-                int count = today(p, 8), cost = count >= 4 ? 50 + (count - 4) * 10 : 0;
+                int count = today(p, 8), fought = today(p, 3000 + (c.i32(0) >> 4));
+                int cost = fought >= 4 ? 50 + (count - 4) * 10 : 0; // past a group's four free fights (MonsterBattlePanel)
                 if (m == null || count >= world.ints("table.18")[p.vipLevel] || p.money[1] < cost) {
                     return "The monsters can't be fought";
                 }
                 p.daily.put(8, count + 1);
+                p.daily.put(3000 + (c.i32(0) >> 4), fought + 1);
                 p.money[1] -= cost;
+                if (cost > 0) {
+                    corrections.add(Commands.of(12, p.id).set32(0, -cost).set8(4, 15));
+                }
                 for (String t : m[7].trim().split("\\s+")) {
                     String[] v = Battles.monster(world, Integer.parseInt(t));
                     foes.add(foe(v[0], p.level, Integer.parseInt(v[1]), Integer.parseInt(v[2])));
@@ -562,8 +648,8 @@ public final class Contests {
         return line == null ? null : line.split(",");
     }
 
-    /** Packet 17 (RandomReward.readFrom): the monster groups to fight, open from the stand-in's start for a day. */
-    static void monsters(GameWorld world, DataOutputStream out) throws IOException {
+    /** Packet 17 (RandomReward.readFrom): the monster groups to fight, open from the stand-in's start for a day, and the player's fights of each today (counter 3000 + the group). */
+    static void monsters(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
         List<Integer> ids = new ArrayList<>();
         for (int id = 1; monsterFight(world, id) != null; id++) {
             ids.add(id);
@@ -585,7 +671,7 @@ public final class Contests {
             out.writeInt(Integer.parseInt(m[4]));
             out.writeInt(Integer.parseInt(m[5]));
             out.writeInt(Integer.parseInt(m[6]));
-            out.writeByte(0);
+            out.writeByte(today(p, 3000 + id)); // the group's fights today
             out.writeByte(0);
         }
     }
@@ -593,6 +679,8 @@ public final class Contests {
     // ---- the boss ----
 
     static int bossHp = -1;
+    /** the money3 an attack on the boss after the day's first costs (BattleResultView) */
+    static final int BOSS_COST = 10000;
     /** the stand-in's start, before any record gives the client its server time: the boss event and the monsters open from it */
     static final long started = System.currentTimeMillis();
     /** the boss's damage ranking: player id -> damage done */
@@ -688,10 +776,12 @@ public final class Contests {
                 out.writeByte(m.heroType);
                 out.writeByte(m.gender);
                 out.writeInt(Social.value(m, 1));
-                for (int i = 0; !shortFormat && i < 3; i++) {
-                    out.writeByte(0);
+                for (int i = 0; !shortFormat && i < 3; i++) { // its reserve slots as PlayerProfile(BattleUnit) reads them
+                    GameWorld.Hero h = reserve(m)[i];
+                    boolean self = m.slots[9 + i] == Integer.MAX_VALUE;
+                    out.writeByte(h != null ? h.grade : self ? m.heroType : 0);
                     out.writeInt(0);
-                    out.writeUTF("");
+                    out.writeUTF(h != null ? h.name : self ? m.name : "");
                 }
             }
         }

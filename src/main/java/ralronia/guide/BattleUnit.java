@@ -1075,6 +1075,7 @@ public final class BattleUnit extends Hero {
         this.remark = copy.remark;
         this.badge = copy.badge;
         this.exp = copy.exp;
+        this.expBase = copy.expBase;
         this.energy = copy.energy;
         this.maxEnergy = copy.maxEnergy;
         this.ammo = copy.ammo;
