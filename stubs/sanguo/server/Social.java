@@ -26,7 +26,8 @@ final class Social {
     static void register() {
         StandInServer.handlers.put("1", (world, request, session, out) -> chat(world, session, text(request.get("msg"))));
         StandInServer.handlers.put("40", (world, request, session, out) -> list(world, session.player,
-                Integer.parseInt(request.getOrDefault("type", "1")), out));
+                Integer.parseInt(request.getOrDefault("type", "1")), Integer.parseInt(request.getOrDefault("page", "0")),
+                Integer.parseInt(request.getOrDefault("psize", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
         StandInServer.handlers.put("20", (world, request, session, out) -> thread(world, session.player,
                 Integer.parseInt(request.get("tid")), Integer.parseInt(request.getOrDefault("min", "0")), out));
         StandInServer.handlers.put("21", (world, request, session, out) -> send(world, session.player,
@@ -135,15 +136,19 @@ final class Social {
         }
     }
 
-    /** Packet 40: the players of a list (1 friends, 2 blacklist, 8 others to meet, 9 requests), as parseHeroList reads them. */
-    static void list(GameWorld world, GameWorld.Player me, int type, DataOutputStream out) throws IOException {
+    /** Packet 40: the players of a list (1 friends, 2 blacklist, 8 others to meet, 9 requests), as parseHeroList reads them:
+     * only the player tid when one is named, and the page of psize players when a size is given. */
+    static void list(GameWorld world, GameWorld.Player me, int type, int page, int psize, int tid, DataOutputStream out) throws IOException {
         java.util.List<GameWorld.Player> players = new java.util.ArrayList<>();
         for (GameWorld.Player p : world.players.values()) {
             boolean in = type == 1 ? me.friends.contains(p.id) : type == 2 ? me.blacklist.contains(p.id)
                     : type == 9 ? me.requests.contains(p.id) : p != me && !me.friends.contains(p.id);
-            if (in) {
+            if (in && (tid <= 0 || p.id == tid)) {
                 players.add(p);
             }
+        }
+        if (psize > 0) {
+            players = players.subList(Math.min(players.size(), page * psize), Math.min(players.size(), page * psize + psize));
         }
         out.writeByte(40);
         out.writeShort(0);
