@@ -248,10 +248,15 @@ final class Social {
         return power;
     }
 
-    /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first. */
+    /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first (55's
+     * type 1, the arena tab: in the arena's order). */
     static void ranking(GameWorld world, int type, boolean top, DataOutputStream out) throws IOException {
         java.util.List<GameWorld.Player> players = new java.util.ArrayList<>(world.players.values());
-        players.sort((a, b) -> Integer.compare(value(b, type), value(a, type)));
+        if (top && type == 1) { // the arena tab: the arena's own ranking
+            players.sort(java.util.Comparator.comparingInt(p -> Contests.ranks(world).indexOf(p.id)));
+        } else {
+            players.sort((a, b) -> Integer.compare(value(b, type), value(a, type)));
+        }
         out.writeByte(top ? 55 : 28);
         out.writeShort(0);
         out.writeShort(players.size());

@@ -14,7 +14,7 @@ import sanguo.server.GameWorld;
 import view.MenuButtonPanel;
 import view.TopRankView;
 
-/** Rankings: the town's ranking building lists the stand-in's players, strongest first. */
+/** Rankings: the town's ranking building lists the stand-in's players in the arena's order, and the power tab strongest first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -24,12 +24,18 @@ public class RankingTest {
     public void theRankingListsTheStandInsPlayersInOrder() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("ranked", "LiuBei");
         GameWorld world = GameHost.server.world;
-        world.findByName("SunQuan").heroes.values().iterator().next().attack = 300;
-        world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
+        world.findByName("SunQuan").heroes.values().iterator().next().attack = 500;
+        world.findByName("CaoCao").heroes.values().iterator().next().attack = 300;
         GameHost.tapBuilding(town, 16);
-        GameHost.waitFor("the ranking", () -> GameView.rankView != null
+        GameHost.waitFor("the arena's ranking", () -> GameView.rankView != null
                 && Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
-        String[] order = {"CaoCao(", "SunQuan(", "LiuBei("};
+        assertOrder(sanguo.server.Contests.arena.stream().map(id -> world.players.get(id).name + "(").toArray(String[]::new));
+        GameHost.tap(GameHost.byListener(GameView.rankView, "RankTabClickListener")); // the power tab, next to the arena
+        GameHost.waitFor("the power ranking", () -> Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
+        assertOrder("SunQuan(", "CaoCao(", "LiuBei(");
+    }
+
+    static void assertOrder(String... order) {
         for (int i = 0; i < order.length; i++) {
             assertTrue(order[i] + " ranked " + (i + 1), Peer.findText(GameView.rankView.findViewById(800101 + i), order[i]) != null);
         }
