@@ -339,7 +339,7 @@ final class Social {
         out.writeByte(p.gender);
         out.writeUTF("");
         out.writeShort(p.level);
-        out.writeInt(value(p, 1));
+        out.writeInt(0); // the player's own power: its heroes' follows (CardInfoView adds them up)
         out.writeByte(p.heroes.size());
         for (GameWorld.Hero h : p.heroes.values()) {
             out.writeInt(h.id);

@@ -32,7 +32,8 @@ public class PlayerCardTest {
         for (sanguo.server.GameWorld.Hero h : caoCao.heroes.values()) {
             power += h.hp + h.attack + h.defence;
         }
-        assertEquals("the stand-in's power of CaoCao's heroes", power, GameDataLoader.currentStep.power);
         assertEquals(caoCao.heroes.size(), GameDataLoader.currentStep.cardMap.size());
+        assertEquals("the card's power, as the ranking's", String.valueOf(power),
+                ((android.widget.TextView) ((android.view.ViewGroup) GameView.guildView.findViewById(800002)).getChildAt(1)).getText().toString().replaceAll("\\D", ""));
     }
 }
