@@ -82,9 +82,10 @@ public final class GameWorld {
         public final List<Social.Letter> letters = new ArrayList<>();
         /** rank values by the rankings' type (2 money tree, 3 gem board, 4 hiring score); 1 and 13 are the power */
         public final Map<Integer, Integer> scores = new LinkedHashMap<>();
-        /** the login-day rewards taken, a bit by day; the days signed in (packet 13 says 1) */
+        /** the login-day rewards taken, a bit by day; the days signed in (packet 13 says them), the last of them (epoch day) */
         public int claimedDays;
         public int loginDays = 1;
+        public long loginDay = java.time.LocalDate.now().toEpochDay();
         // issue 17 (the campaign): progress (map, stages cleared), stars by battle stage, chests opened by map,
         // the battle in progress and the last won, and packets a command rule sends after its request's answer
         public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryBattle, lotteryDone;

@@ -285,7 +285,7 @@ final class Social {
         }
     }
 
-    /** A login-day reward as DailyReward.readFrom reads it: day, item (none), money and its text. */
+    /** A login-day reward as DailyReward.readFrom reads it: day, item (none), money1 (silver) and money3 (yuanbao), its text. */
     static void writeDailyReward(GameWorld world, DataOutputStream out, int day) throws IOException {
         String[] v = world.content.getProperty("login.reward." + day).split(",");
         out.writeByte(day);
@@ -315,8 +315,8 @@ final class Social {
         }
         String[] v = world.content.getProperty("login.reward." + day).split(",");
         p.claimedDays |= 1 << day;
-        p.money[0] += Integer.parseInt(v[1]);
-        p.money[2] += Integer.parseInt(v[2]);
+        p.money[1] += Integer.parseInt(v[1]);
+        p.money[0] += Integer.parseInt(v[2]);
         out.writeByte(110);
         out.writeShort(0);
         writeDailyReward(world, out, day);

@@ -223,6 +223,9 @@ public final class StandInServer {
                     break;
                 }
                 session.player = p;
+                long today = java.time.LocalDate.now().toEpochDay();
+                p.loginDays += p.loginDay < today ? 1 : 0; // a new day signed in
+                p.loginDay = today;
                 out.writeByte(65);
                 out.writeShort(0);
                 break;

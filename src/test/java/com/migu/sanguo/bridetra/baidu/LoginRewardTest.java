@@ -17,7 +17,7 @@ import view.MenuButtonPanel;
 import view.MyImageButton;
 import view.RewardPanel;
 
-/** The 7-day login reward: the first day's reward is taken once, and its button goes. */
+/** The 7-day login reward: the first day's reward is taken once, and its button goes; signed in a day later, day two's is taken. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -46,5 +46,23 @@ public class LoginRewardTest {
                 && claimButton((ViewGroup) Peer.findText(rewards, "Day one").getParent()) == null, 10000);
         assertEquals(2, liuBei.claimedDays);
         assertEquals(120, liuBei.money[0]);
+        assertEquals("the yuanbao on the client", 120, GameDataLoader.currentBattle.statByType((byte) 17));
+
+        liuBei.loginDay--; // a day later, LiuBei signs in again: day two's reward (500 silver) can be taken
+        GameHost.tap(rewards.findViewById(1000001));
+        GameHost.tap(GameHost.byListener(town, "OpenPanelClickListener"));
+        GameHost.waitFor("the ESC menu", () -> GameHost.byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
+        GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "EscLoginListener"));
+        GameHost.waitForPage(view.LoginPanel.class, 10000);
+        GameHost.signIn("daily");
+        GameHost.tap(GameHost.waitForPage(MenuButtonPanel.class, 20000).findViewById(800024));
+        RewardPanel again = GameHost.waitForPage(RewardPanel.class, 10000);
+        GameHost.waitFor("day two can be taken", () -> Peer.findText(again, "Day two") != null
+                && claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()) != null, 10000);
+        GameHost.tap(claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()));
+        GameHost.waitFor("day two taken", () -> (GameDataLoader.currentBattle.claimedRewardMask & 4) != 0, 10000);
+        assertEquals(2, liuBei.loginDays);
+        assertEquals(5500, liuBei.money[1]);
+        assertEquals("the silver on the client", 5500, GameDataLoader.currentBattle.ammo);
     }
 }
