@@ -135,7 +135,7 @@ final class Rewards {
         }
     }
 
-    /** Packet 92: an activity's reward, granted once and only when met. */
+    /** Packet 92: an activity's reward, granted once and only when met, its money told by xalter_money1 and 3. */
     static void claimActivity(GameWorld world, GameWorld.Player p, int id, DataOutputStream out) throws IOException {
         String line = world.content.getProperty("activity." + id);
         if (line == null || !met(world, p, line.split(",")) || !p.activitiesClaimed.add(id)) {
@@ -147,6 +147,8 @@ final class Rewards {
         p.money[0] += Integer.parseInt(v[4]);
         out.writeByte(92);
         out.writeShort(0);
+        Social.system(p, "xalter_money1|" + v[3]); // the answer is read for its header only: the money is pushed
+        Social.system(p, "xalter_money3|" + v[4]);
     }
 
     /** Packet 93: the money plan bought (from level 20 and VIP 2, once), its price taken in silver. */
@@ -268,6 +270,11 @@ final class Rewards {
         GameWorld.Item item = p.items.get(Integer.parseInt(v[0]));
         if (item != null) {
             item.count += Integer.parseInt(v[1]);
+            try {
+                Social.system(p, "xfullupdate"); // the bag read anew (r=15's items only fill the client's item cache)
+            } catch (IOException e) {
+                return e.getMessage();
+            }
         }
         int money = (p.loginDays >= 2 ? Integer.parseInt(v[3]) : 0) + (p.loginDays >= 3 ? Integer.parseInt(v[4]) : 0);
         p.money[1] += money;

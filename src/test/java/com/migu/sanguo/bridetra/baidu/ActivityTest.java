@@ -48,6 +48,8 @@ public class ActivityTest {
                 && !event(panel, "01Level gifts", 0).finished, 10000);
         assertEquals(5500, maChao.money[1]);
         assertEquals(105, maChao.money[0]);
+        GameHost.waitFor("the reward on the client", () -> GameDataLoader.currentBattle.ammo == 5500
+                && GameDataLoader.currentBattle.statByType((byte) 17) == 105, 10000);
 
         GameHost.waitFor("the tabs", () -> GameHost.byListener(panel, "SelectItemClickListener4", 1) != null, 10000);
         GameHost.tap(GameHost.byListener(panel, "SelectItemClickListener4", 1)); // the second tab (the titles are sorted)
@@ -56,6 +58,7 @@ public class ActivityTest {
         GameHost.waitFor("the plan bought and its activities listed", () -> row(panel, "Reach level 20") != null, 10000);
         assertTrue(GameDataLoader.currentBattle.moneyPlanBought);
         assertEquals(4500, maChao.money[1]);
+        assertEquals(4500, GameDataLoader.currentBattle.ammo);
         assertTrue("its reward can be taken", event(panel, "02Title money plan", 0).finished);
     }
 }

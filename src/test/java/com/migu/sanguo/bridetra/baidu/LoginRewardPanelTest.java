@@ -35,6 +35,7 @@ public class LoginRewardPanelTest {
         GameHost.tap(draw);
         GameHost.waitFor("taken", () -> chen.loginPanelTaken && panel() == null, 10000);
         assertEquals(3, chen.items.get(20001).count);
+        GameHost.waitFor("the pills in the client's bag", () -> ralronia.guide.GameDataLoader.currentBattle.equipBox.countId(20001) == 3, 10000);
         GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the rewards' animations)
     }
 }
