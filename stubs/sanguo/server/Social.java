@@ -22,6 +22,8 @@ final class Social {
     }
 
     private static int nextLetter = 1;
+    /** The purse of the client's money1 (silver), money2 (gold) and money3 (yuanbao), as a letter carries them. */
+    static final int[] PURSES = {1, 2, 0};
 
     static void register() {
         StandInServer.handlers.put("1", (world, request, session, out) -> chat(world, session, text(request.get("msg"))));
@@ -206,23 +208,27 @@ final class Social {
         l.text = parts[2];
         java.nio.ByteBuffer money = java.nio.ByteBuffer.wrap(att);
         for (int i = 0; i < 3 && money.remaining() >= 4; i++) {
-            l.money[i] = Math.min(money.getInt(), me.money[i]);
-            me.money[i] -= Math.max(0, l.money[i]);
+            l.money[i] = Math.min(money.getInt(), me.money[PURSES[i]]);
+            me.money[PURSES[i]] -= Math.max(0, l.money[i]);
         }
         me.letters.add(l);
         to.letters.add(l);
         system(to, "xalter_newmail|" + me.id);
     }
 
-    /** r=22: op 1 marks the other's letters up to id read; op 2 takes the money of letter id. */
+    /** r=22: op 1 marks the other's letters up to id read; op 2 takes the money of letter id (corrections of attributes 15-17). */
     static void letter(GameWorld.Player me, int op, int id, int other, DataOutputStream out) throws IOException {
+        java.util.List<Commands.Command> corrections = new java.util.ArrayList<>();
         for (Letter l : me.letters) {
             if (l.to == me && (op == 1 ? l.from.id == other && l.id <= id : l.id == id)) {
                 l.read = true;
                 if (op == 2 && !l.taken) {
                     l.taken = true;
                     for (int i = 0; i < 3; i++) {
-                        me.money[i] += Math.max(0, l.money[i]);
+                        me.money[PURSES[i]] += Math.max(0, l.money[i]);
+                        if (l.money[i] > 0) {
+                            corrections.add(Commands.of(12, me.id).set32(0, l.money[i]).set8(4, 15 + i));
+                        }
                     }
                 }
             }
@@ -231,7 +237,7 @@ final class Social {
         out.writeShort(0);
         out.writeInt(id);
         out.writeByte(op);
-        out.writeShort(0); // no corrections
+        Commands.write(out, corrections);
         out.writeShort(0); // no item
         out.writeShort(0); // no hero card
     }
