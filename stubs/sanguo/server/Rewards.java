@@ -304,7 +304,7 @@ final class Rewards {
 
     /**
      * r=44, the top-hero draw: op 0 the state (a new deal after a pick), 1 a new deal for 50 silver, 3 the cards turned
-     * and shuffled (the first round's start costs 100 gold), 4 the pick at pos (the hero joins the player), 2 a face-down
+     * and shuffled (the first round's start costs 100 gold), 4 the pick at pos (the hero joins the player, its card in the bag), 2 a face-down
      * card removed (199 silver, then 399). Packet 44 as parseEquipState reads it.
      */
     static void draw(GameWorld world, GameWorld.Player p, int op, int pos, DataOutputStream out) throws IOException {
@@ -374,6 +374,7 @@ final class Rewards {
                 hired.attack = Integer.parseInt(v[4]);
                 hired.defence = Integer.parseInt(v[5]);
                 p.heroes.put(hired.id, hired);
+                p.items.put(hired.id, Heroes.card(hired)); // its card in the bag, as hiring gives
                 p.drawPhase = 2;
                 p.drawPick = pos;
             }
@@ -399,7 +400,10 @@ final class Rewards {
             out.writeUTF(v[0]);
             out.writeInt(Integer.parseInt(v[2]));
         }
-        out.writeByte(0); // no items
+        out.writeByte(hired == null ? 0 : 1); // the hero's card
+        if (hired != null) {
+            GameWorld.writeItem(out, p.items.get(hired.id), p.items.size() - 1);
+        }
         out.writeByte(hired == null ? 0 : 1);
         if (hired != null) {
             GameWorld.writeHero(out, hired);

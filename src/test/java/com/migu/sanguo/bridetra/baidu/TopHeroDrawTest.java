@@ -46,6 +46,9 @@ public class TopHeroDrawTest {
         GameHost.waitFor("picked", () -> page.hireState.tier == 2, 10000);
         assertEquals(had + 1, liuYe.heroes.size());
         assertEquals(heroes + 1, GameDataLoader.currentBattle.cardMap.size());
+        int drawn = liuYe.heroes.keySet().stream().reduce((a, b) -> b).get();
+        assertEquals(12, liuYe.items.get(drawn).type);
+        assertTrue("its card in the client's bag, so it can be fired", GameDataLoader.currentBattle.equipBox.findByKind(drawn) != null);
         GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the cards' animations)
     }
 }
