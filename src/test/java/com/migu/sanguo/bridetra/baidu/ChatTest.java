@@ -31,6 +31,10 @@ public class ChatTest {
         ViewGroup bar = (ViewGroup) chat.findViewById(10000011);
         GameHost.tap(((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(0));
         GameHost.waitFor("CaoCao hears LiuBei", () -> cao.heard.contains("LiuBei:qHello all"), 10000);
+        GameHost.waitFor("LiuBei's line in the world tab", () -> {
+            Peer.draw();
+            return Peer.findText(chat, "LiuBei:") != null && Peer.findText(chat, "LiuBei:").getText().toString().contains("Hello all");
+        }, 10000); // the reply comes once the line is shown (a line arriving during the tab's rebuild waits for the next)
 
         cao.say("qWelcome");
         GameHost.waitFor("CaoCao's line in LiuBei's world tab", () -> {
