@@ -72,7 +72,7 @@ final class Rewards {
         if (p.achieved.contains(level)) {
             return "The achievement is claimed already";
         }
-        if (v[0] == 1 && Social.value(p, 1) < v[1]) {
+        if (v[0] == 1 && power(p) < v[1]) {
             return "The achievement is not met";
         }
         p.achieved.add(level);
@@ -82,6 +82,44 @@ final class Rewards {
         corrections.add(Commands.of(12, p.id).set32(0, v[6]).set8(4, 17));
         corrections.add(echo(c));
         return null;
+    }
+
+    /**
+     * The power as the client measures it (BattleUnit.sumAllPower): the player's own (getTotalPower, by its level, its map as
+     * the record's hp and mp bases, the attributes of what it wears and of their gems) and each hero's in the battle slots
+     * (by its level, hp and attack, its card's bases); all else the stand-in sends is 0.
+     */
+    static int power(GameWorld.Player p) {
+        int[] worn = new int[128];
+        for (GameWorld.Item it : p.items.values()) {
+            if (it.slot >= 0 && it.slot < 15) {
+                worn[it.attr[0] & 127] += it.attr[1];
+                worn[it.attr[2] & 127] += it.attr[3];
+                it.gems.values().forEach(gem -> worn[gem.attr[2] & 127] += gem.attr[3]);
+            }
+        }
+        int power = unitPower(p.level, 0, p.chapter, 0, p.chapter, worn);
+        for (int i = 0; i < 9; i++) {
+            GameWorld.Hero h = p.heroes.get(p.slots[i]);
+            power += h == null ? 0 : unitPower(h.level, h.hp, 0, h.attack, 0, new int[128]);
+        }
+        return power;
+    }
+
+    /** BattleUnit.getTotalPower of a unit (statByType's branch of the player and the cards) from its bases and its worn attributes. */
+    static int unitPower(int level, int hpMax, int hpGrowth, int attack, int hpBase, int[] s) {
+        int t4 = s[1] + s[73] * s[1] / 100, t5 = s[2] + s[74] * s[2] / 100, t8 = s[3] + s[75] * s[3] / 100, t9 = s[4] + s[76] * s[4] / 100;
+        int t2 = Math.max(1, Math.min(60000, (100 + s[8]) * (hpMax + hpGrowth * (level - 1) + t5 * 5 + t4 * 3 + 100 + (level - 1) * 20 + s[7]) / 100));
+        int t3 = Math.min(32767, rate(200 + s[9], s[10]));
+        int t49 = rate(attack + (t4 * 15 / 10 + t8) * 2 + s[54], s[25] + s[14]), t50 = rate((t8 * 15 / 10 + t4) * 2 + s[55], s[26] + s[14]);
+        int t52 = rate((t5 * 2 + t9) * 5 + s[58], s[28]), t53 = rate(hpBase + t9 * 10 + s[59], s[29]), t55 = rate((t8 + t9) / 3 + s[53], s[22]);
+        int t48 = rate(t8 * 2 + s[41], s[20]), t61 = Math.min(700, rate(s[37], s[38])), t73 = rate(100 + s[50], s[24]);
+        return t2 * 5 + t3 * 10 + t49 * 5 + t50 * 5 + t52 * 10 + t53 * 10 + rate(s[52], s[21]) * 20 + t55 * 20 + s[46] * 50
+                + t48 * 10 + s[48] * 10 + t73 * 10 + t61 * 10 + rate(s[39], s[40]) * 10;
+    }
+
+    static int rate(int sum, int rate) {
+        return rate != 0 ? sum * (rate + 100) / 100 : sum;
     }
 
     static Commands.Command echo(Commands.Command c) {

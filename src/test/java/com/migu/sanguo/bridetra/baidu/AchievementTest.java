@@ -15,7 +15,7 @@ import sanguo.server.GameWorld;
 import view.AchievementView;
 import view.MenuButtonPanel;
 
-/** Achievements (from level 14): one met is claimed (type 26 through r=15, echoed), and a second claim is refused
+/** Achievements (from level 14): one met (by the power the client measures) is claimed (type 26 through r=15, echoed), and a second claim is refused
  * (the refusal comes back as a system line, shown on the broadcast banner). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +25,7 @@ public class AchievementTest {
     @Test
     public void anAchievementMetIsClaimedOnceAndASecondClaimIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "14");
+        GameHost.server.world.content.setProperty("achievement.1", "1,4000,0,0,0,1000,10"); // met by the client's power (4875)
         MenuButtonPanel town = GameHost.enterTown("achiever", "ZhaoY");
         GameWorld.Player zhaoYun = GameHost.server.world.findByName("ZhaoY");
         GameHost.tap(town.findViewById(800017));
