@@ -46,6 +46,8 @@ public class LettersTest {
         GameHost.tap(GameHost.byListener(friends.detailPanel, "HeroSlotClick"));
         GameHost.waitFor("the 300 silver taken on the client", () -> GameDataLoader.currentBattle.ammo == 5300, 10000);
         assertEquals(5300, liuBei.money[1]);
+        GameHost.waitFor("the thread asked anew", () -> friends.detailPanel.findViewById(100024) != null
+                && Peer.findText(friends.detailPanel, "The rebels gather") != null, 10000);
 
         ((EditText) friends.detailPanel.findViewById(100024)).setText("Send me your archers now");
         ViewGroup input = (ViewGroup) friends.detailPanel.findViewById(100024).getParent();
