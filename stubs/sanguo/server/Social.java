@@ -22,11 +22,14 @@ final class Social {
     }
 
     private static int nextLetter = 1;
+    /** The purse of the client's money1 (silver), money2 (gold) and money3 (yuanbao), as a letter carries them. */
+    static final int[] PURSES = {1, 2, 0};
 
     static void register() {
         StandInServer.handlers.put("1", (world, request, session, out) -> chat(world, session, text(request.get("msg"))));
         StandInServer.handlers.put("40", (world, request, session, out) -> list(world, session.player,
-                Integer.parseInt(request.getOrDefault("type", "1")), out));
+                Integer.parseInt(request.getOrDefault("type", "1")), Integer.parseInt(request.getOrDefault("page", "0")),
+                Integer.parseInt(request.getOrDefault("psize", "0")), Integer.parseInt(request.getOrDefault("tid", "0")), out));
         StandInServer.handlers.put("20", (world, request, session, out) -> thread(world, session.player,
                 Integer.parseInt(request.get("tid")), Integer.parseInt(request.getOrDefault("min", "0")), out));
         StandInServer.handlers.put("21", (world, request, session, out) -> send(world, session.player,
@@ -135,15 +138,19 @@ final class Social {
         }
     }
 
-    /** Packet 40: the players of a list (1 friends, 2 blacklist, 8 others to meet, 9 requests), as parseHeroList reads them. */
-    static void list(GameWorld world, GameWorld.Player me, int type, DataOutputStream out) throws IOException {
+    /** Packet 40: the players of a list (1 friends, 2 blacklist, 8 others to meet, 9 requests), as parseHeroList reads them:
+     * only the player tid when one is named, and the page of psize players when a size is given. */
+    static void list(GameWorld world, GameWorld.Player me, int type, int page, int psize, int tid, DataOutputStream out) throws IOException {
         java.util.List<GameWorld.Player> players = new java.util.ArrayList<>();
         for (GameWorld.Player p : world.players.values()) {
             boolean in = type == 1 ? me.friends.contains(p.id) : type == 2 ? me.blacklist.contains(p.id)
                     : type == 9 ? me.requests.contains(p.id) : p != me && !me.friends.contains(p.id);
-            if (in) {
+            if (in && (tid <= 0 || p.id == tid)) {
                 players.add(p);
             }
+        }
+        if (psize > 0) {
+            players = players.subList(Math.min(players.size(), page * psize), Math.min(players.size(), page * psize + psize));
         }
         out.writeByte(40);
         out.writeShort(0);
@@ -201,23 +208,27 @@ final class Social {
         l.text = parts[2];
         java.nio.ByteBuffer money = java.nio.ByteBuffer.wrap(att);
         for (int i = 0; i < 3 && money.remaining() >= 4; i++) {
-            l.money[i] = Math.min(money.getInt(), me.money[i]);
-            me.money[i] -= Math.max(0, l.money[i]);
+            l.money[i] = Math.min(money.getInt(), me.money[PURSES[i]]);
+            me.money[PURSES[i]] -= Math.max(0, l.money[i]);
         }
         me.letters.add(l);
         to.letters.add(l);
         system(to, "xalter_newmail|" + me.id);
     }
 
-    /** r=22: op 1 marks the other's letters up to id read; op 2 takes the money of letter id. */
+    /** r=22: op 1 marks the other's letters up to id read; op 2 takes the money of letter id (corrections of attributes 15-17). */
     static void letter(GameWorld.Player me, int op, int id, int other, DataOutputStream out) throws IOException {
+        java.util.List<Commands.Command> corrections = new java.util.ArrayList<>();
         for (Letter l : me.letters) {
             if (l.to == me && (op == 1 ? l.from.id == other && l.id <= id : l.id == id)) {
                 l.read = true;
                 if (op == 2 && !l.taken) {
                     l.taken = true;
                     for (int i = 0; i < 3; i++) {
-                        me.money[i] += Math.max(0, l.money[i]);
+                        me.money[PURSES[i]] += Math.max(0, l.money[i]);
+                        if (l.money[i] > 0) {
+                            corrections.add(Commands.of(12, me.id).set32(0, l.money[i]).set8(4, 15 + i));
+                        }
                     }
                 }
             }
@@ -226,7 +237,7 @@ final class Social {
         out.writeShort(0);
         out.writeInt(id);
         out.writeByte(op);
-        out.writeShort(0); // no corrections
+        Commands.write(out, corrections);
         out.writeShort(0); // no item
         out.writeShort(0); // no hero card
     }
@@ -243,10 +254,15 @@ final class Social {
         return power;
     }
 
-    /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first. */
+    /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first (55's
+     * type 1, the arena tab: in the arena's order). */
     static void ranking(GameWorld world, int type, boolean top, DataOutputStream out) throws IOException {
         java.util.List<GameWorld.Player> players = new java.util.ArrayList<>(world.players.values());
-        players.sort((a, b) -> Integer.compare(value(b, type), value(a, type)));
+        if (top && type == 1) { // the arena tab: the arena's own ranking
+            players.sort(java.util.Comparator.comparingInt(p -> Contests.ranks(world).indexOf(p.id)));
+        } else {
+            players.sort((a, b) -> Integer.compare(value(b, type), value(a, type)));
+        }
         out.writeByte(top ? 55 : 28);
         out.writeShort(0);
         out.writeShort(players.size());
@@ -275,7 +291,7 @@ final class Social {
         }
     }
 
-    /** A login-day reward as DailyReward.readFrom reads it: day, item (none), money and its text. */
+    /** A login-day reward as DailyReward.readFrom reads it: day, item (none), money1 (silver) and money3 (yuanbao), its text. */
     static void writeDailyReward(GameWorld world, DataOutputStream out, int day) throws IOException {
         String[] v = world.content.getProperty("login.reward." + day).split(",");
         out.writeByte(day);
@@ -305,8 +321,8 @@ final class Social {
         }
         String[] v = world.content.getProperty("login.reward." + day).split(",");
         p.claimedDays |= 1 << day;
-        p.money[0] += Integer.parseInt(v[1]);
-        p.money[2] += Integer.parseInt(v[2]);
+        p.money[1] += Integer.parseInt(v[1]);
+        p.money[0] += Integer.parseInt(v[2]);
         out.writeByte(110);
         out.writeShort(0);
         writeDailyReward(world, out, day);
@@ -329,7 +345,7 @@ final class Social {
         out.writeByte(p.gender);
         out.writeUTF("");
         out.writeShort(p.level);
-        out.writeInt(value(p, 1));
+        out.writeInt(0); // the player's own power: its heroes' follows (CardInfoView adds them up)
         out.writeByte(p.heroes.size());
         for (GameWorld.Hero h : p.heroes.values()) {
             out.writeInt(h.id);
