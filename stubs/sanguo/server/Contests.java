@@ -303,7 +303,7 @@ public final class Contests {
             String[] m = monsterFight(world, p.contestTarget);
             p.money[0] += Integer.parseInt(m[6]);
             commands.add(Commands.of(12, p.id).set32(0, Integer.parseInt(m[6])).set8(4, 17));
-            experience(world, p, exp = Integer.parseInt(m[5]));
+            Battles.giveExp(p, exp = Integer.parseInt(m[5]), commands);
         }
         if (mode == 5) { // a team's fight: on a win the stage's silver, drops and experience to each member, the lottery to its leader
             Team t = teamOf(p);
@@ -316,8 +316,12 @@ public final class Contests {
             if (won && stage != null) {
                 for (GameWorld.Player m : t == null ? new GameWorld.Player[] {p} : t.members) {
                     if (m != null) {
-                        Battles.grant(world, m, stage.silver, stage.drops, m == p ? commands : new ArrayList<>(), m == p ? drops : new ArrayList<>(), 1);
-                        experience(world, m, stage.exp);
+                        List<Commands.Command> theirs = m == p ? commands : new ArrayList<>();
+                        Battles.grant(world, m, stage.silver, stage.drops, theirs, m == p ? drops : new ArrayList<>(), 1);
+                        Battles.giveExp(m, stage.exp, theirs);
+                        if (m != p) {
+                            pushRecord(world, m);
+                        }
                     }
                 }
                 exp = stage.exp;
@@ -339,11 +343,10 @@ public final class Contests {
     }
 
     /**
-     * Experience given to a player: its record's figure, and after the answer the player's own section of packet 13
+     * A member's reward told to its client: after its next answer the player's own section of packet 13
      * (parseRoleInfo, mask 0x2: the client takes the record without leaving its page).
      */
-    static void experience(GameWorld world, GameWorld.Player p, int amount) throws IOException {
-        p.exp += amount;
+    static void pushRecord(GameWorld world, GameWorld.Player p) throws IOException {
         p.outbox.add(GameWorld.bytes(out -> {
             out.writeByte(13);
             out.writeLong(System.currentTimeMillis());

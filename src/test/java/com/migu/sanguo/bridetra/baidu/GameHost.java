@@ -125,7 +125,11 @@ final class GameHost {
         CharacterCreateView create = waitForPage(CharacterCreateView.class, 10000);
         ((android.widget.EditText) create.findViewById(0x0c3501)).setText(name);
         tap(create.findViewById(0x0c3503));
-        return waitForPage(MenuButtonPanel.class, 20000);
+        MenuButtonPanel town = waitForPage(MenuButtonPanel.class, 20000);
+        // the record's announcements have the town close any page once, from level 5 (levelTipPending): let that pass
+        waitFor("the town settled", () -> !ralronia.guide.GameDataLoader.levelTipPending
+                || ralronia.guide.GameDataLoader.currentBattle.level < 5, 10000);
+        return town;
     }
 
     /**
