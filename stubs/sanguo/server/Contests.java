@@ -103,8 +103,9 @@ public final class Contests {
         return p.daily.getOrDefault(counter, 0);
     }
 
-    /** The client's day counters the stand-in keeps: 6 arena challenges, 8 monster fights, 12 money tree throws, 14 mines made. */
-    static final int[] COUNTERS = {6, 8, 12, 14};
+    /** The client's day counters the stand-in keeps: 2 silver upgrades, 6 arena challenges, 8 monster fights, 11 gem board
+     *  games and sweeps, 12 money tree throws, 14 mines made. */
+    static final int[] COUNTERS = {2, 6, 8, 11, 12, 14};
 
     /**
      * Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time), each

@@ -54,6 +54,8 @@ public final class GameWorld {
         public int star;
         public int sockets;
         public final Map<Integer, Item> gems = new LinkedHashMap<>();
+        /** issue 29: an equipment's upgrade power (the upgrade's power 1 and 2) */
+        public final int[] power = new int[2];
     }
 
     public static final class Player {
@@ -102,9 +104,9 @@ public final class GameWorld {
         // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
         public final Map<Integer, Integer> matrices = new LinkedHashMap<>();
         public int matrix;
-        // issue 18: the gem board's score and today's sweeps
+        // issue 18: the gem board's score; stat 109 (the client's focusPoints), which goods' bonus-1 costs take
         public int score;
-        public int sweeps;
+        public int focusPoints;
         /** issue 18: the stock market's shares held, by stock */
         public final Map<Integer, Integer> shares = new LinkedHashMap<>();
         // issue 19 (rewards): the achievements claimed (by level)

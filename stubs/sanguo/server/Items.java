@@ -82,18 +82,20 @@ final class Items {
         StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
             if ("3".equals(request.get("type"))) {
                 session.player.score += replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
+                session.player.daily.put(11, Contests.today(session.player, 11) + 1); // the day's games and sweeps
             } else if (seeds != null) {
                 seeds.answer(world, request, session, out);
             }
         });
         StandInServer.handlers.put("49", (world, request, session, out) -> { // the gem board's sweep
             GameWorld.Player p = session.player;
-            if (p.vipLevel < 4 || p.sweeps >= 2) {
+            int played = Contests.today(p, 11);
+            if (p.vipLevel < 4 || played >= 2) {
                 GameWorld.error(out, 49, p.vipLevel < 4 ? "The sweep needs VIP 4" : "No sweeps left today");
                 return;
             }
             int gain = ints(world.content.getProperty("gemboard.sweep"))[0];
-            p.sweeps++;
+            p.daily.put(11, played + 1);
             p.score += gain;
             out.writeByte(49);
             out.writeShort(0);
@@ -128,13 +130,14 @@ final class Items {
             }
             GameWorld.Item token = player.items.get(20055);
             int bonus2 = c.i16(3) == 1001 ? (token == null ? 0 : token.count) : player.score;
-            if (player.money[1] < cost[0] || player.money[2] < cost[1] || player.money[0] < cost[2] || cost[3] > 0
-                    || bonus2 < cost[4]) {
+            if (player.money[1] < cost[0] || player.money[2] < cost[1] || player.money[0] < cost[2]
+                    || player.focusPoints < cost[3] || bonus2 < cost[4]) {
                 return "Not enough money";
             }
             player.money[1] -= cost[0];
             player.money[2] -= cost[1];
             player.money[0] -= cost[2];
+            player.focusPoints -= cost[3];
             if (c.i16(3) == 1001) {
                 take(player, 20055, cost[4]);
             } else {
@@ -278,10 +281,15 @@ final class Items {
             }
             GameWorld.Item material = player.items.get(next[3]);
             if (c.u8(0) == 1) {
+                int done = Contests.today(player, 2);
                 if (player.money[1] < next[5]) {
                     return "Not enough silver";
                 }
+                if (done >= Town.byVip(world, 7, player)) { // the day's silver upgrades (counter 2, table 7)
+                    return "No more silver upgrades today";
+                }
                 player.money[1] -= next[5];
+                player.daily.put(2, done + 1);
             } else {
                 if (next[4] > 0 && (material == null || material.count < next[4]) || player.money[0] < next[6]) {
                     return "Not enough materials";
@@ -290,6 +298,8 @@ final class Items {
                 player.money[0] -= next[6];
             }
             item.level = next[0] - 1;
+            item.power[0] = next[1];
+            item.power[1] = next[2];
             return null;
         });
         // gems: 0 inlays the bag's gem in a socket, 3 takes a socket's gem back to the bag
@@ -589,8 +599,8 @@ final class Items {
         out.writeShort(100);
         out.writeByte(0);
         out.writeShort(it.level); // level - 1
-        out.writeShort(0);
-        out.writeShort(0);
+        out.writeShort(it.power[0]);
+        out.writeShort(it.power[1]);
         out.writeShort(it.star); // star - 1
         out.writeShort(0);
         out.writeShort(0);

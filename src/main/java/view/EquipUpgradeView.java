@@ -225,8 +225,7 @@ public final class EquipUpgradeView extends HeroSlotLayout implements View.OnCli
 	private static String requirementText(int reqItem, int reqCount, int reqMoney1, int reqMoney3) {
 		StringBuffer text = new StringBuffer();
 		if (reqItem > 0 && reqCount > 0) {
-			ItemData need = GameDataCache.getItemData(reqItem);
-			text.append("<br/>").append(need == null ? String.valueOf(reqItem) : need.name).append("X").append(reqCount);
+			text.append("<br/>").append(GameDataLoader.getItemName(reqItem)).append("X").append(reqCount);
 		}
 		if (reqMoney3 > 0) {
 			text.append("<br/>").append(TextTable.getText(R.string.TAG_MONEY3)).append(":&nbsp;").append(reqMoney3);

@@ -21,9 +21,13 @@ import ralronia.guide.ItemBag;
 import ralronia.guide.TextTable;
 import sanguo.server.GameWorld;
 import view.EquipUpgradeView;
+import view.LoginPanel;
 import view.MenuButtonPanel;
 
-/** Equipment upgrade from the town: the level tab takes the materials, refuses without them; the gem tab inlays. */
+/**
+ * Equipment upgrade from the town: the level tab takes the materials, refuses without them; the gem tab inlays; the
+ * level and its power stay after signing in again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -49,11 +53,13 @@ public class EquipUpgradeTest {
         GameHost.tap(town.findViewById(800005));
         EquipUpgradeView page = GameHost.waitForPage(EquipUpgradeView.class, 10000);
         GameHost.waitFor("the next level's needs shown", () -> text(page).contains("-> 2"), 10000);
+        assertTrue("the material named", text(page).contains("Iron OreX2"));
         GameHost.tap(page.equipButton);
         GameWorld.Item sword = player.items.get(30001);
         GameHost.waitFor("the stand-in raised the level", () -> sword.level == 1, 10000);
         ItemBag bag = GameDataLoader.currentBattle.equipBox;
         assertEquals(1, bag.slotAt(5).bonusCount);
+        assertEquals("its power", 10, bag.slotAt(5).bonusValue1);
         assertEquals(0, bag.countId(20003));
         assertNull("the ore used up", player.items.get(20003));
         assertEquals(90, player.money[0]);
@@ -73,5 +79,18 @@ public class EquipUpgradeTest {
         assertEquals(20101, sword.gems.get(0).id);
         assertEquals(3, player.items.get(20101).count);
         assertEquals(3, bag.countId(20101));
+
+        // signed out and in again: the level and its power come back from the stand-in
+        GameHost.tap(page.findViewById(1000001));
+        MenuButtonPanel again = GameHost.waitForPage(MenuButtonPanel.class, 10000);
+        GameHost.tap(GameHost.byListener(again, "OpenPanelClickListener"));
+        GameHost.waitFor("the ESC menu shown", () -> GameHost.byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
+        GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "EscLoginListener"));
+        GameHost.waitForPage(LoginPanel.class, 10000);
+        GameHost.signIn("smith18");
+        GameHost.waitForPage(MenuButtonPanel.class, 20000);
+        ItemBag signedIn = GameDataLoader.currentBattle.equipBox;
+        assertEquals(1, signedIn.slotAt(5).bonusCount);
+        assertEquals("the power kept", 10, signedIn.slotAt(5).bonusValue1);
     }
 }
