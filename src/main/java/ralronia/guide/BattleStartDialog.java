@@ -286,7 +286,7 @@ final class BattleStartDialog extends Handler
 				if (iMessage.arg1 == 1)
 					dup.refreshBoard(false);
 				else if (iMessage.arg1 == 2)
-					dup.startNewGame();
+					dup.removeLastView();
 				else if (iMessage.arg1 == 3)
 				{
 					int gain = iMessage.arg2;

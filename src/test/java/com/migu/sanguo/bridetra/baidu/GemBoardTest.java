@@ -4,33 +4,65 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ralronia.guide.GameDataCache;
 import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.GemBoardView;
 import view.MenuButtonPanel;
 
-/** The gem board, the town's building 12: its sweep (r=49) adds the stand-in's sweep score. */
+/**
+ * The gem board, the town's building 12: a game played to its end (r=38 type 3) adds its score on both sides and
+ * counts one of the day's two; its sweep (r=49) adds the stand-in's sweep score.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
 public class GemBoardTest {
 
     @Test
-    public void theSweepAddsItsScore() throws Exception {
+    public void aGameRunsToItsEndAndTheSweepAddsItsScore() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "30");
         GameHost.server.world.content.setProperty("player.vipLevel", "4");
         MenuButtonPanel town = GameHost.enterTown("board18", "Sweep");
         GameWorld.Player player = GameHost.server.world.findByName("Sweep");
         GameHost.tapBuilding(town, 12);
         GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
+        GameHost.tap(page.findViewById(800007));
+        long seed = page.seed;
+        int score = 0;
+        while (page.inProgress) { // a move: a group of gems tapped to select it, tapped again to take it
+            ArrayList group = new ArrayList();
+            for (int i = 0; i < 100 && group.size() < 2; i++) {
+                group.clear();
+                if (page.grid[i / 10][i % 10] > 0) {
+                    group.add(new int[] {i / 10, i % 10});
+                    page.floodFill(group, page.grid[i / 10][i % 10]);
+                }
+            }
+            int[] cell = (int[]) group.get(0);
+            GameHost.tap(page.tileViews[cell[0]][cell[1]]);
+            GameHost.tap(page.tileViews[cell[0]][cell[1]]);
+            score += GemBoardView.scoreFor(group.size());
+            GameHost.waitFor("the move made", () -> page.selectedCells == null && page.removedCells == null, 10000);
+            assertEquals("the same game", seed, page.seed);
+        }
+        GameHost.waitFor("each flying score ended in the score", () -> page.getChildCount() == 2, 10000);
+        GameHost.waitFor("a new game offered", () -> page.findViewById(800007) != null, 10000);
+        assertEquals(score, GameDataLoader.currentBattle.rankScore);
+        assertEquals(1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 11));
+        final int played = score;
+        GameHost.waitFor("the stand-in's score", () -> player.score == played, 10000);
+
         GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
-        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == 120, 10000);
-        assertEquals(120, player.score);
+        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == played + 120, 10000);
+        assertEquals(played + 120, player.score);
     }
 }
