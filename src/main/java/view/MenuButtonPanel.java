@@ -298,6 +298,13 @@ public final class MenuButtonPanel extends HeroSlotLayout {
     addView(myImgBtnLottery, chatListBtnParams);
     myImgBtnLottery.setOnClickListener(clickListener);
 
+    myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_stock, 0, R.drawable.ui_reddot, 0);
+    myImgBtnLottery.setId(800021);
+    chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    chatListBtnParams.addRule(RelativeLayout.LEFT_OF, 800028);
+    chatListBtnParams.addRule(RelativeLayout.BELOW, 800007);
+    addView(myImgBtnLottery, chatListBtnParams);
+
     myImgBtnLottery = new MyImageButton(GameView.appContext, R.drawable.ui_skill, 0, R.anim.gifthilight, 0);
     myImgBtnLottery.setId(800012);
     chatListBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -1,7 +1,6 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +41,7 @@ public class StockTest {
     public void buyingStockTakesItsCostAndShowsTheSharesHeld() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("stock18", "Trader");
         GameWorld.Player player = GameHost.server.world.findByName("Trader");
-        // the town's layout has no 800021 button (nor a picture for it): its click goes to the town's listener as one would
-        View stockButton = new View(MainActivity.instance);
-        stockButton.setId(800021);
-        shadowOf((View) town.findViewById(800007)).getOnClickListener().onClick(stockButton);
+        GameHost.tap(town.findViewById(800021));
         StockPanel page = GameHost.waitForPage(StockPanel.class, 10000);
         View info = page.findViewById(10000011);
         GameHost.waitFor("the price shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 0"), 10000);
