@@ -81,9 +81,7 @@ public final class Contests {
         while (p.vipLevel + 1 < needed.length && p.recharged >= needed[p.vipLevel + 1]) {
             p.vipLevel++;
         }
-        for (int i = 0; i < tiers.length; i++) {
-            p.paidTiers |= tiers[i] == order.amount ? 1 << i : 0;
-        }
+        p.paidTiers |= tier >= 0 ? 1 << tier : 0;
         p.paidTiers |= order.amount < 0 ? 1024 : 0;
         List<Commands.Command> marks = new ArrayList<>();
         marks.add(Commands.of(12, p.id).set32(0, p.paidTiers).set8(4, 119));
@@ -302,8 +300,9 @@ public final class Contests {
         }
         if (mode == 4 && won) { // monsters: their money3 (rank value) and experience
             String[] m = monsterFight(world, p.contestTarget);
-            p.money[0] += Integer.parseInt(m[6]);
-            commands.add(Commands.of(12, p.id).set32(0, Integer.parseInt(m[6])).set8(4, 17));
+            int money3 = Integer.parseInt(m[6]);
+            p.money[0] += money3;
+            commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
             Battles.giveExp(p, exp = Integer.parseInt(m[5]), commands);
         }
         if (mode == 5) { // a team's fight: on a win the stage's silver, drops and experience to each member, the lottery to its leader
@@ -349,14 +348,7 @@ public final class Contests {
      */
     static void pushRecord(GameWorld world, GameWorld.Player p) throws IOException {
         p.outbox.add(GameWorld.bytes(out -> {
-            out.writeByte(13);
-            out.writeLong(System.currentTimeMillis());
-            out.writeInt(1);
-            out.writeInt(Battles.maps(world));
-            for (int i = 0; i < 3; i++) {
-                out.writeInt(0);
-            }
-            out.writeInt(0x2);
+            world.roleHeader(out, 0x2);
             GameWorld.writePlayer(out, p);
         }));
     }

@@ -271,14 +271,7 @@ public final class GameWorld {
 
     /** Packet 13: the player's record, its bag and the map (parseRoleInfo). */
     public synchronized void roleInfo(DataOutputStream out, Player p) throws IOException {
-        out.writeByte(13);
-        out.writeLong(System.currentTimeMillis());
-        out.writeInt(1); // the campaign's first and last map
-        out.writeInt(Battles.maps(this));
-        for (int i = 0; i < 3; i++) {
-            out.writeInt(0);
-        }
-        out.writeInt(0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | 0x400000);
+        roleHeader(out, 0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | 0x400000);
         writePlayer(out, p);
         Contests.writeCounters(out, p); // 0x4: today's counters
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
@@ -296,6 +289,18 @@ public final class GameWorld {
         writeMap(out, p, p.chapter); // 0x800
         Rewards.loginPanel(this, p, out); // 0x200000
         Rewards.announcements(this, out); // 0x400000
+    }
+
+    /** Packet 13's head: the server time, the campaign's first and last map, the sections that follow. */
+    void roleHeader(DataOutputStream out, int sections) throws IOException {
+        out.writeByte(13);
+        out.writeLong(System.currentTimeMillis());
+        out.writeInt(1); // the campaign's first and last map
+        out.writeInt(Battles.maps(this));
+        for (int i = 0; i < 3; i++) {
+            out.writeInt(0);
+        }
+        out.writeInt(sections);
     }
 
     /** The tables by VIP level (table.N of the content; 2: offline experience cap, 4: energy cap, 5: hero cap, 14: the stock market's limit). */

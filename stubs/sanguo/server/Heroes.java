@@ -479,8 +479,9 @@ final class Heroes {
         }
         p.money[2] += money2;
         corrections.add(Commands.of(12, p.id).set32(0, money2).set8(4, 16));
+        int ironId = Integer.parseInt(world.content.getProperty("fire.iron").trim());
         for (int left = iron; left > 0; left -= 127) { // a bag correction's count is a byte
-            int[][] refund = {{Integer.parseInt(world.content.getProperty("fire.iron").trim()), Math.min(left, 127)}};
+            int[][] refund = {{ironId, Math.min(left, 127)}};
             Battles.grant(world, p, 0, refund, corrections, new ArrayList<>(), 1);
         }
         p.items.remove(heroId);
