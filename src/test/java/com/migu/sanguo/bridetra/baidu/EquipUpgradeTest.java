@@ -21,7 +21,6 @@ import ralronia.guide.ItemBag;
 import ralronia.guide.TextTable;
 import sanguo.server.GameWorld;
 import view.EquipUpgradeView;
-import view.LoginPanel;
 import view.MenuButtonPanel;
 
 /**
@@ -82,13 +81,7 @@ public class EquipUpgradeTest {
 
         // signed out and in again: the level and its power come back from the stand-in
         GameHost.tap(page.findViewById(1000001));
-        MenuButtonPanel again = GameHost.waitForPage(MenuButtonPanel.class, 10000);
-        GameHost.tap(GameHost.byListener(again, "OpenPanelClickListener"));
-        GameHost.waitFor("the ESC menu shown", () -> GameHost.byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
-        GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "EscLoginListener"));
-        GameHost.waitForPage(LoginPanel.class, 10000);
-        GameHost.signIn("smith18");
-        GameHost.waitForPage(MenuButtonPanel.class, 20000);
+        GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 10000), "smith18");
         ItemBag signedIn = GameDataLoader.currentBattle.equipBox;
         assertEquals(1, signedIn.slotAt(5).bonusCount);
         assertEquals("the power kept", 10, signedIn.slotAt(5).bonusValue1);

@@ -132,6 +132,16 @@ final class GameHost {
         return town;
     }
 
+    /** Signed out through the town's ESC menu and in again to the account's character: its town. */
+    static MenuButtonPanel signInAgain(MenuButtonPanel town, String account) throws Exception {
+        tap(byListener(town, "OpenPanelClickListener"));
+        waitFor("the ESC menu", () -> byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
+        tap(byListener(MainActivity.mainLayout, "EscLoginListener"));
+        waitForPage(LoginPanel.class, 10000);
+        signIn(account);
+        return waitForPage(MenuButtonPanel.class, 20000);
+    }
+
     /**
      * A finger on the game's surface at (x, y): down, held until the town page has seen it, and up. A press the town
      * drops (while it shows a prompt) is made again, as a player presses again.

@@ -50,12 +50,7 @@ public class LoginRewardTest {
 
         liuBei.loginDay--; // a day later, LiuBei signs in again: day two's reward (500 silver) can be taken
         GameHost.tap(rewards.findViewById(1000001));
-        GameHost.tap(GameHost.byListener(town, "OpenPanelClickListener"));
-        GameHost.waitFor("the ESC menu", () -> GameHost.byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
-        GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "EscLoginListener"));
-        GameHost.waitForPage(view.LoginPanel.class, 10000);
-        GameHost.signIn("daily");
-        GameHost.tap(GameHost.waitForPage(MenuButtonPanel.class, 20000).findViewById(800024));
+        GameHost.tap(GameHost.signInAgain(town, "daily").findViewById(800024));
         RewardPanel again = GameHost.waitForPage(RewardPanel.class, 10000);
         GameHost.waitFor("day two can be taken", () -> Peer.findText(again, "Day two") != null
                 && claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()) != null, 10000);
