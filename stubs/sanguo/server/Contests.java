@@ -343,13 +343,14 @@ public final class Contests {
     }
 
     /**
-     * A member's reward told to its client: after its next answer the player's own section of packet 13
-     * (parseRoleInfo, mask 0x2: the client takes the record without leaving its page).
+     * A member's reward told to its client: after its next answer the player's own sections of packet 13
+     * (parseRoleInfo, mask 0x2 | 0x10, the record and the bag: the client takes them without leaving its page).
      */
     static void pushRecord(GameWorld world, GameWorld.Player p) throws IOException {
         p.outbox.add(GameWorld.bytes(out -> {
-            world.roleHeader(out, 0x2);
+            world.roleHeader(out, 0x2 | 0x10);
             GameWorld.writePlayer(out, p);
+            GameWorld.writeBag(out, p);
         }));
     }
 

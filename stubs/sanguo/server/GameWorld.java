@@ -277,11 +277,7 @@ public final class GameWorld {
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
         out.writeInt(p.money[0]);
         writeTables(out);
-        out.writeShort(p.items.size()); // 0x10: the bag
-        int slot = 0;
-        for (Item it : p.items.values()) {
-            writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
-        }
+        writeBag(out, p); // 0x10: the bag
         out.writeByte(p.matrices.size()); // 0x40: the matrices
         for (Map.Entry<Integer, Integer> m : p.matrices.entrySet()) {
             Heroes.writeMatrix(out, m.getKey(), m.getValue());
@@ -289,6 +285,15 @@ public final class GameWorld {
         writeMap(out, p, p.chapter); // 0x800
         Rewards.loginPanel(this, p, out); // 0x200000
         Rewards.announcements(this, out); // 0x400000
+    }
+
+    /** Packet 13's section 0x10: the bag, each item in its slot (the worn ones) or after them. */
+    static void writeBag(DataOutputStream out, Player p) throws IOException {
+        out.writeShort(p.items.size());
+        int slot = 0;
+        for (Item it : p.items.values()) {
+            writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
+        }
     }
 
     /** Packet 13's head: the server time, the campaign's first and last map, the sections that follow. */

@@ -3,6 +3,10 @@ package com.migu.sanguo.bridetra.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameGraphics;
 import ralronia.guide.GameView;
+import ralronia.guide.ItemData;
 import ralronia.model.Stage;
 import sanguo.server.Contests;
 import sanguo.server.GameWorld;
@@ -63,7 +68,8 @@ public class TeamFightTest {
         GameHost.waitFor("CaoCao joined on the client", () -> page.team.member1 != null, 10000);
         assertEquals("CaoCao", page.team.member1.name);
         assertEquals("with his hero in front", hero.name, page.team.member1.slot1Name);
-        new Peer("SunQuan").send("r=119&op=1&id=" + team.id);
+        Peer sunQuan = new Peer("SunQuan");
+        sunQuan.send("r=119&op=1&id=" + team.id);
         GameHost.waitFor("SunQuan joined on the client", () -> page.team.member2 != null, 10000);
         int silver = caoCao.player.money[1], exp = caoCao.player.exp;
         GameHost.tap(GameHost.byListener(page, "TeamFightClickListener"));
@@ -75,6 +81,13 @@ public class TeamFightTest {
         assertEquals("CaoCao rewarded", silver + 100, caoCao.player.money[1]);
         assertEquals("with the experience", exp + 20, caoCao.player.exp);
         assertEquals("as the leader", 20, leader.exp);
+        sunQuan.send("r=12&d="); // SunQuan's client syncs: his reward follows the answer
+        GameHost.waitFor("SunQuan's bag told", () -> sunQuan.packets.stream().anyMatch(b -> b.charAt(0) == 13 && b.contains("Energy Pill")), 10000);
+        String told = sunQuan.packets.stream().filter(b -> b.charAt(0) == 13 && b.contains("Energy Pill")).findFirst().get();
+        ItemData pills = new ItemData(); // the stage's drop (20001:1) on SunQuan's side, as his client reads the bag's item
+        pills.readFrom(new DataInputStream(new ByteArrayInputStream(told.getBytes(StandardCharsets.ISO_8859_1), told.indexOf("Energy Pill") - 8, told.length())));
+        assertEquals(3, sunQuan.player.items.get(20001).count);
+        assertEquals(3, pills.quantity);
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 20000));
         GameHost.waitFor("the leader's experience on the client", () -> GameDataLoader.currentBattle.expBase >= 20, 10000);
     }
