@@ -6177,7 +6177,7 @@ public final class GameDataLoader {
                 GameCommand cmd = GameCommand.decode(cmdBuf);
                 cmd.execute();
             }
-            String filename = "" + playerId;
+            String filename = "challenge_" + playerId;
             if (!extraLoaded) {
                 extraLoaded = true;
                 try {
@@ -6209,7 +6209,7 @@ public final class GameDataLoader {
                     skipCount = startIndex - 20;
                     startIndex = 20;
                 }
-                FileHelper.writeSdFile(filename, new byte[0], false);
+                FileHelper.writeSdFile(filename, new byte[] {(byte) startIndex}, false);
                 for (; skipCount < messageList.size(); skipCount++) {
                     FileHelper.writeSdFile(filename, ((BattleRecord) messageList.get(skipCount)).toBytes(), true);
                 }

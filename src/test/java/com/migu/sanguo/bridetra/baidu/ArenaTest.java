@@ -13,6 +13,7 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.BattleResultView;
 import view.ChallengeView;
+import view.MenuButtonPanel;
 
 /** The arena: the targets around the player's rank; a won challenge swaps the ranks on the stand-in, the page shows its record and the streak. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,14 @@ public class ArenaTest {
         ChallengeView again = GameHost.waitForPage(ChallengeView.class, 10000);
         GameHost.waitFor("the challenge's record", () -> GameHost.shows(again, "Challenge record: SunQuan, 1, 2"), 10000);
         assertTrue("the streak", GameHost.shows(again, "Consecutive 1"));
+
+        // the program started again: its records in memory are gone, the saved history is read back
+        GameHost.tap(again.findViewById(1000001));
+        MenuButtonPanel town = GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 10000), "arena20");
+        GameDataLoader.messageList.clear();
+        GameHost.waitFor("the record's page closed (from level 5)", () -> !GameDataLoader.levelTipPending, 10000);
+        GameHost.tapBuilding(town, 7);
+        ChallengeView restarted = GameHost.waitForPage(ChallengeView.class, 10000);
+        GameHost.waitFor("the saved record", () -> GameHost.shows(restarted, "Challenge record: SunQuan, 1, 2"), 10000);
     }
 }
