@@ -305,14 +305,11 @@ final class Rewards {
         }
         String[] v = line.split(",");
         p.loginPanelTaken = true;
-        GameWorld.Item item = p.items.get(Integer.parseInt(v[0]));
-        if (item != null) {
-            item.count += Integer.parseInt(v[1]);
-            try {
-                Social.system(p, "xfullupdate"); // the bag read anew (r=15's items only fill the client's item cache)
-            } catch (IOException e) {
-                return e.getMessage();
-            }
+        Items.give(world, p, Items.ware(world.content, new String[] {v[0], v[2], "52", "0"}, Integer.parseInt(v[1]))); // on its stack, or new
+        try {
+            Social.system(p, "xfullupdate"); // the bag read anew (r=15's items only fill the client's item cache)
+        } catch (IOException e) {
+            return e.getMessage();
         }
         int money = (p.loginDays >= 2 ? Integer.parseInt(v[3]) : 0) + (p.loginDays >= 3 ? Integer.parseInt(v[4]) : 0);
         p.money[1] += money;
@@ -405,7 +402,7 @@ final class Rewards {
             } else {
                 String[] v = world.content.getProperty("topHero." + p.drawCards[pos]).split(",");
                 hired = new GameWorld.Hero();
-                hired.id = p.id * 100 + 10 + p.heroes.size();
+                hired.id = Heroes.next(world, p).id; // a free id, as hiring gives
                 hired.name = v[0];
                 hired.level = 1;
                 hired.hp = Integer.parseInt(v[3]);

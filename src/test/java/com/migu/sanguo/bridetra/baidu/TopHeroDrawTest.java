@@ -13,6 +13,7 @@ import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.ActionPanel;
+import view.HeroInfoView;
 import view.MenuButtonPanel;
 import view.TopHeroView;
 
@@ -26,8 +27,18 @@ public class TopHeroDrawTest {
     public void aDrawDealsItsCards() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "35");
         GameHost.server.world.content.setProperty("player.money", "100,5000,200");
+        GameHost.server.world.content.setProperty("hero.13", "Zhao Yun,1,330,42,18"); // as a hero drawn before: the cap (4) reached
         MenuButtonPanel town = GameHost.enterTown("drawer", "LiuYe");
         GameWorld.Player liuYe = GameHost.server.world.findByName("LiuYe");
+        GameHost.tapBuilding(town, 9999); // a fire makes room
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2") && GameHost.shows(v, "Zhang Fei")));
+        GameHost.tap(info.findViewById(800002));
+        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
+        GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+        GameHost.waitFor("fired", () -> liuYe.heroes.size() == 3, 10000);
+        GameHost.tap(info.findViewById(1000001));
+        town = GameHost.waitForPage(MenuButtonPanel.class, 10000);
         GameHost.tap(town.findViewById(800000));
         ActionPanel actions = GameHost.waitForPage(ActionPanel.class, 10000);
         GameHost.tap(GameHost.byListener(actions, "LevelGatedClickListener", java.util.Arrays.binarySearch(ActionPanel.scoreIds, 106)));
@@ -39,12 +50,12 @@ public class TopHeroDrawTest {
         GameHost.tap(GameHost.byListener(page, "UpgradeClickListener"));
         GameHost.waitFor("turned and shuffled", () -> { Peer.draw(); return page.hireState.tier == 1
                 && GameHost.byListener(page, "SlotAddClickListener") != null; }, 15000);
-        assertEquals(100, liuYe.money[2]);
+        assertEquals("200, 10 from the fire, 100 taken", 110, liuYe.money[2]);
         int heroes = GameDataLoader.currentBattle.cardMap.size();
         int had = liuYe.heroes.size();
         GameHost.tap(GameHost.byListener(page, "SlotAddClickListener"));
         GameHost.waitFor("picked", () -> page.hireState.tier == 2, 10000);
-        assertEquals(had + 1, liuYe.heroes.size());
+        assertEquals("none replaced", had + 1, liuYe.heroes.size());
         assertEquals(heroes + 1, GameDataLoader.currentBattle.cardMap.size());
         int drawn = liuYe.heroes.keySet().stream().reduce((a, b) -> b).get();
         assertEquals(12, liuYe.items.get(drawn).type);
