@@ -541,9 +541,9 @@ public final class ChatPanel extends HeroSlotLayout
 
 			if ((lastRefreshTime <= 0L) || (now - lastRefreshTime >= 1000)) {
 				if (needsRefresh) {
+					needsRefresh = false;
 					buildMessageList();
 					lastRefreshTime = System.currentTimeMillis();
-					needsRefresh = false;
 				}
 			}
 		}
