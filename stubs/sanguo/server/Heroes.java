@@ -199,7 +199,16 @@ final class Heroes {
         out.writeInt(1);
     }
 
-    /** The hire table's next hero, under an id the player's heroes, items and drawn cards don't use. */
+    /** The first hero id the player's heroes, items and drawn cards don't use. */
+    static int freeId(GameWorld.Player p) {
+        int id = p.id * 100 + 1;
+        while (p.heroes.containsKey(id) || p.items.containsKey(id) || p.drawn.containsKey(id)) {
+            id++;
+        }
+        return id;
+    }
+
+    /** The hire table's next hero, under a free id. */
     static GameWorld.Hero next(GameWorld world, GameWorld.Player p) {
         int hires = 0;
         for (String key : world.content.stringPropertyNames()) {
@@ -207,10 +216,7 @@ final class Heroes {
         }
         String[] v = world.content.getProperty("hire." + (p.hired++ % hires + 1)).split(",");
         GameWorld.Hero h = new GameWorld.Hero();
-        h.id = p.id * 100 + 1;
-        while (p.heroes.containsKey(h.id) || p.items.containsKey(h.id) || p.drawn.containsKey(h.id)) {
-            h.id++;
-        }
+        h.id = freeId(p);
         h.name = v[0];
         h.level = Integer.parseInt(v[1].trim());
         h.hp = Integer.parseInt(v[2].trim());

@@ -402,7 +402,7 @@ final class Rewards {
             } else {
                 String[] v = world.content.getProperty("topHero." + p.drawCards[pos]).split(",");
                 hired = new GameWorld.Hero();
-                hired.id = Heroes.next(world, p).id; // a free id, as hiring gives
+                hired.id = Heroes.freeId(p); // a free id, as hiring gives
                 hired.name = v[0];
                 hired.level = 1;
                 hired.hp = Integer.parseInt(v[3]);
