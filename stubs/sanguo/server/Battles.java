@@ -296,10 +296,9 @@ final class Battles {
                 }
                 commands.add(Commands.of(12, p.id).set32(0, p.chapter).set8(4, 31).set16(5, p.stage));
             }
-            p.energy -= s.energy;
-            commands.add(Commands.of(12, p.id).set32(0, -s.energy).set8(4, 45));
+            energy(p, -s.energy, commands);
             grant(world, p, s.silver, s.drops, commands, drops, 1);
-            giveExp(p, s.exp, commands);
+            giveExp(world, p, s.exp, commands);
             p.lastWon = s.mgId();
             if (stars > 0) { // no stars: the client skips the lottery
                 p.lotteryBattle = p.battleId;
@@ -344,36 +343,64 @@ final class Battles {
             commands.add(Commands.of(12, p.id).set32(0, silver * times).set8(4, 15));
         }
         for (int[] d : items) {
-            GameWorld.Item it = p.items.get(d[0]);
-            if (it == null) {
-                String[] v = world.content.getProperty("item." + d[0], "Item " + d[0] + ",52,0,0").split(",");
-                it = new GameWorld.Item();
-                it.id = d[0];
-                it.name = v[0];
-                it.type = Integer.parseInt(v[1]);
-                it.price = Integer.parseInt(v[3]);
-                p.items.put(it.id, it);
-            }
+            GameWorld.Item it = p.items.computeIfAbsent(d[0], id -> GameWorld.item(world.content, id, 0));
             it.count += d[1] * times;
             commands.add(Commands.of(14, p.id).set32(0, d[0]).set8(4, 1).set8(5, d[1] * times));
-            GameWorld.Item shown = new GameWorld.Item();
-            shown.id = it.id;
-            shown.name = it.name;
-            shown.type = it.type;
-            shown.price = it.price;
-            shown.count = d[1] * times;
-            drops.add(shown);
+            drops.add(GameWorld.item(world.content, it.id, d[1] * times)); // told with its whole record, its effect too
         }
     }
 
-    /** Experience for the player, told as the client adds it (attr 11); past the level's mark it wraps and the level goes up (attr 10). */
-    static void giveExp(GameWorld.Player p, int exp, List<Commands.Command> commands) {
+    /** The energy changed, told as the pill's answer tells it: the record's energy (attr 29) and the town's bar (combo, attr 45). */
+    static void energy(GameWorld.Player p, int change, List<Commands.Command> commands) {
+        p.energy += change;
+        commands.add(Commands.of(12, p.id).set32(0, p.energy).set8(4, 29));
+        commands.add(Commands.of(12, p.id).set32(0, change).set8(4, 45));
+    }
+
+    /**
+     * Experience for the player, told as the client adds it (attr 11); past the level's mark it wraps and the level goes up
+     * (attr 10) to the next level's mark (level.N=mark,energy,silver,yuanbao). After the answer the record gives the client
+     * the new mark, then packet 116 each level's reward, which the client adds itself (LevelUpView, GameView).
+     */
+    static void giveExp(GameWorld world, GameWorld.Player p, int exp, List<Commands.Command> commands) throws IOException {
         p.exp += exp;
         commands.add(Commands.of(12, p.id).set32(0, exp).set8(4, 11));
-        if (p.exp > p.maxExp) {
+        List<String[]> passed = new ArrayList<>();
+        while (p.exp > p.maxExp) {
             p.exp -= p.maxExp;
             p.level++;
             commands.add(Commands.of(12, p.id).set32(0, 1).set8(4, 10));
+            String[] v = world.content.getProperty("level." + p.level, p.maxExp + ",0,0,0").split(",");
+            p.maxExp = Integer.parseInt(v[0].trim());
+            passed.add(v);
+        }
+        if (!passed.isEmpty()) {
+            Contests.pushRecord(world, p);
+        }
+        for (int i = 0; i < passed.size(); i++) {
+            String[] v = passed.get(i);
+            int level = p.level - passed.size() + 1 + i, energy = Integer.parseInt(v[1].trim());
+            int silver = Integer.parseInt(v[2].trim()), yuanbao = Integer.parseInt(v[3].trim());
+            p.energy = energy > 0 ? Math.min(p.energy + energy, Town.byVip(world, 4, p)) : p.energy; // as the client's attr 45
+            p.money[1] += silver;
+            p.money[0] += yuanbao;
+            p.outbox.add(GameWorld.bytes(out -> {
+                out.writeByte(116); // parseSection: the level, its reward (LevelReward.readFrom), no item
+                out.writeShort(0);
+                out.writeShort(level);
+                out.writeInt(0);
+                out.writeInt(0);
+                out.writeShort(0);
+                out.writeInt(energy);
+                out.writeInt(silver);
+                out.writeInt(yuanbao);
+                out.writeInt(0);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeUTF("");
+                out.writeUTF("");
+                out.writeBoolean(false);
+            }));
         }
     }
 
@@ -392,7 +419,7 @@ final class Battles {
         int multiplier = 1 + random.nextInt(2);
         List<Commands.Command> commands = new ArrayList<>();
         if (kind == 2) {
-            giveExp(p, s.exp * multiplier, commands);
+            giveExp(world, p, s.exp * multiplier, commands);
         } else {
             grant(world, p, kind == 1 ? s.silver : 0, kind == 3 ? s.drops : new int[0][], commands, new ArrayList<>(), multiplier);
         }
@@ -417,12 +444,11 @@ final class Battles {
             GameWorld.error(out, 34, "Not enough energy");
             return;
         }
-        p.energy -= s.energy;
         List<Commands.Command> commands = new ArrayList<>();
-        commands.add(Commands.of(12, p.id).set32(0, -s.energy).set8(4, 45));
+        energy(p, -s.energy, commands);
         List<GameWorld.Item> drops = new ArrayList<>();
         grant(world, p, s.silver, s.drops, commands, drops, 1);
-        giveExp(p, s.exp, commands);
+        giveExp(world, p, s.exp, commands);
         out.writeByte(34);
         out.writeShort(0);
         out.writeShort(drops.size());

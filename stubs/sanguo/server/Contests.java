@@ -275,8 +275,7 @@ public final class Contests {
         List<GameWorld.Item> drops = new ArrayList<>();
         int exp = 0, bossTime = 0;
         if (mode == 1) { // a snatch: its energy, and the target's material on a win
-            p.energy -= 5;
-            commands.add(Commands.of(12, p.id).set32(0, -5).set8(4, 45));
+            Battles.energy(p, -5, commands);
             GameWorld.Player target = world.players.get(p.contestTarget);
             GameWorld.Item held = target == null ? null : target.items.get(p.contestItem);
             if (won && held != null && held.count > 0) {
@@ -290,8 +289,7 @@ public final class Contests {
             bossHp -= damage;
             bossDamage.merge(p.id, damage, Integer::sum);
             if (today(p, 1006) <= 1) {
-                p.energy -= boss[4];
-                commands.add(Commands.of(12, p.id).set32(0, -boss[4]).set8(4, 45));
+                Battles.energy(p, -boss[4], commands);
             } else {
                 p.money[0] -= BOSS_COST;
                 commands.add(Commands.of(12, p.id).set32(0, -BOSS_COST).set8(4, 17));
@@ -303,7 +301,7 @@ public final class Contests {
             int money3 = Integer.parseInt(m[6]);
             p.money[0] += money3;
             commands.add(Commands.of(12, p.id).set32(0, money3).set8(4, 17));
-            Battles.giveExp(p, exp = Integer.parseInt(m[5]), commands);
+            Battles.giveExp(world, p, exp = Integer.parseInt(m[5]), commands);
         }
         if (mode == 5) { // a team's fight: on a win the stage's silver, drops and experience to each member, the lottery to its leader
             Team t = teamOf(p);
@@ -318,7 +316,7 @@ public final class Contests {
                     if (m != null) {
                         List<Commands.Command> theirs = m == p ? commands : new ArrayList<>();
                         Battles.grant(world, m, stage.silver, stage.drops, theirs, m == p ? drops : new ArrayList<>(), 1);
-                        Battles.giveExp(m, stage.exp, theirs);
+                        Battles.giveExp(world, m, stage.exp, theirs);
                         if (m != p) {
                             pushRecord(world, m);
                         }

@@ -136,6 +136,8 @@ public final class GameWorld {
         public long arenaMoneyTime = System.currentTimeMillis();
         /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
         public int contest, contestTarget, contestItem;
+        /** issue 35: the most heroes the client's card map held since the player entered (a HashMap keeps the size it grew to) */
+        public int cardPeak;
     }
 
     public GameWorld() throws IOException {
@@ -201,15 +203,7 @@ public final class GameWorld {
                 p.heroes.put(h.id, h);
                 p.items.put(h.id, Heroes.card(h));
             } else if (key.startsWith("item.")) {
-                Item it = new Item();
-                it.id = Integer.parseInt(key.substring(5));
-                it.name = v[0];
-                it.type = Integer.parseInt(v[1]);
-                it.count = Integer.parseInt(v[2]);
-                it.price = Integer.parseInt(v[3]);
-                it.attr[0] = v.length > 5 ? Integer.parseInt(v[4]) : 0; // what using it does (121: energy), and the amount
-                it.attr[1] = v.length > 5 ? Integer.parseInt(v[5]) : 0;
-                Items.gem(content, it);
+                Item it = item(content, Integer.parseInt(key.substring(5)), Integer.parseInt(v[2]));
                 p.items.put(it.id, it);
             } else if (key.startsWith("equip.")) {
                 Item it = Items.equipment(content, Integer.parseInt(key.substring(6)), v);
@@ -219,6 +213,21 @@ public final class GameWorld {
         players.put(p.id, p);
         accounts.computeIfAbsent(account, a -> new ArrayList<>()).add(p.id);
         return p;
+    }
+
+    /** An item of the content table (item.<id>=name,type,count,price[,effect attribute,amount]) with its whole record, the count given. */
+    static Item item(Properties content, int id, int count) {
+        String[] v = content.getProperty("item." + id, "Item " + id + ",52,0,0").split(",");
+        Item it = new Item();
+        it.id = id;
+        it.name = v[0];
+        it.type = Integer.parseInt(v[1]);
+        it.count = count;
+        it.price = Integer.parseInt(v[3]);
+        it.attr[0] = v.length > 5 ? Integer.parseInt(v[4]) : 0; // what using it does (121: energy), and the amount
+        it.attr[1] = v.length > 5 ? Integer.parseInt(v[5]) : 0;
+        Items.gem(content, it);
+        return it;
     }
 
     // ---- the packets ----

@@ -466,6 +466,7 @@ final class Heroes {
      * (BattleUnit.getRespawnSeconds) and iron (calcExpCost: by its grade, and by its skills past level 15).
      */
     static String fire(GameWorld world, GameWorld.Player p, int heroId, List<Commands.Command> corrections) {
+        p.cardPeak = Math.max(p.cardPeak, p.heroes.size());
         GameWorld.Hero h = p.heroes.remove(heroId);
         if (h == null) {
             return "No such hero";
@@ -491,9 +492,12 @@ final class Heroes {
         return null;
     }
 
-    /** The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). */
+    /**
+     * The player's heroes in the client's card order (Hero.cardAt: the card map's order, sorted by sortKey). As the client's:
+     * the heroes one by one into a map of the size it grew to since the player entered (a fire leaves it that size).
+     */
     static List<GameWorld.Hero> cards(GameWorld.Player p) {
-        Map<Integer, GameWorld.Hero> map = new HashMap<>(); // as the client's: a new map, the record's heroes one by one
+        Map<Integer, GameWorld.Hero> map = new HashMap<>(Math.max(16, (int) Math.ceil(Math.max(p.cardPeak, p.heroes.size()) / 0.75)));
         p.heroes.forEach(map::put);
         return new ArrayList<>(map.values());
     }

@@ -223,6 +223,7 @@ public final class StandInServer {
                     break;
                 }
                 session.player = p;
+                p.cardPeak = 0; // the client's card map is made anew from the record
                 long today = java.time.LocalDate.now().toEpochDay();
                 p.loginDays += p.loginDay < today ? 1 : 0; // a new day signed in
                 p.loginDay = today;

@@ -64,11 +64,8 @@ final class Town {
             return "The energy is full";
         }
         item.count--;
-        int gain = Math.min(cap, p.energy + item.attr[1]) - p.energy;
-        p.energy += gain;
         corrections.add(Commands.of(14, p.id).set32(0, item.id).set8(4, 1).set8(5, -1).set8(6, -1));
-        corrections.add(Commands.of(12, p.id).set32(0, p.energy).set8(4, 29));
-        corrections.add(Commands.of(12, p.id).set32(0, gain).set8(4, 45)); // the town's bar (combo), as packet 13 gives both
+        Battles.energy(p, Math.min(cap, p.energy + item.attr[1]) - p.energy, corrections); // the town's bar too, as packet 13 gives both
         return null;
     }
 
@@ -88,7 +85,11 @@ final class Town {
             p.money[1] -= fee;
             p.overflowExp -= amount;
         }
-        Battles.giveExp(p, amount, corrections);
+        try {
+            Battles.giveExp(world, p, amount, corrections);
+        } catch (java.io.IOException e) {
+            return e.getMessage();
+        }
         return null;
     }
 }

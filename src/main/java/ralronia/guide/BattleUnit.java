@@ -1076,6 +1076,7 @@ public final class BattleUnit extends Hero {
         this.badge = copy.badge;
         this.exp = copy.exp;
         this.expBase = copy.expBase;
+        this.maxExp = copy.maxExp;
         this.energy = copy.energy;
         this.maxEnergy = copy.maxEnergy;
         this.ammo = copy.ammo;

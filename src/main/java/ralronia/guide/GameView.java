@@ -1657,13 +1657,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                                     if (GameGraphics.scale > 1.0) {
                                         LevelReward reward = (LevelReward) GameDataLoader.records.remove(0);
                                         if (reward != null && GameDataLoader.currentBattle != null && reward.money3 > 0) {
-                                            GameDataLoader.currentBattle.setAttr((byte) 45, reward.money3);
+                                            GameDataLoader.currentBattle.setAttr((byte) 17, reward.money3);
                                         }
                                         if (reward != null && GameDataLoader.currentBattle != null && reward.money1 > 0) {
                                             GameDataLoader.currentBattle.setAttr((byte) 15, reward.money1);
                                         }
                                         if (reward != null && GameDataLoader.currentBattle != null && reward.energy > 0) {
-                                            GameDataLoader.currentBattle.setAttr((byte) 17, reward.energy);
+                                            GameDataLoader.currentBattle.setAttr((byte) 45, reward.energy);
                                         }
                                         MainActivity.instance.beginDialog();
                                         Message.obtain(uiHandler, 20024, reward).sendToTarget();

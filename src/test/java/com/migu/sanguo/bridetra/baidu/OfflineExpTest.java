@@ -12,14 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.DragonSpringPanel;
 import view.MenuButtonPanel;
 import view.OfflineExpPanel;
+import view.UpgradePanel;
 
-/** Dragon spring (shown from level 20) → offline experience: r=19 offers what an hour away gathered (cap of VIP 1), collecting grants it. */
+/**
+ * Dragon spring (shown from level 20) → offline experience: r=19 offers what an hour away gathered (cap of VIP 1), collecting
+ * grants it; past the level's mark the level goes up to the next mark, and its reward panel opens with the reward given.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -30,6 +35,8 @@ public class OfflineExpTest {
         GameHost.server().world.content.setProperty("player.level", "25");
         GameHost.server.world.content.setProperty("player.vipLevel", "1");
         GameHost.server.world.content.setProperty("player.maxExp", "1000");
+        GameHost.server.world.content.setProperty("player.exp", "500");
+        GameHost.server.world.content.setProperty("level.26", "2000,5,300,7");
         MenuButtonPanel town = GameHost.enterTown("sleeper", "HuangZ");
         GameWorld.Player player = GameHost.server.world.findByName("HuangZ");
         player.awaySince -= 60 * 60000; // an hour away, at 10 a minute
@@ -41,8 +48,12 @@ public class OfflineExpTest {
         assertEquals("600/5000", text(OfflineExpPanel.expTextId));
 
         GameHost.tap(GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
-        GameHost.waitFor("granted", () -> player.exp == 600, 10000);
-        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.expBase == 600, 10000);
+        GameHost.waitFor("granted", () -> player.exp == 100 && player.level == 26 && player.maxExp == 2000, 10000);
+        assertEquals("the level's reward", "35 5300 107", player.energy + " " + player.money[1] + " " + player.money[0]);
+        GameHost.waitFor("the reward panel", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel) != null, 10000);
+        BattleUnit me = GameDataLoader.currentBattle;
+        GameHost.waitFor("the client took the level, its mark and its reward", () -> me.expBase == 100 && me.level == 26
+                && me.maxExp == 2000 && me.combo == 35 && me.statByType((byte) 15) == 5300 && me.statByType((byte) 17) == 107, 10000);
         GameHost.waitFor("asked again", () -> "0/5000".equals(text(OfflineExpPanel.expTextId)), 10000);
         assertNull("nothing to collect", GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
     }

@@ -11,11 +11,13 @@ import org.robolectric.annotation.GraphicsMode;
 import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
+import view.HeroInfoView;
 import view.SkillLearnView;
 
 /**
- * Skill learning: a hero's skill level is bought with silver, by the hero the client numbers (with a fourth hero the
- * client's card map orders them otherwise than a map sized to them); the next one, past the purse, is refused.
+ * Skill learning: a hero's skill level is bought with silver, by the hero the client numbers (the client's card map orders
+ * them otherwise than a map sized to them: after one of 13 heroes is fired it keeps the size it grew to); the next one,
+ * past the purse, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,9 +28,21 @@ public class SkillLearnTest {
     public void aSkillLevelTakesItsCostAndOneWithoutTheMoneyIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
         GameHost.server.world.content.setProperty("hero.11", "Huang Zhong,1,300,40,20,1,0,0,20");
-        GameHost.tap(GameHost.enterTown("skil", "Skil").findViewById(800012));
+        for (int n = 20; n < 29; n++) {
+            GameHost.server.world.content.setProperty("hero." + n, "Hero " + n + ",1,300,40,20,1,0,0,20");
+        }
+        GameHost.tapBuilding(GameHost.enterTown("skil", "Skil"), 9999);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
+                && GameHost.shows(v, "Zhang Fei")));
+        GameHost.tap(info.findViewById(800002));
+        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
+        GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+        GameHost.waitFor("fired", () -> GameHost.server.world.findByName("Skil").heroes.size() == 12, 10000);
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")));
+        GameHost.tap(GameHost.byListener(info, "SkillUpClickListener"));
         SkillLearnView page = GameHost.waitForPage(SkillLearnView.class, 10000);
-        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Huang Zhong")));
+        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Hero 27")));
         BattleUnit hero = page.selectedHero;
         GameWorld.Player player = GameHost.server.world.findByName("Skil");
         GameWorld.Hero served = player.heroes.get(hero.heroId);

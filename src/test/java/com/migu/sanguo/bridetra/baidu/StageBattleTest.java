@@ -13,8 +13,12 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.LotteryView;
 import view.MapInstanceView;
+import view.MenuButtonPanel;
 
-/** A stage's battle from the town: fought to its end, the won stage's page shows and the next stage opens. */
+/**
+ * A stage's battle from the town: fought to its end, the won stage's page shows and the next stage opens; its energy
+ * and a pill new to the bag reach the client.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -22,7 +26,10 @@ public class StageBattleTest {
 
     @Test
     public void theFirstStageIsWonItsStarsAndProgressAreRecordedAndTheNextStageOpens() throws Exception {
-        MapInstanceView map = Campaign.openMap(GameHost.enterTown("fighter", "GuanYu"));
+        MenuButtonPanel town = GameHost.enterTown("fighter", "GuanYu");
+        GameHost.server.world.content.setProperty("item.20005", "Great Pill,52,0,20,121,20"); // new to the bag
+        GameHost.server.world.content.setProperty("battle.101", "1@4 1@1|20001:1 20005:1|100,20");
+        MapInstanceView map = Campaign.openMap(town);
         Campaign.fight(map, map.mapInfo.findEntry(1));
         GameHost.waitForPage(LotteryView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("GuanYu");
@@ -32,6 +39,9 @@ public class StageBattleTest {
         assertEquals("the drop is in the bag", 3, player.items.get(20001).count);
         assertEquals("the stage's experience is given", 20, player.exp);
         GameHost.waitFor("the client's experience follows", () -> GameDataLoader.currentBattle.expBase == 20, 5000);
+        assertEquals("the stage's energy is taken", 28, player.energy);
+        assertEquals("the client's energy follows", 28, GameDataLoader.currentBattle.energy);
+        assertEquals("the new pill counts as one", 4, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));
         GameHost.savePicture("stage-won.png");
     }
 }
