@@ -23,11 +23,12 @@ import view.UpgradePanel;
 
 /**
  * Dragon spring (shown from level 20) → offline experience: r=19 offers what an hour away gathered (cap of VIP 1), collecting
- * grants it; past the level's mark the level goes up to the next mark, and its reward panel opens with the reward given.
+ * grants it; past the level's mark the level goes up to the next mark, and its reward panel opens with the reward given
+ * (on a screen wider than 1280 px, GameGraphics.scale > 1: the reward is added by GameView, not LevelUpView).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
+@Config(qualifiers = "w1600dp-h960dp-land-mdpi", shadows = BitmapSurface.class)
 public class OfflineExpTest {
 
     @Test
