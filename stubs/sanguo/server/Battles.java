@@ -409,7 +409,7 @@ final class Battles {
         GameWorld.Player p = session.player;
         int mapId = Integer.parseInt(request.getOrDefault("mapid", "0"));
         Stage s = p == null ? null : stage(world, mapId * 100 + Integer.parseInt(request.getOrDefault("iid", "0")));
-        if (s == null || p.stars.getOrDefault(s.mgId(), 0) == 0) {
+        if (s == null || s.mapId > p.chapter || s.mapId == p.chapter && s.index > p.stage) { // cleared as the client judges it
             GameWorld.error(out, 34, "The stage is not cleared");
             return;
         }

@@ -1,6 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class SweepTest {
         assertEquals("the client's energy is the stand-in's", energy, GameDataLoader.currentBattle.combo);
         assertEquals("and its experience (the stage's and the lottery's)", exp, GameDataLoader.currentBattle.expBase);
 
-        SweepOverlay sweep = sweep(back);
+        SweepOverlay sweep = sweep(back, 1);
         GameHost.waitFor("the run's drops", () -> player.items.get(20001).count == pills + 1, 10000);
         assertEquals("the stage's energy taken", energy - 2, player.energy);
         assertEquals("its silver given", silver + 100, player.money[1]);
@@ -41,16 +42,30 @@ public class SweepTest {
                 && GameDataLoader.currentBattle.expBase == exp + 20, 5000);
         GameHost.tap(Campaign.withListener(sweep, "CloseListener3"));
 
+        // stage 2's monsters hold out past round 20: it is won without stars (and no lottery), and swept all the same
+        GameHost.server.world.content.setProperty("monster.1", "Rebel,300,1");
+        GameHost.server.world.content.setProperty("monster.2", "Rebel Chief,300,1");
+        Campaign.fight(back, back.mapInfo.findEntry(2));
+        GameHost.waitFor("stage 2 won, map 1 cleared", () -> player.chapter == 2, 120000);
+        assertNull("without stars", player.stars.get(102));
+        back = GameHost.waitForPage(MapInstanceView.class, 10000);
+        assertEquals("the next map shown", 2, back.mapInfo.id);
+        GameHost.tap(back.findViewById(800003)); // back to map 1
+        int keys = player.items.get(20002).count;
+        sweep = sweep(back, 2);
+        GameHost.waitFor("its sweep served", () -> player.items.get(20002).count == keys + 2, 10000);
+        GameHost.tap(Campaign.withListener(sweep, "CloseListener3"));
+
         player.energy = 1; // spent elsewhere: the stand-in refuses the next run
-        sweep(back);
+        sweep(back, 1);
         GameHost.waitFor("the refusal shown", () -> "Not enough energy".equals(GameView.lastClickText)
                 || GameView.noticeList.contains("Not enough energy"), 10000);
         assertEquals("no energy taken", 1, player.energy);
         assertEquals("no drops", pills + 1, player.items.get(20001).count);
     }
 
-    private static SweepOverlay sweep(MapInstanceView map) throws Exception {
-        Campaign.tapStage(map, map.mapInfo.findEntry(1));
+    private static SweepOverlay sweep(MapInstanceView map, int stage) throws Exception {
+        Campaign.tapStage(map, map.mapInfo.findEntry(stage));
         GameHost.waitFor("the sweep panel", () -> Campaign.find(MainActivity.mainLayout, SweepOverlay.class) != null, 10000);
         SweepOverlay sweep = Campaign.find(MainActivity.mainLayout, SweepOverlay.class);
         GameHost.tap(Campaign.withListener(sweep, "SweepListener"));
