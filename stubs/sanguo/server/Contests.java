@@ -110,8 +110,8 @@ public final class Contests {
     }
 
     /** The client's day counters the stand-in keeps: 2 silver upgrades, 6 arena challenges, 8 monster fights, 11 gem board
-     *  games and sweeps, 12 money tree throws, 14 mines made. */
-    static final int[] COUNTERS = {2, 6, 8, 11, 12, 14};
+     *  games and sweeps, 12 money tree throws, 14 mines made, 20 the gem board's "buy twice". */
+    static final int[] COUNTERS = {2, 6, 8, 11, 12, 14, 20};
 
     /**
      * Packet 13's section 0x4: today's counters (PetUsage: player, MAX_VALUE, 0, the type, the count, the time), each

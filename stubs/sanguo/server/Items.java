@@ -24,6 +24,7 @@ final class Items {
             for (int level = 2; world.content.getProperty("upgrade." + id + "." + level) != null; level++) {
                 levels.add(level + "," + world.content.getProperty("upgrade." + id + "." + level));
             }
+            tellMaterials(world, session, levels);
             out.writeByte(levels.size());
             for (String line : levels) {
                 writeUpgrade(out, world, id, ints(line));
@@ -80,7 +81,10 @@ final class Items {
         });
         StandInServer.Handler seeds = StandInServer.handlers.get("38"); // the other types of r=38 go where they went
         StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
-            if ("3".equals(request.get("type"))) {
+            if ("3".equals(request.get("type")) && Contests.today(session.player, 11) >= 2) { // past the day's two
+                Social.system(session.player, "xalert|No more games today");
+                Social.system(session.player, "xfullupdate");
+            } else if ("3".equals(request.get("type"))) {
                 session.player.score += replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
                 session.player.daily.put(11, Contests.today(session.player, 11) + 1); // the day's games and sweeps
             } else if (seeds != null) {
@@ -100,6 +104,22 @@ final class Items {
             out.writeByte(49);
             out.writeShort(0);
             out.writeInt(gain);
+        });
+        // "buy twice" (BuyDiamondClickListener): the day's two games again (counter 11 reset) for 50 silver and 10 more
+        // a buy before it (counter 20), as many buys a day as table 19 gives the VIP level (getMappedValue(20))
+        Commands.rules.put(24, (world, player, c, corrections) -> {
+            int bought = Contests.today(player, 20);
+            int price = 50 + 10 * bought;
+            if (c.i16(4) != 11 || Contests.today(player, 11) == 0) {
+                return "Nothing to buy again";
+            }
+            if (bought >= Town.byVip(world, 19, player) || player.money[1] < price) {
+                return bought >= Town.byVip(world, 19, player) ? "No more buys today" : "Not enough silver";
+            }
+            player.money[1] -= price;
+            player.daily.put(20, bought + 1);
+            player.daily.put(11, 0);
+            return null;
         });
         StandInServer.handlers.put("80", (world, request, session, out) -> { // a shop's goods and their prices
             int shop = Integer.parseInt(request.getOrDefault("shop", "1"));
@@ -493,6 +513,32 @@ final class Items {
             }
             total = next;
         }
+    }
+
+    /** Packet 24 (parseInitResponse), before packet 111: the records of the levels' materials, held or not, for the
+     *  client's item cache, which names a need (getItemName); no cards, commands or records. */
+    static void tellMaterials(GameWorld world, StandInServer.Session session, java.util.List<String> levels) throws IOException {
+        java.util.Map<Integer, GameWorld.Item> materials = new java.util.LinkedHashMap<>();
+        for (String line : levels) {
+            int id = ints(line)[3];
+            String[] v = world.content.getProperty("item." + id, "Item " + id + ",52").split(",");
+            GameWorld.Item it = new GameWorld.Item();
+            it.id = id;
+            it.name = v[0];
+            it.type = Integer.parseInt(v[1].trim());
+            if (id > 0) {
+                materials.put(id, it);
+            }
+        }
+        StandInServer.send(session, 0, GameWorld.bytes(out -> {
+            out.writeByte(24);
+            out.writeShort(0);
+            out.writeByte(materials.size());
+            for (GameWorld.Item it : materials.values()) {
+                GameWorld.writeItem(out, it, 0);
+            }
+            out.write(new byte[3]);
+        }));
     }
 
     /** An ItemUpgrade record. */

@@ -61,6 +61,8 @@ public class EquipUpgradeTest {
         assertEquals("its power", 10, bag.slotAt(5).bonusValue1);
         assertEquals(0, bag.countId(20003));
         assertNull("the ore used up", player.items.get(20003));
+        assertTrue("the next level's needs shown", text(page).contains("-> 3"));
+        assertTrue("its material named with none held", text(page).contains("Iron OreX2"));
         assertEquals(90, player.money[0]);
 
         GameHost.tap(page.equipButton);

@@ -14,13 +14,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.GameDataCache;
 import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.GemBoardView;
 import view.MenuButtonPanel;
 
 /**
  * The gem board, the town's building 12: a game played to its end (r=38 type 3) adds its score on both sides and
- * counts one of the day's two; its sweep (r=49) adds the stand-in's sweep score.
+ * counts one of the day's two; its sweep (r=49) adds the stand-in's sweep score; "buy twice" (command 24) gives the two
+ * games again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,10 +37,44 @@ public class GemBoardTest {
         GameWorld.Player player = GameHost.server.world.findByName("Sweep");
         GameHost.tapBuilding(town, 12);
         GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
+        int score = play(page);
+        GameHost.waitFor("a new game offered", () -> page.findViewById(800007) != null, 10000);
+        assertEquals(score, GameDataLoader.currentBattle.rankScore);
+        assertEquals(1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 11));
+        final int played = score;
+        GameHost.waitFor("the stand-in's score", () -> player.score == played, 10000);
+
+        GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
+        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == played + 120, 10000);
+        assertEquals(played + 120, player.score);
+
+        // the day's two are played: "buy twice" takes 50 silver and gives the two games again
+        int silver = player.money[1];
+        GameHost.tap(Campaign.withListener(page, "BuyDiamondClickListener"));
+        GameHost.waitFor("the stand-in sold them", () -> player.money[1] == silver - 50, 10000);
+        assertEquals("its games counted anew", 0, (int) player.daily.get(11));
+        assertEquals("one buy", 1, (int) player.daily.get(20));
+        assertEquals("as the client counts it", 1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 20));
+        assertEquals(silver - 50, GameDataLoader.currentBattle.ammo);
+        int third = play(page);
+        GameHost.waitFor("the third game's score", () -> player.score == played + 120 + third, 10000);
+        assertEquals(1, (int) player.daily.get(11));
+
+        player.daily.put(11, 2); // the day's two played elsewhere: the stand-in refuses the next game's end
+        int scored = player.score;
+        play(page);
+        GameHost.waitFor("the refusal shown", () -> GameView.noticeList.contains("No more games today")
+                || "No more games today".equals(GameView.lastClickText), 10000);
+        assertEquals("no score", scored, player.score);
+    }
+
+    /** Starts a game and plays it to its end: a move taps a group of gems to select it, and again to take it. */
+    private static int play(GemBoardView page) throws Exception {
+        int children = page.getChildCount();
         GameHost.tap(page.findViewById(800007));
         long seed = page.seed;
         int score = 0;
-        while (page.inProgress) { // a move: a group of gems tapped to select it, tapped again to take it
+        while (page.inProgress) {
             ArrayList group = new ArrayList();
             for (int i = 0; i < 100 && group.size() < 2; i++) {
                 group.clear();
@@ -54,15 +90,7 @@ public class GemBoardTest {
             GameHost.waitFor("the move made", () -> page.selectedCells == null && page.removedCells == null, 10000);
             assertEquals("the same game", seed, page.seed);
         }
-        GameHost.waitFor("each flying score ended in the score", () -> page.getChildCount() == 2, 10000);
-        GameHost.waitFor("a new game offered", () -> page.findViewById(800007) != null, 10000);
-        assertEquals(score, GameDataLoader.currentBattle.rankScore);
-        assertEquals(1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 11));
-        final int played = score;
-        GameHost.waitFor("the stand-in's score", () -> player.score == played, 10000);
-
-        GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
-        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == played + 120, 10000);
-        assertEquals(played + 120, player.score);
+        GameHost.waitFor("each flying score ended in the score", () -> page.getChildCount() == children, 10000);
+        return score;
     }
 }
