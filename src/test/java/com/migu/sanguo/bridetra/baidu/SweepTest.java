@@ -43,8 +43,8 @@ public class SweepTest {
         GameHost.tap(Campaign.withListener(sweep, "CloseListener3"));
 
         // stage 2's monsters hold out past round 20: it is won without stars (and no lottery), and swept all the same
-        GameHost.server.world.content.setProperty("monster.1", "Rebel,300,1");
-        GameHost.server.world.content.setProperty("monster.2", "Rebel Chief,300,1");
+        GameHost.server.world.content.setProperty("monster.1", "Rebel,285,1");
+        GameHost.server.world.content.setProperty("monster.2", "Rebel Chief,285,1");
         Campaign.fight(back, back.mapInfo.findEntry(2));
         GameHost.waitFor("stage 2 won, map 1 cleared", () -> player.chapter == 2, 120000);
         assertNull("without stars", player.stars.get(102));
