@@ -521,13 +521,8 @@ final class Items {
         java.util.Map<Integer, GameWorld.Item> materials = new java.util.LinkedHashMap<>();
         for (String line : levels) {
             int id = ints(line)[3];
-            String[] v = world.content.getProperty("item." + id, "Item " + id + ",52").split(",");
-            GameWorld.Item it = new GameWorld.Item();
-            it.id = id;
-            it.name = v[0];
-            it.type = Integer.parseInt(v[1].trim());
             if (id > 0) {
-                materials.put(id, it);
+                materials.put(id, GameWorld.item(world.content, id, 0));
             }
         }
         StandInServer.send(session, 0, GameWorld.bytes(out -> {
