@@ -206,7 +206,7 @@ final class Battles {
             out.writeShort(delay);
         }
         out.writeInt(p.battleId);
-        out.writeLong(new Random().nextLong());
+        out.writeLong(GameWorld.seeds.nextLong());
         out.writeInt(0);
         out.writeBoolean(false); // no wave follows
         out.writeByte(0); // a campaign battle

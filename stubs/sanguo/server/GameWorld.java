@@ -140,6 +140,9 @@ public final class GameWorld {
         public int cardPeak;
     }
 
+    /** Where the battles' seeds come from (a test may give its own). */
+    public static java.util.Random seeds = new java.util.Random();
+
     public GameWorld() throws IOException {
         try (InputStream in = new FileInputStream("stubs/sanguo/server/content.properties")) {
             content.load(in);

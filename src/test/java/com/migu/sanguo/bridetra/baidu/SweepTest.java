@@ -24,6 +24,7 @@ public class SweepTest {
 
     @Test
     public void aClearedStageIsSweptForItsDropsAndEnergyAndRefusedWithoutEnergy() throws Exception {
+        GameWorld.seeds = new java.util.Random(7); // the battles as this seed plays them: stage 2 below is won in round 24
         MapInstanceView map = Campaign.openMap(GameHost.enterTown("sweeper", "ZiLong"));
         Campaign.fight(map, map.mapInfo.findEntry(1));
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000));
