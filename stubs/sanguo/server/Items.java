@@ -113,8 +113,11 @@ final class Items {
             if (c.i16(4) != 11 || Contests.today(player, 11) == 0) {
                 return "Nothing to buy again";
             }
-            if (bought >= Town.byVip(world, 19, player) || player.money[1] < price) {
-                return bought >= Town.byVip(world, 19, player) ? "No more buys today" : "Not enough silver";
+            if (bought >= Town.byVip(world, 19, player)) {
+                return "No more buys today";
+            }
+            if (player.money[1] < price) {
+                return "Not enough silver";
             }
             player.money[1] -= price;
             player.daily.put(20, bought + 1);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import ralronia.guide.GameView;
 import sanguo.server.StandInServer;
 import view.CharacterCreateView;
+import view.HeroInfoView;
 import view.HeroSlotLayout;
 import view.LoginPanel;
 import view.MenuButtonPanel;
@@ -140,6 +141,14 @@ final class GameHost {
         waitForPage(LoginPanel.class, 10000);
         signIn(account);
         return waitForPage(MenuButtonPanel.class, 20000);
+    }
+
+    /** The hero page's hero of that name selected and fired: its fire button, the dialog's confirmation. */
+    static void fire(HeroInfoView info, String name) throws Exception {
+        tap(find(info, v -> clicks(v).matches("HeroItemClickListener|HeroSelectListener2") && shows(v, name)));
+        tap(info.findViewById(800002));
+        waitFor("the fire asked", () -> find(MainActivity.mainLayout, v -> clicks(v).equals("FireHeroDialog")) != null, 10000);
+        tap(find(MainActivity.mainLayout, v -> clicks(v).equals("FireHeroDialog")));
     }
 
     /**

@@ -33,11 +33,7 @@ public class SkillLearnTest {
         }
         GameHost.tapBuilding(GameHost.enterTown("skil", "Skil"), 9999);
         HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
-        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
-                && GameHost.shows(v, "Zhang Fei")));
-        GameHost.tap(info.findViewById(800002));
-        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
-        GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+        GameHost.fire(info, "Zhang Fei");
         GameHost.waitFor("fired", () -> GameHost.server.world.findByName("Skil").heroes.size() == 12, 10000);
         GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")));
         GameHost.tap(GameHost.byListener(info, "SkillUpClickListener"));

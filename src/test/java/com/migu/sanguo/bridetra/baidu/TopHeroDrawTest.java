@@ -32,10 +32,7 @@ public class TopHeroDrawTest {
         GameWorld.Player liuYe = GameHost.server.world.findByName("LiuYe");
         GameHost.tapBuilding(town, 9999); // a fire makes room
         HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
-        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2") && GameHost.shows(v, "Zhang Fei")));
-        GameHost.tap(info.findViewById(800002));
-        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
-        GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
+        GameHost.fire(info, "Zhang Fei");
         GameHost.waitFor("fired", () -> liuYe.heroes.size() == 3, 10000);
         GameHost.tap(info.findViewById(1000001));
         town = GameHost.waitForPage(MenuButtonPanel.class, 10000);
