@@ -344,6 +344,7 @@ final class Battles {
         }
         for (int[] d : items) {
             GameWorld.Item it = p.items.computeIfAbsent(d[0], id -> GameWorld.item(world.content, id, 0));
+            p.bagEnd++; // the client may add it at its bag's end (ItemBag.addOrStack stacks a tradable item only)
             it.count += d[1] * times;
             commands.add(Commands.of(14, p.id).set32(0, d[0]).set8(4, 1).set8(5, d[1] * times));
             drops.add(GameWorld.item(world.content, it.id, d[1] * times)); // told with its whole record, its effect too
@@ -360,9 +361,10 @@ final class Battles {
     /**
      * Experience for the player, told as the client adds it (attr 11); past the level's mark it wraps and the level goes up
      * (attr 10) to the next level's mark (level.N=mark,energy,silver,yuanbao). After the answer the record gives the client
-     * the new mark, then packet 116 each level's reward, which the client adds itself (LevelUpView, GameView).
+     * the new mark and the rewards' energy (the client adds it to its bar only), then packet 116 each level's reward and the
+     * power, which the client adds itself (LevelUpView, GameView). Whether a level was passed (the record pushed).
      */
-    static void giveExp(GameWorld world, GameWorld.Player p, int exp, List<Commands.Command> commands) throws IOException {
+    static boolean giveExp(GameWorld world, GameWorld.Player p, int exp, List<Commands.Command> commands) throws IOException {
         p.exp += exp;
         commands.add(Commands.of(12, p.id).set32(0, exp).set8(4, 11));
         List<String[]> passed = new ArrayList<>();
@@ -374,21 +376,25 @@ final class Battles {
             p.maxExp = Integer.parseInt(v[0].trim());
             passed.add(v);
         }
+        for (String[] v : passed) {
+            int energy = Integer.parseInt(v[1].trim());
+            p.energy = energy > 0 ? Math.min(p.energy + energy, Town.byVip(world, 4, p)) : p.energy; // as the client's attr 45
+        }
         if (!passed.isEmpty()) {
             Contests.pushRecord(world, p);
         }
+        int power = Rewards.power(p);
         for (int i = 0; i < passed.size(); i++) {
             String[] v = passed.get(i);
             int level = p.level - passed.size() + 1 + i, energy = Integer.parseInt(v[1].trim());
             int silver = Integer.parseInt(v[2].trim()), yuanbao = Integer.parseInt(v[3].trim());
-            p.energy = energy > 0 ? Math.min(p.energy + energy, Town.byVip(world, 4, p)) : p.energy; // as the client's attr 45
             p.money[1] += silver;
             p.money[0] += yuanbao;
             p.outbox.add(GameWorld.bytes(out -> {
                 out.writeByte(116); // parseSection: the level, its reward (LevelReward.readFrom), no item
                 out.writeShort(0);
                 out.writeShort(level);
-                out.writeInt(0);
+                out.writeInt(power); // the team's power, as the client measures it
                 out.writeInt(0);
                 out.writeShort(0);
                 out.writeInt(energy);
@@ -402,6 +408,7 @@ final class Battles {
                 out.writeBoolean(false);
             }));
         }
+        return !passed.isEmpty();
     }
 
     /** r=37: the lottery of the stage last won: the reward's kind (0 all, 1 silver, 2 experience, 3 item) and multiplier. */

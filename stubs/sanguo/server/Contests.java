@@ -316,8 +316,7 @@ public final class Contests {
                     if (m != null) {
                         List<Commands.Command> theirs = m == p ? commands : new ArrayList<>();
                         Battles.grant(world, m, stage.silver, stage.drops, theirs, m == p ? drops : new ArrayList<>(), 1);
-                        Battles.giveExp(world, m, stage.exp, theirs);
-                        if (m != p) {
+                        if (!Battles.giveExp(world, m, stage.exp, theirs) && m != p) { // a level passed pushed it, before its reward
                             pushRecord(world, m);
                         }
                     }

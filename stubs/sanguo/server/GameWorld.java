@@ -138,6 +138,8 @@ public final class GameWorld {
         public int contest, contestTarget, contestItem;
         /** issue 35: the most heroes the client's card map held since the player entered (a HashMap keeps the size it grew to) */
         public int cardPeak;
+        /** issue 41: the length of the client's bag (ItemBag): set by the bag told, grown by each item it adds; it never shrinks */
+        public int bagEnd;
     }
 
     /** Where the battles' seeds come from (a test may give its own). */
@@ -306,6 +308,7 @@ public final class GameWorld {
         for (Item it : p.items.values()) {
             writeItem(out, it, it.slot >= 0 ? it.slot : 20 + slot++);
         }
+        p.bagEnd = 20 + slot;
     }
 
     /** Packet 13's head: the server time, the campaign's first and last map, the sections that follow. */

@@ -193,7 +193,7 @@ final class Heroes {
         out.writeByte(39);
         out.writeShort(0);
         out.writeShort(1);
-        GameWorld.writeItem(out, p.items.get(h.id), p.items.size() - 1);
+        GameWorld.writeItem(out, p.items.get(h.id), p.bagEnd++); // a slot free in the client's bag
         out.writeShort(1);
         GameWorld.writeHero(out, h);
         out.writeInt(1);
@@ -315,7 +315,7 @@ final class Heroes {
         for (GameWorld.Hero h : chosen) {
             p.heroes.put(h.id, h);
             p.items.put(h.id, card(h));
-            GameWorld.writeItem(out, p.items.get(h.id), p.items.size() - 1);
+            GameWorld.writeItem(out, p.items.get(h.id), p.bagEnd++); // a slot free in the client's bag
         }
         out.writeByte(chosen.size());
         for (GameWorld.Hero h : chosen) {
@@ -568,6 +568,7 @@ final class Heroes {
 
     /** The client's upgrade rule (HeroUpgradeView.performHeroUpgrade): the eaten heroes' experience by grade. */
     static void upgrade(GameWorld.Player p, int heroId, String[] eaten) {
+        p.cardPeak = Math.max(p.cardPeak, p.heroes.size()); // as a fire: the client's card map keeps its size
         GameWorld.Hero main = p.heroes.get(heroId);
         int gain = 0;
         for (String id : eaten) {

@@ -82,6 +82,8 @@ final class Items {
         StandInServer.Handler seeds = StandInServer.handlers.get("38"); // the other types of r=38 go where they went
         StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
             if ("3".equals(request.get("type")) && Contests.today(session.player, 11) >= 2) { // past the day's two
+                int score = replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
+                Social.system(session.player, "xalterplayer|" + session.player.id + "|114|" + -score); // the score the client added, taken back
                 Social.system(session.player, "xalert|No more games today");
                 Social.system(session.player, "xfullupdate");
             } else if ("3".equals(request.get("type"))) {
@@ -581,6 +583,7 @@ final class Items {
     /** Adds the item to the bag, on its stack if there is one. */
     static void give(GameWorld world, GameWorld.Player player, GameWorld.Item item) {
         GameWorld.Item stack = player.items.get(item.id);
+        player.bagEnd++; // the client may add it at its bag's end (ItemBag.addOrStack)
         if (stack != null) {
             stack.count += item.count;
         } else {

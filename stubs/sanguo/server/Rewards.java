@@ -437,7 +437,7 @@ final class Rewards {
         }
         out.writeByte(hired == null ? 0 : 1); // the hero's card
         if (hired != null) {
-            GameWorld.writeItem(out, p.items.get(hired.id), p.items.size() - 1);
+            GameWorld.writeItem(out, p.items.get(hired.id), p.bagEnd++); // a slot free in the client's bag
         }
         out.writeByte(hired == null ? 0 : 1);
         if (hired != null) {

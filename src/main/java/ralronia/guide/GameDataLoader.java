@@ -6307,6 +6307,7 @@ public final class GameDataLoader {
         GameDataCache.clearAll();
         GameView.flingOffsets.clear();
         historyList.clear();
+        messageList.clear();
         synchronized (MessageQueue.lock) {
             MessageQueue.reset();
         }

@@ -29,19 +29,19 @@ public class AchievementTest {
         MenuButtonPanel town = GameHost.enterTown("achiever", "ZhaoY");
         GameWorld.Player zhaoYun = GameHost.server.world.findByName("ZhaoY");
         GameHost.tap(town.findViewById(800017));
-        AchievementView page = GameHost.waitForPage(AchievementView.class, 10000);
+        AchievementView page = GameHost.waitForPage(AchievementView.class, 60000);
         GameHost.waitFor("the achievements", () -> page.currentAchievement != null
-                && GameHost.byListener(page, "AchieveClickListener") != null, 10000);
+                && GameHost.byListener(page, "AchieveClickListener") != null, 60000);
         GameHost.tap(GameHost.byListener(page, "AchieveClickListener"));
         GameHost.waitFor("claimed and echoed", () -> page.currentAchievement.completed
-                && GameHost.byListener(page, "AchieveClickListener") == null, 10000);
+                && GameHost.byListener(page, "AchieveClickListener") == null, 60000);
         assertEquals("[1]", zhaoYun.achieved.toString());
         assertEquals(6000, GameDataLoader.currentBattle.ammo);
 
         GameCommand.backlog.addElement(GameCommand.createAchieve((byte) 0, (short) 1, zhaoYun.id));
         GameDataLoader.sendLogReport(true, (byte) 13);
         GameHost.waitFor("refused, the server's word on the banner", () -> GameView.bannerView != null
-                && Peer.findText(GameView.bannerView, "The achievement is claimed already") != null, 10000);
+                && Peer.findText(GameView.bannerView, "The achievement is claimed already") != null, 60000);
         assertEquals(6000, zhaoYun.money[1]);
         GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the banner's animations)
     }

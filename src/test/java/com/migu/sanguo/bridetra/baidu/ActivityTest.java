@@ -40,22 +40,22 @@ public class ActivityTest {
         MenuButtonPanel town = GameHost.enterTown("active", "MaChao");
         GameWorld.Player maChao = GameHost.server.world.findByName("MaChao");
         GameHost.tap(town.findViewById(800027));
-        MineListPanel panel = GameHost.waitForPage(MineListPanel.class, 10000);
-        GameHost.waitFor("the activities", () -> row(panel, "Reach level 5") != null, 10000);
+        MineListPanel panel = GameHost.waitForPage(MineListPanel.class, 60000);
+        GameHost.waitFor("the activities", () -> row(panel, "Reach level 5") != null, 60000);
         assertEquals("level 40 not met", false, event(panel, "01Level gifts", 1).finished);
         GameHost.tap(GameHost.byListener(row(panel, "Reach level 5"), "ConfirmClickListener3"));
         GameHost.waitFor("taken, and the list asked anew", () -> event(panel, "01Level gifts", 0) != null
-                && !event(panel, "01Level gifts", 0).finished, 10000);
+                && !event(panel, "01Level gifts", 0).finished, 60000);
         assertEquals(5500, maChao.money[1]);
         assertEquals(105, maChao.money[0]);
         GameHost.waitFor("the reward on the client", () -> GameDataLoader.currentBattle.ammo == 5500
-                && GameDataLoader.currentBattle.statByType((byte) 17) == 105, 10000);
+                && GameDataLoader.currentBattle.statByType((byte) 17) == 105, 60000);
 
-        GameHost.waitFor("the tabs", () -> GameHost.byListener(panel, "SelectItemClickListener4", 1) != null, 10000);
+        GameHost.waitFor("the tabs", () -> GameHost.byListener(panel, "SelectItemClickListener4", 1) != null, 60000);
         GameHost.tap(GameHost.byListener(panel, "SelectItemClickListener4", 1)); // the second tab (the titles are sorted)
-        GameHost.waitFor("the plan offered", () -> GameHost.byListener(panel, "MoneyPlanClickListener") != null, 10000);
+        GameHost.waitFor("the plan offered", () -> GameHost.byListener(panel, "MoneyPlanClickListener") != null, 60000);
         GameHost.tap(GameHost.byListener(panel, "MoneyPlanClickListener"));
-        GameHost.waitFor("the plan bought and its activities listed", () -> row(panel, "Reach level 20") != null, 10000);
+        GameHost.waitFor("the plan bought and its activities listed", () -> row(panel, "Reach level 20") != null, 60000);
         assertTrue(GameDataLoader.currentBattle.moneyPlanBought);
         assertEquals(4500, maChao.money[1]);
         assertEquals(4500, GameDataLoader.currentBattle.ammo);

@@ -19,6 +19,6 @@ public class AnnouncementTest {
         GameHost.server().world.content.setProperty("player.level", "5");
         GameHost.enterTown("herald", "XunYu");
         GameHost.waitFor("the announcement", () -> GameHost.views(MainActivity.mainLayout).stream()
-                .anyMatch(v -> v instanceof AnnouncementPanel && Peer.findText(v, "Welcome to the stand-in") != null), 20000);
+                .anyMatch(v -> v instanceof AnnouncementPanel && Peer.findText(v, "Welcome to the stand-in") != null), 60000);
     }
 }

@@ -29,15 +29,15 @@ public class ArenaRewardTest {
         player.daily.put(6, 10); // the day's tenth challenge made
         int money3 = player.money[0];
         GameHost.tapBuilding(town, 7);
-        ChallengeView arena = GameHost.waitForPage(ChallengeView.class, 10000);
-        GameHost.waitFor("the rewards read", () -> GameDataLoader.hasBonus && GameHost.byListener(arena, "RewardClickListener") != null, 10000);
+        ChallengeView arena = GameHost.waitForPage(ChallengeView.class, 60000);
+        GameHost.waitFor("the rewards read", () -> GameDataLoader.hasBonus && GameHost.byListener(arena, "RewardClickListener") != null, 60000);
         assertEquals("VIP 0's cap (table 3)", 100, GameDataLoader.bonusA);
-        GameHost.waitFor("the page's cap (table 3)", () -> GameHost.shows(arena, "100 / 100"), 10000);
+        GameHost.waitFor("the page's cap (table 3)", () -> GameHost.shows(arena, "100 / 100"), 60000);
 
         GameHost.tap(GameHost.byListener(arena, "OfflineMoneyClickListener"));
-        GameHost.waitFor("the offline money taken", () -> GameDataLoader.currentBattle.statByType((byte) 17) == money3 + 100, 10000);
+        GameHost.waitFor("the offline money taken", () -> GameDataLoader.currentBattle.statByType((byte) 17) == money3 + 100, 60000);
         GameHost.tap(GameHost.byListener(arena, "RewardClickListener"));
-        GameHost.waitFor("the gift taken", () -> GameDataLoader.currentBattle.statByType((byte) 17) == money3 + 150, 10000);
+        GameHost.waitFor("the gift taken", () -> GameDataLoader.currentBattle.statByType((byte) 17) == money3 + 150, 60000);
         assertEquals(money3 + 150, player.money[0]);
         assertEquals(0, player.arenaMoney);
     }

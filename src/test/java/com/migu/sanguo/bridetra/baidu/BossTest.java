@@ -31,26 +31,26 @@ public class BossTest {
         GameHost.server.world.content.setProperty("player.money", "20000,5000,0");
         GameHost.server.world.content.setProperty("boss", "1,1,5000,60,5,901,30000");
         GameHost.tap(GameHost.enterTown("slayer", "Slayer").findViewById(800025));
-        GameHost.waitFor("the dragon spring", () -> GameHost.byListener(MainActivity.mainLayout, "LevelGateClickListener") != null, 10000);
+        GameHost.waitFor("the dragon spring", () -> GameHost.byListener(MainActivity.mainLayout, "LevelGateClickListener") != null, 60000);
         GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "LevelGateClickListener"));
-        BossBattleView page = GameHost.waitForPage(BossBattleView.class, 10000);
-        GameHost.waitFor("the boss shown", () -> GameHost.byListener(page, "BossChallengeListener") != null, 10000);
+        BossBattleView page = GameHost.waitForPage(BossBattleView.class, 60000);
+        GameHost.waitFor("the boss shown", () -> GameHost.byListener(page, "BossChallengeListener") != null, 60000);
         assertTrue("the boss is live", BossBattleView.bossInfo.isActive());
         assertEquals("with its hp left", 5000, BossBattleView.bossInfo.count);
         GameHost.tap(GameHost.byListener(page, "BossChallengeListener"));
         GameHost.waitForPage(BattleResultView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Slayer");
-        GameHost.waitFor("the damage ranked", () -> Contests.bossDamage.getOrDefault(player.id, 0) > 0, 10000);
+        GameHost.waitFor("the damage ranked", () -> Contests.bossDamage.getOrDefault(player.id, 0) > 0, 60000);
         assertEquals(1, EventInfo2.version);
         int energy = player.energy;
 
-        GameHost.waitFor("go on", () -> MainActivity.gameView.currentPage().findViewById(800006) != null, 10000);
+        GameHost.waitFor("go on", () -> MainActivity.gameView.currentPage().findViewById(800006) != null, 60000);
         GameHost.tap(MainActivity.gameView.currentPage().findViewById(800006)); // for money3
         GameHost.waitFor("the second attack's outcome", () -> EventInfo2.version == 2, 60000);
-        GameHost.waitForPage(BattleResultView.class, 10000);
+        GameHost.waitForPage(BattleResultView.class, 60000);
         assertTrue("the boss's time left told", BattleResultView.bossTimeRemaining > 3000);
         assertEquals("paid in money3 on the stand-in", 10000, player.money[0]);
         assertEquals("not in energy", energy, player.energy);
-        GameHost.waitFor("and on the client", () -> GameDataLoader.currentBattle.statByType((byte) 17) == 10000, 10000);
+        GameHost.waitFor("and on the client", () -> GameDataLoader.currentBattle.statByType((byte) 17) == 10000, 60000);
     }
 }

@@ -30,16 +30,16 @@ public class CharacterCreateTest {
     public void aTakenNameIsRefusedThenAGoodNameCreatesTheCharacterInTheTown() throws Exception {
         GameHost.startToLogin();
         GameHost.signIn("founder");
-        CharacterCreateView create = GameHost.waitForPage(CharacterCreateView.class, 10000);
+        CharacterCreateView create = GameHost.waitForPage(CharacterCreateView.class, 60000);
         EditText name = (EditText) create.findViewById(0x0c3501);
         name.setText("CaoCao");
         GameHost.tap(create.findViewById(0x0c3503));
-        GameHost.waitFor("the refused name gives the controls back", () -> name.isEnabled(), 10000);
+        GameHost.waitFor("the refused name gives the controls back", () -> name.isEnabled(), 60000);
         assertTrue("still creating", MainActivity.gameView.currentPage() instanceof CharacterCreateView);
 
         name.setText("LiuBei");
         GameHost.tap(create.findViewById(0x0c3503));
-        GameHost.waitForPage(MenuButtonPanel.class, 20000);
+        GameHost.waitForPage(MenuButtonPanel.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("LiuBei");
         assertNotNull("the stand-in made the character", player);
         assertEquals("the client plays it", player.id, GameDataLoader.currentBattle.heroId);

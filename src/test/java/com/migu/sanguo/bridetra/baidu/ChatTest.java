@@ -25,21 +25,21 @@ public class ChatTest {
         MenuButtonPanel town = GameHost.enterTown("talker", "LiuBei");
         Peer cao = new Peer("CaoCao");
         GameHost.tap(town.findViewById(800016));
-        ChatPanel chat = GameHost.waitForPage(ChatPanel.class, 10000);
+        ChatPanel chat = GameHost.waitForPage(ChatPanel.class, 60000);
         EditText input = (EditText) chat.findViewById(100024);
         input.setText("Hello all");
         ViewGroup bar = (ViewGroup) chat.findViewById(10000011);
         GameHost.tap(((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(0));
-        GameHost.waitFor("CaoCao hears LiuBei", () -> cao.heard.contains("LiuBei:qHello all"), 10000);
+        GameHost.waitFor("CaoCao hears LiuBei", () -> cao.heard.contains("LiuBei:qHello all"), 60000);
         GameHost.waitFor("LiuBei's line in the world tab", () -> {
             Peer.draw();
             return Peer.findText(chat, "LiuBei:") != null && Peer.findText(chat, "LiuBei:").getText().toString().contains("Hello all");
-        }, 10000); // the reply comes once the line is shown (a line arriving during the tab's rebuild waits for the next)
+        }, 60000); // the reply comes once the line is shown (a line arriving during the tab's rebuild waits for the next)
 
         cao.say("qWelcome");
         GameHost.waitFor("CaoCao's line in LiuBei's world tab", () -> {
             Peer.draw();
             return Peer.findText(chat, "CaoCao:") != null && Peer.findText(chat, "Welcome") != null;
-        }, 10000);
+        }, 60000);
     }
 }

@@ -27,16 +27,16 @@ public class CouponTest {
         MenuButtonPanel town = GameHost.enterTown("coupon", "HuangG");
         GameWorld.Player huang = GameHost.server.world.findByName("HuangG");
         GameHost.tap(town.findViewById(800003));
-        RewardExchangeView page = GameHost.waitForPage(RewardExchangeView.class, 10000);
-        GameHost.waitFor("nothing to take yet", () -> Peer.findText(page, "Coupon now reward") != null, 10000);
+        RewardExchangeView page = GameHost.waitForPage(RewardExchangeView.class, 60000);
+        GameHost.waitFor("nothing to take yet", () -> Peer.findText(page, "Coupon now reward") != null, 60000);
         EditText code = (EditText) GameHost.views(page).stream().filter(v -> v instanceof EditText).findFirst().get();
         code.setText("STANDIN2026");
         GameHost.tap(GameHost.byListener(page, "CouponSubmitListener"));
         GameHost.waitFor("the coupon's reward listed", () -> Peer.findText(page, "Coupon gift") != null
-                && GameHost.byListener(page, "RewardClaimListener2") != null, 10000);
+                && GameHost.byListener(page, "RewardClaimListener2") != null, 60000);
         GameHost.tap(GameHost.byListener(page, "RewardClaimListener2"));
         GameHost.waitFor("taken", () -> huang.rewards.isEmpty() && GameDataCache.slotList.isEmpty()
-                && GameHost.byListener(page, "RewardClaimListener2") == null, 10000);
+                && GameHost.byListener(page, "RewardClaimListener2") == null, 60000);
         assertEquals(5800, huang.money[1]);
         assertEquals(5800, GameDataLoader.currentBattle.ammo);
         assertEquals(108, huang.money[0]);

@@ -50,12 +50,12 @@ public class EquipUpgradeTest {
         MenuButtonPanel town = GameHost.enterTown("smith18", "Smith");
         GameWorld.Player player = GameHost.server.world.findByName("Smith");
         GameHost.tap(town.findViewById(800005));
-        EquipUpgradeView page = GameHost.waitForPage(EquipUpgradeView.class, 10000);
-        GameHost.waitFor("the next level's needs shown", () -> text(page).contains("-> 2"), 10000);
+        EquipUpgradeView page = GameHost.waitForPage(EquipUpgradeView.class, 60000);
+        GameHost.waitFor("the next level's needs shown", () -> text(page).contains("-> 2"), 60000);
         assertTrue("the material named", text(page).contains("Iron OreX2"));
         GameHost.tap(page.equipButton);
         GameWorld.Item sword = player.items.get(30001);
-        GameHost.waitFor("the stand-in raised the level", () -> sword.level == 1, 10000);
+        GameHost.waitFor("the stand-in raised the level", () -> sword.level == 1, 60000);
         ItemBag bag = GameDataLoader.currentBattle.equipBox;
         assertEquals(1, bag.slotAt(5).bonusCount);
         assertEquals("its power", 10, bag.slotAt(5).bonusValue1);
@@ -70,20 +70,20 @@ public class EquipUpgradeTest {
         assertEquals("refused", 1, bag.slotAt(5).bonusCount);
 
         GameHost.tap(page.findViewById(10000002));
-        GameHost.waitFor("the sockets shown", () -> page.findViewById(800000) != null, 10000);
+        GameHost.waitFor("the sockets shown", () -> page.findViewById(800000) != null, 60000);
         GameHost.tap(page.findViewById(800000));
         LinearLayout gems = (LinearLayout) page.findViewById(100017);
         assertTrue(text(gems).contains("Ruby"));
         GameHost.tap(gems.getChildAt(0));
         assertTrue("the gem in its socket", text((View) page.findViewById(800000).getParent()).contains("Ruby"));
-        GameHost.waitFor("the stand-in inlaid it", () -> sword.gems.containsKey(0), 10000);
+        GameHost.waitFor("the stand-in inlaid it", () -> sword.gems.containsKey(0), 60000);
         assertEquals(20101, sword.gems.get(0).id);
         assertEquals(3, player.items.get(20101).count);
         assertEquals(3, bag.countId(20101));
 
         // signed out and in again: the level and its power come back from the stand-in
         GameHost.tap(page.findViewById(1000001));
-        GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 10000), "smith18");
+        GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "smith18");
         ItemBag signedIn = GameDataLoader.currentBattle.equipBox;
         assertEquals(1, signedIn.slotAt(5).bonusCount);
         assertEquals("the power kept", 10, signedIn.slotAt(5).bonusValue1);

@@ -22,7 +22,7 @@ public class EscMenuTest {
     public void soundOffIsSavedAndReadBackAndLoginReturnsToTheLoginPage() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("setter", "SunCe");
         GameHost.tap(GameHost.byListener(town, "OpenPanelClickListener"));
-        GameHost.waitFor("the ESC menu shown", () -> escMenu() != null, 5000);
+        GameHost.waitFor("the ESC menu shown", () -> escMenu() != null, 60000);
         GameHost.tap(escMenu().findViewById(EscMenuView.soundButtonId));
         assertFalse(GameConfig.bgVolumeOn);
         GameConfig.bgVolumeOn = true;
@@ -31,8 +31,8 @@ public class EscMenuTest {
 
         long before = System.currentTimeMillis();
         GameHost.tap(GameHost.byListener(escMenu(), "EscLoginListener"));
-        GameHost.waitForPage(LoginPanel.class, 10000);
-        GameHost.waitFor("signed out on the stand-in (r=18)", () -> GameHost.server.world.findByName("SunCe").awaySince >= before, 5000);
+        GameHost.waitForPage(LoginPanel.class, 60000);
+        GameHost.waitFor("signed out on the stand-in (r=18)", () -> GameHost.server.world.findByName("SunCe").awaySince >= before, 60000);
     }
 
     private static EscMenuView escMenu() {

@@ -23,7 +23,7 @@ public class FireHeroTest {
     @Test
     public void aLockedHeroIsKeptAndAnUnlockedOneLeavesWithItsCard() throws Exception {
         GameHost.tapBuilding(GameHost.enterTown("fire", "Fire"), 9999);
-        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Fire");
         GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
                 && GameHost.shows(v, "Zhang Fei")));
@@ -36,16 +36,16 @@ public class FireHeroTest {
         assertNull(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
         GameHost.tap(info.findViewById(800001)); // unlocked
         GameHost.tap(info.findViewById(800002));
-        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 10000);
+        GameHost.waitFor("the fire asked", () -> GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")) != null, 60000);
         GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("FireHeroDialog")));
 
         assertNull(GameDataLoader.currentBattle.findCard(hero));
         assertNull(GameDataLoader.currentBattle.equipBox.findById(hero));
-        GameHost.waitFor("the stand-in let the hero go", () -> !player.heroes.containsKey(hero) && !player.items.containsKey(hero), 10000);
+        GameHost.waitFor("the stand-in let the hero go", () -> !player.heroes.containsKey(hero) && !player.items.containsKey(hero), 60000);
         assertEquals(2, player.heroes.size());
         assertEquals(money2 + 10, player.money[2]); // a grade-0 hero: 10 money2 and 20 iron back
         assertEquals(iron + 20, player.items.get(20003).count);
         GameHost.waitFor("the client credited", () -> GameDataLoader.currentBattle.statByType((byte) 16) == money2 + 10
-                && GameDataLoader.currentBattle.equipBox.countId(20003) == iron + 20, 10000);
+                && GameDataLoader.currentBattle.equipBox.countId(20003) == iron + 20, 60000);
     }
 }

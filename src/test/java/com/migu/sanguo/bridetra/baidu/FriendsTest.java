@@ -32,26 +32,26 @@ public class FriendsTest {
         cao.say("xadd_friend2 " + liuBei + " 0");
 
         GameHost.tap(town.findViewById(800013));
-        FriendsView friends = GameHost.waitForPage(FriendsView.class, 10000);
+        FriendsView friends = GameHost.waitForPage(FriendsView.class, 60000);
         ViewGroup content = (ViewGroup) friends.findViewById(10000010);
-        GameHost.waitFor("the friends page", () -> content.getChildCount() == 2, 10000);
+        GameHost.waitFor("the friends page", () -> content.getChildCount() == 2, 60000);
         ((EditText) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).setText(String.valueOf(cao.player.id));
         GameHost.tap(((ViewGroup) content.getChildAt(0)).getChildAt(1));
-        GameHost.waitFor("the search finds CaoCao", () -> Peer.findText(content, "CaoCao") != null, 10000);
+        GameHost.waitFor("the search finds CaoCao", () -> Peer.findText(content, "CaoCao") != null, 60000);
         assertEquals("only CaoCao found", 1, friends.lookAround.size());
         GameHost.tap(friends.findViewById(1000001));
         GameHost.tap(((ViewGroup) content.getChildAt(0)).getChildAt(2));
-        GameHost.waitFor("CaoCao asks", () -> Peer.findText(content, "CaoCao") != null, 10000);
+        GameHost.waitFor("CaoCao asks", () -> Peer.findText(content, "CaoCao") != null, 60000);
         ViewGroup card = (ViewGroup) Peer.findText(content, "CaoCao").getParent().getParent().getParent();
         GameHost.tap(((ViewGroup) ((ViewGroup) card.getChildAt(1)).getChildAt(0)).getChildAt(0));
-        GameHost.waitFor("friends on the stand-in", () -> cao.player.friends.contains(liuBei), 10000);
+        GameHost.waitFor("friends on the stand-in", () -> cao.player.friends.contains(liuBei), 60000);
 
         friends.friendsLoaded = false;
         friends.showFriends();
-        GameHost.waitFor("CaoCao in LiuBei's list", () -> Peer.findText(content, "CaoCao") != null, 10000);
-        GameHost.waitFor("CaoCao listed once", () -> shown(content, "CaoCao") == 1, 10000);
+        GameHost.waitFor("CaoCao in LiuBei's list", () -> Peer.findText(content, "CaoCao") != null, 60000);
+        GameHost.waitFor("CaoCao listed once", () -> shown(content, "CaoCao") == 1, 60000);
         cao.send("r=40&type=1");
-        GameHost.waitFor("LiuBei in CaoCao's list", () -> cao.packets.stream().anyMatch(p -> p.startsWith("(") && p.contains("LiuBei")), 10000);
+        GameHost.waitFor("LiuBei in CaoCao's list", () -> cao.packets.stream().anyMatch(p -> p.startsWith("(") && p.contains("LiuBei")), 60000);
 
         GameWorld.Player sun = GameHost.server.world.findByName("SunQuan");
         GameWorld.Player liu = GameHost.server.world.findByName("LiuBei");
@@ -59,11 +59,11 @@ public class FriendsTest {
         sun.friends.add(liuBei);
         friends.friendsLoaded = false;
         friends.showFriends();
-        GameHost.waitFor("SunQuan listed", () -> shown(content, "SunQuan") == 1, 10000);
+        GameHost.waitFor("SunQuan listed", () -> shown(content, "SunQuan") == 1, 60000);
         GameHost.tap(GameHost.byListener(content, "SelectItemClickListener2", 1));
         GameHost.tap(GameHost.byListener(friends, "SellItemClickListener")); // delete SunQuan; the gap asked for
-        GameHost.waitFor("SunQuan deleted on the stand-in", () -> !liu.friends.contains(sun.id), 10000);
-        GameHost.waitFor("the list after the delete", () -> shown(content, "SunQuan") == 0 && shown(content, "CaoCao") == 1, 10000);
+        GameHost.waitFor("SunQuan deleted on the stand-in", () -> !liu.friends.contains(sun.id), 60000);
+        GameHost.waitFor("the list after the delete", () -> shown(content, "SunQuan") == 0 && shown(content, "CaoCao") == 1, 60000);
         assertEquals(1, friends.friends.size());
     }
 

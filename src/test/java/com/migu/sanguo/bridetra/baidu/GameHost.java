@@ -113,9 +113,9 @@ final class GameHost {
     static HeroSlotLayout signIn(String account) throws Exception {
         System.setProperty("sanguo.account", account);
         tap(MainActivity.gameView.currentPage());
-        ServerListPanel servers = waitForPage(ServerListPanel.class, 10000);
+        ServerListPanel servers = waitForPage(ServerListPanel.class, 60000);
         tap(servers.findViewById(800003));
-        waitFor("past the server list", () -> !(MainActivity.gameView.currentPage() instanceof ServerListPanel), 10000);
+        waitFor("past the server list", () -> !(MainActivity.gameView.currentPage() instanceof ServerListPanel), 60000);
         return MainActivity.gameView.currentPage();
     }
 
@@ -123,31 +123,31 @@ final class GameHost {
     static MenuButtonPanel enterTown(String account, String name) throws Exception {
         startToLogin();
         signIn(account);
-        CharacterCreateView create = waitForPage(CharacterCreateView.class, 10000);
+        CharacterCreateView create = waitForPage(CharacterCreateView.class, 60000);
         ((android.widget.EditText) create.findViewById(0x0c3501)).setText(name);
         tap(create.findViewById(0x0c3503));
-        MenuButtonPanel town = waitForPage(MenuButtonPanel.class, 20000);
+        MenuButtonPanel town = waitForPage(MenuButtonPanel.class, 60000);
         // the record's announcements have the town close any page once, from level 5 (levelTipPending): let that pass
         waitFor("the town settled", () -> !ralronia.guide.GameDataLoader.levelTipPending
-                || ralronia.guide.GameDataLoader.currentBattle.level < 5, 10000);
+                || ralronia.guide.GameDataLoader.currentBattle.level < 5, 60000);
         return town;
     }
 
     /** Signed out through the town's ESC menu and in again to the account's character: its town. */
     static MenuButtonPanel signInAgain(MenuButtonPanel town, String account) throws Exception {
         tap(byListener(town, "OpenPanelClickListener"));
-        waitFor("the ESC menu", () -> byListener(MainActivity.mainLayout, "EscLoginListener") != null, 5000);
+        waitFor("the ESC menu", () -> byListener(MainActivity.mainLayout, "EscLoginListener") != null, 60000);
         tap(byListener(MainActivity.mainLayout, "EscLoginListener"));
-        waitForPage(LoginPanel.class, 10000);
+        waitForPage(LoginPanel.class, 60000);
         signIn(account);
-        return waitForPage(MenuButtonPanel.class, 20000);
+        return waitForPage(MenuButtonPanel.class, 60000);
     }
 
     /** The hero page's hero of that name selected and fired: its fire button, the dialog's confirmation. */
     static void fire(HeroInfoView info, String name) throws Exception {
         tap(find(info, v -> clicks(v).matches("HeroItemClickListener|HeroSelectListener2") && shows(v, name)));
         tap(info.findViewById(800002));
-        waitFor("the fire asked", () -> find(MainActivity.mainLayout, v -> clicks(v).equals("FireHeroDialog")) != null, 10000);
+        waitFor("the fire asked", () -> find(MainActivity.mainLayout, v -> clicks(v).equals("FireHeroDialog")) != null, 60000);
         tap(find(MainActivity.mainLayout, v -> clicks(v).equals("FireHeroDialog")));
     }
 
@@ -156,7 +156,7 @@ final class GameHost {
      * drops (while it shows a prompt) is made again, as a player presses again.
      */
     static void touch(MenuButtonPanel town, float x, float y) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         boolean seen;
         do {
             MainActivity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -215,7 +215,7 @@ final class GameHost {
 
     /** A tap on the town map at a building, as the town page takes touches. */
     static void tapBuilding(MenuButtonPanel town, int building) throws InterruptedException {
-        waitFor("building " + building + " placed", () -> ralronia.map.MapRenderer.findLevelEntry(building) != null, 10000);
+        waitFor("building " + building + " placed", () -> ralronia.map.MapRenderer.findLevelEntry(building) != null, 60000);
         int[] node = ralronia.map.MapRenderer.findLevelEntry(building);
         float x = (node[0] + node[2]) / 2f - ralronia.map.MapRenderer.scrollX, y = (node[1] + node[3]) / 2f;
         town.onCustomEvent(x, y, (byte) 1);

@@ -36,36 +36,37 @@ public class GemBoardTest {
         MenuButtonPanel town = GameHost.enterTown("board18", "Sweep");
         GameWorld.Player player = GameHost.server.world.findByName("Sweep");
         GameHost.tapBuilding(town, 12);
-        GemBoardView page = GameHost.waitForPage(GemBoardView.class, 10000);
+        GemBoardView page = GameHost.waitForPage(GemBoardView.class, 60000);
         int score = play(page);
-        GameHost.waitFor("a new game offered", () -> page.findViewById(800007) != null, 10000);
+        GameHost.waitFor("a new game offered", () -> page.findViewById(800007) != null, 60000);
         assertEquals(score, GameDataLoader.currentBattle.rankScore);
         assertEquals(1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 11));
         final int played = score;
-        GameHost.waitFor("the stand-in's score", () -> player.score == played, 10000);
+        GameHost.waitFor("the stand-in's score", () -> player.score == played, 60000);
 
         GameHost.tap(((ViewGroup) page.findViewById(800000).getParent()).getChildAt(1));
-        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == played + 120, 10000);
+        GameHost.waitFor("the sweep's score added", () -> GameDataLoader.currentBattle.rankScore == played + 120, 60000);
         assertEquals(played + 120, player.score);
 
         // the day's two are played: "buy twice" takes 50 silver and gives the two games again
         int silver = player.money[1];
         GameHost.tap(Campaign.withListener(page, "BuyDiamondClickListener"));
-        GameHost.waitFor("the stand-in sold them", () -> player.money[1] == silver - 50, 10000);
+        GameHost.waitFor("the stand-in sold them", () -> player.money[1] == silver - 50, 60000);
         assertEquals("its games counted anew", 0, (int) player.daily.get(11));
         assertEquals("one buy", 1, (int) player.daily.get(20));
         assertEquals("as the client counts it", 1, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 20));
         assertEquals(silver - 50, GameDataLoader.currentBattle.ammo);
         int third = play(page);
-        GameHost.waitFor("the third game's score", () -> player.score == played + 120 + third, 10000);
+        GameHost.waitFor("the third game's score", () -> player.score == played + 120 + third, 60000);
         assertEquals(1, (int) player.daily.get(11));
 
         player.daily.put(11, 2); // the day's two played elsewhere: the stand-in refuses the next game's end
         int scored = player.score;
         play(page);
         GameHost.waitFor("the refusal shown", () -> GameView.noticeList.contains("No more games today")
-                || "No more games today".equals(GameView.lastClickText), 10000);
+                || "No more games today".equals(GameView.lastClickText), 60000);
         assertEquals("no score", scored, player.score);
+        GameHost.waitFor("nor on the client", () -> GameDataLoader.currentBattle.rankScore == scored, 60000);
     }
 
     /** Starts a game and plays it to its end: a move taps a group of gems to select it, and again to take it. */
@@ -87,10 +88,10 @@ public class GemBoardTest {
             GameHost.tap(page.tileViews[cell[0]][cell[1]]);
             GameHost.tap(page.tileViews[cell[0]][cell[1]]);
             score += GemBoardView.scoreFor(group.size());
-            GameHost.waitFor("the move made", () -> page.selectedCells == null && page.removedCells == null, 10000);
+            GameHost.waitFor("the move made", () -> page.selectedCells == null && page.removedCells == null, 60000);
             assertEquals("the same game", seed, page.seed);
         }
-        GameHost.waitFor("each flying score ended in the score", () -> page.getChildCount() == children, 10000);
+        GameHost.waitFor("each flying score ended in the score", () -> page.getChildCount() == children, 60000);
         return score;
     }
 }

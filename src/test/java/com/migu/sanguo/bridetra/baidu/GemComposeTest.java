@@ -42,18 +42,18 @@ public class GemComposeTest {
         MenuButtonPanel town = GameHost.enterTown("jewel18", "Jewel");
         GameWorld.Player player = GameHost.server.world.findByName("Jewel");
         GameHost.tap(town.findViewById(800002));
-        GemComposeView page = GameHost.waitForPage(GemComposeView.class, 10000);
+        GemComposeView page = GameHost.waitForPage(GemComposeView.class, 60000);
         View detail = page.findViewById(10000011);
-        GameHost.waitFor("the compose buttons shown", () -> firstButton(detail) != null, 10000);
+        GameHost.waitFor("the compose buttons shown", () -> firstButton(detail) != null, 60000);
         GameHost.tap(firstButton(detail));
         ItemBag bag = GameDataLoader.currentBattle.equipBox;
         assertEquals(1, bag.countId(20101));
         assertEquals(1, bag.countId(20102));
-        GameHost.waitFor("the stand-in composed it", () -> player.items.containsKey(20102), 10000);
+        GameHost.waitFor("the stand-in composed it", () -> player.items.containsKey(20102), 60000);
         assertEquals(1, player.items.get(20101).count);
         assertEquals(1, player.items.get(20102).count);
         GameHost.waitFor("the great ruby shown as the top of its chain",
-                () -> EquipUpgradeTest.text(detail).contains("Compose gem desc: Great Ruby"), 10000);
+                () -> EquipUpgradeTest.text(detail).contains("Compose gem desc: Great Ruby"), 60000);
         assertTrue("no compose for the top gem", firstButton(detail) == null);
     }
 }

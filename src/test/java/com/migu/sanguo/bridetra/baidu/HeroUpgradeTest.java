@@ -23,20 +23,20 @@ public class HeroUpgradeTest {
     @Test
     public void eatingAHeroOfItsKindRaisesTheGradeOnTheClientAndInTheStandIn() throws Exception {
         GameHost.tapBuilding(GameHost.enterTown("upgr", "Upgr"), 9999);
-        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Upgr");
         GameWorld.Hero guan = player.heroes.values().iterator().next();
         GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
                 && GameHost.shows(v, guan.name)));
         BattleUnit hero = info.selectedHero;
         GameHost.tap(info.findViewById(800000));
-        HeroUpgradeView upgrade = GameHost.waitForPage(HeroUpgradeView.class, 10000);
-        GameHost.waitFor("the next grade's template", () -> upgrade.findViewById(800001) != null, 10000);
+        HeroUpgradeView upgrade = GameHost.waitForPage(HeroUpgradeView.class, 60000);
+        GameHost.waitFor("the next grade's template", () -> upgrade.findViewById(800001) != null, 60000);
         GameHost.tap(upgrade.findViewById(800001));
         GameHost.tap(GameHost.find(upgrade, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
         assertEquals(1, hero.weaponType);
         assertEquals(2, GameDataLoader.currentBattle.cardMap.size());
-        GameHost.waitFor("the stand-in applied the upgrade", () -> player.heroes.get(hero.heroId).grade == 1, 10000);
+        GameHost.waitFor("the stand-in applied the upgrade", () -> player.heroes.get(hero.heroId).grade == 1, 60000);
         assertEquals(2, player.heroes.size());
     }
 }

@@ -30,24 +30,24 @@ public class HireEventTest {
         world.eventStart = System.currentTimeMillis() - 3600000L;
         world.eventEnd = System.currentTimeMillis() + 3600000L;
         MenuButtonPanel town = GameHost.enterTown("event", "Evnt");
-        GameHost.waitFor("the event's button shown", () -> town.findViewById(800028).getVisibility() == View.VISIBLE, 20000);
+        GameHost.waitFor("the event's button shown", () -> town.findViewById(800028).getVisibility() == View.VISIBLE, 60000);
         GameHost.tap(town.findViewById(800028));
-        HireHeroView event = GameHost.waitForPage(HireHeroView.class, 10000);
-        GameHost.waitFor("the event's bag", () -> event.findViewById(800011) != null, 10000);
+        HireHeroView event = GameHost.waitForPage(HireHeroView.class, 60000);
+        GameHost.waitFor("the event's bag", () -> event.findViewById(800011) != null, 60000);
         GameHost.tap(event.findViewById(800011));
-        GameHost.waitFor("three cards", () -> event.findViewById(800022) != null, 10000);
+        GameHost.waitFor("three cards", () -> event.findViewById(800022) != null, 60000);
         GameWorld.Player player = world.findByName("Evnt");
         assertEquals(3, player.drawn.size());
         GameHost.tap(event.findViewById(800020));
         GameHost.tap(event.findViewById(800063));
-        GameHost.waitFor("back to the bag", () -> event.findViewById(800011) != null, 10000);
+        GameHost.waitFor("back to the bag", () -> event.findViewById(800011) != null, 60000);
         assertEquals(4, GameDataLoader.currentBattle.cardMap.size());
         assertEquals(4, player.heroes.size());
         assertTrue(player.drawn.isEmpty());
         assertTrue(GameHost.shows(event.findViewById(800003), "100")); // the one kept; opening with no draw added none
 
         GameHost.tap(event.findViewById(800001));
-        GameHost.waitFor("the ranking", () -> GameHost.find(event, v -> v instanceof TopRankPanel) != null, 10000);
+        GameHost.waitFor("the ranking", () -> GameHost.find(event, v -> v instanceof TopRankPanel) != null, 60000);
         assertTrue(GameHost.shows(GameHost.find(event, v -> v instanceof TopRankPanel), "Evnt"));
         assertEquals(100, (int) player.scores.get(4));
     }

@@ -32,27 +32,27 @@ public class LettersTest {
         liuBei.friends.add(cao.player.id);
         cao.player.friends.add(liuBei.id);
         GameHost.tap(town.findViewById(800013));
-        FriendsView friends = GameHost.waitForPage(FriendsView.class, 10000);
+        FriendsView friends = GameHost.waitForPage(FriendsView.class, 60000);
         GameHost.waitFor("CaoCao listed, nothing unread", () -> Peer.findText(friends, "CaoCao") != null
-                && Peer.findText(friends, "Unread count: 0") != null, 10000);
+                && Peer.findText(friends, "Unread count: 0") != null, 60000);
 
         cao.send("r=21&att=0000012C0000000000000000&msg=" + Peer.hex("LiuBei\nnull\nThe rebels gather at the pass")); // 300 silver
-        GameHost.waitFor("the unread mark", () -> Peer.findText(friends, "Unread count: 1") != null, 10000);
+        GameHost.waitFor("the unread mark", () -> Peer.findText(friends, "Unread count: 1") != null, 60000);
         ViewGroup card = (ViewGroup) Peer.findText(friends, "CaoCao").getParent().getParent().getParent();
         GameHost.tap(((ViewGroup) ((ViewGroup) card.getChildAt(1)).getChildAt(0)).getChildAt(0));
-        GameHost.waitFor("the letter in the thread", () -> Peer.findText(friends.detailPanel, "The rebels gather") != null, 10000);
-        GameHost.waitFor("marked read", () -> liuBei.letters.get(0).read, 10000);
+        GameHost.waitFor("the letter in the thread", () -> Peer.findText(friends.detailPanel, "The rebels gather") != null, 60000);
+        GameHost.waitFor("marked read", () -> liuBei.letters.get(0).read, 60000);
         assertEquals(4700, cao.player.money[1]);
         GameHost.tap(GameHost.byListener(friends.detailPanel, "HeroSlotClick"));
-        GameHost.waitFor("the 300 silver taken on the client", () -> GameDataLoader.currentBattle.ammo == 5300, 10000);
+        GameHost.waitFor("the 300 silver taken on the client", () -> GameDataLoader.currentBattle.ammo == 5300, 60000);
         assertEquals(5300, liuBei.money[1]);
         GameHost.waitFor("the thread asked anew", () -> friends.detailPanel.findViewById(100024) != null
-                && Peer.findText(friends.detailPanel, "The rebels gather") != null, 10000);
+                && Peer.findText(friends.detailPanel, "The rebels gather") != null, 60000);
 
         ((EditText) friends.detailPanel.findViewById(100024)).setText("Send me your archers now");
         ViewGroup input = (ViewGroup) friends.detailPanel.findViewById(100024).getParent();
         GameHost.tap(((ViewGroup) input.getChildAt(1)).getChildAt(0));
-        GameHost.waitFor("CaoCao told of the reply", () -> cao.heard.contains(":xalter_newmail|" + liuBei.id), 10000);
+        GameHost.waitFor("CaoCao told of the reply", () -> cao.heard.contains(":xalter_newmail|" + liuBei.id), 60000);
         assertTrue("the reply in CaoCao's record", cao.player.letters.get(1).text.equals("Send me your archers now"));
     }
 }

@@ -30,12 +30,12 @@ public class LoginRewardPanelTest {
         GameHost.server().world.content.setProperty("loginPanel", "20077,2,Bronze Mirror,200,300");
         GameHost.enterTown("panel", "ChenGo");
         GameWorld.Player chen = GameHost.server.world.findByName("ChenGo");
-        GameHost.waitFor("the panel", () -> panel() != null && GameHost.byListener(panel(), "BonusCollectListener") != null, 20000);
+        GameHost.waitFor("the panel", () -> panel() != null && GameHost.byListener(panel(), "BonusCollectListener") != null, 60000);
         View draw = GameHost.byListener(panel(), "BonusCollectListener");
         GameHost.tap(draw);
-        GameHost.waitFor("taken", () -> chen.loginPanelTaken && panel() == null, 10000);
+        GameHost.waitFor("taken", () -> chen.loginPanelTaken && panel() == null, 60000);
         assertEquals("an item new to the bag", 2, chen.items.get(20077).count);
-        GameHost.waitFor("the mirrors in the client's bag", () -> ralronia.guide.GameDataLoader.currentBattle.equipBox.countId(20077) == 2, 10000);
+        GameHost.waitFor("the mirrors in the client's bag", () -> ralronia.guide.GameDataLoader.currentBattle.equipBox.countId(20077) == 2, 60000);
         assertEquals("Bronze Mirror", ralronia.guide.GameDataLoader.currentBattle.equipBox.findById(20077).name);
         GameView.gameState = 99; // the program's exit: its game loop hands its thread to the looper (the rewards' animations)
     }

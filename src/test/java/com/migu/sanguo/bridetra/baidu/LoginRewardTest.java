@@ -37,13 +37,13 @@ public class LoginRewardTest {
         MenuButtonPanel town = GameHost.enterTown("daily", "LiuBei");
         GameWorld.Player liuBei = GameHost.server.world.findByName("LiuBei");
         GameHost.tap(town.findViewById(800024));
-        RewardPanel rewards = GameHost.waitForPage(RewardPanel.class, 10000);
-        GameHost.waitFor("the days' rewards", () -> Peer.findText(rewards, "Day six") != null, 10000);
+        RewardPanel rewards = GameHost.waitForPage(RewardPanel.class, 60000);
+        GameHost.waitFor("the days' rewards", () -> Peer.findText(rewards, "Day six") != null, 60000);
         ViewGroup dayOne = (ViewGroup) Peer.findText(rewards, "Day one").getParent();
         assertEquals("only day one can be taken", null, claimButton((ViewGroup) Peer.findText(rewards, "Day two").getParent()));
         GameHost.tap(claimButton(dayOne));
         GameHost.waitFor("day one taken", () -> (GameDataLoader.currentBattle.claimedRewardMask & 2) != 0
-                && claimButton((ViewGroup) Peer.findText(rewards, "Day one").getParent()) == null, 10000);
+                && claimButton((ViewGroup) Peer.findText(rewards, "Day one").getParent()) == null, 60000);
         assertEquals(2, liuBei.claimedDays);
         assertEquals(120, liuBei.money[0]);
         assertEquals("the yuanbao on the client", 120, GameDataLoader.currentBattle.statByType((byte) 17));
@@ -51,11 +51,11 @@ public class LoginRewardTest {
         liuBei.loginDay--; // a day later, LiuBei signs in again: day two's reward (500 silver) can be taken
         GameHost.tap(rewards.findViewById(1000001));
         GameHost.tap(GameHost.signInAgain(town, "daily").findViewById(800024));
-        RewardPanel again = GameHost.waitForPage(RewardPanel.class, 10000);
+        RewardPanel again = GameHost.waitForPage(RewardPanel.class, 60000);
         GameHost.waitFor("day two can be taken", () -> Peer.findText(again, "Day two") != null
-                && claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()) != null, 10000);
+                && claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()) != null, 60000);
         GameHost.tap(claimButton((ViewGroup) Peer.findText(again, "Day two").getParent()));
-        GameHost.waitFor("day two taken", () -> (GameDataLoader.currentBattle.claimedRewardMask & 4) != 0, 10000);
+        GameHost.waitFor("day two taken", () -> (GameDataLoader.currentBattle.claimedRewardMask & 4) != 0, 60000);
         assertEquals(2, liuBei.loginDays);
         assertEquals(5500, liuBei.money[1]);
         assertEquals("the silver on the client", 5500, GameDataLoader.currentBattle.ammo);

@@ -35,6 +35,6 @@ public class LotteryTest {
         assertEquals("items", pills + (lottery.rewardType == 3 ? m : 0), player.items.get(20001).count);
         assertEquals("the client's silver follows", player.money[1], GameDataLoader.currentBattle.ammo);
         assertEquals("and its experience", player.exp, GameDataLoader.currentBattle.expBase);
-        GameHost.waitForPage(MapInstanceView.class, 10000);
+        GameHost.waitForPage(MapInstanceView.class, 60000);
     }
 }

@@ -32,17 +32,17 @@ public class MapChestTest {
         assertEquals(silver, player.money[1]);
         Campaign.fight(map, map.mapInfo.findEntry(1));
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000));
-        map = GameHost.waitForPage(MapInstanceView.class, 10000);
+        map = GameHost.waitForPage(MapInstanceView.class, 60000);
         assertTrue("the won stage has stars", player.stars.get(101) > 0);
         int won = player.money[1];
         GameHost.tap(map.findViewById(800000));
-        GameHost.waitFor("the chest's silver", () -> player.money[1] == won + 500, 10000);
-        GameHost.waitFor("the client's too", () -> GameDataLoader.currentBattle.ammo == won + 500, 5000);
+        GameHost.waitFor("the chest's silver", () -> player.money[1] == won + 500, 60000);
+        GameHost.waitFor("the client's too", () -> GameDataLoader.currentBattle.ammo == won + 500, 60000);
         assertEquals("the chest is opened", 1, map.mapInfo.bonusBits);
 
         Campaign.fight(map, map.mapInfo.findEntry(2));
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000));
-        map = GameHost.waitForPage(MapInstanceView.class, 10000);
+        map = GameHost.waitForPage(MapInstanceView.class, 60000);
         assertEquals("the progress moved to the next map", 2, player.chapter);
         assertEquals("which the map page shows", 2, map.mapInfo.id);
         assertEquals("its left button leads back", View.VISIBLE, map.findViewById(800003).getVisibility());

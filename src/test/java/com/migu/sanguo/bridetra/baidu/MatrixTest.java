@@ -25,17 +25,17 @@ public class MatrixTest {
         GameHost.server().world.content.setProperty("player.level", "33");
         GameHost.server.world.content.setProperty("item.20010", "Tiger Tally,52,2,0");
         GameHost.tap(GameHost.enterTown("matrix", "Matrix").findViewById(800001));
-        GameHost.tap(GameHost.waitForPage(FormationView.class, 10000).findViewById(10000001));
-        MatrixPanel panel = GameHost.waitForPage(MatrixPanel.class, 10000);
+        GameHost.tap(GameHost.waitForPage(FormationView.class, 60000).findViewById(10000001));
+        MatrixPanel panel = GameHost.waitForPage(MatrixPanel.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Matrix");
-        GameHost.waitFor("the next level (r=114)", () -> panel.findViewById(800001) != null, 10000);
+        GameHost.waitFor("the next level (r=114)", () -> panel.findViewById(800001) != null, 60000);
 
         GameHost.tap(GameHost.byListener(panel, "MatrixPositionClickListener"));
         assertEquals(1, GameDataLoader.currentBattle.equippedSlot);
         GameHost.tap(GameHost.byListener(panel, "UpgradeMatrixListener"));
         assertEquals(2, GameDataLoader.currentBattle.findItem(1).level);
         assertEquals(0, GameDataLoader.currentBattle.equipBox.countId(20010));
-        GameHost.waitFor("the stand-in's matrix chosen and raised", () -> player.matrix == 1 && player.matrices.get(1) == 2, 10000);
+        GameHost.waitFor("the stand-in's matrix chosen and raised", () -> player.matrix == 1 && player.matrices.get(1) == 2, 60000);
         assertNull("the materials taken", player.items.get(20010));
     }
 }

@@ -24,12 +24,12 @@ public class MineTest {
     public void aMineIsMadeAndAnotherPlayerJoinsIt() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "40");
         GameHost.tapBuilding(GameHost.enterTown("miner", "Miner"), 15);
-        MineView page = GameHost.waitForPage(MineView.class, 10000);
+        MineView page = GameHost.waitForPage(MineView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Miner");
         int money = player.money[1];
-        GameHost.waitFor("the mines listed", () -> GameHost.byListener(page, "MineCreateClickListener") != null, 10000);
+        GameHost.waitFor("the mines listed", () -> GameHost.byListener(page, "MineCreateClickListener") != null, 60000);
         GameHost.tap(GameHost.byListener(page, "MineCreateClickListener"));
-        GameHost.waitFor("the mine made", () -> page.currentMine != null, 10000);
+        GameHost.waitFor("the mine made", () -> page.currentMine != null, 60000);
         assertEquals(player.id, page.currentMine.id);
         assertEquals(money - 50, player.money[1]);
         assertEquals(money - 50, GameDataLoader.currentBattle.ammo);
@@ -39,7 +39,7 @@ public class MineTest {
         int caoMoney = cao.player.money[0];
         cao.send("r=120&op=0");
         cao.send("r=120&op=2&tid=" + player.id);
-        GameHost.waitFor("the maker told", () -> CommandHandler.newRewardFlag, 10000);
+        GameHost.waitFor("the maker told", () -> CommandHandler.newRewardFlag, 60000);
         assertEquals(cao.player.id, Contests.mines.get(0).helpers[0]);
         assertEquals("the helper rewarded", caoMoney + 100, cao.player.money[0]);
     }

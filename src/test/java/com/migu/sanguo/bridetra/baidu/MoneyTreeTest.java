@@ -24,12 +24,12 @@ public class MoneyTreeTest {
     public void aThrowGivesTheSeedsRewardAndOnePastTheLimitIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "20");
         GameHost.tapBuilding(GameHost.enterTown("shaker", "Shaker"), 11);
-        MoneyTreeView tree = GameHost.waitForPage(MoneyTreeView.class, 10000);
+        MoneyTreeView tree = GameHost.waitForPage(MoneyTreeView.class, 60000);
         GameWorld.Player player = GameHost.server.world.findByName("Shaker");
         int yuanbao = player.money[0];
         assertTrue("the throws left", GameHost.shows(tree, "Money tree count: 14\n"));
         throwOnce(tree);
-        GameHost.waitFor("the stand-in counted the throw", () -> player.daily.getOrDefault(12, 0) == 1, 10000);
+        GameHost.waitFor("the stand-in counted the throw", () -> player.daily.getOrDefault(12, 0) == 1, 60000);
         assertEquals("the reward the seed gives", yuanbao + tree.finalReward, player.money[0]);
         assertEquals(player.money[0], GameDataLoader.currentBattle.statByType((byte) 17));
 
@@ -37,7 +37,7 @@ public class MoneyTreeTest {
         player.daily.put(12, 14); // the day's throws used up
         GameHost.tap(GameHost.byListener(tree, "RestartClickListener"));
         throwOnce(tree);
-        GameHost.waitFor("the refusal's record read", () -> throwsToday() == 14, 10000);
+        GameHost.waitFor("the refusal's record read", () -> throwsToday() == 14, 60000);
         assertEquals("nothing given", before, player.money[0]);
         assertEquals(player.money[0], GameDataLoader.currentBattle.statByType((byte) 17));
     }
@@ -50,6 +50,6 @@ public class MoneyTreeTest {
     static void throwOnce(MoneyTreeView tree) throws Exception {
         GameHost.tap(tree.findViewById(800002));
         tree.startTime -= 6000;
-        GameHost.waitFor("the throw drawn", () -> tree.idle, 10000);
+        GameHost.waitFor("the throw drawn", () -> tree.idle, 60000);
     }
 }

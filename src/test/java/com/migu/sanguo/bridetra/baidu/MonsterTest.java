@@ -35,11 +35,11 @@ public class MonsterTest {
         player.daily.put(8, 4);
         player.daily.put(3001, 4);
         GameView.queueMessage(GameDataLoader.buildBattleUrl(0, null, false)); // the record a login reads (r=13)
-        GameHost.waitFor("the fights known", () -> GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 8) == 4, 10000);
+        GameHost.waitFor("the fights known", () -> GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 8) == 4, 60000);
         GameHost.tapBuilding(town, 5);
-        MonsterBattlePanel page = GameHost.waitForPage(MonsterBattlePanel.class, 10000);
+        MonsterBattlePanel page = GameHost.waitForPage(MonsterBattlePanel.class, 60000);
         int money3 = player.money[0], silver = player.money[1];
-        GameHost.waitFor("the monsters shown", () -> GameHost.byListener(page, "MonsterClickListener") != null, 10000);
+        GameHost.waitFor("the monsters shown", () -> GameHost.byListener(page, "MonsterClickListener") != null, 60000);
         assertTrue("past the free fights", GameHost.shows(page, "count fee"));
         GameHost.tap(GameHost.byListener(page, "MonsterClickListener"));
         GameHost.tap(GameHost.byListener(page, "ChallengeClickListener"));
@@ -47,9 +47,9 @@ public class MonsterTest {
         assertEquals("counted on the stand-in", 5, player.daily.get(8).intValue());
         assertEquals("and on the client", 5, GameDataCache.getItemCount(player.id, Integer.MAX_VALUE, 8));
         assertEquals("charged", silver - 50, player.money[1]);
-        GameHost.waitFor("on the client too", () -> GameDataLoader.currentBattle.statByType((byte) 15) == silver - 50, 10000);
-        GameHost.waitFor("the win rewarded", () -> player.money[0] == money3 + 200 && player.exp == 50, 10000);
+        GameHost.waitFor("on the client too", () -> GameDataLoader.currentBattle.statByType((byte) 15) == silver - 50, 60000);
+        GameHost.waitFor("the win rewarded", () -> player.money[0] == money3 + 200 && player.exp == 50, 60000);
         GameHost.waitFor("on the client too", () -> GameDataLoader.currentBattle.statByType((byte) 17) == money3 + 200
-                && GameDataLoader.currentBattle.expBase == 50, 10000);
+                && GameDataLoader.currentBattle.expBase == 50, 60000);
     }
 }

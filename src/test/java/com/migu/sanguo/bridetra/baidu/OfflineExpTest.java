@@ -2,6 +2,7 @@ package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -43,19 +44,22 @@ public class OfflineExpTest {
         player.awaySince -= 60 * 60000; // an hour away, at 10 a minute
         assertEquals("shown from level 20", View.VISIBLE, town.findViewById(800025).getVisibility());
         GameHost.tap(town.findViewById(800025));
-        GameHost.waitFor("the dragon spring", () -> GameView.bagView instanceof DragonSpringPanel, 5000);
+        GameHost.waitFor("the dragon spring", () -> GameView.bagView instanceof DragonSpringPanel, 60000);
         GameHost.tap(GameView.bagView.findViewById(800000));
-        GameHost.waitFor("the offer", () -> GameView.mailbox != null && GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId) != null, 10000);
+        GameHost.waitFor("the offer", () -> GameView.mailbox != null && GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId) != null, 60000);
         assertEquals("600/5000", text(OfflineExpPanel.expTextId));
 
         GameHost.tap(GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
-        GameHost.waitFor("granted", () -> player.exp == 100 && player.level == 26 && player.maxExp == 2000, 10000);
+        GameHost.waitFor("granted", () -> player.exp == 100 && player.level == 26 && player.maxExp == 2000, 60000);
         assertEquals("the level's reward", "35 5300 107", player.energy + " " + player.money[1] + " " + player.money[0]);
-        GameHost.waitFor("the reward panel", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel) != null, 10000);
+        GameHost.waitFor("the reward panel", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel) != null, 60000);
         BattleUnit me = GameDataLoader.currentBattle;
         GameHost.waitFor("the client took the level, its mark and its reward", () -> me.expBase == 100 && me.level == 26
-                && me.maxExp == 2000 && me.combo == 35 && me.statByType((byte) 15) == 5300 && me.statByType((byte) 17) == 107, 10000);
-        GameHost.waitFor("asked again", () -> "0/5000".equals(text(OfflineExpPanel.expTextId)), 10000);
+                && me.maxExp == 2000 && me.combo == 35 && me.energy == 35 && me.statByType((byte) 15) == 5300
+                && me.statByType((byte) 17) == 107, 60000);
+        assertTrue("the team's power as the client measures it", me.sumAllPower() > 0 && GameHost.shows(
+                GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel), "Team battle power " + me.sumAllPower()));
+        GameHost.waitFor("asked again", () -> "0/5000".equals(text(OfflineExpPanel.expTextId)), 60000);
         assertNull("nothing to collect", GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
     }
 

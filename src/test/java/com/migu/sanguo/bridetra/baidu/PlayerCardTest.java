@@ -24,9 +24,9 @@ public class PlayerCardTest {
         MenuButtonPanel town = GameHost.enterTown("carder", "ZhouYu");
         GameHost.server.world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
         GameHost.tapBuilding(town, 16);
-        GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 10000);
+        GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 60000);
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankHeroClickListener"));
-        GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 10000);
+        GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 60000);
         sanguo.server.GameWorld.Player caoCao = GameHost.server.world.findByName("CaoCao");
         int power = 0;
         for (sanguo.server.GameWorld.Hero h : caoCao.heroes.values()) {

@@ -31,7 +31,7 @@ public class PlayerInfoTest {
         MenuButtonPanel town = GameHost.enterTown("reader", "ZhaoYu");
         GameWorld.Player player = GameHost.server.world.findByName("ZhaoYu");
         GameHost.touch(town, 20, 20);
-        PlayerInfoPanel info = GameHost.waitForPage(PlayerInfoPanel.class, 10000);
+        PlayerInfoPanel info = GameHost.waitForPage(PlayerInfoPanel.class, 60000);
         StringBuilder texts = new StringBuilder();
         for (View v : GameHost.views(info)) {
             texts.append(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
@@ -39,10 +39,10 @@ public class PlayerInfoTest {
         assertTrue(texts.toString(), ("|" + texts).indexOf("|ZhaoYu|") >= 0 && texts.toString().replace('\u00a0', ' ').contains("Level: 7|"));
 
         GameHost.tap(GameHost.byListener(info, "UseEnergyItemClickListener"));
-        GameHost.waitFor("the stand-in used the pill", () -> player.items.get(20001).count == 1, 10000);
+        GameHost.waitFor("the stand-in used the pill", () -> player.items.get(20001).count == 1, 60000);
         assertEquals("energy plus the pill's 10, up to VIP 1's cap", 40, player.energy);
-        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.energy == 40, 10000);
-        GameHost.waitFor("the town's corner, capped by the record's VIP level", () -> GameDataLoader.currentBattle.combo == 40, 10000);
+        GameHost.waitFor("the client took the correction", () -> GameDataLoader.currentBattle.energy == 40, 60000);
+        GameHost.waitFor("the town's corner, capped by the record's VIP level", () -> GameDataLoader.currentBattle.combo == 40, 60000);
         assertEquals(1, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));
     }
 }

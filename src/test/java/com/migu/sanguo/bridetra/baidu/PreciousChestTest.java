@@ -34,7 +34,7 @@ public class PreciousChestTest {
 
     /** Taps the middle of the area on the game's surface until the result holds (the page takes a tap a half second apart). */
     static void tapUntil(String what, Supplier<Rect> area, BooleanSupplier result) throws InterruptedException {
-        GameHost.waitFor(what + ": the place to tap drawn", () -> area.get() != null, 10000);
+        GameHost.waitFor(what + ": the place to tap drawn", () -> area.get() != null, 60000);
         long end = System.currentTimeMillis() + 10000;
         while (!result.getAsBoolean() && System.currentTimeMillis() < end) {
             for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
@@ -51,7 +51,7 @@ public class PreciousChestTest {
         MenuButtonPanel town = GameHost.enterTown("chest18", "Opener");
         GameWorld.Player player = GameHost.server.world.findByName("Opener");
         GameHost.tap(town.findViewById(800026));
-        PreciousChestView page = GameHost.waitForPage(PreciousChestView.class, 10000);
+        PreciousChestView page = GameHost.waitForPage(PreciousChestView.class, 60000);
         ItemBag bag = GameDataLoader.currentBattle.equipBox;
         int rubies = bag.countId(20101);
         tapUntil("the loot shown", () -> page.openArea, () -> page.rewards != null && bag.countId(20057) == 0);

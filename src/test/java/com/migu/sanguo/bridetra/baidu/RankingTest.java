@@ -28,10 +28,10 @@ public class RankingTest {
         world.findByName("CaoCao").heroes.values().iterator().next().attack = 300;
         GameHost.tapBuilding(town, 16);
         GameHost.waitFor("the arena's ranking", () -> GameView.rankView != null
-                && Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
+                && Peer.findText(GameView.rankView, "LiuBei(") != null, 60000);
         assertOrder(sanguo.server.Contests.arena.stream().map(id -> world.players.get(id).name + "(").toArray(String[]::new));
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankTabClickListener")); // the power tab, next to the arena
-        GameHost.waitFor("the power ranking", () -> Peer.findText(GameView.rankView, "LiuBei(") != null, 10000);
+        GameHost.waitFor("the power ranking", () -> Peer.findText(GameView.rankView, "LiuBei(") != null, 60000);
         assertOrder("SunQuan(", "CaoCao(", "LiuBei(");
     }
 

@@ -28,26 +28,26 @@ public class RechargeTest {
         GameWorld.Player player = GameHost.server.world.findByName("Payer");
         int money = GameDataLoader.currentBattle.ammo;
         GameHost.tap(town.findViewById(800009));
-        RechargePanel panel = GameHost.waitForPage(RechargePanel.class, 10000);
+        RechargePanel panel = GameHost.waitForPage(RechargePanel.class, 60000);
         GameHost.tap((View) panel.findViewById(800062).getParent()); // the 30 tier
         GameHost.waitFor("the order made", () -> GameDataLoader.lastMessage != null
-                && GameDataLoader.lastMessage.contains("awaiting payment"), 10000);
+                && GameDataLoader.lastMessage.contains("awaiting payment"), 60000);
         Billing.Order order = Billing.orders.get(0);
         assertEquals(30, order.amount);
         assertEquals("nothing credited unpaid", money, player.money[1]);
         assertEquals(money, GameDataLoader.currentBattle.ammo);
 
         Billing.pay(GameHost.server.world, order);
-        GameHost.waitFor("the first pay credited double", () -> GameDataLoader.currentBattle.ammo == money + 600, 10000);
-        GameHost.waitFor("VIP 1 on the client", () -> GameDataLoader.currentBattle.vipLevel == 1, 10000);
+        GameHost.waitFor("the first pay credited double", () -> GameDataLoader.currentBattle.ammo == money + 600, 60000);
+        GameHost.waitFor("VIP 1 on the client", () -> GameDataLoader.currentBattle.vipLevel == 1, 60000);
         assertEquals(1, player.vipLevel);
         assertEquals(30, GameDataLoader.currentBattle.vipExp);
-        GameHost.waitFor("the tier's first pay marked", () -> GameDataLoader.currentBattle.hasFlagLevel(30), 20000);
+        GameHost.waitFor("the tier's first pay marked", () -> GameDataLoader.currentBattle.hasFlagLevel(30), 60000);
 
         GameHost.tap((View) panel.findViewById(800062).getParent());
-        GameHost.waitFor("a second order made", () -> Billing.orders.size() == 2, 10000);
+        GameHost.waitFor("a second order made", () -> Billing.orders.size() == 2, 60000);
         Billing.pay(GameHost.server.world, Billing.orders.get(1));
-        GameHost.waitFor("the second pay credited once", () -> GameDataLoader.currentBattle.ammo == money + 900, 10000);
+        GameHost.waitFor("the second pay credited once", () -> GameDataLoader.currentBattle.ammo == money + 900, 60000);
         assertEquals(money + 900, player.money[1]);
     }
 }

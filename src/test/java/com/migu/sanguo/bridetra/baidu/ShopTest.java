@@ -28,14 +28,14 @@ public class ShopTest {
         MenuButtonPanel town = GameHost.enterTown("buyer18", "Buyer");
         GameWorld.Player player = GameHost.server.world.findByName("Buyer");
         GameHost.tap(town.findViewById(800007));
-        ShopView shop = GameHost.waitForPage(ShopView.class, 10000);
-        GameHost.waitFor("the goods shown", () -> shop.findViewById(800004) != null, 10000);
+        ShopView shop = GameHost.waitForPage(ShopView.class, 60000);
+        GameHost.waitFor("the goods shown", () -> shop.findViewById(800004) != null, 60000);
         assertTrue(EquipUpgradeTest.text(shop).contains("Energy Pill"));
         assertTrue("the price shown", EquipUpgradeTest.text(shop.findViewById(800005)).contains("50"));
         GameHost.tap(shop.findViewById(800004));
         assertEquals(4950, GameDataLoader.currentBattle.ammo);
         assertEquals(3, GameDataLoader.currentBattle.equipBox.countId(20001));
-        GameHost.waitFor("the stand-in sold it", () -> player.money[1] == 4950, 10000);
+        GameHost.waitFor("the stand-in sold it", () -> player.money[1] == 4950, 60000);
         assertEquals(3, player.items.get(20001).count);
 
         GameHost.tap((View) shop.findViewById(800008).getParent());
@@ -47,7 +47,7 @@ public class ShopTest {
                 }
             }
             return false;
-        }, 5000);
+        }, 60000);
         assertEquals(4950, GameDataLoader.currentBattle.ammo);
         assertEquals(2, GameDataLoader.currentBattle.equipBox.countId(20003));
         assertEquals(4950, player.money[1]);

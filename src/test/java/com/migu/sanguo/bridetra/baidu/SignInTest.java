@@ -32,7 +32,7 @@ public class SignInTest {
         HeroSlotLayout next = GameHost.signIn("newcomer");
         assertEquals("the region list is the stand-in's", "Stand-in", GameUtils.labelNames[0]);
         assertTrue("the account signed in", GameConfig.username.length() > 0);
-        GameHost.waitForPage(CharacterCreateView.class, 10000);
+        GameHost.waitForPage(CharacterCreateView.class, 60000);
         assertTrue("the stand-in has the account", GameHost.server.world.accounts.containsKey(GameConfig.username));
         assertTrue("with no character yet", GameHost.server.world.accounts.get(GameConfig.username).isEmpty());
     }

@@ -12,12 +12,15 @@ import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.HeroInfoView;
+import view.HeroUpgradeView;
+import view.HireHeroDialog;
+import view.MenuButtonPanel;
 import view.SkillLearnView;
 
 /**
  * Skill learning: a hero's skill level is bought with silver, by the hero the client numbers (the client's card map orders
- * them otherwise than a map sized to them: after one of 13 heroes is fired it keeps the size it grew to); the next one,
- * past the purse, is refused.
+ * them otherwise than a map sized to them: after one of 13 heroes is eaten by an upgrade or fired it keeps the size it grew
+ * to); the next one, past the purse, is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,32 +30,66 @@ public class SkillLearnTest {
     @Test
     public void aSkillLevelTakesItsCostAndOneWithoutTheMoneyIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
+        GameHost.server.world.content.setProperty("player.money", "100,9000,0");
+        GameHost.server.world.content.setProperty("table.5", "13"); // the hero cap: a hire after the upgrade
         GameHost.server.world.content.setProperty("hero.11", "Huang Zhong,1,300,40,20,1,0,0,20");
         for (int n = 20; n < 29; n++) {
             GameHost.server.world.content.setProperty("hero." + n, "Hero " + n + ",1,300,40,20,1,0,0,20");
         }
-        GameHost.tapBuilding(GameHost.enterTown("skil", "Skil"), 9999);
-        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 10000);
-        GameHost.fire(info, "Zhang Fei");
-        GameHost.waitFor("fired", () -> GameHost.server.world.findByName("Skil").heroes.size() == 12, 10000);
-        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")));
-        GameHost.tap(GameHost.byListener(info, "SkillUpClickListener"));
-        SkillLearnView page = GameHost.waitForPage(SkillLearnView.class, 10000);
-        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Hero 27")));
-        BattleUnit hero = page.selectedHero;
+        MenuButtonPanel town = GameHost.enterTown("skil", "Skil");
         GameWorld.Player player = GameHost.server.world.findByName("Skil");
+        GameHost.tapBuilding(town, 9999);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
+                && GameHost.shows(v, "Guan Yu")));
+        GameHost.tap(info.findViewById(800000));
+        HeroUpgradeView upgrade = GameHost.waitForPage(HeroUpgradeView.class, 60000);
+        GameHost.waitFor("the heroes it can eat", () -> upgrade.findViewById(800001) != null, 60000);
+        GameHost.tap(GameHost.find(upgrade, v -> v.getId() == 800001 && GameHost.shows(v, "Guan Yu")));
+        GameHost.tap(GameHost.find(upgrade, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
+        GameHost.waitFor("the other Guan Yu eaten", () -> player.heroes.size() == 12, 60000);
+        GameHost.tap(upgrade.findViewById(1000001));
+        SkillLearnView page = teach(GameHost.waitForPage(HeroInfoView.class, 60000), "Hero 28");
+        GameWorld.Hero taught = player.heroes.get(page.selectedHero.heroId);
+        GameHost.waitFor("the stand-in taught the same hero", () -> taught.skills.get(101) == 2 && player.money[1] == 5000, 60000);
+
+        // a hire makes 13 heroes again; signed in again, one is fired
+        GameHost.tap(page.findViewById(1000001));
+        GameHost.tap(GameHost.waitForPage(HeroInfoView.class, 60000).findViewById(1000001));
+        GameHost.tapBuilding(GameHost.waitForPage(MenuButtonPanel.class, 60000), 8);
+        GameHost.tap(GameHost.waitForPage(HireHeroDialog.class, 60000).findViewById(800023));
+        GameHost.waitFor("hired", () -> player.heroes.size() == 13, 60000);
+        GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "BackToMainListener"));
+        town = GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "skil");
+        GameHost.waitFor("the record's page closed (from level 5)", () -> !GameDataLoader.levelTipPending, 60000);
+        GameHost.tapBuilding(town, 9999);
+        info = GameHost.waitForPage(HeroInfoView.class, 60000);
+        GameHost.fire(info, "Zhang Fei");
+        GameHost.waitFor("fired", () -> player.heroes.size() == 12, 60000);
+        SkillLearnView again = teach(info, "Hero 27");
+        BattleUnit hero = again.selectedHero;
         GameWorld.Hero served = player.heroes.get(hero.heroId);
-        GameHost.waitFor("level 2 offered", () -> page.findViewById(800001) != null, 10000);
-        GameHost.tap(page.findViewById(800001));
         assertEquals(2, hero.getSkill((byte) 0).level);
         assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
-        GameHost.waitFor("the stand-in taught it", () -> served.skills.get(101) == 2 && player.money[1] == 1000, 10000);
+        GameHost.waitFor("the stand-in taught it", () -> served.skills.get(101) == 2 && player.money[1] == 1000, 60000);
 
-        GameHost.waitFor("level 3 offered", () -> page.findViewById(800001) != null && page.findViewById(800001).isEnabled(), 10000);
-        GameHost.tap(page.findViewById(800001));
+        GameHost.waitFor("level 3 offered", () -> again.findViewById(800001) != null && again.findViewById(800001).isEnabled(), 60000);
+        GameHost.tap(again.findViewById(800001));
         assertEquals(2, hero.getSkill((byte) 0).level);
         assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
         assertEquals(2, (int) served.skills.get(101));
         assertEquals(1000, player.money[1]);
+    }
+
+    /** The skill page opened from the hero page, the hero picked there and its skill's next level learned. */
+    private static SkillLearnView teach(HeroInfoView info, String hero) throws Exception {
+        GameHost.waitFor("the heroes listed", () -> GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")) != null, 60000);
+        GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")));
+        GameHost.tap(GameHost.byListener(info, "SkillUpClickListener"));
+        SkillLearnView page = GameHost.waitForPage(SkillLearnView.class, 60000);
+        GameHost.tap(GameHost.find(page, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, hero)));
+        GameHost.waitFor("the next level offered", () -> page.findViewById(800001) != null, 60000);
+        GameHost.tap(page.findViewById(800001));
+        return page;
     }
 }

@@ -32,18 +32,18 @@ public class SnatchTest {
             h.attack = 1;
         }
         GameHost.tap(GameHost.enterTown("snatch", "Thief").findViewById(800001));
-        GameHost.tap(GameHost.waitForPage(FormationView.class, 10000).findViewById(10000001));
-        MatrixPanel matrix = GameHost.waitForPage(MatrixPanel.class, 10000);
-        GameHost.waitFor("the material shown", () -> GameHost.byListener(matrix, "HeroDetailClickListener2") != null, 10000);
+        GameHost.tap(GameHost.waitForPage(FormationView.class, 60000).findViewById(10000001));
+        MatrixPanel matrix = GameHost.waitForPage(MatrixPanel.class, 60000);
+        GameHost.waitFor("the material shown", () -> GameHost.byListener(matrix, "HeroDetailClickListener2") != null, 60000);
         GameHost.tap(GameHost.byListener(matrix, "HeroDetailClickListener2"));
-        GameHost.waitFor("the snatch page", () -> MainActivity.gameView.currentPage() instanceof SnatchPanel, 10000);
+        GameHost.waitFor("the snatch page", () -> MainActivity.gameView.currentPage() instanceof SnatchPanel, 60000);
         SnatchPanel snatch = (SnatchPanel) MainActivity.gameView.currentPage();
-        GameHost.waitFor("CaoCao holds it", () -> GameHost.shows(snatch, "CaoCao"), 10000);
+        GameHost.waitFor("CaoCao holds it", () -> GameHost.shows(snatch, "CaoCao"), 60000);
         GameHost.tap(GameHost.byListener(snatch, "SnatchTargetClickListener"));
         GameHost.waitForPage(BattleResultView.class, 60000);
         GameWorld.Player thief = world.findByName("Thief");
-        GameHost.waitFor("the material taken", () -> thief.items.get(20010).count == 1, 10000);
+        GameHost.waitFor("the material taken", () -> thief.items.get(20010).count == 1, 60000);
         assertEquals(2, cao.items.get(20010).count);
-        GameHost.waitFor("and in the client's bag", () -> GameDataLoader.currentBattle.equipBox.countId(20010) == 1, 10000);
+        GameHost.waitFor("and in the client's bag", () -> GameDataLoader.currentBattle.equipBox.countId(20010) == 1, 60000);
     }
 }

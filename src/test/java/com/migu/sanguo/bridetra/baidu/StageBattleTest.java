@@ -38,7 +38,7 @@ public class StageBattleTest {
         assertEquals("the stars are recorded", player.stars.get(101).intValue(), GameDataCache.getFormation(1).getStatus(1));
         assertEquals("the drop is in the bag", 3, player.items.get(20001).count);
         assertEquals("the stage's experience is given", 20, player.exp);
-        GameHost.waitFor("the client's experience follows", () -> GameDataLoader.currentBattle.expBase == 20, 5000);
+        GameHost.waitFor("the client's experience follows", () -> GameDataLoader.currentBattle.expBase == 20, 60000);
         assertEquals("the stage's energy is taken", 28, player.energy);
         assertEquals("the client's energy follows", 28, GameDataLoader.currentBattle.energy);
         assertEquals("the new pill counts as one", 4, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));

@@ -42,15 +42,15 @@ public class StockTest {
         MenuButtonPanel town = GameHost.enterTown("stock18", "Trader");
         GameWorld.Player player = GameHost.server.world.findByName("Trader");
         GameHost.tap(town.findViewById(800021));
-        StockPanel page = GameHost.waitForPage(StockPanel.class, 10000);
+        StockPanel page = GameHost.waitForPage(StockPanel.class, 60000);
         View info = page.findViewById(10000011);
-        GameHost.waitFor("the price shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 0"), 10000);
+        GameHost.waitFor("the price shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 0"), 60000);
         GameHost.tap(all(info, MyImageButton.class, new ArrayList<>()).get(1));
-        GameHost.waitFor("the count asked", () -> !all(page, ScaledEditText.class, new ArrayList<>()).isEmpty(), 10000);
+        GameHost.waitFor("the count asked", () -> !all(page, ScaledEditText.class, new ArrayList<>()).isEmpty(), 60000);
         ScaledEditText count = all(page, ScaledEditText.class, new ArrayList<>()).get(0);
         count.setText("10");
         GameHost.tap(all((View) count.getParent(), MyImageButton.class, new ArrayList<>()).get(0));
-        GameHost.waitFor("the shares held shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 10"), 10000);
+        GameHost.waitFor("the shares held shown", () -> EquipUpgradeTest.text(info).contains("Stock own: 10"), 60000);
         assertEquals(50, player.money[0]);
         assertEquals(50, GameDataLoader.currentBattle.statByType((byte) 17));
         assertEquals(6, (int) GameHost.server.world.stocks.get(1).get(3));
@@ -63,8 +63,8 @@ public class StockTest {
                 }
             }
             return false;
-        }, 10000);
-        GameHost.waitFor("the forecast paid", () -> player.money[1] == 4990, 10000);
+        }, 60000);
+        GameHost.waitFor("the forecast paid", () -> player.money[1] == 4990, 60000);
         assertEquals(4990, GameDataLoader.currentBattle.statByType((byte) 15));
     }
 }

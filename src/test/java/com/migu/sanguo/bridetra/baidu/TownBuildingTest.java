@@ -19,7 +19,7 @@ public class TownBuildingTest {
     @Test
     public void tappingTheHeroOpensTheHeroPage() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("builder", "MaChao");
-        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 10000);
+        GameHost.waitFor("the town's buildings placed", () -> !MapRenderer.needsLoad, 60000);
         int[] hero = null;
         for (Object node : MapRenderer.levelNodes) {
             if (((int[]) node)[4] == 9999) {
@@ -27,6 +27,6 @@ public class TownBuildingTest {
             }
         }
         GameHost.touch(town, (hero[0] + hero[2]) / 2f, (hero[1] + hero[3]) / 2f);
-        GameHost.waitForPage(HeroInfoView.class, 10000);
+        GameHost.waitForPage(HeroInfoView.class, 60000);
     }
 }

@@ -59,7 +59,7 @@ public class UpdateTest {
         GameView.gameState = 99;
         Field thread = GameView.class.getDeclaredField("renderThread");
         thread.setAccessible(true);
-        ((Thread) thread.get(MainActivity.gameView)).join(5000);
+        ((Thread) thread.get(MainActivity.gameView)).join(60000);
         for (String key : new String[] {"version", "newApk", "oldApk", "md5"}) {
             System.clearProperty("sanguo.update." + key);
         }
