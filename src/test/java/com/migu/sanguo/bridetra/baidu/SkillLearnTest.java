@@ -30,7 +30,7 @@ public class SkillLearnTest {
     @Test
     public void aSkillLevelTakesItsCostAndOneWithoutTheMoneyIsRefused() throws Exception {
         GameHost.server().world.content.setProperty("player.level", "10");
-        GameHost.server.world.content.setProperty("player.money", "100,9000,0");
+        GameHost.server.world.content.setProperty("player.money", "100,11000,0");
         GameHost.server.world.content.setProperty("table.5", "13"); // the hero cap: a hire after the upgrade
         GameHost.server.world.content.setProperty("hero.11", "Huang Zhong,1,300,40,20,1,0,0,20");
         for (int n = 20; n < 29; n++) {
@@ -49,9 +49,9 @@ public class SkillLearnTest {
         GameHost.tap(GameHost.find(upgrade, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
         GameHost.waitFor("the other Guan Yu eaten", () -> player.heroes.size() == 12, 60000);
         GameHost.tap(upgrade.findViewById(1000001));
-        SkillLearnView page = teach(GameHost.waitForPage(HeroInfoView.class, 60000), "Hero 28");
+        SkillLearnView page = teach(GameHost.waitForPage(HeroInfoView.class, 60000), "Hero 27");
         GameWorld.Hero taught = player.heroes.get(page.selectedHero.heroId);
-        GameHost.waitFor("the stand-in taught the same hero", () -> taught.skills.get(101) == 2 && player.money[1] == 5000, 60000);
+        GameHost.waitFor("the stand-in taught the same hero", () -> taught.skills.get(101) == 2 && player.money[1] == 7000, 60000);
 
         // a hire makes 13 heroes again; signed in again, one is fired
         GameHost.tap(page.findViewById(1000001));
@@ -69,15 +69,15 @@ public class SkillLearnTest {
         SkillLearnView again = teach(info, "Hero 27");
         BattleUnit hero = again.selectedHero;
         GameWorld.Hero served = player.heroes.get(hero.heroId);
-        assertEquals(2, hero.getSkill((byte) 0).level);
+        assertEquals(3, hero.getSkill((byte) 0).level);
         assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
-        GameHost.waitFor("the stand-in taught it", () -> served.skills.get(101) == 2 && player.money[1] == 1000, 60000);
+        GameHost.waitFor("the stand-in taught it", () -> served.skills.get(101) == 3 && player.money[1] == 1000, 60000);
 
-        GameHost.waitFor("level 3 offered", () -> again.findViewById(800001) != null && again.findViewById(800001).isEnabled(), 60000);
+        GameHost.waitFor("level 4 offered", () -> again.findViewById(800001) != null && again.findViewById(800001).isEnabled(), 60000);
         GameHost.tap(again.findViewById(800001));
-        assertEquals(2, hero.getSkill((byte) 0).level);
+        assertEquals(3, hero.getSkill((byte) 0).level);
         assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
-        assertEquals(2, (int) served.skills.get(101));
+        assertEquals(3, (int) served.skills.get(101));
         assertEquals(1000, player.money[1]);
     }
 
