@@ -81,14 +81,16 @@ final class Items {
         });
         StandInServer.Handler seeds = StandInServer.handlers.get("38"); // the other types of r=38 go where they went
         StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
-            if ("3".equals(request.get("type")) && Contests.today(session.player, 11) >= 2) { // past the day's two
+            if ("3".equals(request.get("type"))) {
                 int score = replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
-                Social.system(session.player, "xalterplayer|" + session.player.id + "|114|" + -score); // the score the client added, taken back
-                Social.system(session.player, "xalert|No more games today");
-                Social.system(session.player, "xfullupdate");
-            } else if ("3".equals(request.get("type"))) {
-                session.player.score += replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
-                session.player.daily.put(11, Contests.today(session.player, 11) + 1); // the day's games and sweeps
+                if (Contests.today(session.player, 11) >= 2) { // past the day's two: the score the client added taken back
+                    Social.system(session.player, "xalterplayer|" + session.player.id + "|114|" + -score);
+                    Social.system(session.player, "xalert|No more games today");
+                    Social.system(session.player, "xfullupdate");
+                } else {
+                    session.player.score += score;
+                    session.player.daily.put(11, Contests.today(session.player, 11) + 1); // the day's games and sweeps
+                }
             } else if (seeds != null) {
                 seeds.answer(world, request, session, out);
             }

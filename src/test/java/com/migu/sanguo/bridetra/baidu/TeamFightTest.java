@@ -31,8 +31,8 @@ import view.UpgradePanel;
 
 /**
  * Team fights: a member of another's team is rewarded when its leader wins (its level passed: its record, then the level's
- * reward, which its client adds once); the leader puts a hero in its team formation, a team made for a stage is joined by two players, and
- * its leader fights the stage with their heroes; each member is rewarded, the leader's lottery follows.
+ * reward, which its client adds once); the leader puts a hero in its team formation, a team made for a stage is joined by
+ * two players, and its leader fights the stage with their heroes; each member is rewarded, the leader's lottery follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
