@@ -38,6 +38,8 @@ public final class GameWorld {
         public int exp;
         public int maxExp;
         public final Map<Integer, Integer> skills = new LinkedHashMap<>();
+        /** issue 44: the card's bases past hp and attack as the record tells them (intellect base .. siege count) */
+        public final int[] bases = new int[11];
     }
 
     public static final class Item {
@@ -138,7 +140,7 @@ public final class GameWorld {
         public int contest, contestTarget, contestItem;
         /** issue 35: the most heroes the client's card map held since the player entered (a HashMap keeps the size it grew to) */
         public int cardPeak;
-        /** issue 41: the length of the client's bag (ItemBag): set by the bag told, grown by each item it adds; it never shrinks */
+        /** issue 41: the client's bag's length (ItemBag) or more: set by the bag told, grown by what it may add; it never shrinks */
         public int bagEnd;
     }
 
@@ -440,11 +442,20 @@ public final class GameWorld {
         out.writeShort(0);
         out.writeInt(h.hp); // attack base: the card's max hp in battle (statByType 2)
         out.writeInt(h.attack); // defence base: its attack in battle (statByType 49)
-        for (int i = 0; i < 11; i++) { // intellect base .. siege count
-            out.writeInt(0);
+        for (int base : h.bases) { // intellect base .. siege count
+            out.writeInt(base);
         }
         Heroes.writeSkills(out, h);
         out.writeShort(0); // no items
+    }
+
+    /**
+     * A hero's card told for the client's bag at bagEnd, never less than its length: ItemBag.insertAt pads the bag through
+     * a slot past its end and inserts there, so the bag is then up to two longer.
+     */
+    static void writeCard(DataOutputStream out, Player p, Item card) throws IOException {
+        writeItem(out, card, p.bagEnd);
+        p.bagEnd += 2;
     }
 
     /** An item of the bag (ItemData.readFrom), of the consumables' category. */

@@ -193,7 +193,7 @@ final class Heroes {
         out.writeByte(39);
         out.writeShort(0);
         out.writeShort(1);
-        GameWorld.writeItem(out, p.items.get(h.id), p.bagEnd++); // a slot free in the client's bag
+        GameWorld.writeCard(out, p, p.items.get(h.id)); // a slot free in the client's bag
         out.writeShort(1);
         GameWorld.writeHero(out, h);
         out.writeInt(1);
@@ -315,7 +315,7 @@ final class Heroes {
         for (GameWorld.Hero h : chosen) {
             p.heroes.put(h.id, h);
             p.items.put(h.id, card(h));
-            GameWorld.writeItem(out, p.items.get(h.id), p.bagEnd++); // a slot free in the client's bag
+            GameWorld.writeCard(out, p, p.items.get(h.id)); // a slot free in the client's bag
         }
         out.writeByte(chosen.size());
         for (GameWorld.Hero h : chosen) {
@@ -566,7 +566,10 @@ final class Heroes {
     }
 
 
-    /** The client's upgrade rule (HeroUpgradeView.performHeroUpgrade): the eaten heroes' experience by grade. */
+    /**
+     * The client's upgrade rule (HeroUpgradeView.performHeroUpgrade): the eaten heroes' experience by grade, their higher
+     * skill levels, their formation slots cleared; a grade reached takes its template's bases (Hero.refreshStats).
+     */
     static void upgrade(GameWorld.Player p, int heroId, String[] eaten) {
         p.cardPeak = Math.max(p.cardPeak, p.heroes.size()); // as a fire: the client's card map keeps its size
         GameWorld.Hero main = p.heroes.get(heroId);
@@ -579,6 +582,14 @@ final class Heroes {
             gain += new int[] {20, 30, 50, 100, 300}[Math.min(food.grade, 4)];
             p.heroes.remove(food.id);
             p.items.remove(food.id);
+            for (int i = 0; i < p.slots.length; i++) {
+                p.slots[i] = p.slots[i] == food.id ? 0 : p.slots[i];
+            }
+            for (Map.Entry<Integer, Integer> skill : food.skills.entrySet()) {
+                if (main != null && main.skills.getOrDefault(skill.getKey(), skill.getValue()) < skill.getValue()) {
+                    main.skills.put(skill.getKey(), skill.getValue());
+                }
+            }
         }
         if (main == null) {
             return;
@@ -588,6 +599,15 @@ final class Heroes {
         } else {
             main.exp += gain - main.maxExp;
             main.grade++;
+            String[] v = content.getProperty("template." + main.template + "." + main.grade, "").split(",");
+            if (v.length > 15) { // packet 90's line: hp, the attacks, the defences, the growths; energy the rank title
+                main.hp = Integer.parseInt(v[4].trim());
+                main.attack = Integer.parseInt(v[5].trim());
+                for (int i = 0; i < 8; i++) {
+                    main.bases[i] = Integer.parseInt(v[6 + i].trim());
+                }
+                main.bases[9] = Integer.parseInt(v[14].trim());
+            }
         }
     }
 }

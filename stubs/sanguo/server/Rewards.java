@@ -87,7 +87,7 @@ final class Rewards {
     /**
      * The power as the client measures it (BattleUnit.sumAllPower): the player's own (getTotalPower, by its level, its map as
      * the record's hp and mp bases, the attributes of what it wears and of their gems) and each hero's in the battle slots
-     * (by its level, hp and attack, its card's bases); all else the stand-in sends is 0.
+     * (by its level and its card's bases); all else the stand-in sends is 0.
      */
     static int power(GameWorld.Player p) {
         int[] worn = new int[128];
@@ -98,21 +98,32 @@ final class Rewards {
                 it.gems.values().forEach(gem -> worn[gem.attr[2] & 127] += gem.attr[3]);
             }
         }
-        int power = unitPower(p.level, 0, p.chapter, 0, p.chapter, worn);
+        int power = unitPower(p.level, new int[] {0, 0, 0, 0, p.chapter, p.chapter, 0, 0, 0, 0, 0, 0, 0}, worn);
         for (int i = 0; i < 9; i++) {
             GameWorld.Hero h = p.heroes.get(p.slots[i]);
-            power += h == null ? 0 : unitPower(h.level, h.hp, 0, h.attack, 0, new int[128]);
+            if (h != null) {
+                int[] b = new int[13];
+                b[0] = h.hp;
+                b[1] = h.attack;
+                System.arraycopy(h.bases, 0, b, 2, 11);
+                power += unitPower(h.level, b, new int[128]);
+            }
         }
         return power;
     }
 
-    /** BattleUnit.getTotalPower of a unit (statByType's branch of the player and the cards) from its bases and its worn attributes. */
-    static int unitPower(int level, int hpMax, int hpGrowth, int attack, int hpBase, int[] s) {
+    /**
+     * BattleUnit.getTotalPower of a unit (statByType's branch of the player and the cards) from its bases as the record tells
+     * them (attack base: the hp, defence base: the attack, intellect base .. rank title) and its worn attributes.
+     */
+    static int unitPower(int level, int[] b, int[] s) {
         int t4 = s[1] + s[73] * s[1] / 100, t5 = s[2] + s[74] * s[2] / 100, t8 = s[3] + s[75] * s[3] / 100, t9 = s[4] + s[76] * s[4] / 100;
-        int t2 = Math.max(1, Math.min(60000, (100 + s[8]) * (hpMax + hpGrowth * (level - 1) + t5 * 5 + t4 * 3 + 100 + (level - 1) * 20 + s[7]) / 100));
-        int t3 = Math.min(32767, rate(200 + s[9], s[10]));
-        int t49 = rate(attack + (t4 * 15 / 10 + t8) * 2 + s[54], s[25] + s[14]), t50 = rate((t8 * 15 / 10 + t4) * 2 + s[55], s[26] + s[14]);
-        int t52 = rate((t5 * 2 + t9) * 5 + s[58], s[28]), t53 = rate(hpBase + t9 * 10 + s[59], s[29]), t55 = rate((t8 + t9) / 3 + s[53], s[22]);
+        int t2 = Math.max(1, Math.min(60000, (100 + s[8]) * (b[0] + b[5] * (level - 1) + t5 * 5 + t4 * 3 + 100 + (level - 1) * 20 + s[7]) / 100));
+        int t3 = Math.min(32767, rate(200 + s[9], s[10]) + b[11]);
+        int t49 = rate(b[1] + b[6] * (level - 1) + (t4 * 15 / 10 + t8) * 2 + s[54], s[25] + s[14]);
+        int t50 = rate(b[2] + b[7] * (level - 1) + (t8 * 15 / 10 + t4) * 2 + s[55], s[26] + s[14]);
+        int t52 = rate(b[3] + b[8] * (level - 1) + (t5 * 2 + t9) * 5 + s[58], s[28]);
+        int t53 = rate(b[4] + b[9] * (level - 1) + t9 * 10 + s[59], s[29]), t55 = rate((t8 + t9) / 3 + s[53], s[22]);
         int t48 = rate(t8 * 2 + s[41], s[20]), t61 = Math.min(700, rate(s[37], s[38])), t73 = rate(100 + s[50], s[24]);
         return t2 * 5 + t3 * 10 + t49 * 5 + t50 * 5 + t52 * 10 + t53 * 10 + rate(s[52], s[21]) * 20 + t55 * 20 + s[46] * 50
                 + t48 * 10 + s[48] * 10 + t73 * 10 + t61 * 10 + rate(s[39], s[40]) * 10;
@@ -437,7 +448,7 @@ final class Rewards {
         }
         out.writeByte(hired == null ? 0 : 1); // the hero's card
         if (hired != null) {
-            GameWorld.writeItem(out, p.items.get(hired.id), p.bagEnd++); // a slot free in the client's bag
+            GameWorld.writeCard(out, p, p.items.get(hired.id)); // a slot free in the client's bag
         }
         out.writeByte(hired == null ? 0 : 1);
         if (hired != null) {

@@ -251,7 +251,16 @@ public final class StandInServer {
                 out.writeByte(15);
                 out.writeShort(0);
                 Commands.write(out, corrections);
-                out.writeShort(0); // no items
+                List<GameWorld.Item> records = new ArrayList<>(); // the items the corrections add (type 14 op 1), for the client's item cache
+                for (Commands.Command c : corrections) {
+                    if (c.type == 14 && c.u8(4) == 1 && c.data[5] > 0) {
+                        records.add(GameWorld.item(world.content, c.i32(0), c.u8(5)));
+                    }
+                }
+                out.writeShort(records.size());
+                for (GameWorld.Item it : records) {
+                    GameWorld.writeItem(out, it, 0);
+                }
                 out.writeInt(0); // no hero card
                 out.writeByte(0);
                 break;

@@ -45,7 +45,8 @@ public class FireHeroTest {
         assertEquals(2, player.heroes.size());
         assertEquals(money2 + 10, player.money[2]); // a grade-0 hero: 10 money2 and 20 iron back
         assertEquals(iron + 20, player.items.get(20003).count);
-        GameHost.waitFor("the client credited", () -> GameDataLoader.currentBattle.statByType((byte) 16) == money2 + 10
-                && GameDataLoader.currentBattle.equipBox.countId(20003) == iron + 20, 60000);
+        GameHost.waitFor("the client credited, on the iron's stack", () -> GameDataLoader.currentBattle.statByType((byte) 16) == money2 + 10
+                && GameDataLoader.currentBattle.equipBox.findById(20003).quantity == iron + 20, 60000);
+        assertEquals("Iron Ore", GameDataLoader.currentBattle.equipBox.findById(20003).name);
     }
 }

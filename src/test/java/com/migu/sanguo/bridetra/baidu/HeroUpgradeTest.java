@@ -13,8 +13,12 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.HeroInfoView;
 import view.HeroUpgradeView;
+import view.MenuButtonPanel;
 
-/** Hero upgrade: from the town's hero building, a hero eats another of its kind and reaches the next grade. */
+/**
+ * Hero upgrade: from the town's hero building, a hero eats another of its kind and reaches the next grade, with its template's
+ * bases and the eaten one's higher skill level; the eaten one leaves the formation. A record told again keeps all of it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = BitmapSurface.class)
@@ -22,21 +26,43 @@ public class HeroUpgradeTest {
 
     @Test
     public void eatingAHeroOfItsKindRaisesTheGradeOnTheClientAndInTheStandIn() throws Exception {
-        GameHost.tapBuilding(GameHost.enterTown("upgr", "Upgr"), 9999);
-        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
+        GameHost.server().world.content.setProperty("hero.3", "Guan Ping,1,320,40,20,1,0,0,20"); // of Guan Yu's template
+        MenuButtonPanel town = GameHost.enterTown("upgr", "Upgr");
         GameWorld.Player player = GameHost.server.world.findByName("Upgr");
-        GameWorld.Hero guan = player.heroes.values().iterator().next();
+        GameWorld.Hero food = player.heroes.values().stream().filter(h -> h.name.equals("Guan Ping")).findFirst().get();
+        food.skills.put(101, 3); // Guan Ping holds the skill at 3, in the reserve: the client has it so from the record
+        player.slots[9] = food.id;
+        GameHost.tapBuilding(GameHost.signInAgain(town, "upgr"), 9999);
+        HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
+        assertEquals(food.id, GameDataLoader.currentBattle.reserveSlots[0]);
         GameHost.tap(GameHost.find(info, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
-                && GameHost.shows(v, guan.name)));
+                && GameHost.shows(v, "Guan Yu")));
         BattleUnit hero = info.selectedHero;
         GameHost.tap(info.findViewById(800000));
         HeroUpgradeView upgrade = GameHost.waitForPage(HeroUpgradeView.class, 60000);
         GameHost.waitFor("the next grade's template", () -> upgrade.findViewById(800001) != null, 60000);
-        GameHost.tap(upgrade.findViewById(800001));
+        GameHost.tap(upgrade.findViewById(800001)); // Guan Ping, the one of its kind
         GameHost.tap(GameHost.find(upgrade, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
         assertEquals(1, hero.weaponType);
+        assertEquals(400, hero.attackBase); // template.1.1's hp
+        assertEquals(3, hero.findSkillById(101).level);
+        assertEquals(0, GameDataLoader.currentBattle.reserveSlots[0]);
         assertEquals(2, GameDataLoader.currentBattle.cardMap.size());
-        GameHost.waitFor("the stand-in applied the upgrade", () -> player.heroes.get(hero.heroId).grade == 1, 60000);
+        int power = hero.getTotalPower();
+        GameWorld.Hero served = player.heroes.get(hero.heroId);
+        GameHost.waitFor("the stand-in applied the upgrade", () -> served.grade == 1, 60000);
         assertEquals(2, player.heroes.size());
+        assertEquals(400, served.hp);
+        assertEquals(3, (int) served.skills.get(101));
+        assertEquals(0, player.slots[9]);
+
+        // signed in again: the record's card is the one the upgrade made
+        GameHost.tap(upgrade.findViewById(1000001));
+        GameHost.tap(GameHost.waitForPage(HeroInfoView.class, 60000).findViewById(1000001));
+        GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "upgr");
+        BattleUnit told = GameDataLoader.currentBattle.findCard(hero.heroId);
+        assertEquals(power, told.getTotalPower());
+        assertEquals(3, told.findSkillById(101).level);
+        assertEquals(0, GameDataLoader.currentBattle.reserveSlots[0]);
     }
 }
