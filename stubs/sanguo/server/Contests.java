@@ -85,13 +85,7 @@ public final class Contests {
         p.paidTiers |= order.amount < 0 ? 1024 : 0;
         List<Commands.Command> marks = new ArrayList<>();
         marks.add(Commands.of(12, p.id).set32(0, p.paidTiers).set8(4, 119));
-        p.outbox.add(GameWorld.bytes(out -> {
-            out.writeByte(12);
-            out.writeShort(0);
-            out.writeLong(0);
-            out.writeLong(0);
-            Commands.writePacked(out, marks);
-        }));
+        pushCommands(p, marks);
         Social.system(p, "xalter_charge|0|Order " + order.id + " paid: " + gain + " yuanbao");
         Social.system(p, "xalter_money1|" + gain);
         Social.system(p, "xfullupdate");
@@ -318,6 +312,9 @@ public final class Contests {
                         Battles.grant(world, m, stage.silver, stage.drops, theirs, m == p ? drops : new ArrayList<>(), 1);
                         if (!Battles.giveExp(world, m, stage.exp, theirs) && m != p) { // a level passed pushed it, before its reward
                             pushRecord(world, m);
+                        } else if (m != p) { // its levels as commands (its town's entries); the record told the rest
+                            theirs.removeIf(c -> c.u8(4) != 10);
+                            pushCommands(m, theirs);
                         }
                     }
                 }
@@ -348,6 +345,17 @@ public final class Contests {
             world.roleHeader(out, 0x2 | 0x10);
             GameWorld.writePlayer(out, p);
             GameWorld.writeBag(out, p);
+        }));
+    }
+
+    /** Commands told to the player's client after its next answer: packet 12 (applySyncResults), no sync's times. */
+    static void pushCommands(GameWorld.Player p, List<Commands.Command> commands) throws IOException {
+        p.outbox.add(GameWorld.bytes(out -> {
+            out.writeByte(12);
+            out.writeShort(0);
+            out.writeLong(0);
+            out.writeLong(0);
+            Commands.writePacked(out, commands);
         }));
     }
 

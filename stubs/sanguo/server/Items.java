@@ -83,10 +83,10 @@ final class Items {
         StandInServer.handlers.put("38", (world, request, session, out) -> { // a gem board game's end: replayed
             if ("3".equals(request.get("type"))) {
                 int score = replay(Long.parseLong(request.getOrDefault("seed", "0")), request.get("d"));
-                if (Contests.today(session.player, 11) >= 2) { // past the day's two: the score the client added taken back
-                    Social.system(session.player, "xalterplayer|" + session.player.id + "|114|" + -score);
-                    Social.system(session.player, "xalert|No more games today");
-                    Social.system(session.player, "xfullupdate");
+                if (Contests.today(session.player, 11) >= 2) { // past the day's two: the score its device added taken back
+                    Social.push(session, 10, "", "xalterplayer|" + session.player.id + "|114|" + -score);
+                    Social.push(session, 10, "", "xalert|No more games today");
+                    Social.push(session, 10, "", "xfullupdate");
                 } else {
                     session.player.score += score;
                     session.player.daily.put(11, Contests.today(session.player, 11) + 1); // the day's games and sweeps

@@ -1075,7 +1075,6 @@ public final class BattleUnit extends Hero {
         this.remark = copy.remark;
         this.badge = copy.badge;
         this.exp = copy.exp;
-        this.level = copy.level;
         this.expBase = copy.expBase;
         this.maxExp = copy.maxExp;
         this.energy = copy.energy;

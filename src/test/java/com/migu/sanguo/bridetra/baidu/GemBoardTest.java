@@ -1,6 +1,7 @@
 package com.migu.sanguo.bridetra.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -61,12 +62,16 @@ public class GemBoardTest {
         assertEquals(1, (int) player.daily.get(11));
 
         player.daily.put(11, 2); // the day's two played elsewhere: the stand-in refuses the next game's end
+        Peer other = new Peer("Sweep"); // the account on another device
         int scored = player.score;
         play(page);
         GameHost.waitFor("the refusal shown", () -> GameView.noticeList.contains("No more games today")
                 || "No more games today".equals(GameView.lastClickText), 60000);
         assertEquals("no score", scored, player.score);
         GameHost.waitFor("nor on the client", () -> GameDataLoader.currentBattle.rankScore == scored, 60000);
+        other.send("r=12&d="); // its sync's answer follows whatever was pushed to it
+        GameHost.waitFor("the other device's sync", () -> other.packets.stream().anyMatch(b -> b.charAt(0) == 12), 60000);
+        assertTrue("the take-back not on the other device", other.heard.stream().noneMatch(h -> h.contains("xalterplayer")));
     }
 
     /** Starts a game and plays it to its end: a move taps a group of gems to select it, and again to take it. */

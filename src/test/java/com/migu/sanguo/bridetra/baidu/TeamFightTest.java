@@ -3,6 +3,8 @@ package com.migu.sanguo.bridetra.baidu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.nio.charset.StandardCharsets;
@@ -30,9 +32,10 @@ import view.TeamFormationView;
 import view.UpgradePanel;
 
 /**
- * Team fights: a member of another's team is rewarded when its leader wins (its level passed: its record, then the level's
- * reward, which its client adds once); the leader puts a hero in its team formation, a team made for a stage is joined by
- * two players, and its leader fights the stage with their heroes; each member is rewarded, the leader's lottery follows.
+ * Team fights: a member of another's team is rewarded when its leader wins (level 30 passed: its record, the level's
+ * reward, which its client adds once, and the level as a command, which opens its town's level-30 entry); the leader puts
+ * a hero in its team formation, a team made for a stage is joined by two players, and its leader fights the stage with
+ * their heroes; each member is rewarded, the leader's lottery follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,22 +44,16 @@ public class TeamFightTest {
 
     @Test
     public void aTeamIsMadeJoinedAndFought() throws Exception {
-        GameHost.server().world.content.setProperty("player.level", "22");
+        GameHost.server().world.content.setProperty("player.level", "29");
         GameHost.server.world.content.setProperty("player.exp", "90"); // a fight's 20 pass the level's mark (100)
-        GameHost.server.world.content.setProperty("level.23", "500,5,300,7");
+        GameHost.server.world.content.setProperty("level.30", "500,5,300,7");
         MenuButtonPanel town = GameHost.enterTown("leader", "Leader");
+        assertEquals("the level-30 entry hidden", View.INVISIBLE, town.findViewById(800002).getVisibility());
         GameWorld.Player leader = GameHost.server.world.findByName("Leader");
         Peer caoCao = new Peer("CaoCao"); // first a member of CaoCao's team for the stage
         caoCao.send("r=119&op=0&mapid=1&iid=1");
         GameHost.waitFor("CaoCao's team", () -> !Contests.teams.isEmpty(), 60000);
-        GameHost.tapBuilding(town, 3);
-        MapView map = GameHost.waitForPage(MapView.class, 60000);
-        Stage stage = map.currentMap.findEntry(1);
-        long shown = System.currentTimeMillis();
-        GameHost.waitFor("the map takes taps", () -> System.currentTimeMillis() - shown > 1100, 60000);
-        Peer.draw();
-        map.onCustomEvent(stage.xPercent * GameGraphics.screenWidth / 1000f, stage.yPercent * GameGraphics.screenHeight / 1000f, (byte) 3);
-        MainTroopScreen listed = GameHost.waitForPage(MainTroopScreen.class, 60000);
+        MainTroopScreen listed = teams(town);
         GameHost.waitFor("CaoCao's team listed", () -> GameHost.byListener(listed, "LeaveTeamListener") != null, 60000);
         GameHost.tap(GameHost.byListener(listed, "LeaveTeamListener")); // its join button
         TeamFormationView joined = GameHost.waitForPage(TeamFormationView.class, 60000);
@@ -64,15 +61,20 @@ public class TeamFightTest {
         caoCao.send(String.format("r=12&d=%08X%02X%08X%02X%04X", caoCao.player.id, 50, 0, 5, 101)); // CaoCao fights the stage
         GameHost.waitFor("his battle", () -> caoCao.player.contest == 5, 60000);
         caoCao.send("r=33&bs=1&bid=" + caoCao.player.battleId);
-        GameHost.waitFor("the member's level passed", () -> leader.level == 23, 60000);
+        GameHost.waitFor("the member's level passed", () -> leader.level == 30, 60000);
         GameHost.waitFor("the level's panel, its reward added", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel) != null, 60000);
         BattleUnit me = GameDataLoader.currentBattle;
-        assertEquals("the member's client: the stand-in's level, purses, energy and drop",
-                leader.level + " " + leader.money[1] + " " + leader.money[0] + " " + leader.energy + " " + leader.items.get(20001).count,
-                me.level + " " + me.statByType((byte) 15) + " " + me.statByType((byte) 17) + " " + me.energy + " " + me.equipBox.countId(20001));
+        GameHost.waitFor("the level on the member's client", () -> me.level == 30, 60000);
+        assertEquals("the member's client: the stand-in's level, experience, purses, energy and drop",
+                leader.level + " " + leader.exp + "/" + leader.maxExp + " " + leader.money[1] + " " + leader.money[0] + " " + leader.energy
+                        + " " + leader.items.get(20001).count, me.level + " " + me.expBase + "/" + me.maxExp + " " + me.statByType((byte) 15)
+                        + " " + me.statByType((byte) 17) + " " + me.energy + " " + me.equipBox.countId(20001));
         GameHost.tap(joined.findViewById(1000001)); // the team fought: left
         GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("CancelTeamDialog")));
-        GameHost.tap(GameHost.waitForPage(MainTroopScreen.class, 60000).findViewById(800000));
+        GameHost.tap(GameHost.waitForPage(MainTroopScreen.class, 60000).findViewById(1000001)); // back to the map
+        GameHost.tap(GameHost.waitForPage(MapView.class, 60000).findViewById(800002)); // and the town
+        GameHost.waitFor("the member's level-30 entry shown", () -> town.findViewById(800002).getVisibility() == View.VISIBLE, 60000);
+        GameHost.tap(teams(town).findViewById(800000));
         FormationView2 formation = GameHost.waitForPage(FormationView2.class, 60000);
         GameHost.tap(GameHost.find(formation, v -> GameHost.clicks(v).equals("HeroSlotClickListener") && GameHost.shows(v, "Zhang Fei")));
         GameHost.tap(GameHost.byListener(formation.findViewById(800001), "FormationSlotClickListener")); // into the front slot
@@ -115,5 +117,17 @@ public class TeamFightTest {
         assertEquals(3, pills.quantity);
         Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000));
         GameHost.waitFor("the leader's experience on the client", () -> GameDataLoader.currentBattle.expBase >= 20, 60000);
+    }
+
+    /** The town's building 3, its map's first stage (once the map takes taps): the stage's teams. */
+    private static MainTroopScreen teams(MenuButtonPanel town) throws Exception {
+        GameHost.tapBuilding(town, 3);
+        MapView map = GameHost.waitForPage(MapView.class, 60000);
+        Stage stage = map.currentMap.findEntry(1);
+        long shown = System.currentTimeMillis();
+        GameHost.waitFor("the map takes taps", () -> System.currentTimeMillis() - shown > 1100, 60000);
+        Peer.draw();
+        map.onCustomEvent(stage.xPercent * GameGraphics.screenWidth / 1000f, stage.yPercent * GameGraphics.screenHeight / 1000f, (byte) 3);
+        return GameHost.waitForPage(MainTroopScreen.class, 60000);
     }
 }
