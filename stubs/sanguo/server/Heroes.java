@@ -492,10 +492,15 @@ final class Heroes {
             Battles.grant(world, p, 0, refund, corrections, new ArrayList<>(), 1);
         }
         p.items.remove(heroId);
+        clearSlots(p, heroId);
+        return null;
+    }
+
+    /** A hero gone (fired or eaten) leaves the formation's slots it held, as the client's Hero.clearSlot. */
+    static void clearSlots(GameWorld.Player p, int heroId) {
         for (int i = 0; i < p.slots.length; i++) {
             p.slots[i] = p.slots[i] == heroId ? 0 : p.slots[i];
         }
-        return null;
     }
 
     /**
@@ -582,9 +587,7 @@ final class Heroes {
             gain += new int[] {20, 30, 50, 100, 300}[Math.min(food.grade, 4)];
             p.heroes.remove(food.id);
             p.items.remove(food.id);
-            for (int i = 0; i < p.slots.length; i++) {
-                p.slots[i] = p.slots[i] == food.id ? 0 : p.slots[i];
-            }
+            clearSlots(p, food.id);
             for (Map.Entry<Integer, Integer> skill : food.skills.entrySet()) {
                 if (main != null && main.skills.getOrDefault(skill.getKey(), skill.getValue()) < skill.getValue()) {
                     main.skills.put(skill.getKey(), skill.getValue());
