@@ -83,9 +83,7 @@ public final class Contests {
         }
         p.paidTiers |= tier >= 0 ? 1 << tier : 0;
         p.paidTiers |= order.amount < 0 ? 1024 : 0;
-        List<Commands.Command> marks = new ArrayList<>();
-        marks.add(Commands.of(12, p.id).set32(0, p.paidTiers).set8(4, 119));
-        pushCommands(p, marks);
+        pushMark(world, p);
         Social.system(p, "xalter_charge|0|Order " + order.id + " paid: " + gain + " yuanbao");
         Social.system(p, "xalter_money1|" + gain);
         Social.system(p, "xfullupdate");
@@ -314,7 +312,7 @@ public final class Contests {
                             pushRecord(world, m);
                         } else if (m != p) { // its levels as commands (its town's entries); the record told the rest
                             theirs.removeIf(c -> c.u8(4) != 10);
-                            pushCommands(m, theirs);
+                            pushCommands(world, m, theirs);
                         }
                     }
                 }
@@ -348,13 +346,20 @@ public final class Contests {
         }));
     }
 
-    /** Commands told to the player's client after its next answer: packet 12 (applySyncResults), no sync's times. */
-    static void pushCommands(GameWorld.Player p, List<Commands.Command> commands) throws IOException {
+    /** The player's first-pay marks (type 12 attr 119) told to its client, whose record's unit holds them (0 when made anew). */
+    static void pushMark(GameWorld world, GameWorld.Player p) throws IOException {
+        List<Commands.Command> marks = new ArrayList<>();
+        marks.add(Commands.of(12, p.id).set32(0, p.paidTiers).set8(4, 119));
+        pushCommands(world, p, marks);
+    }
+
+    /** Commands told to the player's client after its next answer: packet 12 (applySyncResults), with the event's window as a sync's. */
+    static void pushCommands(GameWorld world, GameWorld.Player p, List<Commands.Command> commands) throws IOException {
         p.outbox.add(GameWorld.bytes(out -> {
             out.writeByte(12);
             out.writeShort(0);
-            out.writeLong(0);
-            out.writeLong(0);
+            out.writeLong(world.eventStart);
+            out.writeLong(world.eventEnd);
             Commands.writePacked(out, commands);
         }));
     }

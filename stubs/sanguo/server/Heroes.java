@@ -140,7 +140,7 @@ final class Heroes {
             out.writeInt(cost[2]);
             return;
         }
-        out.writeInt(0);
+        out.writeInt(session.player.chapter); // the client keeps it as its map shown, as the record's hp base
         out.writeShort(id);
         out.writeByte(1);
         writeSkill(out, id, level);
@@ -469,7 +469,7 @@ final class Heroes {
 
     /**
      * Type 13: a hero let go, with its card; what the client's rule gives back credited and told: money2 by its grade
-     * (BattleUnit.getRespawnSeconds) and iron (calcExpCost: by its grade, and by its skills past level 15).
+     * (BattleUnit.getRespawnSeconds) and iron (expCost).
      */
     static String fire(GameWorld world, GameWorld.Player p, int heroId, List<Commands.Command> corrections) {
         p.cardPeak = Math.max(p.cardPeak, p.heroes.size());
@@ -478,12 +478,7 @@ final class Heroes {
             return "No such hero";
         }
         int money2 = h.grade < 5 ? new int[] {10, 20, 60, 120, 240}[h.grade] : 0;
-        int iron = h.grade < 5 ? new int[] {20, 30, 50, 100, 300}[h.grade] : 0;
-        for (int level : h.skills.values()) {
-            for (int e = 15; e <= level; e++) {
-                iron += (e - 15) / 5 + 1;
-            }
-        }
+        int iron = expCost(h);
         p.money[2] += money2;
         corrections.add(Commands.of(12, p.id).set32(0, money2).set8(4, 16));
         int ironId = Integer.parseInt(world.content.getProperty("fire.iron").trim());
@@ -494,6 +489,17 @@ final class Heroes {
         p.items.remove(heroId);
         clearSlots(p, heroId);
         return null;
+    }
+
+    /** A hero's worth in iron when fired and in experience when eaten (BattleUnit.calcExpCost): by its grade, and by its skills past level 15. */
+    static int expCost(GameWorld.Hero h) {
+        int cost = h.grade < 5 ? new int[] {20, 30, 50, 100, 300}[h.grade] : 0;
+        for (int level : h.skills.values()) {
+            for (int e = 15; e <= level; e++) {
+                cost += (e - 15) / 5 + 1;
+            }
+        }
+        return cost;
     }
 
     /** A hero gone (fired or eaten) leaves the formation's slots it held, as the client's Hero.clearSlot. */
@@ -572,7 +578,7 @@ final class Heroes {
 
 
     /**
-     * The client's upgrade rule (HeroUpgradeView.performHeroUpgrade): the eaten heroes' experience by grade, their higher
+     * The client's upgrade rule (HeroUpgradeView.performHeroUpgrade): the eaten heroes' experience (expCost), their higher
      * skill levels, their formation slots cleared; a grade reached takes its template's bases (Hero.refreshStats).
      */
     static void upgrade(GameWorld.Player p, int heroId, String[] eaten) {
@@ -584,7 +590,7 @@ final class Heroes {
             if (food == null || food == main) {
                 continue;
             }
-            gain += new int[] {20, 30, 50, 100, 300}[Math.min(food.grade, 4)];
+            gain += expCost(food);
             p.heroes.remove(food.id);
             p.items.remove(food.id);
             clearSlots(p, food.id);

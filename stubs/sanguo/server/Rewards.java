@@ -90,6 +90,15 @@ final class Rewards {
      * (by its level and its card's bases); all else the stand-in sends is 0.
      */
     static int power(GameWorld.Player p) {
+        int power = ownPower(p);
+        for (GameWorld.Hero h : team(p)) {
+            power += heroPower(h);
+        }
+        return power;
+    }
+
+    /** The player's own power (getTotalPower of its record and what it wears). */
+    static int ownPower(GameWorld.Player p) {
         int[] worn = new int[128];
         for (GameWorld.Item it : p.items.values()) {
             if (it.slot >= 0 && it.slot < 15) {
@@ -98,18 +107,28 @@ final class Rewards {
                 it.gems.values().forEach(gem -> worn[gem.attr[2] & 127] += gem.attr[3]);
             }
         }
-        int power = unitPower(p.level, new int[] {0, 0, 0, 0, p.chapter, p.chapter, 0, 0, 0, 0, 0, 0, 0}, worn);
+        return unitPower(p.level, new int[] {0, 0, 0, 0, p.chapter, p.chapter, 0, 0, 0, 0, 0, 0, 0}, worn);
+    }
+
+    /** The heroes in the player's battle slots. */
+    static java.util.List<GameWorld.Hero> team(GameWorld.Player p) {
+        java.util.List<GameWorld.Hero> team = new java.util.ArrayList<>();
         for (int i = 0; i < 9; i++) {
             GameWorld.Hero h = p.heroes.get(p.slots[i]);
             if (h != null) {
-                int[] b = new int[13];
-                b[0] = h.hp;
-                b[1] = h.attack;
-                System.arraycopy(h.bases, 0, b, 2, 11);
-                power += unitPower(h.level, b, new int[128]);
+                team.add(h);
             }
         }
-        return power;
+        return team;
+    }
+
+    /** A hero's power (getTotalPower of its card's bases). */
+    static int heroPower(GameWorld.Hero h) {
+        int[] b = new int[13];
+        b[0] = h.hp;
+        b[1] = h.attack;
+        System.arraycopy(h.bases, 0, b, 2, 11);
+        return unitPower(h.level, b, new int[128]);
     }
 
     /**

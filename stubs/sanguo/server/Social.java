@@ -242,16 +242,9 @@ final class Social {
         out.writeShort(0); // no hero card
     }
 
-    /** A player's value in a ranking: power (the sum of its heroes' hp, attack and defence) or a kept score. */
+    /** A player's value in a ranking: power (as the client measures it) or a kept score. */
     static int value(GameWorld.Player p, int type) {
-        if (type != 1 && type != 13) {
-            return p.scores.getOrDefault(type, 0);
-        }
-        int power = 0;
-        for (GameWorld.Hero h : p.heroes.values()) {
-            power += h.hp + h.attack + h.defence;
-        }
-        return power;
+        return type != 1 && type != 13 ? p.scores.getOrDefault(type, 0) : Rewards.power(p);
     }
 
     /** Packet 55 (rows as parseItemResponse reads them) or 28 (parseRecordList): the players, highest value first (55's
@@ -329,7 +322,7 @@ final class Social {
         out.writeByte(0); // no items
     }
 
-    /** Packet 41: a player's card (parseGuideData): the player, its heroes and their power, no item. */
+    /** Packet 41: a player's card (parseGuideData): the player, its battle's heroes and their power, no item. */
     static void card(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
         if (p == null) {
             GameWorld.error(out, 41, "No such player");
@@ -345,15 +338,16 @@ final class Social {
         out.writeByte(p.gender);
         out.writeUTF("");
         out.writeShort(p.level);
-        out.writeInt(0); // the player's own power: its heroes' follows (CardInfoView adds them up)
-        out.writeByte(p.heroes.size());
-        for (GameWorld.Hero h : p.heroes.values()) {
+        out.writeInt(Rewards.ownPower(p)); // the player's own power: its heroes' follows (CardInfoView adds them up)
+        java.util.List<GameWorld.Hero> team = Rewards.team(p);
+        out.writeByte(team.size());
+        for (GameWorld.Hero h : team) {
             out.writeInt(h.id);
             out.writeUTF(h.name);
             out.writeByte(0);
             out.writeUTF("");
             out.writeByte(0);
-            out.writeInt(h.hp + h.attack + h.defence);
+            out.writeInt(Rewards.heroPower(h));
         }
         out.writeInt(0);
     }

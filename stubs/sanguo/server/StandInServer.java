@@ -268,6 +268,9 @@ public final class StandInServer {
             case "13": // the player's whole record
                 if (session.player != null) {
                     world.roleInfo(out, session.player);
+                    if (session.player.paidTiers != 0) { // the client signing in makes its unit anew, its marks 0
+                        Contests.pushMark(world, session.player);
+                    }
                 }
                 break;
             default: // a job's own request, or not served: no answer

@@ -3017,7 +3017,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         if (GameDataLoader.buffer.size() > 0 && frameEnd - GameDataLoader.deadline > 1500L
                                 && !hasPendingPrompt) {
                             GameDataLoader.deadline = frameEnd;
-                            setPendingPrompt(GameUtils.joinList(GameDataLoader.nextPrompt(3), "<br>"));
+                            ArrayList batch = GameDataLoader.nextPrompt(3);
+                            uiHandler.post(() -> showMessageList(batch)); // views are made on the UI thread
                         }
                         if (noticeList.size() > 0 && frameEnd - lastClickTime > 2000L) {
                             pageHandler.sendMessage(pageHandler.obtainMessage(7, noticeList));

@@ -48,5 +48,7 @@ public class FireHeroTest {
         GameHost.waitFor("the client credited, on the iron's stack", () -> GameDataLoader.currentBattle.statByType((byte) 16) == money2 + 10
                 && GameDataLoader.currentBattle.equipBox.findById(20003).quantity == iron + 20, 60000);
         assertEquals("Iron Ore", GameDataLoader.currentBattle.equipBox.findById(20003).name);
+        GameHost.waitFor("the iron's notice shown", () -> GameHost.find(MainActivity.mainLayout,
+                v -> v instanceof view.FlyingRewardLayer && GameHost.shows(v, "Iron OreX20")) != null, 60000);
     }
 }

@@ -27,10 +27,12 @@ public class HeroUpgradeTest {
     @Test
     public void eatingAHeroOfItsKindRaisesTheGradeOnTheClientAndInTheStandIn() throws Exception {
         GameHost.server().world.content.setProperty("hero.3", "Guan Ping,1,320,40,20,1,0,0,20"); // of Guan Yu's template
+        GameHost.server.world.content.setProperty("hero.1", "Guan Yu,1,320,40,20,1,0,0,22"); // its next grade at 22
+        GameHost.server.world.content.setProperty("skill.101", "Green Dragon Slash,0,20,2000,0");
         MenuButtonPanel town = GameHost.enterTown("upgr", "Upgr");
         GameWorld.Player player = GameHost.server.world.findByName("Upgr");
         GameWorld.Hero food = player.heroes.values().stream().filter(h -> h.name.equals("Guan Ping")).findFirst().get();
-        food.skills.put(101, 3); // Guan Ping holds the skill at 3, in the reserve: the client has it so from the record
+        food.skills.put(101, 17); // Guan Ping holds the skill at 17, in the reserve: 20 experience by its grade, 3 by the skill
         player.slots[9] = food.id;
         GameHost.tapBuilding(GameHost.signInAgain(town, "upgr"), 9999);
         HeroInfoView info = GameHost.waitForPage(HeroInfoView.class, 60000);
@@ -45,7 +47,8 @@ public class HeroUpgradeTest {
         GameHost.tap(GameHost.find(upgrade, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
         assertEquals(1, hero.weaponType);
         assertEquals(400, hero.attackBase); // template.1.1's hp
-        assertEquals(3, hero.findSkillById(101).level);
+        assertEquals(17, hero.findSkillById(101).level);
+        assertEquals(1, hero.exp);
         assertEquals(0, GameDataLoader.currentBattle.reserveSlots[0]);
         assertEquals(2, GameDataLoader.currentBattle.cardMap.size());
         int power = hero.getTotalPower();
@@ -53,7 +56,8 @@ public class HeroUpgradeTest {
         GameHost.waitFor("the stand-in applied the upgrade", () -> served.grade == 1, 60000);
         assertEquals(2, player.heroes.size());
         assertEquals(400, served.hp);
-        assertEquals(3, (int) served.skills.get(101));
+        assertEquals(17, (int) served.skills.get(101));
+        assertEquals(1, served.exp);
         assertEquals(0, player.slots[9]);
 
         // signed in again: the record's card is the one the upgrade made
@@ -62,7 +66,7 @@ public class HeroUpgradeTest {
         GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "upgr");
         BattleUnit told = GameDataLoader.currentBattle.findCard(hero.heroId);
         assertEquals(power, told.getTotalPower());
-        assertEquals(3, told.findSkillById(101).level);
+        assertEquals(17, told.findSkillById(101).level);
         assertEquals(0, GameDataLoader.currentBattle.reserveSlots[0]);
     }
 }

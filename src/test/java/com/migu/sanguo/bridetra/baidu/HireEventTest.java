@@ -15,6 +15,7 @@ import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.HireHeroView;
 import view.MenuButtonPanel;
+import view.RechargePanel;
 import view.TopRankPanel;
 
 /** The hiring event: its free draw shows the stand-in's three cards, the one chosen joins the heroes, the score ranks. */
@@ -30,6 +31,17 @@ public class HireEventTest {
         world.eventStart = System.currentTimeMillis() - 3600000L;
         world.eventEnd = System.currentTimeMillis() + 3600000L;
         MenuButtonPanel town = GameHost.enterTown("event", "Evnt");
+        // a recharge's pushed packet keeps the event's window: the event's draw is taken right after it
+        GameHost.tap(town.findViewById(800009));
+        RechargePanel recharge = GameHost.waitForPage(RechargePanel.class, 60000);
+        GameHost.tap((View) recharge.findViewById(800062).getParent());
+        GameHost.waitFor("the order made", () -> !sanguo.server.Billing.orders.isEmpty(), 60000);
+        int money = GameDataLoader.currentBattle.ammo;
+        sanguo.server.Billing.pay(world, sanguo.server.Billing.orders.get(0));
+        GameHost.waitFor("the pay credited", () -> GameDataLoader.currentBattle.ammo > money, 60000);
+        assertEquals(world.eventEnd, GameDataLoader.elapsedTime);
+        GameHost.tap(recharge.findViewById(1000001));
+        GameHost.waitForPage(MenuButtonPanel.class, 60000);
         GameHost.waitFor("the event's button shown", () -> town.findViewById(800028).getVisibility() == View.VISIBLE, 60000);
         GameHost.tap(town.findViewById(800028));
         HireHeroView event = GameHost.waitForPage(HireHeroView.class, 60000);

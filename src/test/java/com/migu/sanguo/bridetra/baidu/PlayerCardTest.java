@@ -22,18 +22,14 @@ public class PlayerCardTest {
     @Test
     public void aRankingRowShowsThePlayersCard() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("carder", "ZhouYu");
-        GameHost.server.world.findByName("CaoCao").heroes.values().iterator().next().attack = 500;
+        RankingTest.deploy(GameHost.server.world.findByName("CaoCao")).attack = 500;
         GameHost.tapBuilding(town, 16);
         GameHost.waitFor("the ranking", () -> GameView.rankView != null && GameHost.byListener(GameView.rankView, "RankHeroClickListener") != null, 60000);
+        String power = RankingTest.shownValue(0);
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankHeroClickListener"));
         GameHost.waitFor("CaoCao's card", () -> GameView.guildView != null && Peer.findText(GameView.guildView, "CaoCao") != null, 60000);
-        sanguo.server.GameWorld.Player caoCao = GameHost.server.world.findByName("CaoCao");
-        int power = 0;
-        for (sanguo.server.GameWorld.Hero h : caoCao.heroes.values()) {
-            power += h.hp + h.attack + h.defence;
-        }
-        assertEquals(caoCao.heroes.size(), GameDataLoader.currentStep.cardMap.size());
-        assertEquals("the card's power, as the ranking's", String.valueOf(power),
+        assertEquals("the hero in its battle", 1, GameDataLoader.currentStep.cardMap.size());
+        assertEquals("the card's power, as the ranking's", power,
                 ((android.widget.TextView) ((android.view.ViewGroup) GameView.guildView.findViewById(800002)).getChildAt(1)).getText().toString().replaceAll("\\D", ""));
     }
 }

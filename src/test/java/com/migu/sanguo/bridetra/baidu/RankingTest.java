@@ -1,5 +1,6 @@
 package com.migu.sanguo.bridetra.baidu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ralronia.guide.GameDataLoader;
 import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.MenuButtonPanel;
@@ -24,8 +26,8 @@ public class RankingTest {
     public void theRankingListsTheStandInsPlayersInOrder() throws Exception {
         MenuButtonPanel town = GameHost.enterTown("ranked", "LiuBei");
         GameWorld world = GameHost.server.world;
-        world.findByName("SunQuan").heroes.values().iterator().next().attack = 500;
-        world.findByName("CaoCao").heroes.values().iterator().next().attack = 300;
+        deploy(world.findByName("SunQuan")).attack = 500;
+        deploy(world.findByName("CaoCao")).attack = 300;
         GameHost.tapBuilding(town, 16);
         GameHost.waitFor("the arena's ranking", () -> GameView.rankView != null
                 && Peer.findText(GameView.rankView, "LiuBei(") != null, 60000);
@@ -33,6 +35,21 @@ public class RankingTest {
         GameHost.tap(GameHost.byListener(GameView.rankView, "RankTabClickListener")); // the power tab, next to the arena
         GameHost.waitFor("the power ranking", () -> Peer.findText(GameView.rankView, "LiuBei(") != null, 60000);
         assertOrder("SunQuan(", "CaoCao(", "LiuBei(");
+        assertEquals("the power the level panel shows", String.valueOf(GameDataLoader.currentBattle.sumAllPower()), shownValue(2));
+    }
+
+    /** The player's first hero put in its first battle slot, where its power counts. */
+    static GameWorld.Hero deploy(GameWorld.Player p) {
+        GameWorld.Hero h = p.heroes.values().iterator().next();
+        p.slots[0] = h.id;
+        return h;
+    }
+
+    /** The value a ranking row (from 0) shows: its last line's last text. */
+    static String shownValue(int row) {
+        android.view.ViewGroup shown = (android.view.ViewGroup) GameView.rankView.findViewById(800101 + row).getParent();
+        android.view.ViewGroup value = (android.view.ViewGroup) shown.getChildAt(shown.getChildCount() - 1);
+        return ((android.widget.TextView) value.getChildAt(value.getChildCount() - 1)).getText().toString().replaceAll("\\D", "");
     }
 
     static void assertOrder(String... order) {

@@ -79,6 +79,11 @@ public class SkillLearnTest {
         assertEquals(1000, GameDataLoader.currentBattle.statByType((byte) 15));
         assertEquals(3, (int) served.skills.get(101));
         assertEquals(1000, player.money[1]);
+
+        // the skill page's answers leave the client's map shown the player's: the campaign map opens
+        GameHost.tap(again.findViewById(1000001));
+        GameHost.tap(GameHost.waitForPage(HeroInfoView.class, 60000).findViewById(1000001));
+        assertEquals(player.chapter, Campaign.openMap(GameHost.waitForPage(MenuButtonPanel.class, 60000)).mapInfo.id);
     }
 
     /** The skill page opened from the hero page, the hero picked there and its skill's next level learned. */
