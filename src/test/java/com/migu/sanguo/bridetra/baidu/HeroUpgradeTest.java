@@ -28,7 +28,7 @@ public class HeroUpgradeTest {
     public void eatingAHeroOfItsKindRaisesTheGradeOnTheClientAndInTheStandIn() throws Exception {
         GameHost.server().world.content.setProperty("hero.3", "Guan Ping,1,320,40,20,1,0,0,20"); // of Guan Yu's template
         GameHost.server.world.content.setProperty("hero.1", "Guan Yu,1,320,40,20,1,0,0,22"); // its next grade at 22
-        GameHost.server.world.content.setProperty("skill.101", "Green Dragon Slash,0,20,2000,0");
+        GameHost.server.world.content.setProperty("skill.101", "Green Dragon Slash,0,20,2000,0"); // its top level 20
         MenuButtonPanel town = GameHost.enterTown("upgr", "Upgr");
         GameWorld.Player player = GameHost.server.world.findByName("Upgr");
         GameWorld.Hero food = player.heroes.values().stream().filter(h -> h.name.equals("Guan Ping")).findFirst().get();

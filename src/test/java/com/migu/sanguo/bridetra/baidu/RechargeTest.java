@@ -50,7 +50,7 @@ public class RechargeTest {
         GameHost.waitFor("the second pay credited once", () -> GameDataLoader.currentBattle.ammo == money + 900, 60000);
         assertEquals(money + 900, player.money[1]);
 
-        // signed in again: the client's new record keeps the mark, so the tier is offered and credited once
+        // signed in again: the client's unit is made anew from the record, and the mark is told after it
         GameHost.tap(panel.findViewById(1000001));
         GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "payer20");
         GameHost.waitFor("the mark told again", () -> GameDataLoader.currentBattle.activeFlags == player.paidTiers, 60000);
