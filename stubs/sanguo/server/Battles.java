@@ -297,8 +297,7 @@ final class Battles {
                 commands.add(Commands.of(12, p.id).set32(0, p.chapter).set8(4, 31).set16(5, p.stage));
             }
             energy(p, -s.energy, commands);
-            grant(world, p, s.silver, s.drops, commands, drops, 1);
-            giveExp(world, p, s.exp, commands);
+            win(world, p, s, commands, drops);
             p.lastWon = s.mgId();
             if (stars > 0) { // no stars: the client skips the lottery
                 p.lotteryBattle = p.battleId;
@@ -333,6 +332,22 @@ final class Battles {
             GameWorld.writeItem(out, it, 0);
         }
         out.writeInt(0); // no next room
+    }
+
+    /**
+     * A won stage's silver, drops and experience for the player who fought it; its item (the first drop), which the lottery
+     * tells beside the outcome's drops, is pushed after the outcome (and after a record its levels push).
+     */
+    static void win(GameWorld world, GameWorld.Player p, Stage s, List<Commands.Command> commands, List<GameWorld.Item> drops)
+            throws IOException {
+        grant(world, p, s.silver, java.util.Arrays.copyOfRange(s.drops, Math.min(1, s.drops.length), s.drops.length), commands,
+                drops, 1);
+        giveExp(world, p, s.exp, commands);
+        if (s.drops.length > 0) {
+            List<Commands.Command> named = new ArrayList<>();
+            grant(world, p, 0, new int[][] {s.drops[0]}, named, drops, 1);
+            Contests.pushCommands(world, p, named);
+        }
     }
 
     /** The stage's silver and drops, times the multiplier, into the player's record and as commands. */
@@ -428,7 +443,8 @@ final class Battles {
         if (kind == 2) {
             giveExp(world, p, s.exp * multiplier, commands);
         } else {
-            grant(world, p, kind == 1 ? s.silver : 0, kind == 3 ? s.drops : new int[0][], commands, new ArrayList<>(), multiplier);
+            grant(world, p, kind == 1 ? s.silver : 0, kind == 3 ? new int[][] {s.drops[0]} : new int[0][], commands, new ArrayList<>(),
+                    multiplier); // the stage's item only, as the page multiplies it
         }
         out.writeByte(37);
         out.writeShort(0);

@@ -84,7 +84,7 @@ public final class Contests {
         p.paidTiers |= tier >= 0 ? 1 << tier : 0;
         p.paidTiers |= order.amount < 0 ? 1024 : 0;
         pushMark(world, p);
-        Social.system(p, "xalter_charge|0|Order " + order.id + " paid: " + gain + " yuanbao");
+        Social.system(p, "xalter_charge|" + gain + "|Order " + order.id + " paid: " + gain + " yuanbao"); // the window shows the amount
         Social.system(p, "xalter_money1|" + gain);
         Social.system(p, "xfullupdate");
     }
@@ -299,18 +299,19 @@ public final class Contests {
             Team t = teamOf(p);
             Battles.Stage stage = Battles.stage(world, p.contestTarget);
             if (t != null) {
-                t.fought = true;
+                t.fought = true; // its leader's client leaves for the map; the members leave its page
                 t.won = won;
-                teams.remove(t);
             }
             if (won && stage != null) {
                 for (GameWorld.Player m : t == null ? new GameWorld.Player[] {p} : t.members) {
-                    if (m != null) {
-                        List<Commands.Command> theirs = m == p ? commands : new ArrayList<>();
-                        Battles.grant(world, m, stage.silver, stage.drops, theirs, m == p ? drops : new ArrayList<>(), 1);
-                        if (!Battles.giveExp(world, m, stage.exp, theirs) && m != p) { // a level passed pushed it, before its reward
+                    if (m == p) {
+                        Battles.win(world, p, stage, commands, drops);
+                    } else if (m != null) {
+                        List<Commands.Command> theirs = new ArrayList<>();
+                        Battles.grant(world, m, stage.silver, stage.drops, theirs, new ArrayList<>(), 1);
+                        if (!Battles.giveExp(world, m, stage.exp, theirs)) { // a level passed pushed it, before its reward
                             pushRecord(world, m);
-                        } else if (m != p) { // its levels as commands (its town's entries); the record told the rest
+                        } else { // its levels as commands (its town's entries); the record told the rest
                             theirs.removeIf(c -> c.u8(4) != 10);
                             pushCommands(world, m, theirs);
                         }
@@ -786,7 +787,7 @@ public final class Contests {
 
     // ---- team fights ----
 
-    /** A team for a stage of a map: its leader and two members (null: a free place), whether it fought and won. */
+    /** A team for a stage of a map: its leader and two members (null: a free place), whether it fought (its leader out of it) and won. */
     public static final class Team {
         public int id, mapId, stage;
         public final GameWorld.Player[] members = new GameWorld.Player[3];
@@ -798,7 +799,7 @@ public final class Contests {
 
     static Team teamOf(GameWorld.Player p) {
         for (Team t : teams) {
-            if (t.members[0] == p || t.members[1] == p || t.members[2] == p) {
+            if (t.members[0] == p && !t.fought || t.members[1] == p || t.members[2] == p) {
                 return t;
             }
         }
@@ -809,7 +810,7 @@ public final class Contests {
     static void teams(GameWorld world, int mapId, int stage, DataOutputStream out) throws IOException {
         List<Team> found = new ArrayList<>();
         for (Team t : teams) {
-            if (t.mapId == mapId && t.stage == stage && found.size() < 8) {
+            if (t.mapId == mapId && t.stage == stage && !t.fought && found.size() < 8) {
                 found.add(t);
             }
         }
@@ -864,7 +865,7 @@ public final class Contests {
             teams.add(t);
             status(out, 0, 0, null);
             tell(t, p, 1, p.id);
-        } else if (op == 1 && t == null && (t = teams.stream().filter(x -> x.id == id).findFirst().orElse(null)) != null
+        } else if (op == 1 && t == null && (t = teams.stream().filter(x -> x.id == id && !x.fought).findFirst().orElse(null)) != null
                 && (t.members[1] == null || t.members[2] == null)) {
             t.members[t.members[1] == null ? 1 : 2] = p;
             status(out, 1, p.id, t);
@@ -881,6 +882,9 @@ public final class Contests {
                 teams.remove(t);
             } else {
                 t.members[t.members[1] == p ? 1 : 2] = null;
+                if (t.fought && t.members[1] == null && t.members[2] == null) {
+                    teams.remove(t);
+                }
             }
             status(out, 3, 0, null);
         } else {

@@ -285,9 +285,12 @@ public final class GameWorld {
         out.writeByte(0);
     }
 
-    /** Packet 13: the player's record, its bag and the map (parseRoleInfo). */
-    public synchronized void roleInfo(DataOutputStream out, Player p) throws IOException {
-        roleHeader(out, 0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | 0x400000);
+    /**
+     * Packet 13: the player's record, its bag and the map (parseRoleInfo); the announcements only on the first record after
+     * signing in, as the client then closes the page open and welcomes the player (MainActivity.showMainMenu).
+     */
+    public synchronized void roleInfo(DataOutputStream out, Player p, boolean signedIn) throws IOException {
+        roleHeader(out, 0x2 | 0x4 | 0x8 | 0x10 | 0x40 | 0x800 | 0x200000 | (signedIn ? 0x400000 : 0));
         writePlayer(out, p);
         Contests.writeCounters(out, p); // 0x4: today's counters
         out.writeByte(0); // 0x8: rank, rank value (yuanbao, as in the record), the tables
@@ -300,7 +303,9 @@ public final class GameWorld {
         }
         writeMap(out, p, p.chapter); // 0x800
         Rewards.loginPanel(this, p, out); // 0x200000
-        Rewards.announcements(this, out); // 0x400000
+        if (signedIn) {
+            Rewards.announcements(this, out); // 0x400000
+        }
     }
 
     /** Packet 13's section 0x10: the bag, each item in its slot (the worn ones) or after them. */

@@ -123,6 +123,11 @@ final class Heroes {
         if (v.length < 5 || level < 1 || level > Integer.parseInt(v[2].trim())) {
             if (next) {
                 GameWorld.error(out, 121, "No such skill level");
+            } else if (v.length >= 5 && level >= 1) { // past its top: the client's "no skill data", its map kept the player's
+                out.writeByte(79);
+                out.writeInt(session.player.chapter);
+                out.writeShort(id);
+                out.writeByte(0);
             } else { // packet 79's result is an int
                 out.writeByte(79);
                 out.writeInt(-1);

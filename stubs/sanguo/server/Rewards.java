@@ -29,7 +29,7 @@ final class Rewards {
         StandInServer.handlers.put("93", (world, request, session, out) -> buyMoneyPlan(world, session.player, out));
     }
 
-    /** Packet 117: the achievements (QuestProgress.readFrom) and whether each is claimed; no items of their own. */
+    /** Packet 117: the achievements (QuestProgress.readFrom: type, values, item, count, money1, money3) and whether each is claimed. */
     static void achievements(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
         out.writeByte(117);
         out.writeShort(0);
@@ -54,7 +54,7 @@ final class Rewards {
         out.writeByte(0);
     }
 
-    /** Type 26, op 0: claiming an achievement met and not yet claimed, its money granted; op 1: the login reward panel's. The claim is echoed. */
+    /** Type 26, op 0: claiming an achievement met and not yet claimed, its item and money granted; op 1: the login reward panel's. The claim is echoed. */
     static String achieve(GameWorld world, GameWorld.Player p, Commands.Command c, List<Commands.Command> corrections) {
         int level = c.i16(0);
         if (c.u8(2) == 1) {
@@ -76,6 +76,14 @@ final class Rewards {
             return "The achievement is not met";
         }
         p.achieved.add(level);
+        if (v[3] > 0 && v[4] > 0) { // its item, the bag read anew as the login panel's claim has it
+            Items.give(world, p, GameWorld.item(world.content, v[3], v[4]));
+            try {
+                Social.system(p, "xfullupdate");
+            } catch (IOException e) {
+                return e.getMessage();
+            }
+        }
         p.money[1] += v[5];
         p.money[0] += v[6];
         corrections.add(Commands.of(12, p.id).set32(0, v[5]).set8(4, 15));

@@ -97,6 +97,7 @@ public final class StandInServer {
         String account;
         GameWorld.Player player;
         DataOutputStream out;
+        boolean signedIn; // a character entered, its first record not yet sent
     }
 
     // A request is a 4-byte length and the string; an answer is a 4-byte length (of the whole frame),
@@ -211,6 +212,7 @@ public final class StandInServer {
                     break;
                 }
                 session.player = world.create(session.account, text, kind[0], kind[1]);
+                session.signedIn = true;
                 out.writeByte(63);
                 out.writeShort(0);
                 GameWorld.writeRole(out, session.player);
@@ -223,6 +225,7 @@ public final class StandInServer {
                     break;
                 }
                 session.player = p;
+                session.signedIn = true;
                 p.cardPeak = 0; // the client's card map is made anew from the record
                 long today = java.time.LocalDate.now().toEpochDay();
                 p.loginDays += p.loginDay < today ? 1 : 0; // a new day signed in
@@ -267,7 +270,8 @@ public final class StandInServer {
             }
             case "13": // the player's whole record
                 if (session.player != null) {
-                    world.roleInfo(out, session.player);
+                    world.roleInfo(out, session.player, session.signedIn);
+                    session.signedIn = false;
                     if (session.player.paidTiers != 0) { // the client signing in makes its unit anew, its marks 0
                         Contests.pushMark(world, session.player);
                     }

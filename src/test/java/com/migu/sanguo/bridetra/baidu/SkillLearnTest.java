@@ -10,6 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.BattleUnit;
 import ralronia.guide.GameDataLoader;
+import ralronia.guide.GameView;
 import sanguo.server.GameWorld;
 import view.HeroInfoView;
 import view.HeroUpgradeView;
@@ -36,6 +37,9 @@ public class SkillLearnTest {
         for (int n = 20; n < 29; n++) {
             GameHost.server.world.content.setProperty("hero." + n, "Hero " + n + ",1,300,40,20,1,0,0,20");
         }
+        GameHost.server.world.content.setProperty("hero.28", "Hero 28,1,300,40,20,2,0,0,20"); // of template 2, its skill at its top
+        GameHost.server.world.content.setProperty("skills.2", "102");
+        GameHost.server.world.content.setProperty("skill.102", "Roar,0,1,1000,0");
         MenuButtonPanel town = GameHost.enterTown("skil", "Skil");
         GameWorld.Player player = GameHost.server.world.findByName("Skil");
         GameHost.tapBuilding(town, 9999);
@@ -80,7 +84,10 @@ public class SkillLearnTest {
         assertEquals(3, (int) served.skills.get(101));
         assertEquals(1000, player.money[1]);
 
-        // the skill page's answers leave the client's map shown the player's: the campaign map opens
+        // a skill at its top: its next level has no records (the client's "no skill data"), and the skill page's answers
+        // leave the client's map shown the player's: the campaign map opens
+        GameHost.tap(GameHost.find(again, v -> GameHost.clicks(v).equals("EquipSelectClickListener") && GameHost.shows(v, "Hero 28")));
+        GameHost.waitFor("no next level", () -> GameView.noticeList.contains("No skill data") || "No skill data".equals(GameView.lastClickText), 60000);
         GameHost.tap(again.findViewById(1000001));
         GameHost.tap(GameHost.waitForPage(HeroInfoView.class, 60000).findViewById(1000001));
         assertEquals(player.chapter, Campaign.openMap(GameHost.waitForPage(MenuButtonPanel.class, 60000)).mapInfo.id);

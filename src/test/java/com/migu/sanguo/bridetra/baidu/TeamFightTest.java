@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -33,9 +34,9 @@ import view.UpgradePanel;
 
 /**
  * Team fights: a member of another's team is rewarded when its leader wins (level 30 passed: its record, the level's
- * reward, which its client adds once, and the level as a command, which opens its town's level-30 entry); the leader puts
- * a hero in its team formation, a team made for a stage is joined by two players, and its leader fights the stage with
- * their heroes; each member is rewarded, the leader's lottery follows.
+ * reward, which its client adds once, and the level as a command, which opens its town's level-30 entry) and leaves the
+ * fought team as any team; the leader puts a hero in its team formation, a team made for a stage is joined by two players,
+ * and its leader fights the stage with their heroes; each member is rewarded, the leader's lottery follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,8 +70,12 @@ public class TeamFightTest {
                 leader.level + " " + leader.exp + "/" + leader.maxExp + " " + leader.money[1] + " " + leader.money[0] + " " + leader.energy
                         + " " + leader.items.get(20001).count, me.level + " " + me.expBase + "/" + me.maxExp + " " + me.statByType((byte) 15)
                         + " " + me.statByType((byte) 17) + " " + me.energy + " " + me.equipBox.countId(20001));
-        GameHost.tap(joined.findViewById(1000001)); // the team fought: left
+        GameHost.tap(joined.findViewById(1000001)); // the team fought: left, as any team is, CaoCao told
         GameHost.tap(GameHost.find(MainActivity.mainLayout, v -> GameHost.clicks(v).equals("CancelTeamDialog")));
+        String left = new String(ByteBuffer.allocate(8).put((byte) 119).putShort((short) 0).put((byte) 2).putInt(leader.id).array(),
+                StandardCharsets.ISO_8859_1);
+        GameHost.waitFor("CaoCao told the member left", () -> caoCao.packets.contains(left), 60000);
+        assertTrue("the fought team gone with its last member", Contests.teams.isEmpty());
         GameHost.tap(GameHost.waitForPage(MainTroopScreen.class, 60000).findViewById(1000001)); // back to the map
         GameHost.tap(GameHost.waitForPage(MapView.class, 60000).findViewById(800002)); // and the town
         GameHost.waitFor("the member's level-30 entry shown", () -> town.findViewById(800002).getVisibility() == View.VISIBLE, 60000);
