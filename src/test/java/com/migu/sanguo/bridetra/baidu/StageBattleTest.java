@@ -17,7 +17,7 @@ import view.MenuButtonPanel;
 
 /**
  * A stage's battle from the town: fought to its end, the won stage's page shows and the next stage opens; its energy
- * and a pill new to the bag reach the client.
+ * and, once the lottery is left, a pill new to the bag reach the client.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,10 @@ public class StageBattleTest {
         GameHost.waitFor("the client's experience follows", () -> GameDataLoader.currentBattle.expBase == 20, 60000);
         assertEquals("the stage's energy is taken", 28, player.energy);
         assertEquals("the client's energy follows", 28, GameDataLoader.currentBattle.energy);
-        assertEquals("the new pill counts as one", 4, GameDataLoader.currentBattle.equipBox.sumSpecial((byte) 121));
         GameHost.savePicture("stage-won.png");
+        Campaign.spin(GameHost.waitForPage(LotteryView.class, 60000)); // the stage's item, pushed after the outcome, is
+        GameHost.waitForPage(MapInstanceView.class, 60000); // applied once the page is left
+        GameHost.waitFor("the client's pills the stand-in's, the new one counting as one", () -> GameDataLoader.currentBattle.equipBox
+                .sumSpecial((byte) 121) == player.items.get(20001).count + player.items.get(20005).count, 60000);
     }
 }
