@@ -45,7 +45,8 @@ public class LotteryTest {
         assertEquals("the other drop", keys + 1, player.items.get(20002).count);
         assertEquals("the client's silver follows", player.money[1], GameDataLoader.currentBattle.ammo);
         assertEquals("and its experience", player.exp, GameDataLoader.currentBattle.expBase);
-        GameHost.waitForPage(MapInstanceView.class, 60000); // after the page's notices
+        GameHost.waitForPage(MapInstanceView.class, 60000);
+        GameHost.waitFor("the page's last notice, the outcome's drop", () -> told("Copper Key") > 0, 60000);
         assertEquals("Iron Ore told", player.items.get(20003).count - iron, told("Iron Ore"));
         assertEquals("Copper Key told", 1, told("Copper Key"));
         GameHost.waitFor("the client's bag", () -> GameDataLoader.currentBattle.equipBox.findById(20003).quantity
