@@ -76,13 +76,9 @@ final class Rewards {
             return "The achievement is not met";
         }
         p.achieved.add(level);
-        if (v[3] > 0 && v[4] > 0) { // its item, the bag read anew as the login panel's claim has it
-            Items.give(world, p, GameWorld.item(world.content, v[3], v[4]));
-            try {
-                Social.system(p, "xfullupdate");
-            } catch (IOException e) {
-                return e.getMessage();
-            }
+        String refusal = v[3] > 0 && v[4] > 0 ? giveItem(world, p, GameWorld.item(world.content, v[3], v[4])) : null;
+        if (refusal != null) {
+            return refusal;
         }
         p.money[1] += v[5];
         p.money[0] += v[6];
@@ -343,16 +339,25 @@ final class Rewards {
         }
         String[] v = line.split(",");
         p.loginPanelTaken = true;
-        Items.give(world, p, Items.ware(world.content, new String[] {v[0], v[2], "52", "0"}, Integer.parseInt(v[1]))); // on its stack, or new
-        try {
-            Social.system(p, "xfullupdate"); // the bag read anew (r=15's items only fill the client's item cache)
-        } catch (IOException e) {
-            return e.getMessage();
+        String refusal = giveItem(world, p, Items.ware(world.content, new String[] {v[0], v[2], "52", "0"}, Integer.parseInt(v[1])));
+        if (refusal != null) {
+            return refusal;
         }
         int money = (p.loginDays >= 2 ? Integer.parseInt(v[3]) : 0) + (p.loginDays >= 3 ? Integer.parseInt(v[4]) : 0);
         p.money[1] += money;
         if (money > 0) {
             corrections.add(Commands.of(12, p.id).set32(0, money).set8(4, 15));
+        }
+        return null;
+    }
+
+    /** An item given on its stack, or new, and the bag read anew (r=15's items only fill the client's item cache); a refusal or null. */
+    static String giveItem(GameWorld world, GameWorld.Player p, GameWorld.Item item) {
+        Items.give(world, p, item);
+        try {
+            Social.system(p, "xfullupdate");
+        } catch (IOException e) {
+            return e.getMessage();
         }
         return null;
     }
