@@ -24,7 +24,9 @@ final class Items {
             for (int level = 2; world.content.getProperty("upgrade." + id + "." + level) != null; level++) {
                 levels.add(level + "," + world.content.getProperty("upgrade." + id + "." + level));
             }
-            tellMaterials(world, session, levels);
+            java.util.List<Integer> materials = new java.util.ArrayList<>();
+            levels.forEach(line -> materials.add(ints(line)[3]));
+            tellItems(world, session, materials);
             out.writeByte(levels.size());
             for (String line : levels) {
                 writeUpgrade(out, world, id, ints(line));
@@ -522,21 +524,20 @@ final class Items {
         }
     }
 
-    /** Packet 24 (parseInitResponse), before packet 111: the records of the levels' materials, held or not, for the
-     *  client's item cache, which names a need (getItemName); no cards, commands or records. */
-    static void tellMaterials(GameWorld world, StandInServer.Session session, java.util.List<String> levels) throws IOException {
-        java.util.Map<Integer, GameWorld.Item> materials = new java.util.LinkedHashMap<>();
-        for (String line : levels) {
-            int id = ints(line)[3];
+    /** Packet 24 (parseInitResponse), before packet 111 (the levels' materials) or 117 (the achievements' items): the
+     *  records of the items, held or not, for the client's item cache, which names them (getItemName); no cards, commands or records. */
+    static void tellItems(GameWorld world, StandInServer.Session session, java.util.List<Integer> ids) throws IOException {
+        java.util.Map<Integer, GameWorld.Item> items = new java.util.LinkedHashMap<>();
+        for (int id : ids) {
             if (id > 0) {
-                materials.put(id, GameWorld.item(world.content, id, 0));
+                items.put(id, GameWorld.item(world.content, id, 0));
             }
         }
         StandInServer.send(session, 0, GameWorld.bytes(out -> {
             out.writeByte(24);
             out.writeShort(0);
-            out.writeByte(materials.size());
-            for (GameWorld.Item it : materials.values()) {
+            out.writeByte(items.size());
+            for (GameWorld.Item it : items.values()) {
                 GameWorld.writeItem(out, it, 0);
             }
             out.write(new byte[3]);

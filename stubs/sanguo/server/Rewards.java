@@ -13,7 +13,14 @@ final class Rewards {
     }
 
     static void register() {
-        StandInServer.handlers.put("117", (world, request, session, out) -> achievements(world, session.player, out));
+        StandInServer.handlers.put("117", (world, request, session, out) -> {
+            List<Integer> items = new java.util.ArrayList<>();
+            for (int level = 1; world.content.getProperty("achievement." + level) != null; level++) {
+                items.add(world.ints("achievement." + level)[3]);
+            }
+            Items.tellItems(world, session, items);
+            achievements(world, session.player, out);
+        });
         Commands.Rule earlier = Commands.rules.get(26); // the campaign's star chests, op 4
         Commands.rules.put(26, (world, p, c, corrections) -> c.u8(2) > 1 && earlier != null
                 ? earlier.apply(world, p, c, corrections) : achieve(world, p, c, corrections));
