@@ -61,8 +61,9 @@ public class SkillLearnTest {
         GameHost.tap(page.findViewById(1000001));
         GameHost.tap(GameHost.waitForPage(HeroInfoView.class, 60000).findViewById(1000001));
         GameHost.tapBuilding(GameHost.waitForPage(MenuButtonPanel.class, 60000), 8);
-        GameHost.tap(GameHost.waitForPage(HireHeroDialog.class, 60000).findViewById(800023));
-        GameHost.waitFor("hired", () -> player.heroes.size() == 13, 60000);
+        HireHeroDialog hire = GameHost.waitForPage(HireHeroDialog.class, 60000);
+        GameHost.tap(hire.findViewById(800023));
+        GameHost.waitFor("hired, its card shown", () -> player.heroes.size() == 13 && hire.findViewById(800026) != null, 60000);
         GameHost.tap(GameHost.byListener(MainActivity.mainLayout, "BackToMainListener"));
         town = GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "skil");
         GameHost.waitFor("the record's page closed (from level 5)", () -> !GameDataLoader.levelTipPending, 60000);
