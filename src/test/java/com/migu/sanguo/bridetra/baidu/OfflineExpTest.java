@@ -50,7 +50,8 @@ public class OfflineExpTest {
         assertEquals("600/5000", text(OfflineExpPanel.expTextId));
 
         GameHost.tap(GameView.mailbox.findViewById(OfflineExpPanel.collectButtonId));
-        GameHost.waitFor("granted", () -> player.exp == 100 && player.level == 26 && player.maxExp == 2000, 60000);
+        GameHost.waitFor("granted, the level's reward last", () -> player.exp == 100 && player.level == 26 && player.maxExp == 2000
+                && player.money[0] != 100, 60000);
         assertEquals("the level's reward", "35 5300 107", player.energy + " " + player.money[1] + " " + player.money[0]);
         GameHost.waitFor("the reward panel", () -> GameHost.find(MainActivity.mainLayout, v -> v instanceof UpgradePanel) != null, 60000);
         BattleUnit me = GameDataLoader.currentBattle;
