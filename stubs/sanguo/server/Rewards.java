@@ -13,14 +13,7 @@ final class Rewards {
     }
 
     static void register() {
-        StandInServer.handlers.put("117", (world, request, session, out) -> {
-            List<Integer> items = new java.util.ArrayList<>();
-            for (int level = 1; world.content.getProperty("achievement." + level) != null; level++) {
-                items.add(world.ints("achievement." + level)[3]);
-            }
-            Items.tellItems(world, session, items);
-            achievements(world, session.player, out);
-        });
+        StandInServer.handlers.put("117", (world, request, session, out) -> achievements(world, session, out));
         Commands.Rule earlier = Commands.rules.get(26); // the campaign's star chests, op 4
         Commands.rules.put(26, (world, p, c, corrections) -> c.u8(2) > 1 && earlier != null
                 ? earlier.apply(world, p, c, corrections) : achieve(world, p, c, corrections));
@@ -36,14 +29,19 @@ final class Rewards {
         StandInServer.handlers.put("93", (world, request, session, out) -> buyMoneyPlan(world, session.player, out));
     }
 
-    /** Packet 117: the achievements (QuestProgress.readFrom: type, values, item, count, money1, money3) and whether each is claimed. */
-    static void achievements(GameWorld world, GameWorld.Player p, DataOutputStream out) throws IOException {
-        out.writeByte(117);
-        out.writeShort(0);
+    /** Packet 117: the achievements (QuestProgress.readFrom: type, values, item, count, money1, money3) and whether each is claimed,
+     *  after the records of the items they name (Items.tellItems). */
+    static void achievements(GameWorld world, StandInServer.Session session, DataOutputStream out) throws IOException {
+        GameWorld.Player p = session.player;
+        List<Integer> items = new java.util.ArrayList<>();
         int count = 0;
         while (world.content.getProperty("achievement." + (count + 1)) != null) {
             count++;
+            items.add(world.ints("achievement." + count)[3]);
         }
+        Items.tellItems(world, session, items);
+        out.writeByte(117);
+        out.writeShort(0);
         out.writeByte(count);
         for (int level = 1; level <= count; level++) {
             int[] v = world.ints("achievement." + level);
