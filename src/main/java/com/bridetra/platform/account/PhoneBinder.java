@@ -61,6 +61,8 @@ public class PhoneBinder {
                         Toaster.show(
                                 BridetraSdk.getInstance().getContext(),
                                 "网络异常，请稍候重试!");
+                        callback.onAccountResult(
+                                2004, null, null, null, requestTag, null);
                         break;
                     case 1008:
                         Toaster.show(
