@@ -194,16 +194,16 @@ public class QuickLoginController implements RequestListener{
 					String platform = accountData.getPlatform();
 					password = accountData.getPassword();
 					String accountTypeText = accountData.getAccountType();
-					accountType = Integer.parseInt(accountTypeText);
 
 					if (uname == null || sign == null || timestamp == null || platform == null || password == null || accountTypeText == null) {
 						tryRememberedLogin();
 					} else {
+						accountType = Integer.parseInt(accountTypeText);
 						Prefs.getInstance(activity).putBoolean("dk_remember_login_state", true);
 						fromCache = true;
 						LoginAccount lAccount = new LoginAccount();
 						lAccount.setType(accountType);
-						lAccount.setName(password);
+						lAccount.setName(uname);
 						BridetraSdk.getInstance().getViewController().showView(ViewType.VT_AuToLoginView, lAccount);
 						handler.postDelayed(new Runnable() {
 
