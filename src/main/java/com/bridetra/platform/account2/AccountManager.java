@@ -211,10 +211,12 @@ public class AccountManager implements RequestListener, AccountApi {
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
 
                 UserInfoStore.getInstance().saveUserInfo(userInfo);
+                saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
+                        String.valueOf(networkRegFlag));
+                dispatchResult(requestId, 704, userInfo);
+            } else {
+                dispatchStatus(requestId, 704, sessionResult.getErrorCode(), "");
             }
-            saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
-                    String.valueOf(networkRegFlag));
-            dispatchResult(requestId, 704, userInfo);
         } else if (27 == retCode) {
             PhoneFlagResult sessionResult = (PhoneFlagResult) result;
             dispatchResult(requestId, 715, sessionResult);
@@ -275,9 +277,9 @@ public class AccountManager implements RequestListener, AccountApi {
                 prefs.save("identification" + sessionResult.getUserId(), sessionResult.getIdentification());
                 prefs.save("identifyname" + sessionResult.getUserId(), sessionResult.getIdentifyName());
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
+                saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
+                        String.valueOf(sessionResult.getLoginType()));
             }
-            saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
-                    String.valueOf(sessionResult.getLoginType()));
             dispatchResult(requestId, 729, sessionResult);
         } else if (5 == retCode) {
             ServerTimeResult sessionResult = (ServerTimeResult) result;
@@ -346,10 +348,12 @@ public class AccountManager implements RequestListener, AccountApi {
                 prefs.save("identifynumber" + sessionResult.getUserId(), sessionResult.getIdentifyNumber());
 
                 UserInfoStore.getInstance().saveUserInfo(userInfo);
+                saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
+                        String.valueOf(networkRegFlag));
+                dispatchResult(requestId, 704, userInfo);
+            } else {
+                dispatchStatus(requestId, 704, sessionResult.getErrorCode(), "");
             }
-            saveLoginRecord(sessionResult.getUserName(), sessionResult.getUserId(), sessionResult.getSessionId(),
-                    String.valueOf(networkRegFlag));
-            dispatchResult(requestId, 704, userInfo);
         }
 
     }
@@ -519,7 +523,7 @@ public class AccountManager implements RequestListener, AccountApi {
             int size = callbacks.size();
 
             for (int i = 0; i < size; i++) {
-                int key = callbacks.keyAt(0);
+                int key = callbacks.keyAt(i);
 
                 RequestManager.getInstance().cancelRequest(key);
             }
@@ -541,7 +545,7 @@ public class AccountManager implements RequestListener, AccountApi {
 
         String postData = JsonPostDataBuilder.getInstance().buildModifyPasswordData(userId, oldPwd, newPwd);
 
-        requestId = RequestManager.getInstance().sendRequest("https://api.example/gamesdk/modifyPassword", 5, postData, this);
+        requestId = RequestManager.getInstance().sendRequest("https://api.example/gamesdk/modifyPassword", 8, postData, this);
 
         putCallback(requestId, codec);
     }
