@@ -326,7 +326,7 @@ public class BaiduLoginView extends BaseDialogView {
                 this.setLoggingIn(false);
                 this.accountInput.requestFocus();
                 new AlertDialog.Builder(this.activity).setTitle("\u5b89\u5168\u63d0\u793a")
-                        .setMessage(ResUtil.getId(this.activity, "dk_username_or_phone"))
+                        .setMessage(ResUtil.getStringId(this.activity, "dk_username_or_phone"))
                         .setPositiveButton("\u662f", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
