@@ -88,7 +88,11 @@ public class FindPasswordHintView extends BaseDialogView  {
         if(id == this.resId("dk_find_btn_by_service")) {
             Uri uri = Uri.parse("tel:555-0100");
             Intent intent = new Intent("android.intent.action.CALL", uri);
-            this.context.startActivity(intent);
+            try {
+                this.context.startActivity(intent);
+            } catch (SecurityException e) {
+                this.context.startActivity(new Intent("android.intent.action.DIAL", uri));
+            }
         } else if(id == this.resId("dk_cancel")) {
             BridetraSdk.getInstance().getViewController().getHostActivity().dispatchEvent(this.getViewType(), ViewEvent.ET_GOLoginView, (Object)null, this.getViewId());
         } else if(id == this.resId("dk_button_ok")) {
