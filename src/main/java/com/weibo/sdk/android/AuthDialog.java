@@ -178,7 +178,7 @@ public class AuthDialog extends Dialog {
 		String error_code = values.getString("error_code");
 		if (error == null && error_code == null) {
 			onAuthSuccess(values);
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			// 用户或授权服务器拒绝授予数据访问权限
 			onAuthCancel();
 		} else {
@@ -241,6 +241,9 @@ public class AuthDialog extends Dialog {
 			@Override
 			public void onFailure(int action, int statusCode, String message){
 				dismissProgress();
+				onAuthError(new WeiboException(message, statusCode));
+				listener.onError(new DialogError(message, statusCode, url));
+				dismiss();
 			}
 			
 		} );
