@@ -1757,11 +1757,11 @@ public final class BattleUnit extends Hero {
                     int sum = equipBonus(54)+base;
                     int rate = equipBonus(25)+statBonus(25);
                     int skillRate = statBonus(14);
-                    if(skillRate!=0&&!this.equipBox.isBonusBlocked()){
+                    if(skillRate!=0&&(this.equipBox==null||!this.equipBox.isBonusBlocked())){
                         rate += skillRate;
                     }
                     int extraRate = equipBonus(14);
-                    if(extraRate!=0&&!this.equipBox.isBonusBlocked()){
+                    if(extraRate!=0&&(this.equipBox==null||!this.equipBox.isBonusBlocked())){
                         rate += extraRate;
                     }
                     if(this.equipBox!=null){
@@ -1789,11 +1789,11 @@ public final class BattleUnit extends Hero {
                     int sum = equipBonus(55)+base;
                     int rate = equipBonus(26)+statBonus(26);
                     int skillRate = statBonus(14);
-                    if(skillRate!=0&&!this.equipBox.isBonusBlocked()){
+                    if(skillRate!=0&&(this.equipBox==null||!this.equipBox.isBonusBlocked())){
                         rate += skillRate;
                     }
                     int extraRate = equipBonus(14);
-                    if(extraRate!=0&&!this.equipBox.isBonusBlocked()){
+                    if(extraRate!=0&&(this.equipBox==null||!this.equipBox.isBonusBlocked())){
                         rate += extraRate;
                     }
                     if(this.equipBox!=null){
@@ -1890,7 +1890,7 @@ public final class BattleUnit extends Hero {
                 return total<0?0:total;
             case 57:
                 if(!isMobile()){
-                    total = skillPoints+equipBonus(52);
+                    total = skillPoints+equipBonus(46);
                 }else{
                     int sum = statBonus(46)+0+equipBonus(46);
                     total = (this.equipBox!=null ? sum+this.equipBox.sumOf((byte)46) : sum)+skillPoints;
