@@ -445,16 +445,24 @@ final class Heroes {
         return null;
     }
 
-    /** Type 15 op 9: a matrix's next level for its materials (mode 0, mode 1 paying 2 silver an hour of its time; mode 2 speeds up). */
+    /**
+     * Type 15 op 9: a matrix's next level for its materials (mode 0), hurried at once (mode 1) or under way (mode 2) for 2
+     * a minute of its time, as ItemInfo.costForMinutes counts the seconds it is given. The client's clock stands at its
+     * last record's time, so a level under way has all its time left.
+     */
     static String upgradeMatrix(GameWorld.Player p, int mode, int id, int level) {
         String[] v = matrix(id, level);
+        int cost = mode != 0 && v != null ? Integer.parseInt(v[3]) * 2 : 0;
         if (mode == 2) {
-            return p.matrices.containsKey(id) ? null : "No such matrix";
+            if (!p.matrices.containsKey(id) || p.money[1] < cost) {
+                return "The matrix can't be hurried";
+            }
+            p.money[1] -= cost;
+            return null;
         }
         if (v == null || !p.matrices.containsKey(id) || Integer.parseInt(v[2]) > p.level) {
             return "The matrix can't go up";
         }
-        int cost = mode == 1 ? Integer.parseInt(v[3]) / 60 * 2 : 0;
         for (String[] need : materials(v)) {
             GameWorld.Item material = p.items.get(Integer.parseInt(need[0]));
             if (material == null || material.count < Integer.parseInt(need[1])) {

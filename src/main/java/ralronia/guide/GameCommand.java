@@ -120,6 +120,7 @@ public final class GameCommand {
      if(tracking)
      {
       tracking = false;
+      ready.addElement(commands[pair[1]]);
       pair = null;
      }
      if(i != commands.length - 1)
@@ -326,7 +327,7 @@ public final class GameCommand {
   GameCommand gamecommand = new GameCommand();
   gamecommand.type = 12;
   gamecommand.op = type;
-  gamecommand.shortValue1 = (short)1;
+  gamecommand.shortValue1 = effect;
   gamecommand.modelId = chapterId;
   gamecommand.intValue = changeVal;
   return gamecommand;
@@ -839,10 +840,10 @@ public final class GameCommand {
  {
   GameCommand gamecommand = new GameCommand();
   gamecommand.type = 4;
-  gamecommand.op = 20;
-  gamecommand.param1 = 19;
+  gamecommand.op = gx;
+  gamecommand.param1 = gy;
   gamecommand.modelId = modelId;
-  gamecommand.intValue = 1001;
+  gamecommand.intValue = originalMap;
   return gamecommand;
  }
 
@@ -1453,7 +1454,7 @@ public final class GameCommand {
       int status = shortArg & 0xff;
       int index = shortArg >> 8 & 0xff;
       Formation2 entry = GameDataCache.getFormation(value);
-      if(status > entry.getStatus(index))
+      if(entry != null && status > entry.getStatus(index))
        entry.setStatus(index, (byte)status);
      } else
      {
@@ -2029,6 +2030,7 @@ public final class GameCommand {
           result = 0;
           break exec;
          }
+         GameDataLoader.currentBattle.setAttr((byte)15, -ItemInfo.costForMinutes(remaining));
          matrix.completeTime = 0L;
          if(slotId == GameDataLoader.currentBattle.equippedSlot)
           GameDataLoader.currentBattle.applyPassiveSkill(GameDataLoader.currentBattle.currentItem(), true);
