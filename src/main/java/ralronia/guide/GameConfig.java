@@ -170,6 +170,8 @@ public final class GameConfig {
     	putExtra("isSavePwd", String.valueOf(savePassword));
     	if (savePassword) {
 			putExtra("password", password.trim());
+		} else {
+			extraConfig.remove("password");
 		}
     	putExtra("shakeOn", String.valueOf(GameConfig.shakeOn));
 
