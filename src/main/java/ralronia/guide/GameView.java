@@ -497,7 +497,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         switch (command) {
             case 1: {
                 String path = MainActivity.instance.getFilesDir().getAbsolutePath() + "/client.apk";
-                String chmod = "chmod 777 " + path;
+                String chmod = "chmod 644 " + path;
                 try {
                     Runtime.getRuntime().exec(chmod);
                 } catch (Exception ex) {
@@ -893,7 +893,8 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static void showBanner(String str) {
         if (str != null && str.length() >= 0) {
             if (bannerView != null) {
-                MainActivity.mainLayout.removeView(bannerView);
+                final BroadcastBanner shown = bannerView;
+                uiHandler.post(() -> MainActivity.mainLayout.removeView(shown));
             }
             bannerView = new BroadcastBanner(MainActivity.instance.getApplicationContext(), str);
             Message.obtain(uiHandler, 20029, bannerView).sendToTarget();
