@@ -91,7 +91,7 @@ public final class HttpFetcher implements Runnable {
 				}
 				try {
 					requests.removeElementAt(0);
-					Thread.sleep(200 << errorCount); // 错误越多等待间隔越长
+					Thread.sleep(200 << Math.min(errorCount, 5)); // 错误越多等待间隔越长
 				} catch (Exception e) {
 				}
 			}
@@ -141,6 +141,9 @@ public final class HttpFetcher implements Runnable {
 
 			if (rcode == HttpURLConnection.HTTP_MOVED_TEMP) { // 重定向
 				url = conn.getHeaderField("Location");
+				if (url != null && url.startsWith("http://")) {
+					url = url.substring(7);
+				}
 				status = "302:" + url;
 				if (++errorCount > 2) {
 					return result;
