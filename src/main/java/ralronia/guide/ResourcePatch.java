@@ -80,6 +80,7 @@ public final class ResourcePatch {
                 FileHelper.writeSdFile(path, content, false);
             } catch (IOException e) {
                 GameView.showAlert(R.string.TEXT_NO_ENOUGH_SD_MEM, (View.OnClickListener) null);
+                return -5;
             }
         }
         return 0;
