@@ -547,6 +547,32 @@ public final class Skill
 		skill.powerValue2 = powerValue2;
 		skill.statusBit2 = statusBit2;
 		skill.stage = stage;
+		skill.costMoney = costMoney;
+		skill.baseMoney1 = baseMoney1;
+		skill.baseMoney2 = baseMoney2;
+		skill.baseMoney3 = baseMoney3;
+		skill.pos = pos;
+		skill.maxLevel = maxLevel;
+		skill.iconId = iconId;
+		skill.targetType = targetType;
+		skill.element = element;
+		skill.targetCount = targetCount;
+		skill.hitCount = hitCount;
+		skill.castType = castType;
+		skill.damage = damage;
+		skill.buffType = buffType;
+		skill.buffValue = buffValue;
+		skill.buffDuration = buffDuration;
+		skill.soundId = soundId;
+		skill.effectId = effectId;
+		skill.category = category;
+		skill.sortOrder = sortOrder;
+		skill.quality = quality;
+		skill.displayMode = displayMode;
+		skill.amount = amount;
+		skill.timeLeft = timeLeft;
+		skill.enabled = enabled;
+		skill.index = index;
 		return skill;
 	}
 
