@@ -68,7 +68,7 @@ public final class MessageClient implements Runnable
         else {
             final int type = activeNetworkInfo.getType();
             if (type == 0) {
-                final String lowerCase = activeNetworkInfo.getExtraInfo().toLowerCase();
+                final String lowerCase = activeNetworkInfo.getExtraInfo() == null ? null : activeNetworkInfo.getExtraInfo().toLowerCase();
                 if ("cmnet".equals(lowerCase)) {
                     n = 1;
                 }
