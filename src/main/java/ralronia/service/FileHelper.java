@@ -77,7 +77,8 @@ public final class FileHelper {
                     fileName = fileName.replaceAll("\\\\", "/");
                     File file = new File(destPath + fileName);
                     // 跳过会解压到目标目录之外的条目
-                    if (!file.getCanonicalPath().startsWith(basePath)) {
+                    if (!(file.getCanonicalPath() + File.separator)
+                            .startsWith(basePath + File.separator)) {
                         zipInputStream.closeEntry();
                         continue;
                     }
@@ -244,7 +245,7 @@ public final class FileHelper {
             for (int i = 0; i < size; i++) {
                 final int key = dis.readInt();
                 final byte[] bytes = new byte[dis.readInt()];
-                dis.read(bytes);
+                dis.readFully(bytes);
                 table.put(new Integer(key), bytes);
             }
             is.close();
@@ -441,7 +442,7 @@ public final class FileHelper {
             fileParent.mkdirs();
         }
 
-        FileOutputStream fileOs = new FileOutputStream(file, true);
+        FileOutputStream fileOs = new FileOutputStream(file, isappend);
         fileOs.write(bs);
         fileOs.flush();
         fileOs.close();
