@@ -62,6 +62,9 @@ public final class ChatView
 		addView(board, boardParams);
 		board.setOrientation(1);
 		ArrayList mails = GameDataCache.getListByKey(Integer.valueOf(hero.heroId).intValue());
+		if (mails == null) {
+			mails = new ArrayList();
+		}
 		int k = 0;
 		if ((mails != null) && (mails.size() > 0))
 		{
