@@ -621,7 +621,7 @@ public final class FormationView extends HeroSlotLayout {
                 LinearLayout descLayout = new LinearLayout(GameView.appContext);
                 bonusLayout.addView(descLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3.0f));
 
-                text = h1.name + GameUtils.randomInRange(me.power, me.value);
+                text = h1.name + GameUtils.buildAttrText(me.power, me.value);
                 desc = new StyledTextView(GameView.appContext, text, 32);
                 descLayout.addView(desc);
 
