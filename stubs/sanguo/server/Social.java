@@ -88,9 +88,10 @@ final class Social {
         GameWorld.Player other = words.length > 1 && words[1].matches("\\d{1,9}")
                 ? world.players.get(Integer.parseInt(words[1])) : null; // the other player, when a command names one
         switch (words[0]) {
-            case "xhero_upgrade": // a hero's upgrade, applied on the client and reported: hero id, eaten heroes
-                if (words.length > 2) {
-                    Heroes.upgrade(me, Integer.parseInt(words[1]), new String(StandInServer.hexBytes(words[2]), "UTF-8").split(","));
+            case "xhero_upgrade": // a hero's upgrade, applied on the client and reported: hero id, eaten heroes (none: an empty word)
+                if (words.length > 1) {
+                    Heroes.upgrade(me, Integer.parseInt(words[1]),
+                            words.length > 2 ? new String(StandInServer.hexBytes(words[2]), "UTF-8").split(",") : new String[0]);
                 }
                 break;
             case "xadd_friend2": // a request, or the answer to the other's request: friends both ways

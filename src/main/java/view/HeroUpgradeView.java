@@ -192,7 +192,7 @@ public final class HeroUpgradeView extends HeroSlotLayout
             list.add(bu);
         }
 
-        str = str + ",";
+        str = str == null ? "" : str + ",";
         for(int k = 0; k < list1.size(); k++)
         {
             BattleUnit battleunit;

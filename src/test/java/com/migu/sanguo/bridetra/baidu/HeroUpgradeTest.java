@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ralronia.guide.BattleUnit;
+import ralronia.guide.GameDataCache;
 import ralronia.guide.GameDataLoader;
 import sanguo.server.GameWorld;
 import view.HeroInfoView;
@@ -18,6 +19,7 @@ import view.MenuButtonPanel;
 /**
  * Hero upgrade: from the town's hero building, a hero eats another of its kind and reaches the next grade, with its template's
  * bases and the eaten one's higher skill level; the eaten one leaves the formation. A record told again keeps all of it.
+ * A hero at its full experience rises with none eaten.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +70,21 @@ public class HeroUpgradeTest {
         assertEquals(power, told.getTotalPower());
         assertEquals(17, told.findSkillById(101).level);
         assertEquals(0, GameDataLoader.currentBattle.reserveSlots[0]);
+
+        // at its full experience, it rises with none eaten, on both sides
+        GameHost.server.world.content.setProperty("template.1.2", "Guan Yu,1,1,1,480,60,0,25,0,12,3,0,2,0,100,1");
+        served.exp = served.maxExp;
+        GameHost.tapBuilding(GameHost.signInAgain(GameHost.waitForPage(MenuButtonPanel.class, 60000), "upgr"), 9999);
+        HeroInfoView again = GameHost.waitForPage(HeroInfoView.class, 60000);
+        GameHost.tap(GameHost.find(again, v -> GameHost.clicks(v).matches("HeroItemClickListener|HeroSelectListener2")
+                && GameHost.shows(v, "Guan Yu")));
+        BattleUnit full = again.selectedHero;
+        GameHost.tap(again.findViewById(800000));
+        HeroUpgradeView none = GameHost.waitForPage(HeroUpgradeView.class, 60000);
+        GameHost.waitFor("the next grade's template", () -> GameDataCache.getHeroTemplate(full.cityId, full.weaponType + 1) != null, 60000);
+        GameHost.tap(GameHost.find(none, v -> GameHost.clicks(v).equals("FoodConfirmClickListener")));
+        assertEquals(2, full.weaponType);
+        assertEquals(480, full.attackBase);
+        GameHost.waitFor("the stand-in's grade too", () -> served.grade == 2 && served.exp == 0 && served.hp == 480, 60000);
     }
 }
