@@ -270,7 +270,7 @@ public final class HireHeroView extends HeroSlotLayout
 			((android.widget.RelativeLayout.LayoutParams) (params)).addRule(0, 1000001);
 			addView(imagebutton, ((android.view.ViewGroup.LayoutParams) (params)));
 			imagebutton.setOnClickListener(new HireHeroHelpListener(this));
-			if(GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.hireInfoLoaded)
+			if(GameDataLoader.currentBattle != null && GameDataLoader.currentBattle.hireInfoLoaded)
 			{
 				ImageView imageview5 = new ImageView(GameView.appContext);
 				imageview5.setId(SCORE_BACK_ID);
