@@ -80,7 +80,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 		mapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
 		background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.lastErrorCode + ".jpg", GameGraphics.scale);
 		// 未解锁的地图使用灰度底图
-		if ((background != null && GameDataLoader.currentBattle == null) || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode){
+		if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode)){
 			Bitmap orig = background;
 			background = GameGraphics.grayscale(background);
 			if (orig != null && !orig.isRecycled()){
@@ -97,21 +97,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 		progressBlue = GameGraphics.loadScaledResource(MainActivity.resources, R.drawable.map_process_blue, GameGraphics.scale);
 		
 		// 加载关卡指示动画帧
-		float minScale = GameGraphics.getBoundedScale();
-		if (mapInfo != null && mapInfo.id == 1){
-			// 地图1单独处理，使用风车动画
-			swirlFrames = new Bitmap[4];
-			swirlFrames[0] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_1.png", minScale);
-			swirlFrames[1] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_2.png", minScale);
-			swirlFrames[2] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_3.png", minScale);
-			swirlFrames[3] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_4.png", minScale);
-		}else{
-			// 关卡指示动画
-			lightFrames = new Bitmap[3];
-			lightFrames[0] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light1.png", minScale);
-			lightFrames[1] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light2.png", minScale);
-			lightFrames[2] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light3.png", minScale);
-		}
+		loadFrames();
 		
 		// 副本入口按钮（关闭、向左、向右）
 		initButtons();
@@ -121,6 +107,27 @@ public final class MapInstanceView extends HeroSlotLayout {
 		
 		// 当前关卡赠品
 		updatePresent();
+	}
+
+	/** 加载当前地图的关卡指示动画帧（已加载的不再加载） */
+	private void loadFrames(){
+		float minScale = GameGraphics.getBoundedScale();
+		if (mapInfo != null && mapInfo.id == 1){
+			// 地图1单独处理，使用风车动画
+			if (swirlFrames == null){
+				swirlFrames = new Bitmap[4];
+				swirlFrames[0] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_1.png", minScale);
+				swirlFrames[1] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_2.png", minScale);
+				swirlFrames[2] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_3.png", minScale);
+				swirlFrames[3] = GameGraphics.loadScaledAsset("migu_res/icon/swirl_4.png", minScale);
+			}
+		}else if (lightFrames == null){
+			// 关卡指示动画
+			lightFrames = new Bitmap[3];
+			lightFrames[0] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light1.png", minScale);
+			lightFrames[1] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light2.png", minScale);
+			lightFrames[2] = GameGraphics.loadScaledAsset("migu_res/icon/instance_light3.png", minScale);
+		}
 	}
 	
 	private static void recycleMap(HashMap bmpMap){
@@ -699,7 +706,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 
 					background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.lastErrorCode + ".jpg", GameGraphics.scale);
 					// 未解锁的地图使用灰度底图
-					if ((background != null && GameDataLoader.currentBattle == null) || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode){
+					if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode)){
 						Bitmap orig = background;
 						background = GameGraphics.grayscale(background);
 						if (orig != null && !orig.isRecycled()){
@@ -708,6 +715,9 @@ public final class MapInstanceView extends HeroSlotLayout {
 					}
 					// 加载地图图标和灰色关卡图标
 					loadHeads();
+					// 加载关卡指示动画帧
+					frameIndex = 0;
+					loadFrames();
 				}
 				if (oldBackground != null && !oldBackground.isRecycled()){
 					oldBackground.recycle();
