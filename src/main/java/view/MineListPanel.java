@@ -99,11 +99,13 @@ public final class MineListPanel extends HeroSlotLayout
           categoryItems.add(event);
         }
       }
-      String[] sortedNames = new String[categories.size()];
-      categories.toArray(sortedNames);
-      Arrays.sort(sortedNames, Collator.getInstance(Locale.CHINA));
       categoryNames.clear();
-      GameUtils.addNonNull(sortedNames, categoryNames);
+      if (categories != null) {
+        String[] sortedNames = new String[categories.size()];
+        categories.toArray(sortedNames);
+        Arrays.sort(sortedNames, Collator.getInstance(Locale.CHINA));
+        GameUtils.addNonNull(sortedNames, categoryNames);
+      }
     }
   }
 
