@@ -468,6 +468,8 @@ public final class MoneyTreeView extends HeroSlotLayout {
                 int baseCost = GameDataLoader.getStarBonus(throwCount + 1);
                 if (GameDataLoader.currentBattle.ammo < baseCost) {
                     GameView.showInfoDialog(new ChargeTipDialog(GameView.appContext, type));
+                    this.reset();
+                    this.showStartPanel();
                 } else {
 
                     /* 消耗 */
@@ -490,6 +492,7 @@ public final class MoneyTreeView extends HeroSlotLayout {
                     reward = (int) (reward * GameDataLoader.getLevelMultiplier(GameDataLoader.currentBattle.loginDays) * GameDataLoader.speedScale);
 
                     /* 二倍机制 */
+                    this.multiplier = 1;
                     int twiceProp = 10;
                     if (Math.abs(random.nextInt() % 100) <= twiceProp) {
                         reward *= 2;
