@@ -14,7 +14,7 @@ public final class ScaledEditText extends EditText {
 
 	@Override
 	public final void setTextSize(float size) {
-		super.setTextSize(size * GameGraphics.scale);
+		super.setTextSize(size);
 	}
 
 	@Override
