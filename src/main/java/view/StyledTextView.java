@@ -2,6 +2,7 @@ package view;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import ralronia.guide.GameGraphics;
@@ -20,7 +21,7 @@ public class StyledTextView extends TextView {
     public StyledTextView(Context context, int size) {
         super(context);
         setTextColor(-1);
-        setTextSize(0, 30F);
+        setTextSize(0, size);
         getPaint().setAntiAlias(true);
         getPaint().setFakeBoldText(true);
     }
@@ -53,7 +54,7 @@ public class StyledTextView extends TextView {
 
     @Override
     public void setTextSize(float textsize) {
-        super.setTextSize(GameGraphics.scale * textsize);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameGraphics.scale * textsize);
     }
     
     @Override
