@@ -33,7 +33,7 @@ public final class TypewriterText extends StyledTextView {
             }
             int textLength = this.fullText.length();
             if (this.charIndex > textLength) {
-                this.charIndex = -1;
+                this.charIndex = textLength;
                 this.fullText = null;
                 this.finished = true;
             } else {
