@@ -1,4 +1,4 @@
-// The campaign on the stand-in server (part of the stand-in server, issue 17): the stage table sent with the map,
+// The campaign on the stand-in server (part of the stand-in server): the stage table sent with the map,
 // the battle room of a stage (BATTLE command, type 50, in the sync r=12 -> packet 32), the reported outcome
 // (r=33 -> packet 33: stars, progress, drops), the lottery after a won stage (r=37), the sweep of a cleared
 // stage (r=34), the maps by id (r=38 type 1) and a map's star chest (r=15 command 26 op 4).

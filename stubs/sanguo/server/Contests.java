@@ -1,4 +1,4 @@
-// VIP, recharge and the contests on the stand-in server (part of the stand-in server, issue 20): recharge orders
+// VIP, recharge and the contests on the stand-in server (part of the stand-in server): recharge orders
 // (r=23, paid only through Billing), the money tree (xmoney_tree), the arena (r=29, xchallenge), snatch (r=115,
 // xsnatch), mines (r=120), the boss (r=26), monsters (r=17) and team fights (r=118, r=119); each fight is a
 // battle room (packet 32) of its mode whose outcome comes back in r=33.

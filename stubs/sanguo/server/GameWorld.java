@@ -16,12 +16,12 @@ import java.util.Properties;
 
 public final class GameWorld {
     public final Properties content = new Properties();
-    /** issue 16: the hiring event's window (ms), which the sync r=12 tells; none unless set */
+    /** The hiring event's window (ms), which the sync r=12 tells; none unless set */
     public long eventStart, eventEnd;
     /** account name -> its characters' player ids */
     public final Map<String, List<Integer>> accounts = new LinkedHashMap<>();
     public final Map<Integer, Player> players = new LinkedHashMap<>();
-    /** issue 18: the stock market, each stock's prices, the last the current one */
+    /** The stock market, each stock's prices, the last the current one */
     public final Map<Integer, List<Integer>> stocks = new LinkedHashMap<>();
     private int nextPlayerId = 10001;
 
@@ -32,13 +32,13 @@ public final class GameWorld {
         public int hp;
         public int attack;
         public int defence;
-        // issue 16 (heroes): the template, the grade, its experience and what the next grade takes, skill levels
+        // heroes: the template, the grade, its experience and what the next grade takes, skill levels
         public int template = 1;
         public int grade;
         public int exp;
         public int maxExp;
         public final Map<Integer, Integer> skills = new LinkedHashMap<>();
-        /** issue 44: the card's bases past hp and attack as the record tells them (intellect base .. siege count) */
+        /** The card's bases past hp and attack as the record tells them (intellect base .. siege count) */
         public final int[] bases = new int[11];
     }
 
@@ -48,7 +48,7 @@ public final class GameWorld {
         public int type;
         public int count;
         public int price;
-        // issue 18 (equipment and gems): the slot worn in (-1: the bag), the item's attributes (type 1, value 1,
+        // equipment and gems: the slot worn in (-1: the bag), the item's attributes (type 1, value 1,
         // type 2, value 2; a gem's first type is 95), an equipment's level and star, its sockets and their gems
         public int slot = -1;
         public final int[] attr = new int[4];
@@ -56,7 +56,7 @@ public final class GameWorld {
         public int star;
         public int sockets;
         public final Map<Integer, Item> gems = new LinkedHashMap<>();
-        /** issue 29: an equipment's upgrade power (the upgrade's power 1 and 2) */
+        /** An equipment's upgrade power (the upgrade's power 1 and 2) */
         public final int[] power = new int[2];
     }
 
@@ -75,11 +75,11 @@ public final class GameWorld {
         public int vipLevel;
         public final Map<Integer, Hero> heroes = new LinkedHashMap<>();
         public final Map<Integer, Item> items = new LinkedHashMap<>();
-        // the town (issue 15): since when the offline experience runs, and what it has gathered
+        // the town: since when the offline experience runs, and what it has gathered
         public long awaySince = System.currentTimeMillis();
         public int offlineExp;
         public int overflowExp;
-        // issue 19 (social): friends, blacklist and who asks to be a friend (player ids)
+        // social: friends, blacklist and who asks to be a friend (player ids)
         public final java.util.Set<Integer> friends = new java.util.LinkedHashSet<>();
         public final java.util.Set<Integer> blacklist = new java.util.LinkedHashSet<>();
         public final java.util.Set<Integer> requests = new java.util.LinkedHashSet<>();
@@ -90,29 +90,29 @@ public final class GameWorld {
         public int claimedDays;
         public int loginDays = 1;
         public long loginDay = java.time.LocalDate.now().toEpochDay();
-        // issue 17 (the campaign): progress (map, stages cleared), stars by battle stage, chests opened by map,
+        // the campaign: progress (map, stages cleared), stars by battle stage, chests opened by map,
         // the battle in progress and the last won, and packets a command rule sends after its request's answer
         public int chapter = 1, stage, battleId, battleStage, lastWon, lotteryBattle, lotteryDone;
         public final Map<Integer, Integer> stars = new LinkedHashMap<>(), chests = new LinkedHashMap<>();
         public final List<byte[]> outbox = new ArrayList<>();
-        // issue 16 (hiring): heroes hired, free hires used, paid hires, the last daily hire; the formation's 9+3
+        // hiring: heroes hired, free hires used, paid hires, the last daily hire; the formation's 9+3
         // slots (hero ids)
         public int hired;
         public int freeHires;
         public int paidHires;
         public long lastDailyHire;
-        /** issue 16 (the hiring event): the cards drawn and not yet chosen from (hero id -> hero) */
+        /** The hiring event: the cards drawn and not yet chosen from (hero id -> hero) */
         public final Map<Integer, Hero> drawn = new LinkedHashMap<>();
         public final int[] slots = {0, 0, 0, 0, Integer.MAX_VALUE, 0, 0, 0, 0, 0, Integer.MAX_VALUE, 0};
-        // issue 16 (matrix): the matrices the player has (id -> level), the chosen one
+        // matrix: the matrices the player has (id -> level), the chosen one
         public final Map<Integer, Integer> matrices = new LinkedHashMap<>();
         public int matrix;
-        // issue 18: the gem board's score; stat 109 (the client's focusPoints), which goods' bonus-1 costs take
+        // the gem board's score; stat 109 (the client's focusPoints), which goods' bonus-1 costs take
         public int score;
         public int focusPoints;
-        /** issue 18: the stock market's shares held, by stock */
+        /** The stock market's shares held, by stock */
         public final Map<Integer, Integer> shares = new LinkedHashMap<>();
-        // issue 19 (rewards): the achievements claimed (by level)
+        // rewards: the achievements claimed (by level)
         public final java.util.Set<Integer> achieved = new java.util.LinkedHashSet<>();
         /** the activities' rewards taken (by id), and whether the money plan is bought */
         public final java.util.Set<Integer> activitiesClaimed = new java.util.LinkedHashSet<>();
@@ -127,20 +127,20 @@ public final class GameWorld {
         public int drawPhase;
         public int[] drawCards;
         public int drawPick = -1;
-        // issue 20: the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
+        // the recharge total (yuan) and the tiers paid (first-pay marks, attr 119)
         public int recharged;
         public int paidTiers;
-        /** issue 20: counts by the day (by the client's counter type, Contests.COUNTERS), the day they count */
+        /** Counts by the day (by the client's counter type, Contests.COUNTERS), the day they count */
         public final Map<Integer, Integer> daily = new LinkedHashMap<>();
         public long countedDay;
-        /** issue 20 (the arena): its offline money gathered, and when it was last gathered */
+        /** The arena: its offline money gathered, and when it was last gathered */
         public int arenaMoney;
         public long arenaMoneyTime = System.currentTimeMillis();
-        /** issue 20: the mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
+        /** The mode of the contest battle in progress (0: none), whom or what it is against, the item it is for */
         public int contest, contestTarget, contestItem;
-        /** issue 35: the most heroes the client's card map held since the player entered (a HashMap keeps the size it grew to) */
+        /** The most heroes the client's card map held since the player entered (a HashMap keeps the size it grew to) */
         public int cardPeak;
-        /** issue 41: the client's bag's length (ItemBag) or more: set by the bag told, grown by what it may add; it never shrinks */
+        /** The client's bag's length (ItemBag) or more: set by the bag told, grown by what it may add; it never shrinks */
         public int bagEnd;
     }
 

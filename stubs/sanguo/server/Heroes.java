@@ -1,4 +1,4 @@
-// The heroes' part of the stand-in server (issue 16): hero templates (r=90), the upgrade chat command
+// The heroes' part of the stand-in server: hero templates (r=90), the upgrade chat command
 // xhero_upgrade, skill levels (r=79, r=121), hiring (r=39, r=42, r=50, r=28), firing (type 13), formation
 // (type 23) and matrix (type 12 attr 106, r=114), each by the same rule as the client's.
 package sanguo.server;
@@ -365,7 +365,7 @@ final class Heroes {
         return line == null ? null : line.split(";");
     }
 
-    /** A matrix level's materials (issue 20), each id, count, name and icon. */
+    /** A matrix level's materials, each id, count, name and icon. */
     static String[][] materials(String[] v) {
         String[] needs = v.length > 4 ? v[4].split(",") : new String[0];
         String[][] materials = new String[needs.length][];

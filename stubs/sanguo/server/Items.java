@@ -1,4 +1,4 @@
-// Stand-in for the game server's item jobs (part of the stand-in server, issue 18): equipment upgrade (r=111,
+// Stand-in for the game server's item jobs (part of the stand-in server): equipment upgrade (r=111,
 // r=122, type-16 commands; stars r=112, type-22), gem inlay (r=46, type-17), gem compose (r=113, type-15 op 7),
 // the gem board (r=38 type 3, the sweep r=49), shops (r=80, type-15 op 1), the stock market (r=25, type-27) and
 // the precious chest (r=124), answered from the content table and applied to the player's bag by the same rules as

@@ -1,4 +1,4 @@
-// The stand-in server's rewards part (issue 19, part of the stand-in server): achievements (r=117, packet 117, and
+// The stand-in server's rewards part (part of the stand-in server): achievements (r=117, packet 117, and
 // their claim, the type-26 command through r=15) and activities (r=91 the list, r=92 a claim, r=93 the money plan),
 // the reward exchange (r=47 the rewards to take, r=48 taking one) and coupons (the chat command xcoupon), checked
 // against the player's record kept here; the top-hero draw (r=44, packet 44); and packet 13's sections of the login reward panel and the announcements.

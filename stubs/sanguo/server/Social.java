@@ -1,4 +1,4 @@
-// The stand-in server's social part (issue 19, part of the stand-in server): chat (r=1) pushed to the
+// The stand-in server's social part (part of the stand-in server): chat (r=1) pushed to the
 // connected players as type-3 packets (GameDataLoader.handleChatPacket), and the x-commands sent as chat.
 package sanguo.server;
 

@@ -79,7 +79,7 @@ public final class StandInServer {
     }
 
     static final Map<String, Handler> handlers = new HashMap<>();
-    /** The clients on the game channel now (issue 19: the stand-in pushes chat and commands to them). */
+    /** The clients on the game channel now (the stand-in pushes chat and commands to them). */
     static final List<Session> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static {

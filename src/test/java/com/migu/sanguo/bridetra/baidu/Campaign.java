@@ -15,7 +15,7 @@ import view.LotteryView;
 import view.MapInstanceView;
 import view.MenuButtonPanel;
 
-/** The way from the town into the campaign (issue 17): building 2, a stage on the map, its formation panel. */
+/** The way from the town into the campaign: building 2, a stage on the map, its formation panel. */
 final class Campaign {
     /** Taps the town's building 2 and returns the campaign map. */
     static MapInstanceView openMap(MenuButtonPanel town) throws Exception {
