@@ -77,10 +77,10 @@ public final class MapInstanceView extends HeroSlotLayout {
 	public MapInstanceView(final Context context){
 		super(context, (short)20001, true);
 		// 地图信息
-		mapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
-		background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.lastErrorCode + ".jpg", GameGraphics.scale);
+		mapInfo = GameDataCache.getFormation(GameDataLoader.currentMapId);
+		background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.currentMapId + ".jpg", GameGraphics.scale);
 		// 未解锁的地图使用灰度底图
-		if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode)){
+		if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.currentMapId)){
 			Bitmap orig = background;
 			background = GameGraphics.grayscale(background);
 			if (orig != null && !orig.isRecycled()){
@@ -399,7 +399,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 			GameView.showPopupAt(LackDialog.TYPE_EXP, stage.reqLevel, type);
 		}
 		// 当前地图尚未解锁，或点击的关卡高于下一关，忽略
-		else if (GameDataLoader.lastErrorCode > GameDataLoader.currentBattle.currentChapter || (GameDataLoader.lastErrorCode == GameDataLoader.currentBattle.currentChapter && stage.id > GameDataLoader.currentBattle.currentStage + 1)){
+		else if (GameDataLoader.currentMapId > GameDataLoader.currentBattle.currentChapter || (GameDataLoader.currentMapId == GameDataLoader.currentBattle.currentChapter && stage.id > GameDataLoader.currentBattle.currentStage + 1)){
 			// donothing（忽略）
 		}
 		// 已通关的关卡
@@ -628,10 +628,10 @@ public final class MapInstanceView extends HeroSlotLayout {
 				}
 				// 左右按钮
 				else if (view.getId() == 800003){
-					if (GameDataLoader.lastErrorCode <= GameDataCache.minSlot){
+					if (GameDataLoader.currentMapId <= GameDataCache.minSlot){
 						GameView.showText(R.string.TEXT_FIRST_MAP);
 					}else{
-						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.lastErrorCode - 1);
+						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.currentMapId - 1);
 						if (mapEntry == null){
 							GameView.showText(R.string.TEXT_MAP_NOT_READY);
 							if (System.currentTimeMillis() - lastLoadRequestTime > 10000){
@@ -639,16 +639,16 @@ public final class MapInstanceView extends HeroSlotLayout {
 							}
 						}else{
 							view.setEnabled(false);
-							GameDataLoader.lastErrorCode = mapEntry.id;
+							GameDataLoader.currentMapId = mapEntry.id;
 							refreshMap();
 						}
 					}
 				}
 				else if (view.getId() == 800004){
-					if (GameDataLoader.lastErrorCode >= GameDataCache.maxSlot){
+					if (GameDataLoader.currentMapId >= GameDataCache.maxSlot){
 						GameView.showText(R.string.TEXT_END_MAP);
 					}else{
-						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.lastErrorCode + 1);
+						Formation2 mapEntry = GameDataCache.getFormation(GameDataLoader.currentMapId + 1);
 						if (mapEntry == null){
 							GameView.showText(R.string.TEXT_MAP_NOT_READY);
 							if (System.currentTimeMillis() - lastLoadRequestTime > 10000){
@@ -656,7 +656,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 							}
 						}else{
 							view.setEnabled(false);
-							GameDataLoader.lastErrorCode = mapEntry.id;
+							GameDataLoader.currentMapId = mapEntry.id;
 							refreshMap();
 						}
 					}
@@ -670,8 +670,8 @@ public final class MapInstanceView extends HeroSlotLayout {
 	 */
 	public final void refreshMap(){
 		// 如果当前地图信息未设置，或者与当前地图号不一致，重新获取地图信息并更新界面
-		if (mapInfo == null || mapInfo.id != GameDataLoader.lastErrorCode){
-			Formation2 newMapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
+		if (mapInfo == null || mapInfo.id != GameDataLoader.currentMapId){
+			Formation2 newMapInfo = GameDataCache.getFormation(GameDataLoader.currentMapId);
 			if (newMapInfo != null){
 				// 邻近预加载，如果邻近地图数据不存在，请求这些地图数据
 				String adjact = null;
@@ -689,7 +689,7 @@ public final class MapInstanceView extends HeroSlotLayout {
 				// 同步地图内容信息
 				final Bitmap oldBackground = background;
 				synchronized (drawLock){
-					mapInfo = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
+					mapInfo = GameDataCache.getFormation(GameDataLoader.currentMapId);
 					// 左右按钮的显示
 					if (mapInfo.id <= GameDataCache.minSlot){
 						((MyImageButton)findViewById(800003)).setVisibility(RelativeLayout.GONE);
@@ -704,9 +704,9 @@ public final class MapInstanceView extends HeroSlotLayout {
 						((MyImageButton)findViewById(800004)).setVisibility(RelativeLayout.GONE);
 					}
 
-					background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.lastErrorCode + ".jpg", GameGraphics.scale);
+					background = GameGraphics.loadScaledAsset("migu_res/map_instance/" + GameDataLoader.currentMapId + ".jpg", GameGraphics.scale);
 					// 未解锁的地图使用灰度底图
-					if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.lastErrorCode)){
+					if (background != null && (GameDataLoader.currentBattle == null || GameDataLoader.currentBattle.currentChapter < GameDataLoader.currentMapId)){
 						Bitmap orig = background;
 						background = GameGraphics.grayscale(background);
 						if (orig != null && !orig.isRecycled()){
@@ -775,11 +775,11 @@ public final class MapInstanceView extends HeroSlotLayout {
 	/** 预加载邻近地图信息 */
 	public final void preloadAdjacent(){
 		String adjact = null;
-		if (GameDataLoader.lastErrorCode > GameDataCache.minSlot && GameDataCache.getFormation(GameDataLoader.lastErrorCode - 1) == null){
-			adjact = String.valueOf(GameDataLoader.lastErrorCode - 1);
+		if (GameDataLoader.currentMapId > GameDataCache.minSlot && GameDataCache.getFormation(GameDataLoader.currentMapId - 1) == null){
+			adjact = String.valueOf(GameDataLoader.currentMapId - 1);
 		}
-		if (GameDataLoader.lastErrorCode < GameDataCache.maxSlot && GameDataCache.getFormation(GameDataLoader.lastErrorCode + 1) == null){
-			adjact = (adjact == null) ? String.valueOf(GameDataLoader.lastErrorCode + 1) : (adjact + "," + String.valueOf(GameDataLoader.lastErrorCode + 1));
+		if (GameDataLoader.currentMapId < GameDataCache.maxSlot && GameDataCache.getFormation(GameDataLoader.currentMapId + 1) == null){
+			adjact = (adjact == null) ? String.valueOf(GameDataLoader.currentMapId + 1) : (adjact + "," + String.valueOf(GameDataLoader.currentMapId + 1));
 		}
 		if (adjact != null){
 			GameView.queueMessage(GameDataLoader.buildSeedUrl(adjact, 1, 0)); // 请求邻近地图数据

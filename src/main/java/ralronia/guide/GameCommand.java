@@ -1406,10 +1406,10 @@ public final class GameCommand {
        break;
       }
       if(value > ((BattleUnit)hero).currentChapter)
-       GameDataLoader.lastErrorCode++;
+       GameDataLoader.currentMapId++;
       ((BattleUnit)hero).currentChapter = value;
       ((BattleUnit)hero).currentStage = (byte)shortArg;
-      Formation2 entry = GameDataCache.getFormation(GameDataLoader.lastErrorCode);
+      Formation2 entry = GameDataCache.getFormation(GameDataLoader.currentMapId);
       if(entry == null)
       {
        result = 0;

@@ -1468,7 +1468,7 @@ public final class GameDataLoader {
 
 	public static int selectedId;
 
-	public static int lastErrorCode;
+	public static int currentMapId;
 
 	public static String serverNotice;
 
@@ -1486,7 +1486,7 @@ public final class GameDataLoader {
 	{
 		running = false;
 		selectedId = -1;
-		lastErrorCode = -1;
+		currentMapId = -1;
 		currentPage = -1;
 		serverNotice = "";
 		buildTag = "a";
@@ -7417,8 +7417,8 @@ public final class GameDataLoader {
     public static int parseSkillResult(byte[] paramArrayOfByte, StringBuffer paramStringBuffer)
     {
         ArrayList localArrayList = new ArrayList();
-        lastErrorCode = parseItemsWithText(paramArrayOfByte, localArrayList, paramStringBuffer);
-        if (lastErrorCode < 0)
+        currentMapId = parseItemsWithText(paramArrayOfByte, localArrayList, paramStringBuffer);
+        if (currentMapId < 0)
             return 10;
         if (localArrayList.size() <= 0)
             paramStringBuffer.append(TextTable.getText(libs.bridetra.R.string.TIPS_NO_SKILL_DATA));
@@ -8641,7 +8641,7 @@ public final class GameDataLoader {
                         /* 자신 정보 */
                         BattleUnit li = readPetInfo(dis);
                         if (li != null) {
-                            lastErrorCode = li.hpBase;
+                            currentMapId = li.hpBase;
                             currentPage = li.mpBase;
                         }
                         if (li != null) {
@@ -8736,7 +8736,7 @@ public final class GameDataLoader {
                         break;
                     case 2048:
                         readTables(dis);
-                        if (GameDataCache.getFormation(lastErrorCode) == null) {
+                        if (GameDataCache.getFormation(currentMapId) == null) {
                         }
                         break;
                     case 4096:
