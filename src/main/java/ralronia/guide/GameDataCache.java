@@ -96,8 +96,8 @@ public final class GameDataCache {
 	}
 
 
-	public static void addItemCount(int itemId, int count, int itemType){
-		PetUsage pet=findItemEntry(itemId, 0x7fffffff, 0, itemType);
+	public static void addItemCount(int playerId, int petId, int itemType){
+		PetUsage pet=findItemEntry(playerId, petId, 0, itemType);
 		if(pet!=null){
 			pet.countUsed++;
 	        if (itemType >= 100 && itemType <= 123) {
@@ -106,8 +106,8 @@ public final class GameDataCache {
 		}
     }
     
-    public static void addItemCountWithType(int playerId, int value, int limit, int type){
-    	PetUsage pet = GameDataCache.findItemEntry(playerId, 0x7fffffff, limit, type);
+    public static void addItemCountWithType(int playerId, int petId, int limit, int type){
+    	PetUsage pet = GameDataCache.findItemEntry(playerId, petId, limit, type);
 		if(pet != null){
 			switch(type){
 				case 111:
@@ -266,8 +266,8 @@ public final class GameDataCache {
 		return 0;
 	}
 
-	public static int getItemCount(int playerId,int count,int type){
-		PetUsage pet=findItemEntry(playerId, 0x7fffffff, 0, type);
+	public static int getItemCount(int playerId,int petId,int type){
+		PetUsage pet=findItemEntry(playerId, petId, 0, type);
 		return pet != null ? pet.countUsed : 0;
 	}
 
