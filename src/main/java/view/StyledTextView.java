@@ -2,7 +2,6 @@ package view;
 
 import android.content.Context;
 import android.text.Html;
-import android.util.TypedValue;
 import android.widget.TextView;
 
 import ralronia.guide.GameGraphics;
@@ -54,7 +53,7 @@ public class StyledTextView extends TextView {
 
     @Override
     public void setTextSize(float textsize) {
-        super.setTextSize(TypedValue.COMPLEX_UNIT_SP, GameGraphics.scale * textsize);
+        super.setTextSize(textsize);
     }
     
     @Override
