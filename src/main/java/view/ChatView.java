@@ -66,7 +66,7 @@ public final class ChatView
 			mails = new ArrayList();
 		}
 		int k = 0;
-		if ((mails != null) && (mails.size() > 0))
+		if (mails.size() > 0)
 		{
 			MailData firstMail = (MailData)mails.get(0);
 			if (firstMail != null) {
