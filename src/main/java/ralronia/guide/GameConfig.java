@@ -1,5 +1,7 @@
 package ralronia.guide;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import java.io.IOException;
@@ -7,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
+
+import com.migu.sanguo.bridetra.baidu.MainActivity;
 
 import libs.duoku.R;
 
@@ -168,11 +172,15 @@ public final class GameConfig {
     private final static void writeAll() {
     	putExtra("username", username.trim());
     	putExtra("isSavePwd", String.valueOf(savePassword));
+    	// the password stays in the app's private storage, out of the config on the SD card
+    	extraConfig.remove("password");
+    	SharedPreferences.Editor privateConfig = MainActivity.instance.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
     	if (savePassword) {
-			putExtra("password", password.trim());
+			privateConfig.putString("password", password.trim());
 		} else {
-			extraConfig.remove("password");
+			privateConfig.remove("password");
 		}
+		privateConfig.commit();
     	putExtra("shakeOn", String.valueOf(GameConfig.shakeOn));
 
     	putExtra("bgVolumeOn", String.valueOf(bgVolumeOn));
@@ -247,7 +255,7 @@ public final class GameConfig {
     	username = username == null ? "" : username;
     	String isSavePwd = getExtra("isSavePwd");
         GameConfig.savePassword = (isSavePwd == null ? GameConfig.savePassword : "true".equals(isSavePwd));
-        password = getExtra("password");
+        password = MainActivity.instance.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", null);
         password = password == null ? "" : password;
         String shakeOn = getExtra("shakeOn");
         GameConfig.shakeOn = (shakeOn == null ? GameConfig.shakeOn : "true".equals(shakeOn));
