@@ -475,6 +475,9 @@ public final class PinTransactionSession {
     public final synchronized Bundle onlinePay(AppIdentification appidentification, String s, String s1, HashMap hashmap) {
         cardChannel.open();
         LogUtil.debug("", "");
+        startTime = new Date(System.currentTimeMillis());
+        dateText = (new SimpleDateFormat("yyyyMMddHHmmss")).format(startTime);
+        stampText = new String(dateText);
         resetFields();
         fieldValues.put("PIN", s);
         fieldValues.put("9F02", hashmap.get("9F02"));
@@ -484,9 +487,6 @@ public final class PinTransactionSession {
         fieldValues.put("9F1A", hashmap.get("9F1A"));
         String aid = appidentification.getAid();
         Bundle bundle = successBundle();
-        startTime = new Date(System.currentTimeMillis());
-        dateText = (new SimpleDateFormat("yyyyMMddHHmmss")).format(startTime);
-        stampText = new String(dateText);
         String serial = fetchSerial();
         if (serial != null && serial.length() != 0) {
             String selected = wrapData(aid);
@@ -594,11 +594,11 @@ public final class PinTransactionSession {
                                     jsonobject1.put("mac", fieldValues.get("MAC"));
                                 request = jsonobject.toString();
                             } catch (JSONException jsonexception) {
+                                cardChannel.close();
                                 bundle.putString("code", "0011");
                                 return bundle;
                             }
                             bundle.putString("data", cryptoService.encrypt(request));
-                            cardChannel.close();
                         } else {
                             bundle.putString("code", "0010");
                         }
@@ -610,6 +610,7 @@ public final class PinTransactionSession {
                 bundle.putString("code", "0007");
             }
         }
+        cardChannel.close();
         return bundle;
     }
 
@@ -646,6 +647,8 @@ public final class PinTransactionSession {
         LogUtil.debug("", "");
         Bundle bundle = successBundle();
         cardChannel.open();
+        startTime = new Date(System.currentTimeMillis());
+        dateText = (new SimpleDateFormat("yyyyMMddHHmmss")).format(startTime);
         String serial = fetchSerial();
         if (serial == null || serial.length() == 0) {
             cardChannel.close();
