@@ -432,10 +432,8 @@ public final class SkillLearnView extends HeroSlotLayout
                 final ArrayList<LayeredBackgroundLayout> list = new ArrayList<LayeredBackgroundLayout>();
                 Skill skill = null;
                 for (int i = 0; i < 6; ++i) {
-                    // slots past the end of the skill array keep the last skill
-                    if (i < battleUnit.skills.length) {
-                        skill = battleUnit.skills[i];
-                    }
+                    // slots past the end of the skill array stay empty
+                    skill = (i < battleUnit.skills.length) ? battleUnit.skills[i] : null;
                     final byte reqLevel = (skill == null) ? 0 : skill.reqLevel;
                     final LayeredBackgroundLayout slotView;
                     if (battleUnit.weaponType < reqLevel) {
