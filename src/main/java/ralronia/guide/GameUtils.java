@@ -330,7 +330,7 @@ public final class GameUtils {
 
 	public static final int parseIntOr(String str, int defaultValue)
     {
-        int i = 0;
+        int i = defaultValue;
         try
         {
             if(str != null && str.length() > 0)
@@ -380,7 +380,7 @@ public final class GameUtils {
 
 	private static float parseFloatOr(String str, float defaultValue)
     {
-        float result = Float.MAX_VALUE;
+        float result = defaultValue;
         if(str != null)
         {
             str = str.trim();
@@ -416,7 +416,7 @@ public final class GameUtils {
 
 	public static long parseLongOr(String str, long defaultValue)
     {
-        long result = 0L;
+        long result = defaultValue;
         if(str != null)
         {
             str = str.trim();
@@ -878,7 +878,7 @@ public final class GameUtils {
 	public static void initSinTable(){
 	    sinTable = new double[360];
 	    for(int i = 0; i < 360; i++)
-	        sinTable[i] = Math.sin(i);
+	        sinTable[i] = Math.sin(Math.toRadians(i));
 
 	}
 	
@@ -1219,7 +1219,8 @@ public final class GameUtils {
 		          process.exitValue();
 		        inBr.close();
 		        in.close();
-		        res = tmp / count;
+		        if (count > 0)
+		          res = tmp / count;
 		      }
 		      catch(Exception e)
 		      {
