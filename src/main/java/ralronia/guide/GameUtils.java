@@ -859,10 +859,19 @@ public final class GameUtils {
 	        outs[j] = (byte)(l & 0xFF);
 	        j++;
 	      }
-	      else if (h < 7) {
+	      else if (h < 8) {
 	        outs[j] = (byte)(0xFF & (0xC0 | (h & 7) << 2 | (l & 0xC0) >> 6));
 	        outs[(j + 1)] = (byte)(0xFF & (0x80 | l & 0x3F));
 	        j += 2;
+	      }
+	      else if ((h & 0xFC) == 0xD8 && i < len) {
+	        int c = 0x10000 + ((h & 0x3) << 18 | l << 10 | (src[i] & 0x3) << 8 | toUnsignedByte(src[(i + 1)]));
+	        outs[j] = (byte)(0xF0 | c >> 18);
+	        outs[(j + 1)] = (byte)(0x80 | c >> 12 & 0x3F);
+	        outs[(j + 2)] = (byte)(0x80 | c >> 6 & 0x3F);
+	        outs[(j + 3)] = (byte)(0x80 | c & 0x3F);
+	        j += 4;
+	        i += 2;
 	      } else {
 	        outs[j] = (byte)(0xFF & (0xE0 | h >> 4 & 0xF));
 	        outs[(j + 1)] = (byte)(0xFF & (0x80 | (h & 0xF) << 2 | l >> 6));
@@ -1112,7 +1121,16 @@ public final class GameUtils {
 
 	    int j = 0;
 	    for (int i = 0; i < len; i++) {
-	      if ((src[i] & 0xE0) == 224) {
+	      if ((src[i] & 0xF8) == 240) {
+	        int c = ((src[i] & 0x7) << 18 | (src[(i + 1)] & 0x3F) << 12 | (src[(i + 2)] & 0x3F) << 6 | src[(i + 3)] & 0x3F) - 0x10000;
+	        outs[j] = (byte)(0xD8 | c >> 18);
+	        outs[(j + 1)] = (byte)(c >> 10 & 0xFF);
+	        outs[(j + 2)] = (byte)(0xDC | c >> 8 & 0x3);
+	        outs[(j + 3)] = (byte)(c & 0xFF);
+	        j += 4;
+	        i += 3;
+	      }
+	      else if ((src[i] & 0xE0) == 224) {
 	        int a1 = src[i] & 0xFF;
 	        int a2 = src[(i + 1)] & 0xFF;
 	        int a3 = src[(i + 2)] & 0xFF;

@@ -27,13 +27,13 @@ public class ChatTest {
         GameHost.tap(town.findViewById(800016));
         ChatPanel chat = GameHost.waitForPage(ChatPanel.class, 60000);
         EditText input = (EditText) chat.findViewById(100024);
-        input.setText("Hello all");
+        input.setText("Hello all \uD83D\uDE00 friends"); // a character past 16 bits: sent and shown whole, with the rest
         ViewGroup bar = (ViewGroup) chat.findViewById(10000011);
         GameHost.tap(((ViewGroup) ((ViewGroup) bar.getChildAt(1)).getChildAt(0)).getChildAt(0));
-        GameHost.waitFor("CaoCao hears LiuBei", () -> cao.heard.contains("LiuBei:qHello all"), 60000);
+        GameHost.waitFor("CaoCao hears LiuBei", () -> cao.heard.contains("LiuBei:qHello all \uD83D\uDE00 friends"), 60000);
         GameHost.waitFor("LiuBei's line in the world tab", () -> {
             Peer.draw();
-            return Peer.findText(chat, "LiuBei:") != null && Peer.findText(chat, "LiuBei:").getText().toString().contains("Hello all");
+            return Peer.findText(chat, "LiuBei:") != null && Peer.findText(chat, "LiuBei:").getText().toString().contains("Hello all \uD83D\uDE00 friends");
         }, 60000); // the reply comes once the line is shown (a line arriving during the tab's rebuild waits for the next)
 
         cao.say("qWelcome");
